@@ -1,0 +1,1568 @@
+package ai;
+
+import app.alvovan.game.AlvovanGame;
+import app.alvovan.player.Bid;
+import app.alvovan.player.Card;
+import app.alvovan.player.Player;
+import app.alvovan.player.Trick;
+import app.alvovan.ui.GameSettings;
+import app.game.GameUtils;
+
+/**
+ * Chooses the card for a seat to play. The fields above the constructor are working state:
+ * initState refreshes them at the start of every pick and the scorers read them. One instance
+ * therefore scores one seat at a time, and calls must not overlap.
+ */
+public class CardPlayer implements Strategy {
+    public int trumpSuit = -1;
+    public int pendingSuit = -1;
+    public int leadSuit = -1;
+    public Bid state;
+    public Player seat;
+    public Player partner;
+    public Trick trickCards;
+    public Trick lastTrick;
+    public Bid ownHistory;
+    public Bid partnerHistory;
+    public Bid pendingState;
+    public Bid leadState;
+    public Bid rightState;
+    public Bid leftState;
+
+    public final AlvovanGame game;
+    /**
+     * One score per hand slot, 0 to 7, filled during pick. A value of -1 marks a slot that is
+     * empty or holds a card that may not be played.
+     */
+    public final int[] slotScores;
+
+    public CardPlayer(AlvovanGame game) {
+        this.game = game;
+        slotScores = new int[8];
+    }
+
+    @Override
+    public boolean canPlay(Player player, int suit) {
+        Card[] cards = player.hand;
+        for (int i = 0; i < 8; i++) {
+            Card card = cards[i];
+            if (card != null && card.suit == suit && isReady(card)) return true;
+        }
+        return false;
+    }
+
+    public final boolean hasSuit(int suit) {
+        Card[] cards = seat.hand;
+        for (int i = 0; i < 8; i++) {
+            Card card = cards[i];
+            if (card != null && card.suit == suit) return true;
+        }
+        return false;
+    }
+
+    @Override
+    public boolean canPlayWith(Player player, Card playCard) {
+        // Sets seat as a side effect, because countSuitInHand, hasSuit and hasHigherCardOf all
+        // read seat rather than the player argument.
+        seat = player;
+        final Trick trick = game.getCurrentTrick();
+        final Bid state = game.getBid();
+        Card leadCard = trick.cards[0];
+        // Leading a trick: any card may be played.
+        if (leadCard == null) return true;
+        Card bestCard = leadCard;
+        // Only cards of the led suit count here. Weight decides, and rank breaks equal weights.
+        for (int i = 1; i < 4; i++) {
+            Card card = trick.cards[i];
+            if (card != null && card.suit == leadCard.suit) {
+                if (card.weight > bestCard.weight || (card.weight == bestCard.weight && card.rank > bestCard.rank)) {
+                    bestCard = card;
+                }
+            }
+        }
+        int suitMate = countSuitInHand(leadCard.suit);
+        final int stateKind = state.kind;
+        switch (stateKind) {
+            // Contract 25: the player must follow suit when able. Beating the best card is
+            // required only when the forceOvertrumpAtNoTrump setting is on and the hand holds a
+            // higher card.
+            case 25: {
+                if (suitMate > 0) {
+                    if (playCard.suit != leadCard.suit) return false;
+                    if (GameSettings.forceOvertrumpAtNoTrump && hasHigherCardOf(bestCard)) {
+                        if ((playCard.weight > bestCard.weight) ||
+                            (playCard.weight == bestCard.weight && playCard.rank > bestCard.rank)) {
+                            return true;
+                        } else {
+                            return false;
+                        }
+                    }
+                }
+                return true;
+            }
+            // Contract 26: the player must follow suit, and must beat the best card of the led
+            // suit whenever the hand holds a higher one.
+            case 26: {
+                if (suitMate > 0) {
+                    if (playCard.suit != leadCard.suit) return false;
+                    if (hasHigherCardOf(bestCard)) {
+                        if ((playCard.weight > bestCard.weight) ||
+                            (playCard.weight == bestCard.weight && playCard.rank > bestCard.rank)) {
+                            return true;
+                        } else {
+                            return false;
+                        }
+                    }
+                }
+                return true;
+            }
+            default:
+                // suit contracts
+                if (stateKind < 25) {
+                    int snd = state.suitIndex();
+                    if (suitMate > 0) {
+                        if (playCard.suit != leadCard.suit) return false;
+                        // When trump is led, the player must also beat the best trump if able.
+                        if (leadCard.suit == snd) {
+                            if (hasHigherCardOf(bestCard)) {
+                                if ((playCard.weight > bestCard.weight) ||
+                                    (playCard.weight == bestCard.weight && playCard.rank > bestCard.rank)) {
+                                    return true;
+                                } else {
+                                    return false;
+                                }
+                            }
+                        }
+                        return true;
+                    } else {
+                        // Void in trump when trump was led: any card is allowed.
+                        if (leadCard.suit == snd) return true;
+                        // The partner is currently winning the trick, so the player may discard
+                        // freely.
+                        if (trick.currentWinner(state.kind).seat == player.partnerSeat) {
+                            return true;
+                        }
+                        int bestWinner = -1;
+                        Card bestFoe = null;
+                        // Finds the highest trump already in the trick and the seat that played
+                        // it. Weight decides, and rank breaks ties.
+                        for (int i = 0; i < 4; i++) {
+                            Card card = trick.cards[i];
+                            if (card == null || card.suit != snd) continue;
+                            if (bestFoe != null) {
+                                if (card.weight > bestFoe.weight) {
+                                    bestWinner = trick.seats[i].seat;
+                                    bestFoe = card;
+                                }
+                                if (card.weight == bestFoe.weight && card.rank > bestFoe.rank) {
+                                    bestWinner = trick.seats[i].seat;
+                                    bestFoe = card;
+                                }
+                            } else {
+                                bestFoe = card;
+                                bestWinner = trick.seats[i].seat;
+                            }
+                        }
+                        if (bestFoe != null) {
+                            // The partner's trump is best, so there is no duty to trump over it.
+                            if (bestWinner == player.partnerSeat) return true;
+                            // The player cannot beat the trump on the table, so any card is
+                            // allowed.
+                            if (!hasHigherCardOf(bestFoe)) {
+                                return true;
+                            }
+                            if (playCard.suit != snd) {
+                                return false;
+                            }
+                            else if (playCard.weight > bestFoe.weight) {
+                                return true;
+                            }
+                            else if (playCard.weight == bestFoe.weight && playCard.rank > bestFoe.rank) return true;
+                            return false;
+                        }
+                        // No trump in the trick yet: a player who is void in the led suit but
+                        // holds trump must trump.
+                        if (hasSuit(snd) && playCard.suit != snd) return false;
+                        return true;
+                    }
+                }
+        }
+
+        // Reached only for kinds of 27 and above. No card is then legal, and pick falls back to
+        // the first card in the hand.
+        return false;
+    }
+
+    @Override
+    public boolean matchesAny(Card card, Card... cards) {
+        for (int i = 0; i < 4; i++) {
+            running:
+            for (int j = 0; j < 8; j++) {
+                Card mine = game.seats[i].hand[j];
+                if (mine != null) {
+                    for (int k = 0; k < cards.length; k++) {
+                        Card possible = cards[k];
+                        // Skips this hand card, because it is one of the excluded cards.
+                        if (possible != null && mine.cardId == possible.cardId) continue running;
+                    }
+                    if (mine.suit == card.suit) {
+                        if (mine.weight > card.weight) return false;
+                        if (mine.weight == card.weight && mine.rank > card.rank) return false;
+                    }
+                }
+            }
+        }
+        final Trick trick = game.getCurrentTrick();
+        for (int i = 0; i < 4; i++) {
+            if (trick == null) continue;
+            if (trick.cards[i] != null) {
+                running:
+                {
+                    for (int j = 0; j < cards.length; j++) {
+                        Card possible = cards[j];
+                        if (possible == null) continue;
+                        // Skips the comparison with this trick card, because it is one of the
+                        // excluded cards.
+                        if (trick.cards[i].cardId == possible.cardId) break running;
+                    }
+                    if (card.suit == trick.cards[i].suit) {
+                        if (card.weight < trick.cards[i].weight) return false;
+                        if (card.weight == trick.cards[i].weight && card.rank < trick.cards[i].rank) return false;
+                    }
+                }
+            } else {
+                break;
+            }
+        }
+
+        return true;
+    }
+
+    @Override
+    public Card pick(Player player) {
+
+        // Must run first. It resets slotScores to -1 and loads the state that canPlayWith and the
+        // scorers read.
+        initState(player);
+
+        Card[] cards = player.hand;
+        for (int i = 0; i < 8; i++) {
+            Card card = cards[i];
+            if (card != null && canPlayWith(player, card)) {
+                // Kinds 21 to 24 are suit contracts. For any other kind the slot keeps the -1 set
+                // by initState, even for a legal card.
+                switch (state.kind) {
+                    case 21:
+                    case 22:
+                    case 23:
+                    case 24:
+                        slotScores[i] = scoreSuitCall(player.hand[i]);break;
+                    case 25: slotScores[i] = scoreTrumpCall(player.hand[i]);break;
+                    case 26: slotScores[i] = scoreLead(player.hand[i]);break;
+                }
+                // Keeps the score just written from being overwritten with -1 below.
+                continue;
+            }
+            slotScores[i] = -1;
+        }
+
+        // When leading, the stored sequence index is cleared after scoring, so the +500 sequence
+        // bonus counts only for this lead.
+        if (trickCards.cards[0] == null) {
+            player.setSequenceIndex(-1);
+        }
+        int bestSlot = -1;
+        // Scorers clamp at 0, so any scored legal card beats this starting value of -1.
+        int bestScore = -1;
+        for (int i = 0; i < 8; i++) {
+            // A strictly higher score wins. On a tie the earlier slot stays unless the rule below
+            // applies.
+            if (slotScores[i] > bestScore) {
+                bestScore = slotScores[i];
+                bestSlot = i;
+                continue;
+            }
+            if (slotScores[i] > -1 && slotScores[i] == bestScore) {
+                if (player.hand[i] != null) {
+                    // on equal scores prefer the lower non-trump card
+                    if (state.kind > 24 || player.hand[i].suit != state.suitIndex()) {
+                        if (player.hand[i].weight < player.hand[bestSlot].weight) {
+                            bestScore = slotScores[i];
+                            bestSlot = i;
+                        }
+                    }
+                }
+            }
+        }
+        // No legal card was scored. The first card in the hand is taken, so a card is returned
+        // whenever the hand is not empty.
+        if (bestSlot < 0) {
+            for (int i = 0; i < 8; i++) {
+                if (player.hand[i] != null) {
+                    bestSlot = i;
+                    break;
+                }
+            }
+        }
+        if (bestSlot < 0) return null;
+        Card picked = player.hand[bestSlot];
+        // The chosen card is removed from the hand here, so the caller must play the card that is
+        // returned.
+        player.hand[bestSlot] = null;
+        return picked;
+    }
+
+    @Override
+    public final boolean isReady(Card testCard) {
+        for (int i = 0; i < 4; i++) {
+            for (int j = 0; j < 8; j++) {
+                Card loopCard = game.seats[i].hand[j];
+                if (loopCard != null && loopCard.suit == testCard.suit) {
+                    if (loopCard.weight > testCard.weight) return false;
+                    if (loopCard.weight == testCard.weight && loopCard.rank > testCard.rank) return false;
+                }
+            }
+        }
+        final Trick trick = game.getCurrentTrick();
+        for (int i = 0; i < 4; i++) {
+            if (trick == null) continue;
+            if (trick.cards[i] != null) {
+                if (testCard.suit == trick.cards[i].suit) {
+                    if (testCard.weight < trick.cards[i].weight) return false;
+                    if (testCard.weight == trick.cards[i].weight && testCard.rank < trick.cards[i].rank) return false;
+                }
+            } else {
+                // Trick slots fill in order, so the first empty slot ends the cards played so far.
+                break;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Counts cards that isReady accepts. A negative exceptSuit counts all suits. && binds tighter
+     * than ||, so a non-negative exceptSuit skips only that suit.
+     */
+    public final int countPlayable(Player player, int exceptSuit) {
+        int playable = 0;
+        for (int i = 0; i < player.hand.length; i++) {
+            Card card = player.hand[i];
+            if (card == null || exceptSuit >= 0 && card.suit == exceptSuit) continue;
+            if (isReady(card)) playable++;
+        }
+        return playable;
+    }
+
+    public final int countSuitInHand(int suit) {
+        int counter = 0;
+        for (int i = 0; i < 8; i++) {
+            Card card = seat.hand[i];
+            if (card == null) continue;
+            if (card.suit == suit) counter++;
+        }
+        return counter;
+    }
+
+    /**
+     * Returns the highest weight, not rank, held in the suit, or 0 when the seat is void in it.
+     */
+    public final int highestRankOfSuit(int suit) {
+        int rank = 0;
+        for (int i = 0; i < 8; i++) {
+            Card card = seat.hand[i];
+            if (card == null) continue;
+            if (card.suit == suit && card.weight > rank) {
+                rank = card.weight;
+            }
+        }
+        return rank;
+    }
+
+    /**
+     * Returns the best card of the led suit among the cards played so far, or null before the
+     * lead.
+     */
+    public final Card bestCardInTrick() {
+        Card bestCard = trickCards.cards[0];
+        if (bestCard == null) return null;
+        Card leadCard = bestCard;
+        for (int i = 1; i < 4; i++) {
+            Card card = trickCards.cards[i];
+            if (card == null) break;
+            if (card.suit == leadCard.suit) {
+                if (card.weight > bestCard.weight || (card.weight == bestCard.weight && card.rank > bestCard.rank)) {
+                    bestCard = card;
+                }
+            }
+        }
+        return bestCard;
+    }
+
+    // -1: no trump in the trick, 0: partner holds the strongest trump, 1: an opponent does
+    public final int leadTrickRelation() {
+        if (state == null) return -1;
+        if (state.kind > 24) return -1;
+        Player piker = null;
+        Card strongest = null;
+        for (int i = 0; i < 4; i++) {
+            Card trickCard = trickCards.cards[i];
+            if (trickCard == null) break;
+            if (trickCard.suit == trumpSuit) {
+                if (strongest == null) {
+                    piker = trickCards.seats[i];
+                    strongest = trickCard;
+                } else {
+                    if (strongest.weight < trickCard.weight && strongest.rank < trickCard.rank) {
+                        piker = trickCards.seats[i];
+                        strongest = trickCard;
+                    }
+                }
+            }
+        }
+        if (piker == null) return -1;
+        // A trump played by the seat itself also yields 1.
+        if (piker.seat == seat.partnerSeat) return 0;
+        return 1;
+    }
+
+    public int sumSuitValues(Card[] cards, int suit) {
+        int sum = 0;
+        for (int i = 0; i < cards.length; i++) {
+            if (cards[i] == null || cards[i].suit != suit) continue;
+            sum += cards[i].weight;
+        }
+        return sum;
+    }
+
+    /**
+     * True when the partner led any of the tricks from 0 to tricksCount inclusive. It stops at the
+     * first trick that is missing or has no lead card. A count above 7 returns false, which keeps
+     * the index inside the 8 tricks.
+     */
+    public final boolean partnerWinsAny(Trick[] tricks, int tricksCount) {
+        if (tricksCount > 7) return false;
+        for (int i = 0; i <= tricksCount; i++) {
+            Trick trick = tricks[i];
+            if (trick == null) break;
+            Player player = trick.seats[0];
+            if (player == null || trick.cards[0] == null) break;
+            if (player.seat == seat.partnerSeat) return true;
+        }
+        return false;
+    }
+
+    public final boolean hasHigherCardOf(Card card) {
+        for (int i = 0; i < 8; i++) {
+            Card mine = seat.hand[i];
+            if (mine == null) continue;
+            if (mine.suit == card.suit) {
+                if (mine.weight > card.weight) return true;
+                if (mine.weight == card.weight && mine.rank > card.rank) return true;
+            }
+        }
+        return false;
+    }
+
+    public final boolean hasCardWithRank(int rank, int suit) {
+        for (int i = 0; i < 8; i++) {
+            Card card = seat.hand[i];
+            if (card == null) continue;
+            if (card.rank == rank && card.suit == suit) return true;
+        }
+        return false;
+    }
+
+    /**
+     * True when the hand holds a card of card's suit that sits exactly one step below card in the
+     * weight order for this contract. Example: in a trump suit card has weight 20 (index 0), and
+     * the hand holds weight 14 (index 1), so the step is 1 and the result is true.
+     */
+    public final boolean isOvertakePossible(Bid bid, Card card) {
+
+        // card weights in descending order for trump and for plain suits
+        int[] trumpSerial = new int[]{20, 14, 11, 10, 4, 3, 0};
+        int[] serial = new int[]{11, 10, 4, 3, 2, 0};
+        int[] ruledSerial = null;
+        Card[] handCards = seat.hand;
+
+        switch (bid.kind) {
+            case 26: ruledSerial = trumpSerial; break;
+            case 25: ruledSerial = serial; break;
+            default: {
+                if (bid.kind > 20 && bid.kind < 25) {
+                    ruledSerial = card.suit == bid.suitIndex() ? trumpSerial : serial;
+                }
+            }
+        }
+
+        int check = GameUtils.indexOf(ruledSerial, card.weight);
+        // A weight missing from the order means no neighbour can be found.
+        if (check == -1) return false;
+
+        for (int i = 0; i < 8; i++) {
+            Card possible = handCards[i];
+            if (possible == null || possible.suit != card.suit) continue;
+            int possibleIndex = GameUtils.indexOf(ruledSerial, possible.weight);
+            // Any same-suit hand card with a weight outside the order ends the search with false.
+            if (possibleIndex == -1) return false;
+            if (ruledSerial[check] > ruledSerial[possibleIndex]) {
+                if (possibleIndex - check == 1) return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Walks back from the last finished trick through tricks led with trump. It returns true at
+     * the first one where a card at seatOne or seatTwo was trump, and false at the first one where
+     * neither was. With no trump-led trick, or on the first trick, it returns true. Earlier tricks
+     * must hold a card at both seats.
+     */
+    public final boolean partnerLeadsSuit() {
+        if (game.trickIndex == 0) return true;
+        boolean evenSeat = seat.seat == 0 || seat.seat == 2;
+        // Seats 0 and 2 check seats 3 and 1. Seats 1 and 3 check seats 2 and 0.
+        int seatOne = evenSeat ? 3 : 2;
+        int seatTwo = evenSeat ? 1 : 0;
+        for (int i = game.trickIndex - 1; i >= 0; i--) {
+            Trick trick = game.tricks[i];
+            if (trick.cards[0].suit != trumpSuit) continue;
+            if (trick.cardAtSeat(seatTwo).suit == trumpSuit || trick.cardAtSeat(seatOne).suit == trumpSuit) break;
+            return false;
+        }
+        return true;
+    }
+
+    // true when the partner led a card of the given rank in more than one trick
+    public final boolean countWinningTricks(int rank, Trick[] tricks, int index) {
+        if (index > 7) return false;
+        int counter = 0;
+        for (int i = 0; i <= index; i++) {
+            Trick trick = tricks[i];
+            if (trick == null) break;
+            Player player = trick.seats[0];
+            if (player == null) break;
+            Card card = trick.cards[0];
+            if (card == null) break;
+            if (player.seat == seat.partnerSeat && card.rank == rank) counter++;
+        }
+        return counter > 1;
+    }
+
+    public final void initState(Player player) {
+
+        // Clears every score so that a slot that is never scored stays illegal for pick.
+        for(int i=0;i<8;i++) slotScores[i] = -1;
+
+        this.seat = player;
+        this.partner = game.seats[player.partnerSeat];
+        this.trickCards = game.getCurrentTrick();
+        this.lastTrick = game.getPreviousTrick();
+        this.state = this.game.getBid();
+        this.trumpSuit = this.state.suitIndex();
+        // findMinSlot results are cached for both seats and their suits stored. Scorers compare
+        // these suits with card suits.
+        this.pendingSuit = (this.pendingState = player.findMinSlot()).suitIndex();
+        this.leadSuit = (this.leadState = partner.findMinSlot()).suitIndex();
+
+        // The seat after this one and the seat after the partner. With the partner two seats away,
+        // these are the two opponents. Seat 1, partner 3, gives 2 and 0.
+        int rightSeat = (player.seat + 1) % 4;
+        int leftSeat = (partner.seat + 1) % 4;
+
+        this.rightState = game.seats[rightSeat].findMinSlot();
+        this.leftState = game.seats[leftSeat].findMinSlot();
+        this.ownHistory = player.lastSlot();
+        this.partnerHistory = partner.lastSlot();
+    }
+
+
+    /**
+     * The argument named seat is compared with card rank; callers pass a rank. It looks at the
+     * first three cards of each of the 8 tricks and stops a trick at its first empty slot. Every
+     * entry of game.tricks must be non-null.
+     */
+    public final boolean hasCardInSeat(int seat, int suit) {
+        for (int i = 0; i < 8; i++) {
+            for (int j = 0; j < 3; j++) {
+                Card card = this.game.tricks[i].cards[j];
+                if (card == null)
+                    break;
+                if (card.suit != suit)
+                    continue;
+                if (card.rank == seat)
+                    return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * True when the last bid came from this team, unless suitCode is 31. With suitCode 31 the
+     * result flips, and it is true when the last bid came from the opponents.
+     */
+    public boolean isTeamLead() {
+        if (
+            state.suitCode != 31 &&
+            (state.lastSuit == seat.seat || state.lastSuit == seat.partnerSeat)
+        ) return true;
+        if (
+            state.suitCode == 31 &&
+            (state.lastSuit != seat.seat && state.lastSuit != seat.partnerSeat)
+        ) return true;
+        return false;
+    }
+
+    // score of a card under contract 26
+    public final int scoreLead(Card playCard) {
+
+        if (state.kind != 26) return 0;
+
+        int suitCount = countSuitInHand(playCard.suit);
+        Card leadCard = trickCards.cards[0];
+        int score = 0;
+
+        if (leadCard == null) {
+            // First lead of the deal by the bidding team, with the partner's best bid matching the
+            // contract. Suits the opponents bid are marked dealt. Suits without a playable top
+            // card are marked winner, except the suit from this seat's findMinSlot.
+            if (this.game.trickIndex == 0 && isTeamLead() && this.partner.findBestSlot().kind == state.kind) {
+                if (rightState.kind > 20 && rightState.kind < 25) {
+                    int sound = rightState.suitIndex();
+                    if (sound >= 0 && sound < 4) seat.markDealt(sound);
+                }
+                if (leftState.kind > 20 && leftState.kind < 25) {
+                    int sound = leftState.suitIndex();
+                    if (sound >= 0 && sound < 4) seat.markDealt(sound);
+                }
+                for (int i = 0; i <= 3; i++) {
+                    if (!canPlay(seat, i) && seat.findMinSlot().suitIndex() != i) seat.markWinner(i);
+                    if (canPlay(seat, i)) seat.markDealt(i);
+                }
+            }
+            // A large bonus that keeps leading the suit chosen as the sequence. It outweighs every
+            // other term.
+            if (seat.sequenceIndex == playCard.suit) {
+                score += 500 + playCard.weight * 2;
+            }
+            if (isReady(playCard)) {
+                // Any one of the four conditions earns the bonus: a long suit, a high count for
+                // the suit, a late trick, or any winner mark.
+                if (
+                    suitCount > 2 ||
+                    game.cardCounts[playCard.suit] + suitCount > 4 ||
+                    this.game.trickIndex > 2 ||
+                    seat.anyWinner()
+                    ) score += 300 + playCard.weight;
+                if (!isTeamLead()) {
+                    if (this.game.trickIndex > 1) score += 150 + playCard.weight;
+                    if (suitCount > 2) score += 150 + playCard.weight * 2;
+                }
+                if (leadState.suitIndex() == playCard.suit) score += 100 + playCard.weight * 2;
+                if (partnerHistory.kind == state.kind && partnerHistory.suitCode != 31) {
+                    if (this.game.trickIndex < 7 || !seat.anyWinner()) score += 100 + playCard.weight * 2;
+                }
+                if (isTeamLead() && ownHistory.kind == state.kind && this.game.trickIndex < 3) {
+                    if (hasCardWithRank(7, playCard.suit) || hasCardWithRank(3, playCard.suit)) score += 100 + playCard.weight * 2;
+                }
+                if (isTeamLead() && this.game.cardCounts[playCard.suit] > 2) {
+                    score += 50 + playCard.weight * 2;
+                }
+            }
+            // An opponent's findMinSlot names this suit with suitCode 30, so leading it is
+            // penalised, and more heavily on the first trick.
+            if ((rightState.suitIndex() == playCard.suit && rightState.suitCode == 30) ||
+                (leftState.suitIndex() == playCard.suit && leftState.suitCode == 30)) {
+                score -= 100;
+                if (this.game.trickIndex == 0) score -= 50 + playCard.weight * 2;
+            }
+            if (seat.isWinner(playCard.suit)) {
+                // The bonus grows with weight when the card is a top card or the team did not bid.
+                // Otherwise it shrinks with weight, favouring a low card.
+                score += isReady(playCard) || !isTeamLead() ? 100 + playCard.weight : 100 - playCard.weight;
+            }
+            if (leadState.suitIndex() == playCard.suit && leadState.suitCode != 31) {
+                score += 110 + playCard.weight * 2;
+                if (isTeamLead()) score += 100 + playCard.weight * 2;
+            }
+            if (!isReady(playCard) && seat.isDealt(playCard.suit)) {
+                score -= 100 + playCard.weight * 2;
+            }
+            if (partnerHistory.kind == state.kind && partnerHistory.suitCode != 31) {
+                if (pendingState.suitIndex() == playCard.suit) {
+                    if (!isReady(playCard) && !seat.isWinner(playCard.suit)) score -= 50;
+                }
+            }
+            if (playCard.weight < 10 && suitCount == 1 && !seat.anyWinner() && game.cardCounts[playCard.suit] < 3) {
+                score += 15 + playCard.weight * 2;
+            }
+            if (suitCount > 3 && this.game.trickIndex < 3) {
+                score += 15 + playCard.weight;
+            }
+
+            // Callers pass a rank as the first argument of hasCardInSeat. Here it checks whether a
+            // rank-4 card of this suit has appeared in the tricks.
+            if (!hasCardInSeat(4, playCard.suit)) {
+                if (hasCardWithRank(2, playCard.suit)) {
+                    if (suitCount == 2) {
+                        score -= 30;
+                    }
+                    if (!hasCardWithRank(4, playCard.suit) && suitCount > 2) {
+                        score += 50 - playCard.weight * 2;
+                    }
+                }
+            }
+            if (!isTeamLead()) {
+                int highRank = highestRankOfSuit(playCard.suit);
+                if (suitCount > 2 && highRank < 14 && this.game.trickIndex < 4) {
+                    score += 30 - playCard.weight * 2;
+                }
+            }
+            if (!isReady(playCard) && hasCardWithRank(4, playCard.suit)) {
+                score -= 30;
+            }
+        } else {
+            Player leadPlayer = trickCards.seats[0];
+            Player winnerPlayer = trickCards.currentWinner(state.kind);
+            Card winnerCard = trickCards.cardOfSeat(winnerPlayer);
+            int leadPlayerSeat = leadPlayer.seat;
+            // The partner led a low card early, so the suit is marked winner unless it is this
+            // seat's findMinSlot suit.
+            if (leadPlayerSeat == seat.partnerSeat && leadCard.weight < 12 && game.trickIndex < 5) {
+                int minSeq = seat.findMinSlot().suitIndex();
+                if (minSeq != leadCard.suit)
+                    seat.markWinner(leadCard.suit);
+            }
+            if (leadPlayerSeat != seat.partnerSeat && leadCard.weight < 11 && game.trickIndex < 4) {
+                seat.markDealt(leadCard.suit);
+            }
+            if (seat.isWinner(playCard.suit) && suitCount == 1 && leadCard.suit != playCard.suit) score -= playCard.weight * 2;
+            if (playCard.suit == leadCard.suit) {
+                Card sameCard = bestCardInTrick();
+                // Third or fourth to play, with a card that is not top but is the highest held and
+                // beats the current best.
+                if (!isReady(playCard) && !hasHigherCardOf(playCard) && trickCards.cards[2] != null) {
+                    if (playCard.weight > sameCard.weight)
+                        score += playCard.weight + 20;
+                }
+                if (trickCards.cards[2] != null && playCard.weight > sameCard.weight && !isReady(playCard) && canPlay(seat, playCard.suit)) {
+                    score += 200 - playCard.weight * 2;
+                } else {
+                    if (isReady(playCard)) {
+
+                        if (suitCount > 2) score += 80 + playCard.weight;
+                        else if (game.cardCounts[playCard.suit] + suitCount > 4 || game.trickIndex > 3) {
+                            score += 80 + playCard.weight;
+                        }
+                    }
+                    if ((state.kind == ownHistory.kind || state.kind == partnerHistory.kind) && isReady(playCard)) {
+                        score += 30 + playCard.weight;
+                    }
+                }
+                // Second to play with a top card.
+                if (trickCards.cards[1] == null && isReady(playCard)) {
+                    score += 100 + playCard.weight * 2;
+                }
+                if (leadPlayerSeat == seat.partnerSeat && isReady(playCard)) {
+                    score += 100 + playCard.weight * 2;
+                    if (game.trickIndex < 3) {
+                        if (seat.findMinSlot().suitIndex() != leadCard.suit) seat.markWinner(playCard.suit);
+                    }
+                }
+                if (leadPlayerSeat == seat.partnerSeat && isReady(leadCard)
+                    && (!isTeamLead() || pendingState.suitIndex() != playCard.suit || game.trickIndex >= 6)) {
+                    // The partner has led rank 4 more than once, so rank 2 gets no bonus here.
+                    if (countWinningTricks(4, game.tricks, game.trickIndex)) {
+                        score += playCard.rank != 2 ? 50 + playCard.weight * 2 : 0;
+                    } else {
+                        if (suitCount < 4 && game.cardCounts[playCard.suit] + suitCount < 7) {
+                            score += 50 + playCard.weight * 2;
+                        }
+                        score += 70 + playCard.weight * 2;
+                    }
+                }
+                // The partner is winning, either with a top card or with at least three cards
+                // already played.
+                if (winnerPlayer.seat == seat.partnerSeat && (isReady(winnerCard) || trickCards.cards[2] != null)) {
+                    if (suitCount > 1) {
+                        if (game.trickIndex == 0 && leadPlayerSeat == partner.seat) {
+                            if (playCard.rank == 2) score += playCard.weight * 2 + 50;
+                        } else if (!isTeamLead() && game.trickIndex > 4 && !isReady(playCard)) {
+                            score += playCard.weight * 2 + 50;
+                        } else if (playCard.rank != 2) {
+                            score += playCard.weight * 2 + 50;
+                        }
+                    }
+                    if (isOvertakePossible(state, playCard) && suitCount > 2
+                    ) {
+                        if (!(isTeamLead() && pendingState.suitIndex() == playCard.suit && game.trickIndex < 5 &&
+                            (playCard.rank == 2 || playCard.rank == 7))) score += playCard.weight * 2 + 50;
+                    }
+                }
+            } else {
+                // Discarding while an opponent is winning. Top cards and high cards cost the most.
+                if (winnerPlayer.seat != seat.partnerSeat) {
+                    if (isReady(playCard)) score -= 100 + playCard.weight * 2;
+                    score -= 40 + playCard.weight * 2;
+                    // With only two cards in the suit, giving one up can leave a rank-2 or rank-7
+                    // card unprotected when it is not top.
+                    if (suitCount == 2) {
+                        if (hasCardWithRank(2, playCard.suit)) {
+                            Card seventhCard = seat.findCard(2, playCard.suit);
+                            if (seventhCard != null && !isReady(seventhCard)) score -= 40 + playCard.weight * 2;
+                        }
+                        if (hasCardWithRank(7, playCard.suit)) {
+                            Card eightMate = seat.findCard(7, playCard.suit);
+                            if (eightMate != null && !isReady(eightMate)) score -= 40 + playCard.weight * 2;
+                        }
+                    }
+
+                    // Example: a suit held as weights 0 and 3 sums to 3. The weight-3 card, being
+                    // below 5, gains 12 + 3 = 15.
+                    int sumWeightInSuit = sumSuitValues(seat.hand, playCard.suit);
+                    if (sumWeightInSuit < 10 && playCard.weight < 5) {
+                        score += 12 + playCard.weight;
+                    }
+                    if (!isReady(playCard) && suitCount == 1 && !seat.isWinner(playCard.suit)) {
+                        if (playCard.weight < 5) {
+                            score += 40 + playCard.weight * 2;
+                        } else if (playCard.weight < 14 && trickCards.cards[1] == null) {
+                            if (
+                                winnerCard.suit == partner.findMinSlot().suitIndex() ||
+                                seat.isWinner(winnerCard.suit)
+                            ) {
+                                score += 30 + playCard.weight * 2;
+                            }
+                        }
+                    }
+                    if (canPlay(seat, playCard.suit)) {
+                        score -= 10;
+                    }
+                } else if (winnerPlayer.seat == seat.partnerSeat && (isReady(winnerCard) || trickCards.cards[2] != null)) {
+                    if (!isReady(playCard) && suitCount == 1) {
+                        score += 100 + playCard.weight * 2;
+                    }
+                    if (canPlay(seat, playCard.suit)) {
+                        if (
+                            game.trickIndex > 3 && !partner.hintShown ||
+                            game.trickIndex > 4 && partner.hintShown
+                        ) {
+                            if (suitCount > 3 && isOvertakePossible(state, playCard)) {
+                                score += playCard.weight * 2 + 50;
+                            }
+                            if (suitCount > 3) {
+                                if (hasCardWithRank(2, playCard.suit) && playCard.rank == 4) {
+                                    if (hasCardWithRank(7, playCard.suit)) {
+                                        score += playCard.weight * 2 + 100;
+                                        // The partner is marked as the suit's winner and its dealt
+                                        // mark is cleared, which affects the partner's later
+                                        // scoring.
+                                        partner.markWinner(playCard.suit);
+                                        partner.clearDealt(playCard.suit);
+                                    }
+                                }
+                            }
+                        }
+                        if (suitCount > 2 && game.trickIndex > 2 && isTeamLead()) {
+                            if (!partner.hintShown && isOvertakePossible(state, playCard)) {
+                                score += playCard.weight * 2 + 50;
+                            }
+                        }
+                    }
+                    if (!canPlay(seat, playCard.suit)) {
+                        if (isOvertakePossible(state, playCard) && suitCount > 2) {
+                            score += playCard.weight * 2 + 50;
+                            if (playCard.rank == 2) {
+                                score += 10;
+                                seat.markDealt(playCard.suit);
+                                partner.markDealt(playCard.suit);
+                            }
+                        }
+                        if (game.trickIndex > 3 && seat.isDealt(playCard.suit)) score += 50 + playCard.weight * 2;
+                        if (!isTeamLead() && !isReady(playCard)) {
+                            if (game.trickIndex > 2 && playCard.weight > 5 && game.cardCounts[playCard.suit] < 5) {
+                                score += playCard.weight * 2 + 30;
+                            }
+                        }
+                        if (game.trickIndex == 6) {
+                            score += playCard.weight * 2;
+                        }
+                        score += 20;
+                    }
+                    if (game.trickIndex == 6) {
+                        if (isReady(playCard) && isOvertakePossible(state, playCard)) {
+                            score += playCard.weight * 2 + 200;
+                        }
+                        if (!canPlay(seat, playCard.suit)) {
+                            score += playCard.weight * 2 + 200;
+                        }
+                    }
+                }
+                // Whenever this seat does not follow, the partner is marked dealt in the led suit.
+                partner.markDealt(leadCard.suit);
+                // Gives a small lift to a card from a long suit that scored nothing else.
+                if (score == 0 && suitCount > 2) score += 10;
+            }
+        }
+        // Every legal card gets this base, which favours low weights. Example: weight 11 adds 189.
+        score += 200 - playCard.weight;
+        return score < 0 ? 0 : score;
+    }
+
+    // score of a card under a suit contract (21..24)
+    public final int scoreSuitCall(Card playCard) {
+
+        if (state.kind < 21 || state.kind > 24) return 0;
+
+        Card leadCard = trickCards.cards[0];
+        int score = 0;
+
+        if (leadCard == null) {
+
+            int suitCount = countSuitInHand(playCard.suit);
+
+            if (!isTeamLead()) {
+                int leadSuit = playCard.suit;
+
+                // The opponents of the bidder leading trump. This is mostly penalised, and lifted
+                // when the trump is a top card and the partner holds none.
+                if (leadSuit == trumpSuit) {
+                    int trSuitCount = countSuitInHand(trumpSuit);
+                    if (trSuitCount > 4) {
+                        score += 130 - playCard.weight * 2;
+                    }
+                    if (seat.playStrategy.isReady(playCard)) {
+                        if (partner.countSuit(playCard.suit) == 0) {
+                            if (game.cardCounts[playCard.suit] == 6) {
+                                score += 130 + playCard.weight * 2;
+                            }
+                            if (trSuitCount > 1 && game.cardCounts[playCard.suit] + trSuitCount == 7) {
+                                score += 130 + playCard.weight * 2;
+                            }
+                        }
+                    }
+                    score -= 30;
+                } else {
+                    if (isReady(playCard)) {
+                        // Needs trump counts adding up to 8.
+                        if (game.cardCounts[trumpSuit] + countSuitInHand(trumpSuit) == 8) {
+                            score += 100 + playCard.weight * 2;
+                        }
+                    }
+                    if (isReady(playCard)) {
+                        if (this.game.trickIndex > 5 || playCard.weight < 10) {
+                            score += 100 + playCard.weight * 2;
+                        }
+                    }
+                    if (isReady(playCard)) {
+                        if (game.cardCounts[leadSuit] < 4) {
+                            // From the third trick on, fewer cards in the suit are allowed before
+                            // the bonus stops: under 5 rather than under 6.
+                            int lim = game.trickIndex >= 2 ? 5 : 6;
+                            if (countSuitInHand(leadSuit) < lim) {
+                                score += 80 + playCard.weight * 2;
+                            }
+                        }
+                    }
+                    if (countSuitInHand(leadSuit) > 2) score += 50 - playCard.weight * 2;
+                    if (countSuitInHand(leadSuit) == 1) {
+                        if (playCard.weight < 10) {
+                            score += 40 - playCard.weight * 2;
+                            if (game.cardCounts[trumpSuit] < 3 && countSuitInHand(trumpSuit) > 0) {
+                                score += game.trickIndex < 2 ? 45 : 30;
+                            }
+                        }
+                    }
+                    if (seat.isWinner(leadSuit)) {
+                        score += 30 - playCard.weight * 2;
+                        if (game.cardCounts[trumpSuit] < 2) score += 40;
+                    }
+                    if (!isTeamLead()) {
+                        if (!seat.isWinner(leadSuit)) {
+                            if (seat.isDealt(leadSuit)) {
+                                if (game.trickIndex < 3 && game.cardCounts[trumpSuit] < 3) score += 50;
+                            }
+                        }
+                    }
+                    score += 50 - playCard.weight * 2;
+                }
+            } else {
+                if (playCard.suit == trumpSuit) {
+                    // Only the contract of kind 21, with the partner's cached slot the same kind
+                    // and suitCode 30.
+                    if (state.kind == 21 && state.kind == leadState.kind && leadState.suitCode == 30) {
+                        if (game.cardCounts[playCard.suit] < 2) {
+                            if (GameSettings.mauriRules && game.firstSeat == seat.partnerSeat) score += -150;
+                            // The seat just before firstSeat. Example: firstSeat 0 gives 3 and
+                            // firstSeat 2 gives 1, the same as (firstSeat + 3) % 4.
+                            if (GameSettings.lastManCalls && (game.firstSeat + 3 > 3 ? (game.firstSeat + 3) % 4 : game.firstSeat + 3) == seat.partnerSeat)
+                                score += -150;
+                        }
+                    }
+                    // A top trump on the first lead. The suit is also marked winner for this seat.
+                    if (game.trickIndex == 0 && isReady(playCard)) {
+                        score += 200 + playCard.weight * 2;
+                        seat.markWinner(playCard.suit);
+                    }
+
+                    if (game.trickIndex > 0 && lastTrick != null) {
+                        Player lastTrickWinner = lastTrick.currentWinner(state.kind);
+                        int trumpsMySide = game.cardCounts[trumpSuit] + suitCount;
+                        // Only when this seat took the last trick. The trump count is raised by
+                        // one if the partner played in it, and alvovanCalled is set once the total
+                        // reaches 8. Later terms skip their bonus when alvovanCalled is set.
+                        if (lastTrickWinner.seat == seat.seat) {
+                            if (lastTrick.played[partner.seat])
+                                trumpsMySide++;
+                            if (trumpsMySide == 8) seat.alvovanCalled = true;
+                        }
+                    }
+
+                    if (game.cardCounts[trumpSuit] < 5 && pendingSuit == trumpSuit && suitCount > 1) {
+
+                        if (partnerLeadsSuit()) {
+
+                            if (game.cardCounts[trumpSuit] + suitCount < 8 && !seat.alvovanCalled) {
+                                score += isReady(playCard) ? playCard.weight * 2 + 200 : 150 - playCard.weight * 2;
+                            }
+                        }
+                        if (game.cardCounts[trumpSuit] < 3) {
+                            score += isReady(playCard) ? playCard.weight * 2 + 200 : 150 - playCard.weight * 2;
+                        }
+                    }
+
+                    if (suitCount > 0 && trumpSuit == pendingSuit) {
+                        if (!seat.isWinner(playCard.suit) && seat.isDealt(playCard.suit)) {
+                            if (!seat.alvovanCalled && game.cardCounts[playCard.suit] + suitCount < 8) {
+                                if (countPlayable(seat, trumpSuit) > 0 && isReady(playCard)) {
+                                    score += 150 + playCard.weight * 2;
+                                }
+                            }
+                        }
+                    }
+                    // Uses leadSuit from the partner's cached slot, not the field shadowed in the
+                    // opponents' branch above.
+                    if (game.cardCounts[trumpSuit] < 5 && leadSuit == trumpSuit && !partnerWinsAny(game.tricks, game.trickIndex)) {
+                        if (!isReady(playCard)) {
+                            if (playCard.rank != 2)
+                                score += 140 + playCard.weight * 2;
+                            if (playCard.rank == 2 && suitCount == 1) {
+                                score += 160 + playCard.weight * 2;
+                            }
+                        } else {
+                            score += 200 + playCard.weight * 2;
+                        }
+                    }
+
+                    // Middle tricks 2 to 4 only.
+                    if (suitCount > 1 && game.trickIndex > 1 && game.trickIndex < 5) {
+                        if (isReady(playCard) && game.cardCounts[playCard.suit] + suitCount < 8) {
+                            if (partnerLeadsSuit() || (!seat.isWinner(playCard.suit) && seat.isDealt(playCard.suit))) {
+                                if (!seat.alvovanCalled) score += 100 + playCard.weight * 2;
+                            }
+                        }
+                    }
+
+                    if (
+                        suitCount > 1 && game.trickIndex > 3 &&
+                        game.cardCounts[playCard.suit] + suitCount < 8
+                    ) {
+                        if (!seat.isWinner(playCard.suit) && seat.isDealt(playCard.suit)) {
+                            if (!seat.alvovanCalled) {
+                                score += isReady(playCard) ? 100 + playCard.weight * 2 : 100 - playCard.weight * 2;
+                            }
+                        }
+                        // Trick 6 when the counts add up to 7.
+                        if (game.trickIndex == 6 && game.cardCounts[playCard.suit] + suitCount == 7) {
+                            if (isReady(playCard)) {
+                                score += 200 + playCard.weight * 2;
+                            }
+                        }
+                    }
+                    score -= 10;
+                } else {
+                    if (isReady(playCard)) {
+                        if (game.cardCounts[playCard.suit] < 5) score += 90 + playCard.weight * 2;
+                        if (game.cardCounts[trumpSuit] > 5) score += 90 + playCard.weight * 2;
+                    }
+                    if (seat.isDealt(playCard.suit) && (!hasSuit(trumpSuit) || game.trickIndex <= 4)) score -= 50;
+                    if (seat.isWinner(playCard.suit)) score += 50 - playCard.weight * 2;
+                    score += 30 - playCard.weight;
+                }
+            }
+        } else if (!isTeamLead()) {
+            if (playCard.suit == trumpSuit) {
+                int leadCardSuit = trickCards.cards[0].suit;
+                int trumpCount = countSuitInHand(trumpSuit);
+                Player winnerPlayer = trickCards.currentWinner(state.kind);
+                Card winnerCard = trickCards.cardOfSeat(winnerPlayer);
+
+                // The winning card is a top trump, so trumping in gains little.
+                if (isReady(winnerCard) && winnerCard.suit == trumpSuit) {
+                    score = 30 - playCard.weight * 2;
+                } else {
+                    if (trumpCount == 2 && !isReady(playCard) && leadCardSuit != trumpSuit
+                        && (winnerCard.suit != trumpSuit || winnerCard.weight < playCard.weight)) {
+                        int bonus = 0;
+                        if (winnerPlayer.seat != seat.partnerSeat) {
+                            if (game.trickIndex < 4) bonus = playCard.weight * 2 + 50;
+                            if (game.cardCounts[leadCardSuit] < 5) bonus += playCard.weight * 2 + 50;
+                            // cardInTrick equal to 3 means this seat plays last in the trick.
+                            if (game.cardInTrick == 3) bonus += playCard.weight * 2 + 50;
+                            bonus += playCard.weight * 2 + 20;
+                        }
+                        // After trick 4 the bonus gets an extra weight * 2 + 20. Otherwise only
+                        // the bonus stands, which stays 0 when the partner is winning.
+                        score = game.trickIndex > 4 ? bonus + playCard.weight * 2 + 20 : bonus;
+                    }
+                    if (trumpCount > 2 && winnerPlayer.seat != seat.partnerSeat && leadCardSuit != trumpSuit) {
+                        if (winnerCard.suit == trumpSuit) {
+                            if (winnerCard.weight < playCard.weight ||
+                                winnerCard.weight == playCard.weight && winnerCard.rank < playCard.rank) {
+                                score += playCard.weight * 2 + 50;
+                            }
+                        } else {
+                            score += playCard.weight * 2 + 50;
+                        }
+                    }
+                }
+                // The trump cannot beat the winning trump, or the partner is already winning.
+                // Either way the card is penalised.
+                if (winnerCard.suit == trumpSuit && (winnerCard.weight > playCard.weight ||
+                    winnerCard.weight == playCard.weight && winnerCard.rank > playCard.rank)) {
+                    score -= playCard.weight * 2 + 70;
+                } else if (winnerPlayer.seat == partner.seat) {
+                    score -= playCard.weight * 2 + 70;
+                }
+                if (leadCardSuit != trumpSuit && winnerPlayer.seat != seat.partnerSeat && winnerCard.suit == trumpSuit
+                    && winnerCard.weight > playCard.weight) {
+                    score -= playCard.weight * 2 + 50;
+                }
+                if (!isReady(playCard) && canPlay(seat, trumpSuit) && winnerPlayer.seat != seat.partnerSeat) {
+                    score += playCard.weight + 150;
+                }
+                if (trumpCount > 2 && !isReady(trickCards.cardOfSeat(winnerPlayer)) && leadCardSuit == trumpSuit) {
+                    score += 30 - playCard.weight;
+                }
+            } else {
+                Player leadPlayer = trickCards.seats[0];
+                Player winnerPlayer = trickCards.currentWinner(state.kind);
+                Card winnerCard = trickCards.cardOfSeat(winnerPlayer);
+
+                // The partner led a low card early, so the suit is marked winner for this seat.
+                if (leadPlayer.seat == seat.partnerSeat && leadCard.weight < 10 && game.trickIndex < 4) {
+                    seat.markWinner(leadCard.suit);
+                }
+                if (winnerPlayer.seat == seat.partnerSeat && isReady(winnerCard) && !isReady(playCard)) {
+                    if (!canPlay(seat, playCard.suit)) {
+                        score = playCard.weight * 2 + 30;
+                    } else {
+                        score = playCard.weight * 2 + 20;
+                        if (countSuitInHand(playCard.suit) > 1 && isReady(playCard) && isOvertakePossible(state, playCard)) {
+                            score += playCard.weight * 2 + 50;
+                        }
+                    }
+                    if (countSuitInHand(playCard.suit) == 1 && playCard.weight > 2 && !isReady(playCard)) {
+                        score += 30;
+                    }
+                }
+                // leadTrickRelation -1 means no trump is in the trick yet.
+                if (leadTrickRelation() == -1 && isReady(playCard) && playCard.suit == leadCard.suit) {
+                    score += 50;
+                }
+                if (winnerPlayer.seat != seat.partnerSeat && playCard.weight > trickCards.cardOfSeat(winnerPlayer).weight
+                    && leadTrickRelation() != 1 && playCard.suit == leadCard.suit
+                    && (isReady(playCard) || !isReady(playCard) && playCard.weight < 10)) {
+                    score += 30;
+                }
+                if (leadTrickRelation() == 1) {
+                    score += 20 - playCard.weight * 2;
+                    // Callers pass a rank as the first argument of hasCardInSeat. Rank 7 has not
+                    // yet appeared in this suit in the tricks.
+                    if (countSuitInHand(playCard.suit) == 2 && hasCardWithRank(3, playCard.suit) && !hasCardInSeat(7, playCard.suit)) {
+                        score -= 10;
+                    }
+                }
+                if (isReady(playCard) && game.cardInTrick == 3 && leadTrickRelation() == -1 && playCard.suit == leadCard.suit) {
+                    score += playCard.weight + 50;
+                }
+                if (leadTrickRelation() == -1 && game.cardInTrick == 3 && game.trickIndex > 4 && playCard.suit == leadCard.suit
+                    && playCard.weight > winnerCard.weight && isOvertakePossible(state, playCard)) {
+                    score += playCard.weight + 10;
+                }
+                if (leadTrickRelation() == -1 && game.cardInTrick == 3 && playCard.suit == leadCard.suit
+                    && playCard.weight > winnerCard.weight) {
+                    score += playCard.weight * 2 + 50;
+                }
+                score += 5;
+            }
+        } else {
+            // The bidding team following a card. The branches split on whether playCard is trump.
+            Player winnerPlayer = trickCards.currentWinner(state.kind);
+            Card winnerCard = trickCards.cardOfSeat(winnerPlayer);
+            Player leadPlayer = trickCards.seats[0];
+
+            if (playCard.suit != trumpSuit) {
+                if (leadPlayer.seat == partner.seat && game.trickIndex < 3 && leadCard.weight < 5 && !isReady(leadCard)) {
+                    seat.markDealt(leadCard.suit);
+                }
+                if (winnerPlayer.seat != seat.partnerSeat && isReady(winnerCard)) {
+                    score = 20 - playCard.weight;
+                }
+                if (isReady(playCard) && leadTrickRelation() == -1 && playCard.suit == leadCard.suit) {
+                    score += playCard.weight + 50;
+                }
+                if (winnerPlayer.seat == seat.partnerSeat && (game.cardInTrick == 3 || isReady(winnerCard))) {
+                    if (playCard.rank != 7 && hasCardWithRank(7, playCard.suit) && game.trickIndex < 5
+                        && game.cardCounts[playCard.suit] < 4) {
+                        score -= 10;
+                    } else if (countSuitInHand(playCard.suit) < 3 && !isReady(playCard)) {
+                        score += playCard.weight * 2 + 50;
+                    }
+                    if (playCard.suit != leadCard.suit && isReady(playCard) && game.cardCounts[playCard.suit] < 4) {
+                        score -= 50;
+                    }
+                    if (isOvertakePossible(state, playCard)) {
+                        score += playCard.weight * 2 + 60;
+                        if (isReady(playCard) && countSuitInHand(playCard.suit) > 2) {
+                            // A top card from a suit of three or more held while the partner wins:
+                            // the partner is marked winner in it and its dealt mark cleared.
+                            partner.markWinner(playCard.suit);
+                            partner.clearDealt(playCard.suit);
+                            score += 50;
+                        }
+                    }
+                    if (game.trickIndex == 6 && seat.countSuit(trumpSuit) == 1) {
+                        score += playCard.weight * 2 + 30;
+                    }
+                }
+                if (countSuitInHand(playCard.suit) > 2 && !isReady(playCard)) {
+                    score += 10;
+                }
+                if (leadTrickRelation() == -1 && game.cardInTrick == 3 && game.trickIndex > 4
+                    && playCard.beats(winnerCard) && isOvertakePossible(state, playCard)) {
+                    score += playCard.weight + 10;
+                }
+                if (leadTrickRelation() == -1 && game.cardInTrick == 3 && playCard.suit == leadCard.suit
+                    && playCard.weight > winnerCard.weight) {
+                    score += playCard.weight * 2 + 50;
+                }
+            } else {
+                if (winnerCard.suit == trumpSuit
+                    && (winnerCard.weight > playCard.weight || winnerCard.weight == playCard.weight && winnerCard.rank > playCard.rank)
+                    && winnerPlayer.seat != partner.seat) {
+                    // Assigns rather than adds, overriding earlier terms. The final clamp raises
+                    // any negative total to 0.
+                    score = -(playCard.weight * 2 + 200);
+                }
+                if (winnerPlayer.seat == partner.seat) {
+                    if (winnerCard.suit != trumpSuit) {
+                        score -= playCard.weight * 2 + 50;
+                        // Last-trick special case. Trumping over the partner is rewarded when the
+                        // partner cannot win with the suit led and this seat still holds other top
+                        // cards.
+                        if (game.trickIndex == 6 && trickCards.cards[2] == null && !isReady(winnerCard)
+                            && game.cardCounts[trumpSuit] == 7 && !canPlay(partner, winnerCard.suit)
+                            && partner.hintShown && countPlayable(seat, trumpSuit) > 0) {
+                            score += 200;
+                        }
+                    }
+                    if (leadCard.suit != trumpSuit && winnerCard.suit == trumpSuit) {
+                        score -= playCard.weight * 2 + 45;
+                    }
+                }
+                if (trumpSuit != pendingSuit && !canPlay(seat, trumpSuit)) {
+                    score += 20 - playCard.weight;
+                    if (leadPlayer.seat == partner.seat && seat.alvovanCalled && game.trickIndex > 3 && !isReady(leadCard)) {
+                        if (leadCard.suit != trumpSuit && game.cardCounts[leadCard.suit] < 8) {
+                            score += playCard.weight * 2 + 60;
+                        }
+                    }
+                }
+                if (leadCard.suit == trumpSuit && isReady(leadCard) && winnerPlayer.seat == partner.seat) {
+                    if (playCard.weight < 12) {
+                        score += playCard.weight * 3 + 50;
+                    }
+                }
+                if (trumpSuit == pendingSuit && leadCard.suit == trumpSuit) {
+                    if (game.cardCounts[trumpSuit] <= 2 && leadPlayer.seat != partner.seat && leadCard.weight < 10
+                        && countSuitInHand(trumpSuit) > 2 && canPlay(seat, trumpSuit)) {
+                        if (!isReady(playCard) && leadPlayer.seat != partner.seat && trickCards.cards[1] == null) {
+                            score += 100 - playCard.weight * 2;
+                        }
+                    } else if (isReady(playCard)) {
+                        score += playCard.weight * 2 + 50;
+                    }
+                }
+                if (!isReady(playCard) && canPlay(seat, trumpSuit) && winnerPlayer.seat != partner.seat && game.cardInTrick == 3) {
+                    score += playCard.weight + 150;
+                }
+                if (!isReady(playCard) && countSuitInHand(playCard.suit) == 2 && game.trickIndex == 6 && !canPlay(seat, trumpSuit)) {
+                    if (playCard.suit == winnerCard.suit && playCard.weight > winnerCard.weight) {
+                        score += playCard.weight * 2 + 100;
+                    }
+                    if (winnerCard.suit != trumpSuit && trickCards.cards[2] != null) {
+                        score += playCard.weight * 2 + 100;
+                    }
+                }
+                // In this branch playCard is trump, so this counts trumps held.
+                int trumpCount = countSuitInHand(playCard.suit);
+                if (winnerPlayer.seat != seat.partnerSeat && trumpCount == 2) {
+                    if (!(winnerCard.suit == trumpSuit && (winnerCard.weight > playCard.weight ||
+                        winnerCard.weight == playCard.weight && winnerCard.rank > playCard.rank))
+                        && trumpCount + game.cardCounts[trumpSuit] < 8 && !canPlay(seat, trumpSuit)) {
+                        score += playCard.weight * 2 + 100;
+                    }
+                }
+                if (game.trickIndex == 6 && countSuitInHand(playCard.suit) == 1) {
+                    if (game.cardCounts[playCard.suit] == 6 && seat.alvovanCalled && !seat.isDealt(playCard.suit)) {
+                        score += playCard.weight * 2 + 150;
+                    }
+                }
+                if (isReady(playCard) && trickCards.seats[0].seat == seat.partnerSeat && leadCard.suit == trumpSuit) {
+                    score += playCard.weight * 2 + 150;
+                }
+            }
+        }
+
+        // Same base and clamp as scoreLead.
+        score += 200 - playCard.weight;
+        return score < 0 ? 0 : score;
+    }
+
+    // score of a card under contract 25
+    public final int scoreTrumpCall(Card playCard) {
+
+        if (state.kind != 25) return 0;
+
+        Card leadCard = trickCards.cards[0];
+        Player trickLeaderPlayer;
+        int score = 0;
+
+        if (leadCard == null) {
+
+            // First lead by the bidding team, with the partner's best bid matching the contract.
+            // Every suit with a playable top card is marked dealt.
+            if (this.game.trickIndex == 0 && isTeamLead() && this.partner.findBestSlot().kind == state.kind) {
+                int sounds = 0;
+                while (sounds <= 3) {
+                    if (canPlay(seat, sounds)) {
+                        seat.markDealt(sounds);
+                    }
+                    sounds++;
+                }
+            }
+            if (seat.sequenceIndex == playCard.suit) score += 500 + playCard.weight * 2;
+
+            int suitCount = countSuitInHand(playCard.suit);
+            if (isReady(playCard)) {
+                if (suitCount > 2 && !isTeamLead()) score += 100 + playCard.weight * 2;
+                if (suitCount > 3) score += 100 + playCard.weight * 2;
+                if (game.cardCounts[playCard.suit] + suitCount > 3) score += 100 + playCard.weight * 2;
+                if (isTeamLead() && seat.findBestSlot().kind != state.kind) {
+                    score += 100 + playCard.weight * 2;
+                    // A high top card led early: the suit's winner mark is dropped and it is
+                    // marked dealt instead.
+                    if (playCard.weight >= 10 && this.game.trickIndex < 3) {
+                        seat.clearWinner(playCard.suit);
+                        seat.markDealt(playCard.suit);
+                    }
+                }
+            } else {
+                if (seat.isDealt(playCard.suit)) score -= 70;
+            }
+            if (suitCount > 2) {
+                score += 15 - playCard.weight * 2;
+                if (isReady(playCard)) score += 50 + playCard.weight * 2;
+            }
+            if (isTeamLead()) {
+                if (leadState.kind > 20 && playCard.suit == leadState.suitIndex()) {
+                    if (playCard.weight < 10) score += 20 + playCard.weight * 2;
+                    else score += 10;
+                }
+                if (rightState.kind > 20 || leftState.kind > 20) {
+                    if (rightState.suitIndex() == playCard.suit || leftState.suitIndex() == playCard.suit) {
+                        // A strong penalty scaled by weight. Example: weight 11 loses 440, so the
+                        // suits opponents bid are led only as a last resort.
+                        score -= playCard.weight * 40;
+                    }
+                }
+                if (game.trickIndex < 2 && suitCount > 1 && hasCardWithRank(3, playCard.suit) && !hasCardWithRank(7, playCard.suit)) {
+                    if (playCard.rank != 3) score += 10 + playCard.weight;
+                }
+            } else {
+                if (leadState.kind > 20 && playCard.suit == leadState.suitIndex()) {
+                    if (game.trickIndex < 2 && playCard.weight < 10) score += 20 + playCard.weight * 2;
+                }
+            }
+            if (seat.isWinner(playCard.suit) && playCard.weight < 11) score += 40 + playCard.weight * 2;
+            if (game.trickIndex > 2 && isReady(playCard)) score += 80 + playCard.weight;
+        } else {
+            trickLeaderPlayer = trickCards.seats[0];
+            Player winnerPlayer = trickCards.currentWinner(state.kind);
+            Card winnerCard = trickCards.cardOfSeat(winnerPlayer);
+
+            int suitCount = countSuitInHand(playCard.suit);
+            int leadPlayerSeat = trickLeaderPlayer.seat;
+
+            if (leadPlayerSeat != seat.partnerSeat && leadCard.weight < 10) {
+                if (!isReady(leadCard) && game.trickIndex < 3) {
+                    seat.markDealt(leadCard.suit);
+                }
+                if (!isReady(leadCard) && canPlay(seat, leadCard.suit)) {
+                    seat.markDealt(leadCard.suit);
+                }
+            }
+            if (leadPlayerSeat == seat.partnerSeat && leadCard.weight < 10 && game.trickIndex < 5) {
+                seat.markWinner(leadCard.suit);
+            }
+            if (winnerPlayer.seat == seat.partnerSeat && (isReady(winnerCard) || trickCards.cards[2] != null)) {
+                if (suitCount == 1 && !isReady(playCard) && playCard.weight > 2) {
+                    score += 100 + playCard.weight * 2;
+                }
+                if (leadPlayerSeat == seat.partnerSeat && !isReady(playCard) && suitCount < 4) {
+                    if (game.cardCounts[playCard.suit] + suitCount < 7 && !canPlay(seat, playCard.suit)) {
+                        // The bonus is withheld only for a rank-3 card of the winning suit in a
+                        // short combined suit (count under 5) while the team is the bidder.
+                        if (
+                            (playCard.rank != 3 || playCard.suit != winnerCard.suit) ||
+                            game.cardCounts[playCard.suit] + suitCount >= 5 || !isTeamLead()
+                        ) score += 50 + playCard.weight * 2;
+                        if (
+                            winnerCard.rank == 7 && isTeamLead()
+                                && !countWinningTricks(7, game.tricks, game.trickIndex)
+                                && playCard.suit == winnerCard.suit && playCard.rank == 3 && game.trickIndex < 6
+                        ) score += 100 + playCard.weight * 2;
+                    }
+                }
+                // Encourages playing the card just above a lower neighbour, unless the partner has
+                // led rank 7 more than once. In that case rank 3 is excluded.
+                if (!isReady(playCard) && suitCount > 1 && isOvertakePossible(state, playCard) && !canPlay(seat, playCard.suit)) {
+                    if (!countWinningTricks(7, game.tricks, game.trickIndex)) {
+                        score += playCard.weight * 2 + 70;
+                    } else {
+                        if (playCard.rank != 3) {
+                            score += playCard.weight * 2 + 70;
+                        }
+                    }
+                }
+                if (
+                    trickCards.cards[2] != null &&
+                    playCard.suit == winnerCard.suit && playCard.rank == 7 &&
+                    game.trickIndex < 3 && !isTeamLead()
+                ) score -= playCard.weight * 2 + 100;
+                if (
+                    playCard.suit == winnerCard.suit && isReady(winnerCard) && suitCount < 3 &&
+                    highestRankOfSuit(playCard.suit) < 5 && game.cardCounts[playCard.suit] < 4
+                ) {
+                    score += 20 + playCard.weight * 2;
+                }
+            }
+            if (isReady(playCard)) {
+                if (playCard.suit == winnerCard.suit) {
+                    // The suit count in hand plus the suit's count in game.cardCounts.
+                    int twinkShield = countSuitInHand(winnerCard.suit) + game.cardCounts[winnerCard.suit];
+                    if ((twinkShield > 5 || countSuitInHand(winnerCard.suit) > 2) &&
+                        (winnerPlayer.seat != seat.partnerSeat || trickCards.cards[2] == null)
+                    ) score += 100 + playCard.weight * 2;
+                    if (suitCount > 1 && leadPlayerSeat == seat.partnerSeat) score += 100 + playCard.weight * 2;
+                    if (winnerCard.weight > 4 && winnerPlayer.seat != seat.partnerSeat) {
+                        score += 100 + playCard.weight * 2;
+                    }
+                    if (!isTeamLead() && game.trickIndex > 2 && playCard.weight > 3) {
+                        score += 200 + playCard.weight * 2;
+                    }
+                }
+            }
+            if (playCard.suit == winnerCard.suit && winnerCard.weight < 4) {
+                if (game.cardCounts[playCard.suit] < 4 && suitCount > 2 &&
+                    (trickCards.cards[1] == null || trickCards.cards[2] != null)
+                ) {
+                    score += 50 - playCard.weight * 2;
+                }
+            }
+            if (playCard.suit == winnerCard.suit) {
+                if (
+                    playCard.weight > winnerCard.weight && game.cardInTrick > 1 &&
+                    (winnerPlayer.seat != seat.partnerSeat || trickCards.cards[2] == null)
+                ) {
+                    score += playCard.weight * 2 + 160;
+                }
+            }
+            // Third or fourth to play, with a card that is not top but still beats the winner,
+            // while another top card is held. The +500 dominates the other terms.
+            if (
+                trickCards.cards[2] != null &&
+                (game.trickIndex == 6 || leadPlayerSeat != partner.seat) &&
+                playCard.suit == winnerCard.suit && !isReady(playCard) &&
+                countPlayable(seat, -1) > 0
+            ) {
+                if (
+                    playCard.weight > winnerCard.weight ||
+                    (playCard.weight == winnerCard.weight && playCard.rank > winnerCard.rank)
+                )
+                    score += 500;
+            }
+            // An opponent is winning with a top card. Only low cards (weight up to 4) are
+            // favoured, less so when the suit's total weight is high.
+            if (winnerPlayer.seat != seat.partnerSeat && isReady(winnerCard)) {
+                // Keeps back a rank-3 card held as a pair when rank 7 is neither held nor yet seen
+                // in the tricks.
+                if (!(hasCardWithRank(3, playCard.suit) &&
+                    suitCount == 2 && !hasCardInSeat(7, playCard.suit) && !hasCardWithRank(7, playCard.suit))
+                ) {
+                    if (playCard.weight <= 4) {
+                        // Example: weight 3 in a suit whose weights sum to 7 adds 30 - 12 - 7 =
+                        // 11.
+                        score += 30 - 4 * playCard.weight - sumSuitValues(seat.hand, playCard.suit);
+                        if (!canPlay(seat, playCard.suit)) score += 10;
+                    } else {
+                        score -= 50 + playCard.weight * 2;
+                    }
+                } else {
+                    score -= 50 + playCard.weight * 2;
+                }
+            }
+            if (suitCount == 1 && playCard.weight < 5) {
+                if (!isReady(playCard)) score += 5;
+            }
+            if (leadCard.suit != playCard.suit && winnerPlayer.seat == partner.seat) {
+                if (isReady(winnerCard) || trickCards.cards[2] != null) {
+                    if (!isReady(playCard) && suitCount == 1 && playCard.weight > 0) {
+                        score += 50 + playCard.weight * 2;
+                    }
+                    if (suitCount > 3 && hasCardWithRank(3, playCard.suit) && playCard.rank == 7 && game.trickIndex > 3) {
+                        score += 100 + playCard.weight * 2;
+                        partner.markWinner(playCard.suit);
+                        partner.clearDealt(playCard.suit);
+                    }
+                    if (!canPlay(seat, playCard.suit) && isOvertakePossible(state, playCard)) {
+                        if (suitCount > 2) score += 50 + playCard.weight * 2;
+                        else if (suitCount == 2 && (!hasCardWithRank(3, playCard.suit) || hasCardInSeat(7, playCard.suit))) {
+                            score += 30 + playCard.weight * 2;
+                        }
+                    } else {
+                        if ((game.trickIndex >= 5 || seat.isDealt(playCard.suit) || suitCount < 3) && !isReady(playCard))
+                            score += 20 + playCard.weight * 2;
+                    }
+                }
+                if (isReady(winnerCard) && !isTeamLead() && game.trickIndex >= 5 && !isReady(playCard)) {
+                    score += 20 + playCard.weight * 2;
+                }
+            }
+            // Discarding while an opponent is winning. A top card or a card above weight 4 costs
+            // 50.
+            if (leadCard.suit != playCard.suit && winnerPlayer.seat != partner.seat) {
+                if (isReady(playCard) || playCard.weight > 4) score -= 50;
+                if (!hasCardWithRank(7, playCard.suit) && hasCardWithRank(3, playCard.suit) &&
+                    suitCount == 2 && !hasCardInSeat(7, playCard.suit)
+                ) score -= 20;
+                if (playCard.weight < 5) score += 20 - sumSuitValues(seat.hand, playCard.suit);
+            }
+        }
+
+        // Same base and clamp as the other scorers, so every legal card scores 0 or more.
+        score += 200 - playCard.weight;
+        return score < 0 ? 0 : score;
+    }
+}

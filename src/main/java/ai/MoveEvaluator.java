@@ -1,0 +1,624 @@
+package ai;
+
+import app.alvovan.game.AlvovanGame;
+import app.alvovan.player.Bid;
+import app.alvovan.player.Card;
+import app.alvovan.player.Player;
+import app.alvovan.ui.GameSettings;
+
+public class MoveEvaluator implements Searcher {
+  public MoveEvaluator(AlvovanGame board) {
+    this.board = board;
+    countsByType = new int[4];
+    scoreByType = new int[4];
+  }
+
+  /**
+   * These counts add to the current totals and are never zeroed here. Callers reset first.
+   */
+  private void countTypes() {
+    for (int i = 0; i < 5; i++) {
+      Card card = state.hand[i];
+      if (card != null) {
+        if (card.kind == 3) type3Count++;
+        else if (card.kind == 5) type5Count++;
+        else if (card.kind == 6) type6Count++;
+        else if (card.kind == 7) type7Count++;
+      }
+    }
+  }
+
+  private int countBySuit(int suit) {
+    int count = 0;
+    for (int i = 0; i < 5; i++) {
+      Card card = state.hand[i];
+      if (card != null && card.suit == suit) count++;
+    }
+    return count;
+  }
+
+  private int scoreAdvance() {
+    resetCounters();
+    countTypes();
+    // Fills type4Count and type2Count with weights computed for value 26.
+    accumulate(state, 26);
+    Bid partnerBest = board.seats[state.partnerSeat].findBestSlot();
+    Bid ownBest = state.findBestSlot();
+    Bid enemyLeft = board.seats[(state.seat + 1) % 4].findMinSlot();
+    Bid enemyRight = board.seats[(state.partnerSeat + 1) % 4].findMinSlot();
+    Player partner = board.seats[state.partnerSeat];
+    // The partner already bid 25, so no advance is scored.
+    if (partnerBest.value == 25) return 0;
+    if (!hasThreat && !isClosing) {
+      if (enemyLeft.value > 20 && enemyLeft.value < 25 && enemyRight.value > 20 && enemyRight.value < 25
+          && (enemyLeft.value == baseTile.value || enemyRight.value == baseTile.value)) {
+        return 0;
+      }
+      if (state.roundEnded && type4Count > 0
+          && (board.firstSeat != (state.seat + 1) % 4 && board.firstSeat != (state.partnerSeat + 1) % 4 || (enemyLeft.value <= 20 && enemyRight.value <= 20))) {
+        return 100;
+      }
+      if (type4Count > 2
+          && (ownBest.value != 20 || partnerBest.value != baseTile.value || partnerBest.mode != 31 || progress >= 20)) {
+        return 100;
+      }
+      if (type2Count == 4) return 100;
+      if (ownBest.value > 20 && ownBest.value < baseTile.value && type4Count > 1 && type2Count > 0) return 100;
+      if (progress < 20 && baseTile.mode == 31) {
+        if (ownBest.value == baseTile.value && ownBest.mode != 31) return 0;
+        if (partnerBest.value == baseTile.value && partnerBest.mode != 31) return 0;
+        if (ownBest.value == 20 && partnerBest.value == baseTile.value && partnerBest.mode == 31) return 0;
+      }
+      if (partnerBest.value > 20) {
+        if (partnerBest.value < baseTile.value && baseTile.value == 25 && type4Count > 1 && type2Count > 0) return 100;
+        if (partnerBest.value == 24 && type4Count > 0 && !hasTileOf(4, 3) && scoreSum > 56 && (!partner.hintShown || board.isActiveSeat(state))) return 100;
+        if (type4Count > 0) {
+          if (type4Count > 2) return 100;
+          if (type4Count > 1 && scoreSum > 58 && type2Count > 0) return 100;
+          if (type2Count > 2 && isOpen && !partner.hintShown) return 100;
+        }
+        if (partnerBest.value > 20 && partnerBest.value < 25) {
+          if (type4Count > 1 && board.isActiveSeat(state)) return 100;
+          if (type2Count > 2 && type4Count > 0) return 100;
+          if (type2Count > 1 && type4Count > 0 && isOpen && scoreSum > 60) return 100;
+          if (!board.isActiveSeat(state) && partnerBest.value == baseTile.value && type4Count > 1) {
+            int best4 = maxCountOfKind(4);
+            if (best4 > 2 && type2Count > 1) return 100;
+            if (best4 > 3) return 100;
+          }
+          if (board.isActiveSeat(state) && partnerBest.value == baseTile.value && type4Count > 0 && type2Count > 1) {
+            Card[] cards = state.cardsWithSuit(2);
+            for (int idx = 0; idx < cards.length; idx++) {
+              Card card = cards[idx];
+              if (card == null) break;
+              if (countBySuit(card.suit) < 2) return 0;
+            }
+            return 100;
+          }
+        }
+      }
+      else {
+        if (baseTile.value == 25 && type4Count > 1 && type2Count > 0) return 100;
+        if (type4Count > 1 && type2Count > 1) return 100;
+        if (isOpen && !partner.hintShown && type4Count > 1 && type2Count > 0 && scoreSum > 56) return 100;
+        if (baseTile.value == 20 && type4Count > 1) {
+          if (state.hasPair(2, 7) && scoreSum > 67) return 100;
+          if (state.hasPair(2, 3) && scoreSum > 67) return 100;
+          if (type2Count > 1) return 100;
+          if (type2Count > 0 && type7Count > 0) return 100;
+          if (type2Count > 0) {
+            int suit = state.suitOf(2);
+            if (suit > 0 && countBySuit(suit) > 1 && scoreSum > 56) return 100;
+            if (maxCountOfKind(2) > 1 && progress > 35) return 100;
+          }
+        }
+        if (!hasThreat && baseTile.value <= 20 && progress > 40
+            && (type4Count > 0 && type2Count > 2 && maxCountOfKind(4) > 1 && maxCountOfKind(2) > 1)) return 100;
+      }
+      return 0;
+    }
+    if (board.firstSeat == state.seat && type4Count > 2 && type2Count > 1) return 100;
+    else return 0;
+  }
+
+  private int scoreTile(int val) {
+    int suitIdx = toIndex(val);
+    resetCounters();
+    countTypes();
+    accumulate(state, val);
+    int matchKind = countBySuit(suitIdx);
+    if (hasThreat) {
+      if (board.firstSeat == state.seat && hasTileOf(4, suitIdx) && hasTileOf(2, suitIdx) && matchKind > 3 && type7Count > 1) return 80;
+      return 0;
+    }
+    if (type4Count > 2) return 0;
+    if (baseTile.value == 20 && type4Count > 1 && type2Count > 1 && (type7Count > 0 || type3Count > 0)) return 0;
+    if (baseTile.value == 20 && type4Count > 1 && type2Count > 1 && progress > 65) return 0;
+    Player partner = board.seats[state.partnerSeat];
+    Bid partnerMin = partner.findMinSlot();
+    Bid ownMin = state.findMinSlot();
+    Bid ownLast = state.lastSlot();
+    if (isClosing) {
+      if (partnerMin.value < 21) {
+        if (hasTileOf(4, suitIdx) && (hasTileOf(2, suitIdx) || hasTileOf(7, suitIdx)) && matchKind > 3 && scoreSum > 35) return 80;
+        if (hasTileOf(4, suitIdx) && hasTileOf(2, suitIdx) && matchKind > 2 && scoreSum > 47) return 80;
+      }
+      return 0;
+    }
+    if (partnerMin.value <= 20) {
+      if (matchKind > 2 && hasTileOf(4, suitIdx) && scoreSum > 34) return 80;
+      if (matchKind > 2 && hasTileOf(4, suitIdx) && scoreSum > 33 && scoreByType[suitIdx] > 29 && progress > 60) return 80;
+      if (hasTileOf(4, suitIdx)) {
+        if (matchKind > 2
+            && ((!hasTileOf(7, suitIdx) && type7Count > 0) || (hasTileOf(7, suitIdx) && type7Count > 1))) return 80;
+        if (matchKind > 2 && (type4Count > 1 || type7Count > 0) && hasTileOf(5, suitIdx) && hasTileOf(6, suitIdx)) return 80;
+        if (baseTile.value == 20) {
+          if (matchKind > 2 && type4Count > 1) return 80;
+          if (matchKind > 1 && type7Count > 1 && !hasTileOf(7, suitIdx) && margin > 10) return 80;
+        }
+        if (matchKind > 2 && scoreByType[suitIdx] > 33 && scoreSum > 43
+            && (margin > 20 && progress > 25 || progress > 50)) return 80;
+      }
+      if (baseTile.value == 20 && !partner.hintShown && matchKind > 3 && (hasTileOf(2, suitIdx) || hasTileOf(4, suitIdx))) return 80;
+    }
+    else {
+      if (!hasThreat && partnerMin.mode == 31) return 0;
+      if (partnerMin.value == baseTile.value && progress < 20) return 0;
+      if (hasTileOf(4, suitIdx) && (progress > 30 || isOpen)) {
+        if (type2Count > 0 && type4Count > 1 && matchKind > 1) return 80;
+        if (partnerMin.value < baseTile.value && matchKind > 3) return 80;
+        if (partnerMin.value < baseTile.value && matchKind > 2 && scoreSum > 37 && !partner.hintShown) return 80;
+      }
+      if (board.isActiveSeat(state) && partnerMin.value == baseTile.value && matchKind > 2 && type2Count > 1
+          && hasTileOf(4, suitIdx) && hasTileOf(2, suitIdx)) return 80;
+    }
+    if (hasTileOf(4, suitIdx)) {
+      if (matchKind > 3) return 80;
+      if (matchKind > 2 && scoreSum > 35 && (progress > 15 || isOpen)) return 80;
+      if (matchKind > 1 && hasTileOf(2, suitIdx) && type4Count > 1 && type2Count > 0
+          && scoreSum > 35 && (progress > 50 || isOpen)) return 80;
+      if (matchKind > 2 && type4Count > 1 && scoreSum > 45) return 80;
+      if (matchKind > 2 && type4Count > 1 && type7Count > 0 && scoreSum > 32) return 80;
+      if (matchKind > 2 && type7Count > 1 && scoreSum > 43) return 80;
+      if (baseTile.value > 20 && baseTile.value > ownMin.value && baseTile.value > partnerMin.value) {
+        if (hasTileOf(2, suitIdx)) return 80;
+        if (matchKind > 1 && scoreSum > 41 && hasTileOf(2, suitIdx)) return 80;
+        if (matchKind > 2 && type7Count > 0) return 80;
+        if (matchKind > 2 && scoreSum > 23 && progress > 50 && partnerMin.value == 20) return 80;
+        if (matchKind > 1 && scoreSum > 46 && partnerMin.value == 20 && type7Count > 1) return 80;
+      }
+      if (type7Count > 1 && scoreSum > 50 && !partner.hintShown && matchKind > 1) return 80;
+      if (hasTileOf(2, suitIdx) && type7Count > 0) return 80;
+      if (hasTileOf(2, suitIdx) && !partner.hintShown && scoreSum > 40) return 80;
+      if (baseTile.value <= 20) {
+        if (matchKind > 2 && maxCountOfKind(2) > 1 && !partner.hintShown && scoreSum > 33) return 80;
+        if (progress > 50 && matchKind > 2 && !partner.hintShown && (type7Count > 0 || maxCountOfKind(3) > 1)) return 80;
+      }
+    }
+    if (matchKind > 3
+        && (scoreByType[suitIdx] > 23 && (progress > 19 || isOpen) && hasTileOf(4, suitIdx))) return 80;
+    if (matchKind > 3 && !hasTileOf(4, suitIdx) && hasTileOf(2, suitIdx)
+        && board.firstSeat == state.seat && scoreByType[suitIdx] > 30) {
+      if (partner.lastSlot().value == 20 && ownLast.value == 20) return 80;
+      if (type4Count > 0) return 80;
+    }
+    return 0;
+  }
+
+  private int scoreAction(int val) {
+    int result = 0;
+    if (val < 25) result = scoreTile(val);
+    else if (val == 25) result = scoreHold();
+    else if (val == 26) result = scoreAdvance();
+    // Any positive result maps to 110, which means doubling the current bid at mode 31. It is
+    // forced to 0 whenever the partner sits at seat 1.
+    return state.partnerSeat == 1 ? 0 : ((result > 0) ? 110 : 0);
+  }
+
+  private int scoreHold() {
+    resetCounters();
+    countTypes();
+    accumulate(state, 25);
+    // For a base bid of 20 or below, toIndex gives -1, so matchKind is 0.
+    int matchKind = countBySuit(toIndex(baseTile.value));
+    if (!hasThreat && !isClosing) {
+      if (type7Count > 3) return 90;
+      Player partner = board.seats[state.partnerSeat];
+      Bid partnerBest = partner.findBestSlot();
+      if (partnerBest.value > 20) {
+        if (partnerBest.value < baseTile.value && type7Count > 1 && type3Count > 0) return 90;
+      }
+      else {
+        if (type7Count > 1 && scoreSum > 41) return 90;
+        if (type7Count > 2 && scoreSum > 38) return 90;
+        if ((state.flipped || isOpen) && type7Count > 1 && scoreSum > 34 && !partner.hintShown) return 90;
+        if (baseTile.value > 20) {
+          if (matchKind < 2 && type7Count > 1 && scoreSum > 33) return 90;
+          if (matchKind < 2 && type7Count > 1 && type3Count > 0) return 90;
+        }
+        if ((state.flipped || isOpen) && type7Count > 2 && !partner.hintShown) return 90;
+        if (type7Count > 0 && type3Count > 1 && scoreSum >= 38 && !partner.hintShown) return 90;
+        if (type7Count > 1 && type3Count > 0 && scoreSum >= 38 && progress > 45) return 90;
+        if (type7Count > 1 && type3Count > 0 && type6Count > 0 && baseTile.value < 21 && maxCountOfKind(3) > 1 && maxCountOfKind(6) > 1
+            && progress > 50) return 90;
+        if (type7Count > 1 && maxCountOfKind(7) > 2 && maxCountOfKind(3) > 1) return 90;
+        if (type7Count > 1 && maxCountOfKind(7) > 1 && maxCountOfKind(3) > 2 && scoreSum > 35) return 90;
+      }
+      if (baseTile.value > 20 && baseTile.value != state.findBestSlot().value && baseTile.value != partnerBest.value) {
+        if (type7Count > 1 && type3Count > 0) return 90;
+        if (matchKind < 2 && type7Count > 1 && scoreSum > 33) return 90;
+        if (type7Count > 2 && scoreSum > 36) return 90;
+        if (type7Count > 2 && progress > 60) return 90;
+      }
+      if (baseTile.value <= 20 && type7Count > 2 && progress > 50) return 90;
+    }
+    else {
+      if (board.firstSeat == state.seat) {
+        if (type7Count > 2 && type3Count > 1) return 90;
+        if (baseTile.value == 20 && progress > 20 && type7Count > 2 && type3Count > 0) return 90;
+      }
+    }
+    return 0;
+  }
+
+  private int scoreReserve(int val) {
+    return 0;
+  }
+
+  private Bid pickFallback() {
+    Candidate cand21 = new Candidate(21);
+    Candidate cand22 = new Candidate(22);
+    Candidate cand23 = new Candidate(23);
+    Candidate cand24 = new Candidate(24);
+    Candidate cand25 = new Candidate(25);
+    Candidate cand26 = new Candidate(26);
+    Candidate[] list = { cand21, cand22, cand23, cand24, cand25, cand26 };
+    // Weights are recomputed for each value 21 to 26. After the loop, the kind counters hold six
+    // passes of counts, because countTypes is not called and the counters are reset each pass.
+    // That makes the thresholds of 2 below lower than they look.
+    for (int v = 21, idx = 0; v <= 26; v++, idx++) {
+      resetCounters();
+      accumulate(state, v);
+      if (idx < 4) {
+        list[idx].count = countsByType[idx];
+        list[idx].weight = scoreByType[idx];
+      }
+      list[idx].total = scoreSum;
+    }
+    // These checks run before pickBest, so a strong 26 total beats any suit candidate, and a 25
+    // total above 36 is checked next.
+    if (type4Count >= 2 && list[5].total >= 71) return new Bid(26, 30);
+    if (type7Count >= 2 && list[4].total > 36) return new Bid(25, 30);
+    Candidate picked = pickBest(list);
+    return new Bid(picked.kind, 30);
+  }
+
+  private int toIndex(int val) {
+    if (val == 21) return 0;
+    else if (val == 22) return 1;
+    else if (val == 23) return 2;
+    else if (val == 24) return 3;
+    // Any value outside 21 to 24 maps to -1.
+    return -1;
+  }
+
+  private boolean hasTileOf(int rank, int suit) {
+    for (int i = 0; i < 5; i++) {
+      Card card = state.hand[i];
+      if (card != null && card.kind == rank && card.suit == suit) return true;
+    }
+    return false;
+  }
+
+  private void analyzeState(Player player) {
+    isClosing = false;
+    canBlock = false;
+    hasThreat = false;
+    isOpen = false;
+    int own, other;
+    if (player.getLayoutKind() == 1) {
+      own = board.scoreTracker.first;
+      other = board.scoreTracker.second;
+    }
+    else {
+      own = board.scoreTracker.second;
+      other = board.scoreTracker.first;
+    }
+    // progress is the distance of the leading side from 151. Example: scores 120 and 90 give 31.
+    progress = (own > other) ? (151 - own) : (151 - other);
+    margin = own - other;
+    Player partner = board.seats[player.partnerSeat];
+    if (own + 8 < other && progress < 9) hasThreat = true;
+    if (own - 25 > other && !partner.hintShown) isOpen = true;
+    if (Math.abs(margin) < 25 && progress > 50 && !partner.hintShown) isOpen = true;
+    // The block window is 16 points when the bid is 25 or 26, and 11 otherwise.
+    int k = ((baseTile.value == 26 || baseTile.value == 25) ? 5 : 0) + 11;
+    if (own + 8 < other && progress < k) canBlock = true;
+    if (partner.hintShown && progress < 25 && margin < 40) isClosing = true;
+    // When escaping a doubled bid is disabled, isOpen is always cleared, whatever set it above.
+    if (!GameSettings.canEscapeDouble) isOpen = false;
+    Bid partnerBest = partner.findBestSlot();
+    Bid currentBase = board.getBid();
+    // The partner already holds a doubled bid at the current value, so this is treated as a
+    // threat.
+    if (partner.hintShown && (currentBase.mode == 31 || currentBase.mode == 32) && partnerBest.value == currentBase.value) {
+      hasThreat = true;
+    }
+    if (partner.hintShown && progress < 20) isClosing = true;
+  }
+
+  private void resetCounters() {
+    scoreSum = 0;
+    type7Count = 0;
+    type6Count = 0;
+    type5Count = 0;
+    type4Count = 0;
+    type3Count = 0;
+    type2Count = 0;
+    int i = 0;
+    for (; i < 4; i++) {
+      scoreByType[i] = 0;
+      countsByType[i] = 0;
+    }
+  }
+
+  @Override
+  public Bid choose(Player player, boolean fallbackOnly) {
+    state = player;
+    Bid result;
+    baseTile = board.getBid();
+    analyzeState(player);
+    int bestValue = 0, bestType = 0, i = (baseTile.value >= 21) ? baseTile.value : 21;
+    // Values 21 to 26 are scanned upward from the current bid, or from 21 when the bid is 20 or
+    // below. When escaping a doubled bid is disabled and the current bid is above 20 with mode 31
+    // or 32, the scan stops at once.
+    while (true) {
+      // Leaving the scan without a scoring tile falls back to the last tile value tried.
+      if (i > 26 || (!GameSettings.canEscapeDouble && baseTile.value > 20 && (baseTile.mode == 31 || baseTile.mode == 32))) {
+        // On exit, i becomes the last tile value that scored zero, or 0 if no tile value scored.
+        // The switch on 80 only writes a result for 21 to 24, so any other i leaves the history
+        // slot as it was.
+        i = bestType;
+        break;
+      }
+      if (i != baseTile.value) {
+        if (i < 25) {
+          int s = scoreTile(i);
+          if (s > 0) bestValue = s;
+          // Any positive bestValue stops the scan here, including one left by an earlier pass.
+          // Hold and advance scores do not break, so a later tile pass can end the loop.
+          if (bestValue > 0) break;
+          bestType = i;
+        }
+        else if (i == 25) {
+          int s = scoreHold();
+          if (s > 0) bestValue = s;
+        }
+        else {
+          int s = scoreAdvance();
+          if (s > 0) bestValue = s;
+        }
+        i = i + 1;
+        continue;
+      }
+      // Only the value equal to the current bid reaches this point. It is skipped when the
+      // partner's last bid has the same value or has mode 31 or 32.
+      Bid last = board.seats[state.partnerSeat].lastSlot();
+      if (last.value == baseTile.value) { i = i + 1; continue;}
+      if (last.mode == 31 || last.mode == 32) {
+        i = i + 1;
+        continue;
+      }
+      if (baseTile.mode < 31) {
+        bestValue = scoreAction(i);
+        if (bestValue <= 0) {
+          i = i + 1;
+          continue;
+        }
+      }
+      else if (baseTile.mode != 31 || (bestValue = scoreReserve(i)) <= 0) {
+        i = i + 1;
+        continue;
+      }
+      i = bestType;
+      break;
+    }
+    // An 80 becomes 100 when the player is not the active seat, the bid is a plain 21 to 24, the
+    // partner's lowest bid matches it, and the hand holds the kind-4 card of suit i.
+    if (bestValue == 80 && !board.isActiveSeat(player)
+        && (baseTile.value > 20 && baseTile.value < 25) && baseTile.mode == 30
+        && board.seats[player.partnerSeat].findMinSlot().value == baseTile.value && hasTileOf(4, Bid.suitToIndex(i))) {
+      bestValue = 100;
+    }
+    // The next history entry is reused as the result, and slotCount is advanced even when nothing
+    // is written to it. A full history would overflow the array.
+    result = player.history[player.slotCount++];
+    if (bestValue > 0) {
+      switch (bestValue) {
+      case 80: {
+        Bid lastBid = board.seats[player.partnerSeat].lastSlot();
+        if (lastBid.value > 20 && lastBid.value < 25 && lastBid.mode == 30 && lastBid.value >= baseTile.value) {
+          // Accepting a suit here marks the partner's round as ended when the partner's last plain
+          // suit bid is at or above the current bid.
+          board.seats[player.partnerSeat].roundEnded = true;
+        }
+        switch (i) {
+        case 21:
+          result.value = 21;
+          result.mode = 30;
+          break;
+        case 22:
+          result.value = 22;
+          result.mode = 30;
+          break;
+        case 23:
+          result.value = 23;
+          result.mode = 30;
+          break;
+        case 24:
+          result.value = 24;
+          result.mode = 30;
+          break;
+        default:
+          break;
+        }
+        break;
+      }
+      case 90:
+        result.value = 25;
+        result.mode = 30;
+        break;
+      case 100:
+        result.value = 26;
+        result.mode = 30;
+        break;
+      case 110:
+        result.value = baseTile.value;
+        result.mode = 31;
+        break;
+      case 120:
+        result.value = baseTile.value;
+        result.mode = 32;
+        break;
+      }
+    }
+    else if (baseTile.value > 20 && baseTile.mode == 30 && canBlock && board.seats[player.partnerSeat].lastSlot().value == 20) {
+      result.value = baseTile.value;
+      result.mode = 31;
+    }
+    else if (fallbackOnly) {
+      Bid fallback = pickFallback();
+      result.value = fallback.value;
+      result.mode = fallback.mode;
+    }
+    else {
+      result.value = 20;
+      result.mode = 30;
+    }
+    return result;
+  }
+
+  @Override
+  public final void accumulate(Player player, int val) {
+    scoreSum = 0;
+    for (int idx = 0; idx < 8; idx++) {
+      Card card = player.hand[idx];
+      if (card != null) {
+        // Maps 21 to 24 to suit indices 0 to 3. For 25 and 26 it gives -1, which no card suit
+        // matches.
+        int tileType = toIndex(val);
+        // For 21 to 24, kind 4 weighs 20 and kind 2 weighs 14 in the chosen suit, and 2 and 0 in
+        // other suits. For 26 they always weigh 20 and 14, and for 25 always 2 and 0. Other kinds
+        // keep whatever weight they already had.
+        if (val > 20 && val < 25) {
+          if (card.kind == 4) {
+            if (card.suit == tileType) card.weight = 20;
+            else card.weight = 2;
+            type4Count++;
+          }
+          if (card.kind == 2) {
+            if (card.suit == tileType) card.weight = 14;
+            else card.weight = 0;
+            type2Count++;
+          }
+        }
+        else if (val == 25) {
+          if (card.kind == 4) {
+            card.weight = 2;
+            type4Count++;
+          }
+          if (card.kind == 2) {
+            card.weight = 0;
+            type2Count++;
+          }
+        }
+        else if (val == 26) {
+          if (card.kind == 4) {
+            card.weight = 20;
+            type4Count++;
+          }
+          if (card.kind == 2) {
+            card.weight = 14;
+            type2Count++;
+          }
+        }
+        scoreSum += card.weight;
+        // card.suit is used as an index into arrays of length 4, so it must be between 0 and 3.
+        countsByType[card.suit] = countsByType[card.suit] + 1;
+        scoreByType[card.suit] += card.weight;
+      }
+    }
+  }
+
+  public final int scoreCandidate(Candidate cand) {
+    // Example: count 3, weight 34 and total 60 give 30 + 136 + 120 = 286, plus 40 for each bonus
+    // that applies.
+    int score = cand.count * 10 + cand.weight * 4 + cand.total * 2;
+    if (hasTileOf(4, Bid.suitToIndex(cand.kind))) score += 40;
+    if (hasTileOf(2, Bid.suitToIndex(cand.kind)) && cand.count > 2) score += 40;
+    return score;
+  }
+
+  public final int maxCountOfKind(int kind) {
+    if (state == null) return 0;
+    int best = 0;
+    for (int suit = 0; suit <= 3; suit++) {
+      if (hasTileOf(kind, suit)) {
+        int count = countBySuit(suit);
+        // Ties pick the later suit. The result is the largest hand count among suits that hold the
+        // given kind.
+        if (count >= best) best = count;
+      }
+    }
+    return best;
+  }
+
+  public final Candidate pickBest(Candidate[] arr) {
+    Candidate best = arr[0];
+    int bestScore = scoreCandidate(best);
+    // Only the first four candidates (21 to 24) are compared here. Ties keep the earlier one, and
+    // a best score of 200 or less falls back to 21.
+    for (int i = 1; i < 4; i++) {
+      int s = scoreCandidate(arr[i]);
+      if (s > bestScore) {
+        bestScore = s;
+        best = arr[i];
+      }
+    }
+    return (bestScore > 200) ? best : arr[0];
+  }
+
+  public final AlvovanGame board;
+  public int progress = 0;
+  public int margin = 0;
+  public int scoreSum;
+  public int type2Count;
+  public int type3Count;
+  public int type4Count;
+  public int type5Count;
+  public int type6Count;
+  public int type7Count;
+  public final int[] countsByType;
+  public final int[] scoreByType;
+  public boolean isClosing;
+  public boolean canBlock;
+  public boolean hasThreat;
+  public boolean isOpen;
+  public Bid baseTile;
+  public Player state;
+
+  /**
+   * Holds one bid value with its suit count, suit weight and hand total from pickFallback. count
+   * and weight stay at 0 for 25 and 26.
+   */
+  public class Candidate {
+    public Candidate(int kind) {
+      this.kind = kind;
+    }
+
+    public int kind;
+    public int count;
+    public int total;
+    public int weight;
+  }
+}

@@ -1,0 +1,755 @@
+package ai;
+
+import game.GameModel;
+import app.alvovan.player.Bid;
+import player.Card;
+import app.alvovan.player.Player;
+import score.GameScore;
+import app.alvovan.ui.GameSettings;
+
+/**
+ * Strategy planner for bidding: evaluates hands, tracks score pressure, and returns the chosen bid.
+ */
+public class Planner implements Searcher {
+
+    public final GameModel host;
+    public Player table;
+    public Bid state;
+
+    public final int[] countByKind;
+    public final int[] sumByKind;
+    public int margin = 0;
+    public int twoCount, threeCount, fourCount, fiveCount, sixCount, sevenCount;
+    public int total;
+    public boolean locked, risky, bonus, forced;
+
+    public Planner(GameModel model) {
+        this.host = model;
+        countByKind = new int[4];
+        sumByKind = new int[4];
+    }
+
+    @Override
+    public Bid choose(Player seat, boolean preferBest) {
+        table = seat;
+        if (seat.getLayoutKind() == 1) {
+            seat.flipped = true;
+        }
+        state = host.getBid();
+        setFlags(seat);
+
+        int bestValue = 0;
+        int fallbackValue = 0;
+        // Bidding starts at 21 at the lowest and never goes past 26; a current call of 20 or less
+        // starts the search at 21.
+        int level = state.call < 21 ? 21 : state.call;
+        for (; level <= 26; level++) {
+            // When doubling cannot be escaped, any raised call that already carries suit 31 or 32
+            // ends the search at once, so nothing is evaluated.
+            if (!GameSettings.canEscapeDouble
+                && state.call > 20 && (state.suit == 31 || state.suit == 32)) {
+                break;
+            }
+            // At the current call's own level the planner may only answer it with suit 31 or 32
+            // through scoreLow, and only when the partner did not make this call and has not
+            // doubled it.
+            if (level == state.call) {
+                Bid partnerBid = host.seats[seat.partnerSeat].lastSlot();
+                if (partnerBid.call != state.call
+                    && partnerBid.suit != 31 && partnerBid.suit != 32) {
+                    if (state.suit < 31) {
+                        bestValue = scoreLow(level);
+                    } else if (state.suit == 31) {
+                        bestValue = scoreNone(level);
+                    }
+                    if (bestValue > 0) {
+                        break;
+                    }
+                }
+                // The current level is never outbid by itself, so the loop moves on after the
+                // answer check.
+                continue;
+            }
+            if (level < 25) {
+                // Negative or zero scores count as no bid; fallbackValue records the level that
+                // produced code 80 so the switch below can bid it.
+                int value = scoreMid(level);
+                bestValue = value > 0 ? value : 0;
+                fallbackValue = level;
+                if (bestValue > 0) {
+                    break;
+                }
+            } else if (level == 25) {
+                // Levels 25 and 26 keep looping after a hit, so a positive score from 26 replaces
+                // one from 25.
+                int value = scoreSeven();
+                if (value > 0) {
+                    bestValue = value;
+                }
+            } else {
+                int value = scoreHigh();
+                if (value > 0) {
+                    bestValue = value;
+                }
+            }
+        }
+
+        // The reply reuses the seat's next history slot and advances slotCount even when the
+        // planner passes.
+        Bid result = seat.history[seat.slotCount++];
+        // Evaluation codes: 80 bids at the reached level, 90 and 100 bid 25 and 26,
+        // 110 and 120 answer the current call with suit 31 or 32.
+        if (bestValue > 0) {
+            switch (bestValue) {
+                case 80: {
+                    Bid last = host.seats[seat.partnerSeat].lastSlot();
+                    // A partner standing on a plain raise at or above the current call has its
+                    // round marked ended before this seat overbids it.
+                    if (last.call > 20 && last.suit == 30 && last.call >= state.call) {
+                        host.seats[seat.partnerSeat].roundEnded = true;
+                    }
+                    switch (fallbackValue) {
+                        case 21:
+                            result.call = 21;
+                            result.suit = 30;
+                            return result;
+                        case 22:
+                            result.call = 22;
+                            result.suit = 30;
+                            return result;
+                        case 23:
+                            result.call = 23;
+                            result.suit = 30;
+                            return result;
+                        case 24:
+                            result.call = 24;
+                            result.suit = 30;
+                            return result;
+                        // Code 80 with a level outside 21 to 24 returns the slot unchanged.
+                        default:
+                            return result;
+                    }
+                }
+                case 90:
+                    result.call = 25;
+                    result.suit = 30;
+                    return result;
+                case 100:
+                    result.call = 26;
+                    result.suit = 30;
+                    return result;
+                case 110:
+                    result.call = state.call;
+                    result.suit = 31;
+                    return result;
+                case 120:
+                    result.call = state.call;
+                    result.suit = 32;
+                    return result;
+                default:
+                    return result;
+            }
+        }
+
+        // Nothing scored, yet when the partner passed at 20 and this team is far behind near the
+        // end, the planner answers a plain call with suit 31.
+        if (state.call > 20 && state.suit == 30 && bonus
+            && host.seats[seat.partnerSeat].lastSlot().call == 20) {
+            result.call = state.call;
+            result.suit = 31;
+            return result;
+        }
+
+        if (preferBest) {
+            Bid candidate = bestCandidate();
+            result.call = candidate.call;
+            result.suit = candidate.suit;
+        } else {
+            // Without preferBest the planner passes with call 20 and suit 30.
+            result.call = 20;
+            result.suit = 30;
+        }
+        return result;
+    }
+
+    /**
+     * Scores bidding 26: returns 100 to bid it, 0 otherwise. It counts every rank 4 and rank 2
+     * card with weights 20 and 14.
+     */
+    public final int scoreHigh() {
+        reset();
+        countSpecial();
+        accumulate(table, 26);
+
+        Bid partnerBest = host.seats[table.partnerSeat].findBestSlot();
+        Bid myBest = table.findBestSlot();
+
+        // Under locked or forced only the first seat may bid 26, and only with at least three rank
+        // 4 and two rank 2 cards.
+        if (locked || forced) {
+            if (host.firstSeat == table.seat
+                && partnerBest.call != 25 && fourCount > 2 && twoCount > 1) {
+                return 100;
+            }
+            return 0;
+        }
+
+        if (table.roundEnded && fourCount > 0) {
+            return 100;
+        }
+        if (fourCount > 2) {
+            return 100;
+        }
+        if (twoCount == 4) {
+            return 100;
+        }
+        if (myBest.call > 20 && myBest.call < state.call && fourCount > 1 && twoCount > 0) {
+            return 100;
+        }
+        // Near the end of the game the planner will not answer a suit 31 reply that it provoked
+        // with its own plain call.
+        if (margin < 20 && state.suit == 31 && myBest.call == state.call
+            && myBest.suit == 30) {
+            return 0;
+        }
+
+        // A partner who has already bid follows the partnered rules; those branches never fall
+        // through to the solo rules below.
+        if (partnerBest.call > 0) {
+            if (partnerBest.call < state.call && state.call == 25
+                && fourCount > 1 && twoCount > 0) {
+                return 100;
+            } else if (partnerBest.call == 25) {
+                return 0;
+            } else if (fourCount > 0 && !hasKind(4, 3)
+                && total > 53 && partnerBest.call == 24) {
+                return 100;
+            } else if (fourCount > 0 && partnerBest.call == 20) {
+                if (fourCount > 1 && total > 58 && twoCount > 0) {
+                    return 100;
+                }
+                if (twoCount > 2) {
+                    return 100;
+                }
+            }
+            if (partnerBest.call > 20 && partnerBest.call < 25) {
+                if (fourCount > 1) {
+                    return 100;
+                }
+                if (twoCount > 2 && fourCount > 0) {
+                    return 100;
+                }
+            }
+            if (table.flipped && fourCount > 1 && twoCount > 0) {
+                return 100;
+            }
+            return 0;
+        }
+
+        if (state.call == 25 && fourCount > 1 && twoCount > 0) {
+            return 100;
+        }
+        if (fourCount > 1 && twoCount > 1) {
+            return 100;
+        }
+        if (table.flipped && fourCount > 1 && twoCount > 0 && risky) {
+            return 100;
+        }
+        return 0;
+    }
+
+    /**
+     * Scores bidding the level target (21 to 24), whose suit index comes from kindIndex; returns
+     * 80 to bid, 0 otherwise.
+     */
+    public final int scoreMid(int target) {
+        int suitIndex = kindIndex(target);
+        reset();
+        countSpecial();
+        accumulate(table, target);
+
+        int countForSuit = countKind(suitIndex);
+
+        if (locked) {
+            if (host.firstSeat == table.seat
+                && hasKind(4, suitIndex) && hasKind(2, suitIndex)
+                && countForSuit > 3 && sevenCount > 1) {
+                return 80;
+            }
+            return 0;
+        }
+
+        // Three rank 4 cards, or two plus a rank 2 card with total above 60, point to a higher
+        // bid, so the mid level is refused.
+        if (fourCount > 2) {
+            return 0;
+        }
+        if (fourCount > 1 && twoCount > 0 && total > 60) {
+            return 0;
+        }
+
+        Player partner = host.seats[table.partnerSeat];
+        Bid partnerMin = partner.findMinSlot();
+        Bid myMin = table.findMinSlot();
+
+        // When forced, the planner bids only if the partner has not raised above 20 and the trump
+        // suit holds rank 4 with rank 2 or 7.
+        if (forced) {
+            if (partnerMin.call < 21) {
+                if (hasKind(4, suitIndex) && (hasKind(2, suitIndex) || hasKind(7, suitIndex))) {
+                    if (countForSuit > 3 && total > 35) {
+                        return 80;
+                    }
+                }
+                if (hasKind(4, suitIndex) && hasKind(2, suitIndex) && countForSuit > 2 && total > 47) {
+                    return 80;
+                }
+            }
+            return 0;
+        }
+
+        // A partner raise above 20 leaves room only for strong holdings or favourable score; a
+        // partner reply with suit 31 stops the bid.
+        if (partnerMin.call > 20) {
+            if (partnerMin.suit == 31) {
+                return 0;
+            }
+            if (partnerMin.call == state.call && margin < 20 && !risky) {
+                return 0;
+            }
+            if (hasKind(4, suitIndex) && (margin > 19 || risky)) {
+                if (twoCount > 0 && fourCount > 1) {
+                    return 80;
+                }
+                if (partnerMin.call < state.call && countForSuit > 3) {
+                    return 80;
+                }
+            }
+        } else {
+            if (countForSuit > 2 && hasKind(4, suitIndex)) {
+                return 80;
+            }
+            if (state.call == 20
+                && !partner.hintShown
+                && countForSuit > 3
+                && (hasKind(2, suitIndex) || hasKind(4, suitIndex))) {
+                return 80;
+            }
+        }
+
+        if (hasKind(4, suitIndex)) {
+            if (countForSuit > 3) {
+                return 80;
+            }
+            if (margin > 10 || risky) {
+                if (countForSuit > 2 && total > 35) {
+                    return 80;
+                }
+                if (table.flipped && countForSuit > 2 && total > 30) {
+                    return 80;
+                }
+            }
+            if (countForSuit > 1
+                && fourCount > 1 && twoCount > 0
+                && total > 34 && (margin > 15 || risky)) {
+                return 80;
+            }
+            if (countForSuit > 1 && fourCount > 1 && total > 45) {
+                return 80;
+            }
+            if (countForSuit > 1 && sevenCount > 1 && total > 43) {
+                return 80;
+            }
+            if (countForSuit > 2 && total > 35 && (margin > 15 || risky)) {
+                return 80;
+            }
+            if (countForSuit > 1
+                && fourCount > 1 && sevenCount > 0
+                && total > 32 && risky) {
+                return 80;
+            }
+            if (countForSuit > 1
+                && fourCount > 1 && sevenCount > 0 && total > 36) {
+                return 80;
+            }
+            // A current call above both partners' lowest calls lets a trump rank 4 with a rank 2,
+            // or with two trumps and total above 41, bid over it.
+            if (state.call > 20 && state.call > myMin.call && state.call > partnerMin.call) {
+                if (hasKind(2, suitIndex)) {
+                    return 80;
+                }
+                if (countForSuit > 1 && total > 41) {
+                    return 80;
+                }
+            }
+            if (sevenCount > 1 && total > 50 && risky) {
+                return 80;
+            }
+            if (hasKind(2, suitIndex) && sevenCount > 0) {
+                return 80;
+            }
+            if (hasKind(2, suitIndex) && risky && total > 40) {
+                return 80;
+            }
+        }
+
+        if (table.flipped && countForSuit > 3
+            && sumByKind[suitIndex] > 23 && (margin > 19 || risky)
+            && hasKind(4, suitIndex)) {
+            return 80;
+        }
+
+        return 0;
+    }
+
+    /**
+     * Scores bidding 25; returns 90 to bid, 80 under locked or forced, 0 otherwise. Weights come
+     * from accumulate at 25, where rank 4 and rank 2 cards count only 2 and 0.
+     */
+    public final int scoreSeven() {
+        reset();
+        countSpecial();
+        accumulate(table, 25);
+
+        // For a current call of 25 or more, kindIndex gives -1, so countForSuit is then 0.
+        int suitIndex = kindIndex(state.call);
+        int countForSuit = countKind(suitIndex);
+
+        if (locked || forced) {
+            if (host.firstSeat == table.seat && sevenCount > 2 && threeCount > 1) {
+                return 80;
+            }
+            return 0;
+        }
+
+        if (sevenCount > 3) {
+            return 90;
+        }
+
+        Bid partnerLast = host.seats[table.partnerSeat].lastSlot();
+        if (partnerLast.call > 20) {
+            if (partnerLast.call < state.call && sevenCount > 1 && total > 31) {
+                return 90;
+            }
+        } else {
+            if (sevenCount > 1 && total > 41) {
+                return 90;
+            }
+            if (sevenCount > 2 && total > 36) {
+                return 90;
+            }
+            if (table.flipped && sevenCount > 1 && total > 35) {
+                return 90;
+            }
+            if (sevenCount > 1 && threeCount > 0 && total > 34 && state.call == 20) {
+                return 90;
+            }
+            if (state.call > 20) {
+                if (countForSuit < 2 && sevenCount > 1 && total > 35) {
+                    return 90;
+                }
+                if (countForSuit < 2 && sevenCount > 1 && threeCount > 0) {
+                    return 90;
+                }
+            }
+            if (table.flipped && sevenCount > 2) {
+                return 90;
+            }
+        }
+
+        // Reached only when the partner branch did not bid; the current call must have come from
+        // the opponents.
+        if (state.call > 20 && state.call != table.lastSlot().call
+            && state.call != partnerLast.call) {
+            if (sevenCount > 1 && threeCount > 0) {
+                return 90;
+            }
+            if (countForSuit < 2 && sevenCount > 1 && total > 33) {
+                return 90;
+            }
+            if (sevenCount > 2 && total > 36) {
+                return 90;
+            }
+        }
+
+        return 0;
+    }
+
+    /**
+     * Turns a positive score at the target level into code 110, an answer to the current call with
+     * suit 31.
+     */
+    public final int scoreLow(int target) {
+        return target < 25 ? (scoreMid(target) > 0 ? 110 : 0)
+            : (target == 25 ? (scoreSeven() > 0 ? 110 : 0)
+            : (target == 26 ? (scoreHigh() > 0 ? 110 : 0) : 0));
+    }
+
+    public final int scoreNone(int target) {
+        return 0;
+    }
+
+    public final int evaluateCandidate(Candidate candidate) {
+        // Example: count 3, weight 30 and total 40 give 30 + 120 + 80 = 230 before the rank
+        // bonuses.
+        int score = candidate.count * 10 + candidate.weight * 4 + candidate.score * 2;
+        if (hasKind(4, Bid.suitToIndex(candidate.value))) {
+            score += 40;
+        }
+        if (hasKind(2, Bid.suitToIndex(candidate.value)) && candidate.count > 2) {
+            score += 40;
+        }
+        return score;
+    }
+
+    public final void reset() {
+        total = 0;
+        fourCount = twoCount = sixCount = sevenCount = threeCount = fiveCount = 0;
+        for (int i = 0; i < 4; i++) {
+            sumByKind[i] = 0;
+            countByKind[i] = 0;
+        }
+    }
+
+    public final void countSpecial() {
+        // Only the first five hand cards are counted here and in countKind and hasKind, though
+        // accumulate reads eight.
+        for (int i = 0; i < 5; i++) {
+            int rank = table.hand[i].rank;
+            if (rank == 3) {
+                threeCount++;
+            } else if (rank == 5) {
+                fiveCount++;
+            } else if (rank == 6) {
+                sixCount++;
+            } else if (rank == 7) {
+                sevenCount++;
+            }
+        }
+    }
+
+    /**
+     * Counts cards of suit index kind among the first five; kind -1 always gives 0.
+     */
+    public final int countKind(int kind) {
+        int count = 0;
+        for (int i = 0; i < 5; i++) {
+            Card card = table.hand[i];
+            if (card != null && card.suit == kind) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    public final boolean hasKind(int rank, int kind) {
+        for (int i = 0; i < 5; i++) {
+            Card card = table.hand[i];
+            if (card != null && card.rank == rank && card.suit == kind) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public final Bid bestCandidate() {
+        Candidate[] candidates = {
+            new Candidate(21),
+            new Candidate(22),
+            new Candidate(23),
+            new Candidate(24),
+            new Candidate(25),
+            new Candidate(26)
+        };
+
+        int index = 0;
+        // Each level is scored on fresh counters, so fourCount and sevenCount used below hold the
+        // 26 pass's counts.
+        for (int level = 21; level <= 26; level++, index++) {
+            reset();
+            accumulate(table, level);
+            if (index < 4) {
+                candidates[index].count = countByKind[index];
+                candidates[index].weight = sumByKind[index];
+            }
+            candidates[index].score = total;
+        }
+
+        // A total of 71 or more at 26 with two rank 4 cards beats any suit choice.
+        if (fourCount >= 2 && candidates[5].score >= 71) {
+            return new Bid(26, 30);
+        }
+        if (sevenCount >= 2 && candidates[4].score > 36) {
+            return new Bid(25, 30);
+        }
+
+        Candidate best = pickBest(candidates);
+        return new Bid(best.value, 30);
+    }
+
+    public final Candidate pickBest(Candidate[] candidates) {
+        Candidate best = candidates[0];
+        int bestScore = evaluateCandidate(best);
+
+        // Only the four suit levels compete; 25 and 26 are reached only by the shortcuts above.
+        for (int i = 1; i < 4; i++) {
+            int score = evaluateCandidate(candidates[i]);
+            if (score > bestScore) {
+                bestScore = score;
+                best = candidates[i];
+            }
+        }
+
+        // A winner must exceed 200, otherwise level 21 is chosen by default.
+        return bestScore > 200 ? best : candidates[0];
+    }
+
+    /**
+     * Maps levels 21 to 24 to suit index 0 to 3; any other level gives -1, which matches no card
+     * suit.
+     */
+    public final int kindIndex(int level) {
+        switch (level) {
+            case 21:
+                return 0;
+            case 22:
+                return 1;
+            case 23:
+                return 2;
+            case 24:
+                return 3;
+            default:
+                return -1;
+        }
+    }
+
+    /**
+     * Derives score pressure flags from the team totals; margin is the points the leading team
+     * still needs to reach 151.
+     */
+    public final void setFlags(Player seat) {
+        bonus = locked = risky = forced = false;
+        int ours;
+        int theirs;
+        if (seat.getLayoutKind() == 1) {
+            GameScore score = host.scoreTracker;
+            ours = score.teamA;
+            theirs = score.teamB;
+        } else {
+            GameScore score = host.scoreTracker;
+            ours = score.teamB;
+            theirs = score.teamA;
+        }
+
+        // Example: ours 120 and theirs 90 give a margin of 31; a total past 151 clamps margin to
+        // 1.
+        margin = ours > theirs ? 151 - ours : 151 - theirs;
+        if (margin < 0) {
+            margin = 1;
+        }
+
+        // Locked means trailing by more than 8 with under 9 points left for the leader.
+        if (ours + 8 < theirs && margin < 9) {
+            locked = true;
+        }
+        if (ours - 45 > theirs) {
+            risky = true;
+        }
+        if (Math.abs(ours - theirs) < 30 && margin > 50) {
+            risky = true;
+        }
+
+        int limit = state.call == 26 || state.call == 25 ? 16 : 11;
+        if (ours + 8 < theirs && margin < limit) {
+            bonus = true;
+        }
+        // Without a double escape the planner never takes risky bids.
+        if (!GameSettings.canEscapeDouble) {
+            risky = false;
+        }
+
+        Player partner = host.seats[seat.partnerSeat];
+        Bid partnerBest = partner.findBestSlot();
+        Bid current = host.getBid();
+        if (partner.hintShown
+            && (current.suit == 31 || current.suit == 32)
+            && partnerBest.call == current.call) {
+            locked = true;
+        }
+
+        if (partner.hintShown && margin < 20) {
+            forced = true;
+        }
+    }
+
+    /**
+     * Sets weights of rank 4 and rank 2 cards for the target level and adds all eight cards into
+     * total and the per suit sums; the counts are not cleared here, so callers run reset first.
+     */
+    @Override
+    public final void accumulate(Player seat, int target) {
+        total = 0;
+        for (int i = 0; i < 8; i++) {
+            Card card = seat.hand[i];
+            if (card == null) {
+                continue;
+            }
+
+            int suitIndex = kindIndex(target);
+            if (target > 20 && target < 25) {
+                if (card.rank == 4) {
+                    if (card.suit == suitIndex) {
+                        // For a suit level, the trump rank 4 weighs 20 and the trump rank 2 weighs
+                        // 14; the same ranks off trump weigh 2 and 0.
+                        card.weight = 20;
+                    } else {
+                        card.weight = 2;
+                    }
+                    fourCount++;
+                }
+                if (card.rank == 2) {
+                    if (card.suit == suitIndex) {
+                        card.weight = 14;
+                    } else {
+                        card.weight = 0;
+                    }
+                    twoCount++;
+                }
+            } else if (target == 25) {
+                if (card.rank == 4) {
+                    card.weight = 2;
+                    fourCount++;
+                }
+                if (card.rank == 2) {
+                    card.weight = 0;
+                    twoCount++;
+                }
+            } else if (target == 26) {
+                if (card.rank == 4) {
+                    card.weight = 20;
+                    fourCount++;
+                }
+                if (card.rank == 2) {
+                    card.weight = 14;
+                    twoCount++;
+                }
+            }
+
+            total += card.weight;
+            // Card suits must lie in 0 to 3 to index these arrays.
+            countByKind[card.suit]++;
+            sumByKind[card.suit] += card.weight;
+        }
+    }
+
+    public class Candidate {
+        public int count;
+        public int weight;
+        public int score;
+        public int value;
+
+        public Candidate(int value) {
+            this.value = value;
+        }
+    }
+}

@@ -1,0 +1,173 @@
+package app.alvovan.game;
+
+import static app.alvovan.ui.DisplayUtils.screenHeight;
+import static app.alvovan.ui.DisplayUtils.screenWidth;
+import static app.alvovan.ui.GameResources.arrowSprite;
+import static app.alvovan.ui.GameResources.cardBackSprite;
+import static app.alvovan.ui.GameSettings.lastManCalls;
+import static app.alvovan.ui.GameSettings.mauriRules;
+
+import app.bidview.BidCallout;
+import app.bidview.BidCallout2;
+import app.bidview.TableView;
+
+import app.alvovan.player.Bid;
+import app.alvovan.player.Player;
+
+import app.render.Canvas2;
+
+import com.taldania.android.alvovan.AlvovanActivity;
+
+import java.util.List;
+
+/**
+ * Main game screen where users get to pick the bid and play their cards.
+ *
+ */
+public class GameScreenPresenter implements GameState, BidCallout2.Listener {
+    /**
+     * Bidding screen: shows bid callouts, lets each seat bid, and moves to dealing when the round
+     * is over.
+     */
+    public final GameScreen host;
+    public GameModel game;
+    public int tableWidth;
+    public int tableHeight;
+    public Player lastRound;
+
+    /** Responsible for rendering cards */
+    public final TableView renderer;
+
+    /** Used to display bidding boxes */
+    public final BidCallout callout;
+
+    /** Displays and handles animations */
+    public final BidCallout2 animator;
+
+    public GameScreenPresenter(GameScreen host) {
+        this.host = host;
+        game = host.getModel();
+        tableWidth = screenWidth;
+        tableHeight = screenHeight;
+        renderer = new TableView(this);
+        callout = new BidCallout();
+
+        // The animator is a shared singleton, so each screen rebinds it to this game.
+        animator = BidCallout2.getInstance();
+        animator.setRound(game);
+    }
+
+    /** Handles touch events in case the screen allows player intervention. */
+    @Override
+    public void update(List events, long elapsedTime) {
+        animator.handleTouches(events, elapsedTime);
+
+        final TableView renderer = this.renderer;
+        // While a bid callout is showing, bidding pauses until it closes.
+        if (callout.visible) {
+            callout.tick(elapsedTime);
+        } else {
+            final GameModel game = this.game;
+
+            if (game.isRoundOver()) {
+                // Clearing lastRound makes drawScore take the next current seat.
+                lastRound = null;
+                host.setState(host.dealState);
+            } else {
+                final Player currentSeat = game.getCurrentSeat();
+                // A seat with hintShown bids through the table view and touch input instead of
+                // chooseCard.
+                if (currentSeat.hintShown) {
+                    renderer.setPlayer(currentSeat);
+                    renderer.update(events, elapsedTime);
+                } else {
+                    // Under mauriRules only the first seat sees the trump card. With lastManCalls
+                    // and bid type 20, the last seat, (firstSeat + 3) % 4, also sees it; for
+                    // example, firstSeat 1 gives seat 0.
+                    final boolean igraRod = mauriRules && game.firstSeat == currentSeat.seat;
+                    boolean showTrumpCard = true;
+                    if (lastManCalls && game.getBid().type == 20) {
+                        if (currentSeat.seat != (game.firstSeat + 3) % 4) {
+                            showTrumpCard = igraRod;
+                        }
+                    } else {
+                        showTrumpCard = igraRod;
+                    }
+
+                    // get the card the player or AI wants to bid with
+                    Bid bid = currentSeat.chooseCard(showTrumpCard);
+                    game.recordBid(bid);
+                    recordMove(currentSeat, bid);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void exit() {
+        // Clears the listener so the shared animator no longer calls back into this screen.
+        animator.setListener(null);
+    }
+
+    /** Registers this screen as the animator's listener. */
+    @Override
+    public void enter() {
+        animator.setListener(this);
+    }
+
+    /** Draws the game screen. */
+    @Override
+    public void draw(Canvas2 canvas) {
+        // render the background table
+        GameModel game = this.game;
+        // One extra pixel in each direction covers rounding gaps at the edges.
+        canvas.drawRegion(cardBackSprite, 0, 0, 0,0, screenWidth + 1, screenHeight + 1);
+
+        animator.draw(canvas);
+        drawScore(canvas);
+        for (int i = 0; i < 4; i++) {
+            game.seats[i].draw(canvas, true);
+        }
+
+        // draw the bid box on top of the table
+        if (callout.visible) {
+            callout.draw(canvas);
+        } else if (game.getCurrentSeat().hintShown) {
+            renderer.draw(canvas);
+        }
+    }
+
+    public final void drawScore(Canvas2 canvas) {
+        // Marks the seat that was current when first drawn, kept until the round ends.
+        if (lastRound == null) {
+            lastRound = game.getCurrentSeat();
+        }
+        canvas.drawImage(arrowSprite, (int) lastRound.dealerX, (int) lastRound.dealerY);
+    }
+
+    /**
+     * Shows the bid a player made.
+     * @param player player/seat
+     * @param bid bid
+     */
+    public void recordMove(Player player, Bid bid) {
+        callout.setBid(player, bid, game.firstSeat);
+    }
+
+    @Override
+    public void onFirstAreaTapped() {
+        GameScreen host = this.host;
+        ((AlvovanActivity) host.getHost()).showSettingsDialog();
+    }
+
+    @Override
+    public void onSecondAreaTapped() {
+        // make sure there's something to show
+        if (0 != game.playedCards.size()) {
+            Bid bid = game.getBid();
+            if (bid != null && bid.type != 20) {
+                ((AlvovanActivity) host.getHost()).showBidHistory(game.playedCards);
+            }
+        }
+    }
+}

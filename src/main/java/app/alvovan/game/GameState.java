@@ -1,0 +1,22 @@
+package app.alvovan.game;
+
+import engine.Canvas2;
+import engine.TouchInput;
+
+import java.util.List;
+
+/*
+    The game runs within the loop as a state machine that implements the Game State interface.
+    At any point in time, only one game state is active.
+*/
+public interface GameState {
+
+    /**
+     * States are switched only through GameScreen.setState, which calls exit on the old state
+     * before enter on the new one.
+     */
+    void enter();
+    void exit();
+    void update(List<TouchInput.PlayedCard> events, long elapsed);
+    void draw(Canvas2 canvas);
+}

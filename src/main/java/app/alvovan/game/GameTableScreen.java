@@ -1,0 +1,311 @@
+package app.alvovan.game;
+
+import static app.alvovan.ui.DisplayUtils.metricsReady;
+import static app.alvovan.ui.DisplayUtils.screenHeight;
+import static app.alvovan.ui.DisplayUtils.screenWidth;
+import static app.alvovan.ui.GameResources.aceSprite;
+import static app.alvovan.ui.GameResources.arrowSprite;
+import static app.alvovan.ui.GameResources.cardBackSprite;
+import static app.alvovan.ui.GameResources.cardFaceSprite;
+import static app.alvovan.ui.GameResources.tenSprite;
+import static app.alvovan.ui.GameSettings.currentTable;
+import static app.alvovan.ui.GameSettings.dcrComb;
+import static app.alvovan.ui.GameSettings.difficultyName;
+import static app.alvovan.ui.GameSettings.gameDifficulty;
+import static app.alvovan.ui.GameSettings.lastManCalls;
+import static app.alvovan.ui.GameSettings.mauriRules;
+import static app.alvovan.ui.GameSettings.redBlackCardsOrder;
+import static app.alvovan.ui.GameSettings.sortCardsByWeight;
+import static app.alvovan.ui.GameSettings.splitDeck;
+
+import app.bidview.BidCallout2;
+
+import app.alvovan.player.Card;
+import app.alvovan.player.Player;
+import app.alvovan.score.GameScore;
+
+import android.os.Bundle;
+
+import app.render.Canvas2;
+import app.render.GameHost;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.taldania.android.alvovan.AlvovanActivity;
+
+import app.display.Display;
+import app.display.Image;
+
+import java.util.List;
+
+import app.controller.GameController;
+
+/**
+ * Game screen that deals the cards with an animation.
+ *
+ */
+public class GameTableScreen  implements GameState {
+    /**
+     * Dealing screen: deals 5 cards, then the remaining 3 after bidding, showing one card per
+     * step.
+     */
+    public long elapsed;
+    public int dealt;
+    public final GameScreen host;
+    public final GameModel game;
+    public Player lastRound;
+    public final BidCallout2 animator;
+
+    public boolean animating = false;
+    public boolean idle = true;
+    public int currentSeat = -1;
+    public int cardIndex = 0;
+    public int animIndex;
+    public int animTotal;
+
+    public GameTableScreen(GameScreen host) {
+        this.host = host;
+        this.game = host.getModel();
+
+        animator = BidCallout2.getInstance();
+        animator.setRound(game);
+        // The face sprite sheet is a grid of 8 columns by 4 rows; cardId picks the cell.
+        cardWidth = cardFaceSprite.getWidth() / 8;
+        cardHeight = cardFaceSprite.getHeight() / 4;
+        resetAnimation();
+    }
+
+    @Override
+    public void exit() {
+    }
+
+    /** Handles touch events in case the screen allows player intervention. */
+    @Override
+    public void update(List events, long elapsedTime) {
+        final BidCallout2 animator = this.animator;
+        // The score display is refreshed every frame before touches are handled.
+        animator.setBid(game.scoreTracker.secondScore, game.scoreTracker.firstScore, true);
+        animator.handleTouches(events, elapsedTime);
+
+        if (animating && !idle) {
+            long temp = this.elapsed;
+            temp += elapsedTime;
+            // One card is revealed per 50 ms at most; shorter frames add up in elapsed.
+            if (temp < 50) {
+                this.elapsed = temp;
+                return;
+            }
+            this.elapsed = 0;
+            temp = dealt;
+            // All cards are shown once dealt equals animTotal per seat times 4 seats, for example
+            // 20 for the first 5. Only the 5-card deal moves on to the score state.
+            if (temp == animTotal * 4) {
+                if (animTotal == 5) {
+                    game.finishDealing();
+                    host.setState(host.scoreState);
+                }
+                stopAnimation();
+                return;
+            }
+            // Dealing starts at the dealer's seat.
+            if (currentSeat == -1) {
+                currentSeat = game.getDealer();
+            }
+            int cardIndex = this.cardIndex;
+            // Shows the next card in this seat's hand; a null slot or index past 7 moves to the
+            // next seat, going round clockwise.
+            if (cardIndex <= 7) {
+                final Card card = game.seats[currentSeat].hand[cardIndex];
+                if (null != card) {
+                    cards[currentSeat][cardIndex] = card;
+                    this.cardIndex = cardIndex + 1;
+                    dealt++;
+                    return;
+                }
+            }
+            // The next seat starts from the same starting index.
+            cardIndex = this.animIndex;
+            this.cardIndex = cardIndex;
+            currentSeat = (currentSeat + 1) % 4;
+            return;
+        }
+
+        final GameModel game = this.game;
+        if (game.roundActive) {
+            Display host = (Display) this.host.getHost();
+            // After a finished bid a new game starts, and its settings are logged to analytics.
+            if (game.isBidOver()) {
+                game.newGame((Display) this.host.getHost());
+                String table = currentTable == 0 ? "green" : "wood";
+
+                Bundle args = new Bundle();
+                args.putString("difficulty", difficultyName(gameDifficulty));
+                args.putString("african_bids", String.valueOf(mauriRules));
+                args.putString("lastman_calls", String.valueOf(lastManCalls));
+                args.putString("decrease_combos", String.valueOf(dcrComb));
+                args.putString("table", table);
+                FirebaseAnalytics.getInstance(host).logEvent("start_new_game", args);
+            }
+
+            // The reveal buffer is cleared so cards from the last deal are not drawn.
+            dealt = 0;
+            cards = new Card[4][8]; // for animation
+
+            // Cards from the previous trick are reused only when splitDeck is on.
+            if (game.tricks[0].cards[0] != null && splitDeck) {
+                game.dealRound();
+            } else {
+                game.dealCards(host);
+            }
+            game.startNewRound();
+            game.distributeCards(5);
+            for (int j = 0; j < 4; j++) {
+                game.seats[j].sortHand(game.getBid(), sortCardsByWeight, redBlackCardsOrder);
+                game.seats[j].layoutHand(screenWidth, screenHeight);
+            }
+            // Animates slots 0..4 for each seat.
+            startAnimation(0, 5);
+            return;
+        }
+
+        // Reached when no round is active: bidding is done and the last 3 cards go out.
+        game.reportGameStart();
+
+        // already dealt 5 of 8 cards so deal only remaining 3
+        game.distributeCards(3);
+
+        for (int j = 0; j < 4; j++) {
+            // Sorts once without the user's options before endRound, then again with them for
+            // display.
+            game.seats[j].sortHand(game.getBid(), false, false);
+        }
+        game.endRound();
+
+        for (int j = 0; j < 4; j++) {
+            game.seats[j].sortHand(game.getBid(), sortCardsByWeight, redBlackCardsOrder);
+            game.seats[j].layoutHand(screenWidth, screenHeight);
+        }
+
+        stopAnimation();
+        // Resets the buffer so the next deal starts from nothing.
+        resetAnimation();
+        host.setState(host.playState);
+    }
+
+    /**
+     * Refreshes the game controller once either score is above 100.
+     */
+    @Override
+    public void enter() {
+        GameScore temp = game.scoreTracker;
+        // True when either score is within 51 of 151, that is above 100.
+        if (Math.min(151 - temp.firstScore, 151 - temp.secondScore) < 51) {
+            GameHost host = this.host.getHost();
+            if (host instanceof AlvovanActivity) {
+                final AlvovanActivity activity = (AlvovanActivity) host;
+                // The controller is refreshed on the UI thread because this runs on the game loop.
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        GameController controller = activity.getGameController();
+                        if (null != controller) {
+                            controller.refresh();
+                        }
+                    }
+                });
+            }
+        }
+    }
+
+    public final void resetAnimation() {
+        dealt = 0;
+        cards = new Card[4][8]; // for animation
+        currentSeat = -1;
+        cardIndex = 0;
+        elapsed = 0;
+    }
+
+    /** Draws the game screen. */
+    @Override
+    public void draw(Canvas2 canvas) {
+        // render the background table
+        final GameModel game = this.game;
+        canvas.drawRegion(cardBackSprite, 0, 0, 0,0, screenWidth + 1, screenHeight + 1);
+
+        animator.draw(canvas);
+        drawRoundTitle(canvas);
+        for (int i = 0; i < 4; i++) {
+            final Player player = game.seats[i];
+            for (int j = 0; j < 8; j++) {
+                final Card card = cards[i][j];
+                if (null != card) {
+                    if (player.hintShown) {
+                        drawCard(canvas, player.seat, card, false);
+                    } else {
+                        // Before the display metrics are ready, computer players' cards are drawn
+                        // as backs.
+                        drawCard(canvas, player.seat, card, !metricsReady);
+                    }
+                }
+            }
+        }
+        for (int i = 0; i < 4; i++) {
+            game.seats[i].draw(canvas, false);
+        }
+    }
+
+    public final void drawCard(Canvas2 canvas, int seat, Card card, boolean disabled) {
+        Image cardArt;
+        if (disabled) {
+            // Seats 0 and 2 use one back image and seats 1 and 3 the other, presumably by
+            // orientation.
+            if (seat == 2 || seat == 0) {
+                cardArt = tenSprite;
+            } else {
+                cardArt = aceSprite;
+            }
+            canvas.drawImage(cardArt, (int) card.offsetX, (int) card.offsetY);
+        } else {
+            int id = card.cardId;
+            // For example, cardId 13 gives column 5 and row 1.
+            int ix = id % 8;
+            int iy = id / 8;
+            canvas.drawRegion(cardFaceSprite, (int) card.offsetX, (int) card.offsetY,
+                    ix * cardWidth, iy * cardHeight, cardWidth, cardHeight);
+        }
+    }
+
+    private void drawRoundTitle(Canvas2 canvas) {
+        Player lastSeat = lastRound;
+        if (null != lastSeat) {
+            // The dealer arrow appears only once the first card has been shown.
+            if (dealt > 0) {
+                canvas.drawImage(arrowSprite, (int) lastSeat.dealerX, (int) lastSeat.dealerY);
+            }
+        }
+    }
+
+    public final void startAnimation(int cardIndex, int total) {
+        animIndex = cardIndex;
+        animTotal = total;
+        animating = true;
+        idle = false;
+        this.cardIndex = cardIndex;
+        currentSeat = -1;
+        // Marks the seat whose arrow is drawn during dealing.
+        lastRound = game.getCurrentSeat();
+    }
+
+    public final void stopAnimation() {
+        animIndex = 0;
+        animTotal = 0;
+        animating = false;
+        idle = true;
+    }
+
+    /** Temporary array used for card dealing animation. */
+    public Card cards[][];
+    /** Height of one card in the card sprite sheet. */
+    public final int cardHeight;
+    /** Width of one card in the card sprite sheet. */
+    public final int cardWidth;
+}

@@ -1,0 +1,402 @@
+package app.alvovan.game;
+
+import app.bidview.BidCallout2;
+
+import app.alvovan.menu.MainMenu;
+import app.alvovan.menu.MenuListener;
+import app.alvovan.menu.ParticleSystem;
+
+import app.alvovan.ui.DisplayUtils;
+import app.alvovan.ui.GameResources;
+import app.alvovan.ui.GameSettings;
+import app.alvovan.ui.LanguagePrefs;
+
+import app.game.FadeAnimation;
+import util.FadeListener;
+
+import graphics.Canvas2;
+
+import engine.Display;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.taldania.android.alvovan.AlvovanActivity;
+import com.taldania.android.alvovan.R;
+import com.taldania.android.alvovan.SettingsActivity;
+import com.taldania.android.alvovan.stats.StatsActivity;
+
+import java.util.Calendar;
+import java.util.List;
+
+/**
+ * Main menu state. Draws the table, menu and seasonal snow, and routes menu selections to the game
+ * or to other activities.
+ */
+public class MainMenuController implements GameState, MenuListener, FadeListener
+{
+	public final GameScreen view;
+	public final AlvovanGame game;
+	public final MainMenu adManager;
+	public ParticleSystem snowEffect;
+	/**
+	 * Static, so the update dialog shows at most once per process, across menu instances.
+	 */
+	public static volatile boolean adsLoaded;
+	public boolean gameStarted = false;
+	public boolean seasonalPromo = false;
+
+	public MainMenuController(GameScreen sceneView)
+	{
+		view = sceneView;
+
+		Calendar today = Calendar.getInstance();
+		int currMonth = today.get(Calendar.MONTH);
+		int currDay = today.get(Calendar.DAY_OF_MONTH);
+
+		// Snow shows from December 16 through February 15. Calendar.MONTH is zero-based, so the
+		// named constants are used.
+		if (currMonth == Calendar.DECEMBER && currDay > 15 || currMonth == Calendar.JANUARY || currMonth == Calendar.FEBRUARY && currDay <= 15)
+		{
+			seasonalPromo = true;
+			snowEffect = new ParticleSystem(Display.metrics.density);
+		}
+
+		game = sceneView.getGame();
+		adManager = new MainMenu((Context)sceneView.getHost(), game);
+
+		adManager.setListener(this);
+		adManager.setSeasonal(seasonalPromo);
+
+		// detach the callout listener
+		BidCallout2.getInstance().setListener(null);
+	}
+
+	@Override
+	public void exit()
+	{
+
+	}
+
+	@Override
+	public void update(List touchEvents, long elapsedTime)
+	{
+		adManager.update(touchEvents, elapsedTime);
+
+		if (seasonalPromo)
+			snowEffect.update(touchEvents, elapsedTime);
+
+		// Until the fade-in finishes, input only advances the fade; the update check below waits
+		// for it.
+		if (!gameStarted)
+		{
+			FadeAnimation.update(elapsedTime, this);
+
+			return;
+		}
+
+		// Opens the update dialog once, when lastSaveTime is positive and exceeds roundCounter.
+		if (!adsLoaded && GameSettings.lastSaveTime > 0 && GameSettings.lastSaveTime > GameSettings.roundCounter)
+		{
+			adsLoaded = true;
+			showUpdateDialog((Context)view.getHost());
+		}
+	}
+
+	@Override
+	public void enter()
+	{
+	}
+
+	@Override
+	public void onItemSelected(MainMenu.MenuItem item)
+	{
+		// The host is cast to Activity below, so it must be an Activity for the settings, stats
+		// and dialog items.
+		final Context context = (Context)view.getHost();
+
+		switch (item)
+		{
+			case ACHIEVEMENTS:
+				showAchievements(context);
+				break;
+			case CONTINUE:
+				game.resumeGame(context);
+				view.setState(view.playState);
+				break;
+			case NEW_GAME:
+				// loadGame clears the saved game before newGame resets the score.
+				game.loadGame(context);
+				game.newGame(context);
+				view.setState(view.playState);
+				break;
+			case SETTINGS:
+				((Activity)context).runOnUiThread(new Runnable()
+					{
+						@Override
+						public void run()
+						{
+							Intent intent = new Intent(context, SettingsActivity.class);
+							context.startActivity(intent);
+						}
+					});
+				break;
+			case STATS:
+				((Activity)context).runOnUiThread(new Runnable()
+					{
+						@Override
+						public void run()
+						{
+							Intent intent = new Intent(context, StatsActivity.class);
+							context.startActivity(intent);
+						}
+					});
+				break;
+			case LANGUAGE:
+				showLanguageDialog(context);
+				break;
+			case CHANGE_TABLE:
+				// Toggles between tables 0 and 1, saves the choice, and swaps the cached table
+				// bitmap at once.
+				if (GameSettings.currentTable == 0)
+					GameSettings.currentTable = 1;
+				else
+					GameSettings.currentTable = 0;
+
+				GameSettings.putIntSetting(context, "KEY_CURRENT_TABLE", GameSettings.currentTable);
+				GameResources.tableBitmap = GameResources.spriteCache[GameSettings.currentTable];
+				break;
+			default:
+				break;
+		}
+	}
+
+	@Override
+	public void draw(Canvas2 g)
+	{
+		// Loaded on first draw at screen size. The bitmap is drawn one pixel larger than the
+		// screen to cover rounding at the edges.
+		if (GameResources.tableBitmap == null)
+			GameResources.tableBitmap = g.loadBitmap(R.drawable.table, Canvas2.Format.RGB565, g.getWidth(), g.getHeight());
+
+		g.drawBitmap(GameResources.tableBitmap, 0, 0, 0, 0, DisplayUtils.screenWidth + 1, DisplayUtils.screenHeight + 1);
+		adManager.draw(g);
+
+		if (seasonalPromo)
+			snowEffect.draw(g);
+
+		if (!gameStarted)
+			FadeAnimation.draw(g);
+	}
+
+	@Override
+	public void onFadeComplete()
+	{
+		gameStarted = true;
+	}
+
+	public final void showLanguageDialog(final Context context)
+	{
+		((Activity)context).runOnUiThread(new Runnable()
+			{
+				@Override
+				public void run()
+				{
+					final Dialog dialog = new Dialog(context, R.style.BorderlessAlertDialog);
+					dialog.setContentView(R.layout.language_dialog);
+					Window window = dialog.getWindow();
+					window.setWindowAnimations(R.style.ScaleAnimations);
+
+					TextView bulgarian = (TextView)dialog.findViewById(R.id.bulgarian);
+					bulgarian.getPaint().setSubpixelText(true);
+					bulgarian.setOnClickListener(new View.OnClickListener()
+						{
+							@Override
+							public void onClick(View view)
+							{
+								// The app restarts only when the language actually changes;
+								// choosing the current one just closes the dialog.
+								if (!LanguagePrefs.getLanguage(context).equals("bg"))
+								{
+									LanguagePrefs.setLanguage(context, "bg");
+									((BaseActivity)context).restartApp();
+								}
+
+								dialog.dismiss();
+							}
+						});
+
+					TextView russian = (TextView)dialog.findViewById(R.id.russian);
+					russian.getPaint().setSubpixelText(true);
+					russian.setOnClickListener(new View.OnClickListener()
+						{
+							@Override
+							public void onClick(View view)
+							{
+								if (!LanguagePrefs.getLanguage(context).equals("ru"))
+								{
+									LanguagePrefs.setLanguage(context, "ru");
+									((BaseActivity)context).restartApp();
+								}
+
+								dialog.dismiss();
+							}
+						});
+
+					TextView french = (TextView)dialog.findViewById(R.id.french);
+					french.getPaint().setSubpixelText(true);
+					french.setOnClickListener(new View.OnClickListener()
+						{
+							@Override
+							public void onClick(View view)
+							{
+								if (!LanguagePrefs.getLanguage(context).equals("fr"))
+								{
+									LanguagePrefs.setLanguage(context, "fr");
+									((BaseActivity)context).restartApp();
+								}
+
+								dialog.dismiss();
+							}
+						});
+
+					TextView romanian = (TextView)dialog.findViewById(R.id.romanian);
+					romanian.getPaint().setSubpixelText(true);
+					romanian.setOnClickListener(new View.OnClickListener()
+						{
+							@Override
+							public void onClick(View view)
+							{
+								if (!LanguagePrefs.getLanguage(context).equals("ro"))
+								{
+									LanguagePrefs.setLanguage(context, "ro");
+									((BaseActivity)context).restartApp();
+								}
+
+								dialog.dismiss();
+							}
+						});
+
+					TextView english = (TextView)dialog.findViewById(R.id.english);
+					english.getPaint().setSubpixelText(true);
+					english.setOnClickListener(new View.OnClickListener()
+						{
+							@Override
+							public void onClick(View view)
+							{
+								if (!LanguagePrefs.getLanguage(context).equals("en"))
+								{
+									LanguagePrefs.setLanguage(context, "en");
+									((BaseActivity)context).restartApp();
+								}
+
+								dialog.dismiss();
+							}
+						});
+
+					// The window is made non-focusable while showing, so the dialog can copy the
+					// activity's system UI flags before it takes focus. Focus is restored
+					// afterwards.
+					if (DisplayUtils.soundsEnabled)
+					{
+						// set dialog immersive mode
+						dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+						dialog.show();
+						dialog.getWindow().getDecorView().setSystemUiVisibility(((Activity)context).getWindow().getDecorView().getSystemUiVisibility());
+						dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+					}
+					else
+						dialog.show();
+				}
+			});
+	}
+
+	public final void showAchievements(Context context)
+	{
+		final AlvovanActivity activity = (AlvovanActivity)context;
+
+		activity.runOnUiThread(new Runnable()
+			{
+				@Override
+				public void run()
+				{
+					// A SecurityException from opening achievements is recorded instead of
+					// crashing the UI thread.
+					try
+					{
+						activity.openAchievements();
+					}
+					catch (SecurityException e)
+					{
+						FirebaseCrashlytics.getInstance().recordException(e);
+					}
+				}
+			});
+	}
+
+	public final void showUpdateDialog(final Context context)
+	{
+		((Activity)context).runOnUiThread(new Runnable()
+			{
+				@Override
+				public void run()
+				{
+					final Dialog dialog = new Dialog(context, R.style.BorderlessAlertDialog);
+					dialog.setContentView(R.layout.update_game_dialog);
+
+					TextView dialogMessage = (TextView)dialog.findViewById(R.id.dialog_message);
+					dialogMessage.getPaint().setSubpixelText(true);
+
+					Button yesButton = (Button)dialog.findViewById(R.id.btn_yes);
+					yesButton.setTypeface(GameResources.boldFont);
+					yesButton.setOnClickListener(new View.OnClickListener()
+						{
+							@Override
+							public void onClick(View view)
+							{
+								// Tries the store app first and falls back to the web page when no
+								// activity handles the market link. The activity finishes either
+								// way.
+								try
+								{
+									Intent intent = new Intent(Intent.ACTION_VIEW);
+									intent.setData(Uri.parse("market://details?id=com.example.alvovan"));
+									context.startActivity(intent);
+								}
+								catch (ActivityNotFoundException anfe)
+								{
+									Intent intent = new Intent(Intent.ACTION_VIEW);
+									intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.example.alvovan"));
+									context.startActivity(intent);
+								}
+
+								((AlvovanActivity)context).finish();
+							}
+						});
+
+					Button noButton = (Button)dialog.findViewById(R.id.btn_no);
+					noButton.setTypeface(GameResources.boldFont);
+					noButton.setOnClickListener(new View.OnClickListener()
+						{
+							@Override
+							public void onClick(View view)
+							{
+								dialog.dismiss();
+							}
+						});
+
+					dialog.show();
+				}
+			});
+	}
+}

@@ -1,0 +1,68 @@
+package app.alvovan.game;
+
+import static app.alvovan.ui.DisplayUtils.screenHeight;
+import static app.alvovan.ui.DisplayUtils.screenWidth;
+import static app.alvovan.ui.GameResources.cardBackSprite;
+
+import app.bidview.BidCallout2;
+
+import app.render.Canvas2;
+
+import com.taldania.android.alvovan.R;
+
+import java.util.List;
+
+/**
+ * Game screen that shows only the table and the players.
+ *
+ */
+public class TableBackgroundScreen implements GameState {
+    /**
+     * Idle screen that draws only the table and the players.
+     */
+    public final GameModel game;
+    public final BidCallout2 animator;
+
+    public TableBackgroundScreen(GameScreen host) {
+        game = host.getModel();
+        animator = BidCallout2.getInstance();
+        animator.setRound(game);
+    }
+
+    @Override
+    public void exit() {
+        // nothing to do here
+    }
+
+    /** Handles touch events in case the screen allows player intervention. */
+    @Override
+    public void update(List events, long elapsedTime) {
+        animator.handleTouches(events, elapsedTime);
+    }
+
+    @Override
+    public void enter() {
+        // nothing to do here
+    }
+
+    /** Draws the game screen. */
+    @Override
+    public void draw(Canvas2 canvas) {
+        // render the background table
+        final GameModel game = this.game;
+
+        // Loads the table image on first draw, sized to the canvas; the other screens assume this
+        // has already run.
+        if (null == cardBackSprite) {
+            cardBackSprite = canvas.loadImage(R.drawable.table,
+                    Canvas2.Format.RGB565, canvas.getWidth(), canvas.getHeight());
+        }
+        // Drawn one pixel larger than the screen to avoid edge gaps.
+        canvas.drawRegion(cardBackSprite, 0, 0, 0,0, screenWidth + 1, screenHeight + 1);
+
+        animator.draw(canvas);
+        for (int i = 0; i < 4; i++) {
+            game.seats[i].draw(canvas, false);
+        }
+    }
+}

@@ -1,0 +1,1106 @@
+package app.alvovan.player;
+
+import android.content.Context;
+import android.graphics.Rect;
+
+import app.alvovan.game.MeldScorer;
+import app.alvovan.ui.DisplayUtils;
+import app.alvovan.ui.GameSettings;
+import app.alvovan.ui.Sprites;
+import app.bidview.BidCallout2;
+import ai.Searcher;
+import ai.Strategy;
+import render.Canvas2;
+import com.taldania.android.alvovan.R;
+
+import java.util.ArrayList;
+import java.util.Random;
+
+/**
+ * Per-seat state of one player: hand, bid history, per-suit trick tracking, on-screen layout and a
+ * timed call banner. Seats run 0..3, with partners two seats apart.
+ */
+public class Player {
+  /**
+   * Size of the preallocated bid history. push() does no bounds check, so more than 30 pushes
+   * between resets throws ArrayIndexOutOfBoundsException.
+   */
+  public static final int MAX_BIDS = 30;
+  public int seat;
+  public Card[] hand;
+  public ArrayList<Card>[] trickPiles;
+  public Bid[] history;
+  public int slotCount;
+  public int bidCount;
+  public float dealerX, dealerY;
+  public final int cardWidth;
+  public final int cardHeight;
+  public Searcher bidStrategy;
+  public Strategy playStrategy;
+  public int partnerSeat;
+  public boolean hintShown = false;
+  public int labelX, labelY;
+  public CallState callState= CallState.NORMAL;
+  public long stateDuration = 2500;
+  public long elapsed = 0;
+  public int trickCount = 0;
+  public boolean roundEnded = false;
+  public int[] cardWinners = new int[4];
+  public int[] cardDealt = new int[4];
+  public int sequenceIndex = -1;
+  public final Random random = new Random();
+  public String label = null;
+  public int[] labelPos = new int[2];
+  public boolean waiting = false;
+  public final Rect textBounds = new Rect();
+  public String title = null;
+  public int titleX = -1, titleY = -1;
+  public StringBuilder callText = null;
+  public int callX = -1, callY = -1;
+  public MeldScorer announcer;
+  public boolean alvovanCalled = false;
+  public boolean flipped = false;
+
+  public enum CallState{
+    NORMAL, LAST_BID, CALL_SEQUENCES, CALL_ALVOVAN
+  }
+
+//    INIT PLAYER
+  public Player(Context context, int seat) {
+    this.seat = seat;
+    // Slots are allocated once and then overwritten in place by push() and reset(). Bids handed to
+    // push() are copied field by field, not kept.
+    history = new Bid[MAX_BIDS];
+    for(int i = 0; i < MAX_BIDS; i++){
+      history[i] = new Bid(-1, -1);
+    }
+    // Fixed 8 slots. Empty slots are null, and every hand scan skips nulls.
+    hand = new Card[8];
+    switch (seat){
+      case 0: this.partnerSeat = 2;break;
+      case 1: this.partnerSeat = 3;break;
+      case 2: this.partnerSeat = 0;break;
+      case 3: this.partnerSeat = 1;break;
+    }
+    // Height including the bid callout, used to centre the side seats (0 and 2) vertically.
+    final int extendPlayable = DisplayUtils.screenHeight + BidCallout2.getInstance().getHeight();
+    //Set the card face size
+    cardWidth = Sprites.cardFaceSprite.getWidth() / 8;
+    cardHeight = Sprites.cardFaceSprite.getHeight() / 4;
+
+    //Set the label position
+    switch(seat){
+      case 0:
+       labelX = 10;
+       labelY = extendPlayable/2 - cardHeight/2;
+        break;
+      case 1:
+        labelX = DisplayUtils.screenWidth/2 - cardWidth/2;
+        labelY = DisplayUtils.screenHeight - cardHeight - DisplayUtils.dpToPx(10);
+        break;
+      case 2:
+        labelX = DisplayUtils.screenWidth - cardWidth ;
+        labelY = extendPlayable/2 - cardHeight/2;
+        break;
+      case 3: labelX = DisplayUtils.screenWidth/2 - cardWidth/2 ;
+        labelY = BidCallout2.getInstance().getHeight() + DisplayUtils.dpToPx(8);
+        break;
+    }
+    callText = new StringBuilder();
+    // Fills textBounds from a fixed 5-character sample. Its height is reused as the label and
+    // title text height in computeLabelPos and computeTitleY.
+    Sprites.textPaint.getTextBounds("ЗАПАД", 0, 5, textBounds);
+    // Runs after cardWidth/cardHeight and labelY are set, because the position helpers below read
+    // them.
+    computeDealerPosition();
+    title = context.getString(R.string.alvovan);
+    titleX = computeTitleX(title);
+    titleY = computeTitleY();
+    // The label is cached here. draw() compares it against getLabel() each frame and recomputes
+    // labelPos when the name setting changes.
+    label = getLabel();
+    labelPos = computeLabelPos();
+    bidCount = 0;
+    // One pile per suit index 0..3. considerCard indexes it by card suit.
+    trickPiles = new ArrayList[4];
+    for (int i = 0; i < 4; ++i) {
+      trickPiles[i] = new ArrayList<Card>();
+    }
+
+  }
+
+  public static String labelForSeat(int seat) {
+    switch(seat){
+      case 0: return GameSettings.westName;
+      case 1: return GameSettings.southName;
+      case 2: return GameSettings.eastName;
+      case 3: return GameSettings.northName;
+      default: return "";
+    }
+  }
+
+  /**
+   * Places the dealer arrow beside the seat's cards. For seat 1 it is lifted by a quarter of
+   * screenOrientation when soundsEnabled, matching the hand shift in layoutHand.
+   */
+  public final void computeDealerPosition(){
+    float cx, cy;
+    float extendPlayable = BidCallout2.getInstance().getHeight();
+    final float screenHeight = DisplayUtils.screenHeight - extendPlayable;
+    switch (seat){
+      case 0: cx = cardHeight / 2.7f + DisplayUtils.dpToPx(2);
+        cy = extendPlayable + screenHeight / 2 - Sprites.arrowSprite.getHeight() / 2;
+        dealerX = cx;
+        dealerY = cy;
+        break;
+      case 1: dealerX =  DisplayUtils.screenWidth/2 - Sprites.arrowSprite.getWidth() / 2 + DisplayUtils.dpToPx(1);
+        cy = DisplayUtils.screenHeight - Sprites.arrowSprite.getHeight() - cardHeight - DisplayUtils.dpToPx(10) ;
+        if(DisplayUtils.soundsEnabled){
+          cy -= DisplayUtils.screenOrientation /4;
+        }
+        dealerY = cy;
+        break;
+      case 2: cx = DisplayUtils.screenWidth  - ((int)(cardHeight / 2.7f)) - Sprites.arrowSprite.getWidth() - DisplayUtils.dpToPx(2);
+        cy = extendPlayable + screenHeight / 2 - Sprites.arrowSprite.getHeight() / 2;
+        dealerX = cx;
+        dealerY = cy;
+        break;
+      case 3: dealerX = DisplayUtils.screenWidth / 2 - Sprites.arrowSprite.getWidth() / 2 + DisplayUtils.dpToPx(1);
+        dealerY = Sprites.arrowSprite.getHeight() + BidCallout2.getInstance().getHeight() + cardHeight
+          - DisplayUtils.dpToPx(5);
+        break;
+      default:
+        // Any seat outside 0..3 throws here. Since the constructor calls this, an invalid seat
+        // never yields a Player.
+        throw new RuntimeException("[Player.setDealerDeckPosition] Invalid player Id");
+    }
+  }
+
+  public void clearDealt(int seat) {
+    cardDealt[seat] = -1;
+  }
+
+  public void clearWinner(int seat) {
+    cardWinners[seat] = -1;
+  }
+
+  /**
+   * markDealt and markWinner are mutually exclusive per index. Setting one clears the other, so a
+   * suit is never both dealt and winner.
+   */
+  public void markDealt(int seat) {
+    cardDealt[seat] = seat;
+    clearWinner(seat);
+  }
+
+  public void markWinner(int seat) {
+    cardWinners[seat] = seat;
+    clearDealt(seat);
+  }
+
+  /**
+   * Appends at slotCount with no bounds check. See MAX_BIDS.
+   */
+  public void push(Bid b){
+    history[slotCount].value = b.value;
+    history[slotCount].order = b.order;
+    slotCount++;
+  }
+
+  /**
+   * Selection sorts over all 8 slots. Comparisons involving null are skipped, so nulls never move
+   * by comparison. With grouping, cards are first ordered by cardId. A second pass then swaps only
+   * within equal suits by weight, breaking ties by cardId. The contract argument is not read.
+   */
+  public void sortHand(Bid contract, boolean grouping, boolean groupSuit){
+    if(grouping){
+      for (int i = 0; i < hand.length; ++i) {
+        int min = i;
+        for (int j = i+1; j < hand.length; ++j) {
+          if(hand[min] != null && hand[j] != null &&
+            hand[j].cardId < hand[min].cardId){
+            min = j;
+          }
+        }
+        if(i != min) {
+          Card tmp = hand[min];
+          hand[min] = hand[i];
+          hand[i] = tmp;
+        }
+      }
+      for (int i = 0; i < hand.length; ++i) {
+        int min = i;
+        for (int j = i+1; j < hand.length; ++j) {
+          if(hand[min] != null && hand[j] != null &&
+            hand[min].suit == hand[j].suit && (hand[min].weight > hand[j].weight ||
+            (hand[min].weight == hand[j].weight && hand[min].cardId > hand[j].cardId))){
+            min = j;
+          }
+        }
+        if(i != min) {
+          Card tmp = hand[min];
+          hand[min] = hand[i];
+          hand[i] = tmp;
+        }
+      }
+    } else {
+      for (int i = 0; i < hand.length; ++i) {
+        int min = i;
+        for (int j = i+1; j < hand.length; ++j) {
+          if(hand[min] != null && hand[j] != null &&
+            hand[j].cardId < hand[min].cardId){
+            min = j;
+          }
+        }
+        if(i != min) {
+          Card tmp = hand[min];
+          hand[min] = hand[i];
+          hand[i] = tmp;
+        }
+      }
+    }
+
+    if(groupSuit) {
+      groupCards();
+    }
+
+  }
+
+  /**
+   * Reorders suits in the hand. Expects the first {@link #cardCount()} slots
+   * of {@link #hand} to be filled.
+   */
+  public final void groupCards() {
+      int cardCount = cardCount();
+      if(!hasCardsOf(2) || !hasCardsOf(1))
+        return;
+
+      if((hasCardsOf(0))) {
+        int size = countSuit(0);
+        Card[] tmp2 = new Card[size];
+        int p1 = 0;
+        // Suit-0 cards are written back starting at index countSuit(1). This assumes the suit-1
+        // block just moved into p0 begins at index 0.
+        int p3 = countSuit(1);
+        int p0 = -1;
+        for (int j = 0; j < cardCount; ++j) {
+          if(hand[j].suit == 0){
+            if(p0 == -1){
+              p0 = j;
+            }
+            tmp2[p1++] = hand[j];
+          }
+        }
+        if(p0 == -1){
+          return;
+        }
+
+        for (int k = 0; k < cardCount; ++k) {
+          if(hand[k].suit == 1) {
+            hand[p0] = hand[k];
+            p0++;
+          }
+        }
+
+        for (int k = 0; k < size ; ++k) {
+          hand[p3] = tmp2[k];
+          p3++;
+        }
+      } else if(hasCardsOf(3)){
+        // Suit-2 cards are saved, suit-3 cards are packed from the first suit-2 slot onward, and
+        // the saved suit-2 cards fill the last countSuit(2) slots.
+        int size = countSuit(2);
+        Card[] tmp2 = new Card[size];
+        int t2 = 0;
+        int p3 = -1;
+        for (int j = 0; j < cardCount; ++j) {
+          if(hand[j].suit == 2){
+            if(p3 == -1){
+              p3 = j;
+            }
+            tmp2[t2++] = hand[j];
+          }
+        }
+
+        for (int k = 0; k < cardCount; ++k) {
+          if(hand[k].suit == 3) {
+            hand[p3] = hand[k];
+            p3++;
+          }
+        }
+
+        for (int k = cardCount - size, t = 0; k < cardCount; ++k, ++t) {
+              hand[k] = tmp2[t];
+        }
+      }
+
+  }
+
+
+  public Bid chooseCard(boolean ignoreMethod){
+      Bid search = bidStrategy.choose(this, ignoreMethod);
+      return search;
+  }
+
+  public void notifyStrategy(int suit){
+    bidStrategy.accumulate(this, suit);
+  }
+
+  public Card pickPlay() {
+      Card play = playStrategy.pick(this);
+      return play;
+  }
+
+  public final int[] computeLabelPos(){
+
+    // Width is padded by 15dp. For seats 0 and 2 the label is drawn rotated ±90°, so this width
+    // runs vertically and is used to centre y.
+    float labelWidth = Sprites.textPaint.measureText(getLabel());
+    labelWidth += DisplayUtils.dpToPx(15);
+    int labelHeight = textBounds.height();
+    float cx;
+    // -50 keeps the label off-screen for a seat outside 0..3.
+    int x = -50, y = -50;
+    float extendPlayable = BidCallout2.getInstance().getHeight();
+    final float screenHeight = DisplayUtils.screenHeight - extendPlayable;
+    switch (seat){
+      case 0: cx = extendPlayable + screenHeight / 2 - labelWidth/2;
+        y = (int) cx;
+        cx = (int)(cardHeight / 2.7f);
+        x =   DisplayUtils.dpToPx(3) + ((int)cx - (int)((cx - labelHeight)/2.0f));
+       break;
+      case 1: x =   (DisplayUtils.screenWidth - (int)labelWidth)/2;
+        y = DisplayUtils.screenHeight - cardHeight - labelHeight
+          - DisplayUtils.dpToPx(18) ;
+        break;
+      case 2:
+        x =   DisplayUtils.screenWidth - ((int)(cardHeight / 2.7f)) +
+          (((int)(cardHeight / 2.7f)) - labelHeight )/2;
+        x -= DisplayUtils.dpToPx(3);
+        y = (int) (extendPlayable + screenHeight / 2 + labelWidth/2);
+        break;
+      case 3: x =   (DisplayUtils.screenWidth - (int)labelWidth)/2;
+        y = labelY + (cardHeight - textBounds.height())/2 - DisplayUtils.dpToPx(2);
+        break;
+    }
+    labelPos[0] = x;
+    labelPos[1] = y;
+    return labelPos;
+  }
+  public void draw(Canvas2 c, boolean initialized){
+    // The banner text comes from the current callState. CALL_SEQUENCES builds its text only once,
+    // while callText is empty; reset() empties it again for the next round.
+    if(callState == CallState.CALL_ALVOVAN) {
+      c.drawLabel(title, titleX, titleY, Sprites.textPaint, 0xCC000000, 5, 5);
+    } else if(callState == CallState.CALL_SEQUENCES){
+      if(callText.length() == 0){
+        callText.append(announcer.describeMelds(this));
+        callX = computeTitleX(announcer.describeMelds(this).toString());
+        callY = computeTitleY();
+      }
+      c.drawLabel(callText.toString(), callX, callY, Sprites.textPaint, 0xCC000000, 5, 5);
+    }
+    if(initialized) {
+      drawHand(c);
+    }
+
+    if(!label.equals(getLabel())) {
+      label = getLabel();
+      labelPos = computeLabelPos();
+    }
+    if(!hintShown && GameSettings.showPlayerNames){
+      c.drawRotatedLabel(label, seat == 0 ? 90 : seat == 2 ? -90 : 0, labelPos[0], labelPos[1],
+            Sprites.dimPaint, 0x77000000, 5, 5);
+    }
+  }
+
+  public final void drawHand(Canvas2 c) {
+    for (int i = 0; i < hand.length; ++i) {
+      Card card = hand[i];
+      if (card == null) {
+        continue;
+      }
+
+      // Shows faces when hintShown or metricsReady is set. Otherwise side seats draw tenSprite and
+      // the others draw aceSprite.
+      if(hintShown || DisplayUtils.metricsReady) {
+        c.drawImageRegion(
+          Sprites.cardFaceSprite, (int) card.posX, (int) card.posY,
+          card.cardId % 8 * cardWidth,
+          card.cardId / 8 * cardHeight,
+          cardWidth, cardHeight);
+      } else if (seat == 2 || seat == 0)
+        c.drawImage(Sprites.tenSprite, (int)card.posX, (int)card.posY);
+      else
+        c.drawImage(Sprites.aceSprite, (int)card.posX, (int)card.posY);
+    }
+  }
+
+  public void reset(){
+    slotCount = 0;
+    trickCount = 0;
+    roundEnded = false;
+    alvovanCalled = false;
+    sequenceIndex = -1;
+    for (int i = 0; i < 4; ++i) {
+      cardWinners[i] = -1;
+      cardDealt[i] = -1;
+    }
+    // nextInt() can be negative, and a negative odd value gives -1, so this is true for about half
+    // of all values. flipped is only ever set to true here, never back to false.
+    if((random.nextInt() % 2) == 0){
+      flipped = true;
+    }
+    for (int i = 0; i < 8; ++i) {
+      hand[i] = null;
+    }
+    for (int i = 0; i < MAX_BIDS; ++i) {
+      history[i].value = -1;
+      history[i].order = -1;
+    }
+    callText.setLength(0);
+
+    for (int i = 0; i < 4; ++i) {
+      trickPiles[i].clear();
+    }
+  }
+
+  public int countSuit(int suit){
+    int count = 0;
+    for (int i = 0; i < hand.length; ++i) {
+      if(hand[i] != null && hand[i].suit == suit){
+        count++;
+      }
+    }
+    return count;
+  }
+
+  public final boolean hasCardsOf(int suit){
+    for (int i = 0; i < hand.length; ++i) {
+      if(hand[i] != null && hand[i].suit == suit){
+        return true;
+      }
+    }
+    return false;
+  }
+
+  public final int rankAbove(Card c) {
+    int count = 0;
+    for (int i = 0; i < hand.length; ++i) {
+      if(hand[i] == null || hand[i].suit != c.suit)
+        continue;
+
+      if(hand[i].weight > c.weight || (hand[i].weight == c.weight && hand[i].rank > c.rank)){
+        count++;
+      }
+    }
+    return count;
+  }
+
+  /**
+   * Lays out cards along the seat's edge, in hand order over non-null slots. When the row exceeds
+   * its budget (half the width for seat 3, width minus 20dp for seat 1, a third of the extended
+   * height for seats 0 and 2), the step is squeezed to (budget - cardWidth)/(count - 1). With one
+   * card this divides by zero, and those branches are only reached for an oversized row.
+   */
+  public void layoutHand(int maxWidth, int maxHeight) {
+    int cardCount = cardCount();
+
+    int playableSpace;
+    int startPos;
+    float delta;
+    switch (seat) {
+      case 3: {
+        playableSpace = cardCount * cardWidth + ((cardCount - 1) * 2);
+        if (playableSpace > maxWidth / 2) {
+          // This is integer division assigned to a float, so delta is truncated. For example, (300
+          // - 60) / 7 gives 34, not 34.28.
+          delta = ((maxWidth / 2) - cardWidth)
+            / (cardCount - 1);
+          playableSpace = (int) ((cardWidth + (float) (cardCount - 1) * delta));
+          startPos = (maxWidth - playableSpace) / 2;
+          int limit = 0;
+          int staticY = labelY;
+          for (int i = 0; i < hand.length; ++i) {
+            if (hand[i] != null) {
+              hand[i].offsetX = hand[i].posX = startPos + delta * limit;
+              hand[i].offsetY = hand[i].posY = staticY;
+              limit++;
+            }
+          }
+        } else {
+          startPos = (maxWidth - playableSpace) / 2;
+          int staticY = labelY;
+          int limit = 0;
+          for (int i = 0; i < hand.length; ++i) {
+            if (hand[i] != null) {
+              hand[i].offsetX = hand[i].posX = startPos + limit * cardWidth + limit * 2;
+              hand[i].offsetY = hand[i].posY = staticY;
+              limit++;
+            }
+          }
+        }
+        break;
+      }
+      case 1: {
+        playableSpace = cardCount * cardWidth + ((cardCount - 1) * 2);
+        int space = maxWidth - DisplayUtils.dpToPx(20);
+        int staticY = maxHeight - cardHeight - DisplayUtils.dpToPx(10);
+        if(DisplayUtils.soundsEnabled){
+          staticY -= DisplayUtils.screenOrientation / 4 - DisplayUtils.dpToPx(5);
+        }
+
+        if (playableSpace > space) {
+          delta = (space - cardWidth)
+            / (cardCount - 1);
+          startPos = (maxWidth - space) / 2;
+          int limit = 0;
+          for (int i = 0; i < hand.length; ++i) {
+            if (hand[i] != null) {
+              hand[i].offsetX = hand[i].posX = startPos + delta * limit;
+              hand[i].offsetY = hand[i].posY = staticY;
+              limit++;
+            }
+          }
+        } else {
+          startPos = (maxWidth - playableSpace) / 2;
+          int limit = 0;
+          for (int i = 0; i < hand.length; ++i) {
+            if (hand[i] != null) {
+              hand[i].offsetX = hand[i].posX = startPos + limit * cardWidth + limit * 2;
+              hand[i].offsetY = hand[i].posY = staticY;
+              limit++;
+            }
+          }
+        }
+        break;
+      }
+
+      case 0: {
+        final int extendPlayable = maxHeight + BidCallout2.getInstance().getHeight();
+        int staticX = -(cardHeight - (int)((cardHeight / 2.4f)));
+        if(DisplayUtils.metricsReady){
+          staticX = DisplayUtils.dpToPx(5);
+        }
+        playableSpace = cardCount * cardWidth ;
+        // extendPlayable - extendPlayable/1.5 is one third of the height. For 1200 px it is 400.
+        if (playableSpace > (int)(extendPlayable - extendPlayable / 1.5f)) {
+          int look = (int)(extendPlayable - extendPlayable / 1.5f);
+          startPos = (extendPlayable - look) / 2;
+          delta = (look - cardWidth)
+            / (cardCount - 1);
+          int limit = 0;
+          for (int i = 0; i < hand.length; ++i) {
+            if (hand[i] != null) {
+              hand[i].offsetX = hand[i].posX = staticX;
+              hand[i].offsetY = hand[i].posY = startPos + delta * limit;
+              limit++;
+            }
+          }
+        } else {
+          startPos = (extendPlayable - cardCount * cardWidth) / 2;
+          int limit = 0;
+          for (int i = 0; i < hand.length; ++i) {
+            if (hand[i] != null) {
+              hand[i].offsetX = hand[i].posX = staticX;
+              hand[i].offsetY = hand[i].posY = startPos + limit * cardWidth + limit * 2;
+              limit++;
+            }
+          }
+        }
+        break;
+      }
+
+      case 2: {
+        final int extendPlayable = maxHeight + BidCallout2.getInstance().getHeight();
+        int staticX = maxWidth - ((int)(cardHeight / 2.7f));
+        if(DisplayUtils.metricsReady){
+          staticX = maxWidth - cardWidth - DisplayUtils.dpToPx(5);
+        }
+
+        playableSpace = cardCount * cardWidth ;
+        if (playableSpace > (int)(extendPlayable - extendPlayable / 1.5f)) {
+          int look = (int)(extendPlayable - extendPlayable / 1.5f);
+          startPos = (extendPlayable - look) / 2;
+          delta = (look - cardWidth)
+            / (cardCount - 1);
+          int limit = 0;
+          for (int i = 0; i < hand.length; ++i) {
+            if (hand[i] != null) {
+              hand[i].offsetX = hand[i].posX = staticX;
+              hand[i].offsetY = hand[i].posY = startPos + delta * limit;
+              limit++;
+            }
+          }
+        } else {
+          startPos = (extendPlayable - cardCount * cardWidth) / 2;
+          int limit = 0;
+          for (int i = 0; i < hand.length; ++i) {
+            if (hand[i] != null) {
+              hand[i].offsetX = hand[i].posX = staticX;
+              hand[i].offsetY = hand[i].posY = startPos + limit * cardWidth + limit * 2;
+              limit++;
+            }
+          }
+        }
+        break;
+      }
+    }
+  }
+
+
+  public int cardCount(){
+    int count = 0;
+    for (int i = 0; i < hand.length; ++i) {
+      if(hand[i] != null){
+        count++;
+      }
+    }
+    return count;
+  }
+
+
+  public int getLayoutKind() {
+    if(seat != 0 && seat != 2)
+      return 2;
+    return 1;
+  }
+
+  /**
+   * Starts a timed banner. updateState returns to NORMAL once elapsed reaches duration, and
+   * waiting stays true only during CALL_SEQUENCES.
+   */
+  public void setState(CallState state, long duration){
+    this.callState = state;
+    this.stateDuration = duration;
+    this.elapsed = 0;
+    switch(callState){
+      case CALL_SEQUENCES:
+        waiting = true;
+        break;
+      default:
+        waiting = false;
+    }
+  }
+
+  public void updateState(long dt){
+    if(callState != CallState.NORMAL){
+      elapsed += dt;
+      if(elapsed >= stateDuration){
+        callState = CallState.NORMAL;
+        // Restores the default 2500 ms that the field starts with.
+        stateDuration = 2500;
+        elapsed = 0;
+      } else {
+        switch(callState){
+          case CALL_SEQUENCES:
+            waiting = true;
+            break;
+          default:
+            waiting = false;
+        }
+        return;
+      }
+    }
+    waiting = false;
+  }
+
+  /**
+   * Scans until the first slot whose value is 0 or less. That slot is still compared, which is
+   * harmless because its value is never greater than the best. On equal values the later order
+   * wins.
+   */
+  public Bid findBestSlot() {
+    Bid best = history[0];
+    Bid current = best;
+    int index = 0;
+    while(current.value > 0 && index < MAX_BIDS - 1){
+      ++index;
+      current = history[index];
+      if(best.value < current.value || (best.value == current.value && best.order < current.order)){
+        best = current;
+      }
+    }
+    return best;
+  }
+
+  public final Bid findMinSlot() {
+    Bid best = history[0];
+    int index = 0;
+    Bid current = best;
+    // Stops at the first empty slot or the first value of 25 or more. Among the slots before that,
+    // it keeps the lowest value, with a lower order winning ties. A result above 24 is replaced by
+    // a new Bid(20, 30).
+    while(best.value > 0 && index < MAX_BIDS - 1 && best.value < 25){
+      if(current.value < best.value || (current.value == best.value && current.order < best.order)){
+        current = best;
+      }
+      ++index;
+      best = history[index];
+    }
+    if(current.value > 24){
+      return new Bid(20, 30);
+    }
+    return current;
+  }
+
+  /**
+   * Returns the last filled slot before the first empty one. If slot 0 is empty it returns slot 0.
+   */
+  public Bid lastSlot(){
+    Bid best = history[0];
+    int index = 0;
+    Bid current = best;
+    while(best.value > 0 && index < MAX_BIDS - 1){
+      current = best;
+      ++index;
+      best = history[index];
+    }
+    return current;
+  }
+
+  public String getLabel() {
+    switch(seat){
+      case 0: return GameSettings.westName;
+      case 1: return GameSettings.southName;
+      case 2: return GameSettings.eastName;
+      case 3: return GameSettings.northName;
+      default: return "";
+    }
+  }
+
+  public void setAnnouncer(MeldScorer scorer){
+    announcer = scorer;
+  }
+
+  public void setSequenceIndex(int i){
+    sequenceIndex = i;
+  }
+
+  public int suitOf(int rank) {
+    for (int i = 0; i < hand.length; ++i) {
+      if(hand[i] != null && hand[i].rank == rank) {
+        return hand[i].suit;
+      }
+    }
+    return -1;
+  }
+
+  /**
+   * Result holds at most 4 cards, which assumes no more than 4 cards of one rank in the hand.
+   * Unused entries are null.
+   */
+  public Card[] cardsWithSuit(int rank) {
+    int index = 0;
+    Card[] result = new Card[4];
+    for (int i = 0; i < hand.length; i++) {
+      if(hand[i] != null && hand[i].rank == rank){
+        result[index++] = hand[i];
+      }
+    }
+    return result;
+  }
+
+  public Card findCard(int rank, int suit) {
+    for (int i = 0; i < hand.length; ++i) {
+      if(hand[i] != null && hand[i].rank == rank &&
+        hand[i].suit == suit){
+        return hand[i];
+      }
+    }
+    return null;
+  }
+
+  public boolean hasPair(int rank, int rank2) {
+    for (int i = 0; i < hand.length; ++i) {
+      if(hand[i] != null && hand[i].rank == rank){
+        for (int j = 0; j < hand.length; ++j) {
+          if(hand[j] != null && j != i && hand[j].rank == rank2
+            && hand[j].suit == hand[i].suit){
+            return true;
+          }
+        }
+      }
+    }
+    return false;
+  }
+  public boolean onlyLowSuits(){
+    for (int i = 0; i < hand.length; ++i) {
+      if(hand[i] != null && hand[i].rank != 0 && hand[i].rank != 1){
+        return false;
+      }
+    }
+    return true;
+  }
+
+  public boolean anyWinner() {
+    for (int i = 0; i < 4; ++i) {
+      if(cardWinners[i] != -1){
+        return true;
+      }
+    }
+    return false;
+  }
+
+  public final int computeTitleX(String text) {
+    int xx = 0;
+    float cx;
+    float titleWidth = Sprites.textPaint.measureText(text);
+    titleWidth += DisplayUtils.dpToPx(15);
+    switch (seat){
+      case 0:  xx = DisplayUtils.dpToPx(8)
+        + (int)(cardHeight / 2.7f);
+        break;
+      case 3:
+      case 1: 
+        xx = (DisplayUtils.screenWidth - (int)titleWidth)/2;
+        break;
+      case 2: cx = (int)(cardHeight / 2.7f);
+
+        xx = DisplayUtils.screenWidth - (int)cx - (int)titleWidth
+          - DisplayUtils.dpToPx(8);
+        break;
+    }
+    return xx;
+  }
+
+  public final int computeTitleY() {
+    int extended = DisplayUtils.screenHeight + BidCallout2.getInstance().getHeight();
+    int yy = 0;
+    int titleHeight = textBounds.height();
+    switch (seat){
+      case 0: yy = extended/2  -
+        (int)(titleHeight / 2f);
+        break;
+      case 1: yy = DisplayUtils.screenHeight - cardHeight
+        - titleHeight
+        - DisplayUtils.dpToPx(18);
+        if(DisplayUtils.soundsEnabled){
+          yy -= (int)(DisplayUtils.screenOrientation / 3f);
+        }
+        break;
+      case 2: yy = extended/2  -
+        (int)(titleHeight / 2f);
+        break;
+      case 3: yy = cardHeight + labelY
+        + DisplayUtils.dpToPx(5);
+        break;
+    }
+    return yy;
+  }
+
+
+  public boolean isWaiting() {
+    return waiting;
+  }
+
+  public boolean canPlay(Card card) {
+    return playStrategy.canPlayWith(this, card);
+  }
+
+  /**
+   * Needs all four trick seats filled, otherwise it returns immediately. It also assumes the other
+   * three seats are exactly the partner and two opponents; otherwise the -1 indexes below throw.
+   * It updates per-suit dealt/winner flags and alvovanCalled from this trick.
+   */
+  public void considerCard(Trick trick, Bid contract, int trickLength) {
+    Card leading = trick.cards[0];
+    int teammateSlot = -1;
+    int rs1 = -1, rs2 = -1;
+    int sid1 = -1, sid2 = -1;
+    for (int i = 0; i < 4; ++i) {
+      if(trick.seats[i] == null){
+        return;
+      }
+      if(trick.seats[i].seat != seat){
+        if(trick.seats[i].seat == this.partnerSeat){
+          teammateSlot = i;
+        } else if(rs1 == -1){
+          rs1 = i;
+          sid1 = trick.seats[i].seat;
+        } else if(rs2 == -1){
+          rs2 = i;
+          sid2 = trick.seats[i].seat;
+        }
+      }
+    }
+    Card partner = trick.cards[teammateSlot];
+    Card r1 = trick.cards[rs1];
+    Card r2 = trick.cards[rs2];
+    if(partner.suit != leading.suit){
+      // These calls are indexed by suit here, while other callers use a seat. cardWinners and
+      // cardDealt are therefore treated as suit-indexed arrays of size 4.
+      clearWinner(leading.suit);
+      if(r1.suit == leading.suit || r2.suit == leading.suit) {
+        markDealt(leading.suit);
+      }
+    } else {
+      if(r1.suit != leading.suit && r2.suit != leading.suit){
+        clearDealt(leading.suit);
+        markWinner(leading.suit);
+      }
+    }
+    Player pl = trick.currentWinner(contract.value);
+    Card currentCard = trick.cardOfSeat(pl);
+    if(pl.seat == seat ){
+      if(r1.suit == currentCard.suit || r2.suit == currentCard.suit) {
+        Card v1 = null, v2 = null;
+        if(r1.suit == currentCard.suit && r2.suit == currentCard.suit){
+          if(r1.weight > r2.weight || (r1.weight == r2.weight && r1.rank > r2.rank)){
+            v1 = r1;
+            v2 = r2;
+          } else {
+            v1 = r2;
+            v2 = r1;
+          }
+        }  else if(r1.suit == currentCard.suit)
+          v1 = r1;
+        else if(r2.suit == currentCard.suit)
+          v1 = r2;
+        Card[] hi1 = higherCards(v1);
+        if(playStrategy.matchesAny(v1, hi1)){
+          if(v2 == null){
+            clearDealt(currentCard.suit);
+            markWinner(currentCard.suit);
+            if(contract.value < 25 &&  leading.suit == contract.suitIndex()) {
+              if(currentCard.suit == contract.suitIndex()) {
+                alvovanCalled = true;
+              }
+            }
+          } else {
+            Card[] hi2 = higherCards(v2);
+            // Slots v1 in directly above the cards this hand holds that beat v2, so the strategy
+            // also sees the other opponent's higher card.
+            hi2[rankAbove(v2)] = v1;
+            if(playStrategy.matchesAny(v2, hi2)){
+              clearDealt(currentCard.suit);
+              markWinner(currentCard.suit);
+              if(contract.value < 25 && leading.suit == contract.suitIndex()){
+                if(currentCard.suit == contract.suitIndex()) {
+                  alvovanCalled = true;
+                }
+              }
+            }
+          }
+        }
+      }
+    }
+    if(contract.value < 25 && leading.suit == contract.suitIndex()) {
+      if(r1.suit != contract.suitIndex() && r2.suit != contract.suitIndex()){
+        alvovanCalled = true;
+        clearDealt(contract.suitIndex());
+      }
+      // played is indexed by opponent seat. If either opponent already has the flag set, it
+      // overrides the alvovanCalled set just above.
+      if(trick.played[sid1] || trick.played[sid2]) {
+        alvovanCalled = false;
+      }
+    }
+
+    // bidCount counts only these partner off-suit discards, not bids. The first such discard can
+    // mark its suit dealt through the bidCount == 1 branch.
+    if(trickLength < 4 && pl.seat == seat &&
+      (trick.seats[0].seat == seat || trick.seats[1].seat == seat)
+      && partner.suit != leading.suit ){
+      bidCount++;
+      trickPiles[partner.suit].add(partner);
+
+      switch (contract.value){
+        case 25:
+        if(trickPiles[partner.suit].size() > 1){
+          clearWinner(partner.suit);
+          markDealt(partner.suit);
+        } else if(partner.weight < 11 && partner.weight >= 4
+          ){
+          clearWinner(partner.suit);
+          markDealt(partner.suit);
+        } else if(bidCount == 1 && trickPiles[partner.suit].size() > 0){
+          clearWinner(partner.suit);
+          markDealt(partner.suit);
+        }
+        break;
+        case 26:
+        if(trickPiles[partner.suit].size() > 1){
+          clearWinner(partner.suit);
+          markDealt(partner.suit);
+        } else if(partner.weight < 20 && partner.weight >= 10
+          ){
+          clearWinner(partner.suit);
+          markDealt(partner.suit);
+        } else if(bidCount == 1 && trickPiles[partner.suit].size() > 0){
+          clearWinner(partner.suit);
+          markDealt(partner.suit);
+        }
+        break;
+      }
+
+    }
+  }
+
+  public final Card[] higherCards(Card leading) {
+    // Sized to the full hand, with unused entries null. Callers pass it to matchesAny, and index
+    // rankAbove(v2) is always ≤ the count of cards held.
+    Card[] higher = new Card[8];
+    int index = 0;
+    for (int i = 0; i < hand.length; ++i) {
+      if(hand[i] == null)
+        continue;
+      if(hand[i].suit == leading.suit &&
+        (hand[i].weight > leading.weight || (hand[i].weight == leading.weight
+        && hand[i].rank > leading.rank))){
+        higher[index++] = hand[i];
+      }
+    }
+    return higher;
+  }
+
+  /**
+   * Returns true only for rank 5 or 6 when the same suit also holds the other rank. Under
+   * contracts 21..24 the suit must be the contract suit; under 26 it must match partnerCard when
+   * one is given. Contract 25 always returns false.
+   */
+  public boolean canCall(Bid contract, Card c, Card partnerCard){
+    if(contract.value == 25){
+      return false;
+    }
+    if(c.rank == 5 || c.rank == 6){
+      if(contract.value > 20 && contract.value < 25 && c.suit == contract.suitIndex()){
+        for (int i = 0; i < hand.length; i++) {
+          Card x = hand[i];
+          if(x != null && x.suit == c.suit){
+            if(c.rank == 5){
+              if(x.rank == 6){
+                return true;
+              }
+            } else
+            if(c.rank == 6){
+              if(x.rank == 5){
+                return true;
+              }
+            }
+          }
+        }
+        return false;
+      } else if(contract.value == 26 &&
+        (partnerCard == null || c.suit == partnerCard.suit)){
+        for (int i = 0; i < hand.length; i++) {
+          Card x = hand[i];
+          if(x != null && x.suit == c.suit){
+            if(c.rank == 5){
+              if(x.rank == 6){
+                return true;
+              }
+            } else
+            if(c.rank == 6){
+              if(x.rank == 5){
+                return true;
+              }
+            }
+          }
+        }
+        return false;
+      }
+    }
+    return false;
+  }
+}

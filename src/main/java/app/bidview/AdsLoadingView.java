@@ -1,0 +1,43 @@
+package app.bidview;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.view.View;
+
+import app.alvovan.ui.DisplayUtils;
+import app.alvovan.ui.GameResources;
+
+import com.taldania.android.alvovan.R;
+
+/**
+ * Full-view placeholder drawn in bgrColor, opaque black by default, with centred loading text.
+ */
+public class AdsLoadingView extends View {
+    public int bgrColor = -16777216;
+
+    public AdsLoadingView(Context context) {
+        super(context);
+    }
+
+    public void setBgrColor(int i) {
+        this.bgrColor = i;
+    }
+
+    @Override // android.view.View
+    public void draw(Canvas canvas) {
+        super.draw(canvas);
+        Paint paint = new Paint();
+        paint.setColor(this.bgrColor);
+        canvas.drawRect(0.0f, 0.0f, getWidth(), getHeight(), paint);
+        // The stroke paint is shared, so its colour is saved and restored after the text is drawn
+        // in grey.
+        int color = GameResources.strokePaint.getColor();
+        GameResources.strokePaint.setColor(-3355444);
+        String string = getContext().getResources().getString(R.string.ads_loading);
+        // Centred on the screen size rather than the view size, so it only lines up when the view
+        // fills the screen.
+        canvas.drawText(string, (DisplayUtils.screenWidth - ((int) GameResources.strokePaint.measureText(string))) / 2, DisplayUtils.screenHeight / 2, GameResources.strokePaint);
+        GameResources.strokePaint.setColor(color);
+    }
+}

@@ -1,0 +1,476 @@
+package app.bidview;
+
+import static app.alvovan.ui.GameResources.cardFaceSprite;
+import static app.alvovan.ui.GameResources.jackSprite;
+import static app.alvovan.ui.GameResources.queenSprite;
+import static app.alvovan.ui.GameSettings.automaticHumanPass;
+import static app.alvovan.ui.GameSettings.showBidTutorial;
+
+import java.util.List;
+
+import app.alvovan.game.AlvovanGame;
+import app.alvovan.game.GameScreenPresenter;
+import app.alvovan.graphics.Image;
+import app.alvovan.player.Bid;
+import app.alvovan.player.Player;
+import app.alvovan.render.Canvas2;
+import app.alvovan.render.TouchInput;
+import app.alvovan.ui.DisplayUtils;
+import app.alvovan.ui.GameSettings;
+
+/**
+ * Bidding fan of nine card slots: slot 0 deals up from the bottom edge, then slots 1..8 spread out
+ * from it on an arc of radius arcRadius.
+ */
+public class TableView {
+    // Angles (radians) at which slots 1..8 fan out around slot 0
+    public float[] angles = {0f, 1.57f, 0.785f, 0f, 5.504f, 4.712f, 3.933f, 3.141f, 2.369f};
+    public static int arcRadius = DisplayUtils.screenHeight/7;
+    public int touchedIndex = -1;
+    public boolean showOverlay = false;
+    public boolean needsLayout = true;
+    public float dealElapsed = 0;
+    public float moveElapsed = 0;
+    public Player player;
+    public GameScreenPresenter engine;
+    public AlvovanGame round;
+    public int screenWidth;
+    public int screenHeight;
+    public int cardWidth;
+    public int cardHeight;
+    public int slotWidth;
+    public int slotHeight;
+    public int touchMargin;
+    public final CardSlot[] slots;
+    public int dealDistance;
+    public int offsetX, offsetY;
+
+    public TableView(GameScreenPresenter engine) {
+        this.engine = engine;
+        this.screenWidth = DisplayUtils.screenWidth;
+        this.screenHeight = DisplayUtils.screenHeight;
+        // The jack sprite holds three card frames side by side, drawn as normal, pressed and
+        // enabled, so one frame is a third of its width.
+        this.cardWidth = jackSprite.getWidth()/3;
+        this.cardHeight = jackSprite.getHeight();
+        this.round = engine.game;
+        // The queen sprite holds nine bid icons in a row, one per slot index.
+        this.slotWidth = queenSprite.getWidth()/9;
+        this.slotHeight = queenSprite.getHeight();
+        this.touchMargin = DisplayUtils.dpToPx(4);
+        this.slots = new CardSlot[9];
+
+        for(int i=0;i<9;i++)
+        {
+            slots[i]=new CardSlot();
+        }
+
+        // Slots 0..6 carry values 20..26 with type 30; slots 7 and 8 carry types 31 and 32 and
+        // take their value from the current round bid when played.
+        slots[0].setBid(new Bid(20,30));
+        slots[1].setBid(new Bid(21,30));
+        slots[2].setBid(new Bid(22,30));
+        slots[3].setBid(new Bid(23,30));
+        slots[4].setBid(new Bid(24,30));
+        slots[5].setBid(new Bid(25,30));
+        slots[6].setBid(new Bid(26,30));
+
+        slots[7].setBid(new Bid(-1,31));
+        slots[8].setBid(new Bid(-1,32));
+
+        dealDistance = cardFaceSprite.getHeight()/4;
+        offsetX = (cardWidth-slotWidth)/2;
+        offsetY = (cardHeight-slotHeight)/2;
+        // This overwrites the static value set at class load, so every instance shares the radius
+        // of the last one built.
+        arcRadius = (int)(cardWidth*1.7f);
+
+        this.layoutSlots();
+    }
+
+    /**
+     * Plays the bid held by the slot and forces a fresh layout on the next update.
+     */
+    public final void playCard(CardSlot slot)
+    {
+        needsLayout=true;
+        touchedIndex = -1;
+        Bid bid = slot.getBid();
+
+        if(bid.type==31 || bid.type==32)
+        {
+            Bid roundBid = round.getBid();
+            // This writes into the Bid stored on the slot itself, so the slot keeps that value
+            // until it is played again.
+            bid.value=roundBid.value;
+        }
+
+        round.recordBid(bid);
+        player.push(bid);
+        engine.recordMove(player, bid);
+    }
+
+    /**
+     * A touch counts within touchMargin pixels around the card, and the bounds are exclusive.
+     */
+    public final boolean hitTest(CardSlot slot, int x, int y)
+    {
+        if(x>(slot.posX -touchMargin )&& (x<(slot.posX +cardWidth +touchMargin)))
+        {
+            if(y>(slot.posY -touchMargin )&& (y<(slot.posY +cardHeight +touchMargin)))
+            {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    // Quadratic ease-out interpolation
+    public final float ease(float elapsed,float from,float delta,float duration)
+    {
+        float t = elapsed;
+        float b = from;
+        float c = delta;
+        float d = duration;
+        t /=d;
+        // With t = elapsed/duration, this returns from at t=0 and from+delta at t=1, fastest at
+        // the start; past t=1 it overshoots back, so callers clamp.
+        return -c * t*(t-2) + b;
+    }
+
+
+    public void draw(Canvas2 canvas) {
+        // Nothing is drawn until the first update has laid the slots out.
+        if(!needsLayout)
+        {
+            CardSlot first = slots[0];
+            // During the deal only slot 0 is drawn, as a face-down frame.
+            if(!first.arrived)
+            {
+                canvas.drawImage(jackSprite, first.posX, first.posY, 0, 0, cardWidth, cardHeight);
+            }
+            else
+            {
+                for(int i=0;i<9;i++)
+                {
+                    CardSlot slot = slots[i];
+
+                    // Here enabled means blocked: the third frame marks an unavailable bid, and
+                    // only slots with enabled false react to touch.
+                    if(slot.enabled)
+                    {
+                        Image suit = queenSprite;
+                        canvas.drawImage(jackSprite, slot.posX, slot.posY, cardWidth*2, 0, cardWidth, cardHeight);
+
+                        CardSlot nextSlot = slots[i];
+                        canvas.drawImage(suit, nextSlot.posX +offsetX, nextSlot.posY +offsetY, i* slotWidth, 0, slotWidth, slotHeight);
+                    }
+                    else
+                    {
+                        if(slot.selected)
+                        {
+                            Image suit = queenSprite;
+                            // A pressed slot is drawn 3 px lower, together with its icon.
+                            canvas.drawImage(jackSprite, slot.posX, slot.posY +3, cardWidth, 0, cardWidth, cardHeight);
+                            CardSlot nextSlot = slots[i];
+                            canvas.drawImage(suit, nextSlot.posX +offsetX, nextSlot.posY +offsetY +3, i* slotWidth, 0, slotWidth, slotHeight);
+                        }
+                        else
+                        {
+                            Image suit = queenSprite;
+                            canvas.drawImage(jackSprite, slot.posX, slot.posY, 0, 0, cardWidth, cardHeight);
+                            CardSlot nextSlot = slots[i];
+                            canvas.drawImage(suit, nextSlot.posX +offsetX, nextSlot.posY +offsetY, i* slotWidth, 0, slotWidth, slotHeight);
+                        }
+                    }
+                }
+            }
+
+            // The tutorial dims the screen and then draws slots 5 and 6 again above the dim layer.
+            if(showOverlay&&showBidTutorial)
+            {
+                canvas.fillRect(0, 0, DisplayUtils.screenWidth +1, DisplayUtils.screenHeight +1, 0xAA000000);
+                Image suit = queenSprite;
+                canvas.drawImage(jackSprite, slots[5].posX, slots[5].posY, 0, 0, cardWidth, cardHeight);
+                CardSlot slot = slots[5];
+                canvas.drawImage(suit, slot.posX +offsetX, slot.posY +offsetY, 5* slotWidth, 0, slotWidth, slotHeight);
+                canvas.drawImage(jackSprite, slots[6].posX, slots[6].posY, 0, 0, cardWidth, cardHeight);
+                CardSlot slot2 = slots[6];
+                canvas.drawImage(suit, slot2.posX +offsetX, slot2.posY +offsetY, 6* slotWidth, 0, slotWidth, slotHeight);
+            }
+        }
+    }
+
+    /**
+     * Puts every slot back at its start so the deal animation runs again; slot 0 starts just below
+     * the screen.
+     */
+    public void layoutSlots()
+    {
+        touchedIndex=-1;
+        showOverlay= false;
+        dealElapsed=0;
+        moveElapsed=0;
+        int card_targetX = screenWidth /2-cardWidth /2;
+
+        CardSlot cardSlot = slots[0];
+        cardSlot.posX = card_targetX;
+        cardSlot.posY = screenHeight;
+        cardSlot.targetX = screenWidth /2-cardWidth /2;
+        int card_dealY = screenHeight -(int)(dealDistance *2.65f);
+        cardSlot.targetY = card_dealY;
+
+        if(DisplayUtils.soundsEnabled)
+        {
+            // This shifts slot 0 up by a third of the screenOrientation value.
+            cardSlot.targetY = (card_dealY- DisplayUtils.screenOrientation /3);
+        }
+
+        cardSlot.startX = card_targetX;
+        cardSlot.startY = screenHeight;
+        cardSlot.arrived=false;
+        cardSlot.selected = false;
+        cardSlot.enabled = true;
+
+        for(int i=1;i<9;i++)
+        {
+            double angle_sin = Math.sin(this.angles[i]);
+            double angle_cos = Math.cos(this.angles[i]);
+
+            CardSlot slot = slots[i];
+            CardSlot slot_zero = slots[0];
+            // Slots 1..8 start stacked on slot 0's target and ease out to their arc points, y
+            // decreasing because screen y grows downward.
+            slot.posX = slot_zero.targetX;
+            slot.posY = slot_zero.targetY;
+            slot.startX = slot_zero.targetX;
+            slot.startY = slot_zero.targetY;
+            slot.targetX = slot_zero.targetX + (int)(arcRadius*angle_cos);
+            slot.targetY = slot_zero.targetY - (int)(arcRadius*angle_sin);
+            slot.arrived = false;
+            slot.selected = false;
+        }
+    }
+
+    /**
+     * Marks which bids are blocked (true) for the current player; all start blocked and are then
+     * released.
+     */
+    public final void updateEnabled()
+    {
+        for(int i=0;i<9;i++)
+            slots[i].enabled=true;
+
+        // Value 20 (slot 0) is allowed only for the first seat under mauriRules, or for the seat
+        // just before it under lastManCalls while no value is bid yet.
+        if(GameSettings.mauriRules && round.firstSeat==player.seat)
+        {
+            slots[0].enabled=true;
+        }
+        else
+        {
+            slots[0].enabled=false;
+        }
+
+        if(GameSettings.lastManCalls)
+        {
+            Bid roundBid = round.getBid();
+            if(roundBid.value==20)
+            {
+                // With four seats, (firstSeat+3)%4 is the seat that acts last, for example first
+                // seat 1 gives seat 0.
+                int lastSeat = (round.firstSeat+3)%4;
+                if(player.seat==lastSeat)
+                {
+                    slots[0].enabled=true;
+                }
+            }
+        }
+
+        Bid bid = round.getBid();
+
+        int i;
+        // Releases every value above the standing bid, up to 26; with no bid above 20 it starts at
+        // 21.
+        for(i = bid.value>=21? bid.value+1:21; i<=26; i++)
+        {
+            // Without canEscapeDouble, a type 31 standing bid keeps every value blocked.
+            if(!GameSettings.canEscapeDouble && bid.value > 20 && bid.type == 31)
+                break;
+            switch(i){
+                case 21:
+                    slots[1].enabled=false;
+                    break;
+
+                case 22:
+                    slots[2].enabled=false;
+                    break;
+                case 23:
+                    slots[3].enabled=false;
+                    break;
+                case 24:
+                    slots[4].enabled=false;
+                    break;
+                case 25:
+                    slots[5].enabled=false;
+                    break;
+                case 26:
+                    slots[6].enabled=false;
+                    break;
+            }
+        }
+
+        Player partner = round.seats[player.partnerSeat];
+        Bid ours = player.lastSlot();
+        Bid theirs = partner.lastSlot();
+
+        // Type 31 needs a standing bid of value over 20 that is not already 31 or 32 and was not
+        // made by this team; type 32 needs a 31 standing bid made by this team.
+        if(bid.value > 20) {
+            // ours is dereferenced here without a null check, so the player must have a last bid
+            // once any value over 20 is standing.
+            if(!((theirs != null && theirs.value == bid.value) || ours.value == bid.value) && (bid.type != 31 && bid.type != 32)) {
+                slots[7].enabled=false;
+            }
+
+            if(bid.type == 31 && !((theirs != null && theirs.type == 31) || (ours != null && ours.type == 31))) {
+                slots[8].enabled=false;
+            }
+        }
+
+    }
+
+    public void setPlayer(Player player)
+    {
+        this.player = player;
+    }
+
+    /**
+     * One frame: auto-pass, lazy layout, then either touch handling once the fan is settled, or
+     * the deal and spread animation.
+     */
+    public void update(List events, long elapsed) {
+        Bid roundBid = round.getBid();
+        if(automaticHumanPass)
+        {
+            // Passes on the player's behalf when the partner holds the standing top bid of 26.
+            if(player.hintShown && roundBid.value == 26)
+            {
+                Player partner = round.seats[player.partnerSeat];
+                Bid partnerBid = partner.lastSlot();
+                if (partnerBid.value == roundBid.value && partnerBid.type == roundBid.type)
+                {
+                    this.playCard(slots[0]);
+                    return;
+                }
+            }
+        }
+
+        if(needsLayout)
+        {
+            this.layoutSlots();
+            this.updateEnabled();
+            needsLayout = false;
+        }
+
+        // showOverlay doubles as "animation finished"; it is set true and then cleared whenever a
+        // slot is still moving.
+        if(showOverlay)
+        {
+            int size = events.size();
+            if(showBidTutorial)
+            {
+                // While the tutorial is up, any event only dismisses it.
+                if(size>0)
+                {
+                    showBidTutorial=false;
+                }
+                return;
+            }
+
+            for(int i=0;i<size;i++)
+            {
+                TouchInput.PlayedCard event = (TouchInput.PlayedCard)events.get(i);
+                // Kind 0 is a press, 1 a release and 2 a move; a release plays the slot that was
+                // pressed.
+                if(event.kind==0)
+                {
+                    for(int j=0;j<9;j++)
+                    {
+                        CardSlot slot = slots[j];
+                        if(!slot.enabled)
+                        {
+                            if(this.hitTest(slot,event.x,event.y))
+                            {
+                                slot.selected = true;
+                                touchedIndex = j;
+                                break;
+                            }
+                        }
+                    }
+                }
+                if(event.kind==1&&touchedIndex>-1)
+                {
+                    CardSlot slot = slots[touchedIndex];
+                    slot.selected = false;
+                    this.playCard(slot);
+                }
+                if(event.kind==2&&touchedIndex>-1)
+                {
+                    CardSlot slot = slots[touchedIndex];
+                    if(!hitTest(slot,event.x,event.y))
+                    {
+                        slot.selected = false;
+                        touchedIndex = -1;
+                        break;
+                    }
+                }
+            }
+        }
+        else
+        {
+            showOverlay= true;
+            CardSlot slot = slots[0];
+            // After 250 ms the deal is over and slots 1..8 spread out over 150 ms.
+            if(slot.arrived||dealElapsed>=250)
+            {
+                moveElapsed+= elapsed;
+                for(int i=1;i<9;i++)
+                {
+                    CardSlot cardSlot = slots[i];
+                    if(!cardSlot.arrived)
+                    {
+                        showOverlay= false;
+                        float x = this.ease(moveElapsed,cardSlot.startX,cardSlot.targetX-cardSlot.startX,150);
+                        float y = this.ease(moveElapsed,cardSlot.startY,cardSlot.targetY-cardSlot.startY,150);
+                        cardSlot.posX = (int)x;
+                        cardSlot.posY = (int)y;
+                        if(moveElapsed>=150)
+                        {
+                            cardSlot.posX = cardSlot.targetX;
+                            cardSlot.posY = cardSlot.targetY;
+                            cardSlot.arrived=true;
+                        }
+                    }
+                }
+                return;
+            }
+            float x = slot.posX;
+            float y = this.ease(dealElapsed,slot.startY,slot.targetY-slot.startY,250);
+            // Keeps the old position when both eased coordinates are at or below 0.
+            if(x>0||y>0)
+            {
+                slot.posX = (int)x;
+                slot.posY = (int)y;
+            }
+
+            showOverlay=false;
+            dealElapsed+= elapsed;
+            if(dealElapsed>=250)
+            {
+                slot.posY = slot.targetY;
+                slot.arrived=true;
+            }
+        }
+    }
+}

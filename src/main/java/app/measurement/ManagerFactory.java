@@ -1,0 +1,32 @@
+package app.measurement;
+
+import android.content.Context;
+
+import app.runtime.ArgChecks;
+import app.runtime.Lambda;
+
+import app.functions.Function1;
+
+/**
+ * Factory passed to the registry; it builds the manager from the captured context, not from the
+ * argument it receives.
+ */
+public final class ManagerFactory extends Lambda implements Function1 {
+    public final Context $context;
+
+    public ManagerFactory(Context context) {
+        super(1);
+        this.$context = context;
+    }
+
+    public final DefaultMeasurementManager invoke(Context context) {
+        // The argument is still required to be non-null even though it is ignored.
+        ArgChecks.checkParameterNotNull(context, "it");
+        return new DefaultMeasurementManager(this.$context);
+    }
+
+    @Override
+    public Object apply(Object o) {
+        return invoke((Context) o);
+    }
+}

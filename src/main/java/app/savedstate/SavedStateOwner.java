@@ -1,0 +1,11 @@
+package app.savedstate;
+
+import androidx.lifecycle.LifecycleOwner;
+import androidx.savedstate.SavedStateRegistry;
+
+/**
+ * A lifecycle owner that also exposes the registry holding its saved state.
+ */
+public interface SavedStateOwner extends LifecycleOwner {
+    SavedStateRegistry getSavedStateRegistry();
+}

@@ -1,0 +1,67 @@
+package com.taldania.android.alvovan.score;
+
+import app.alvovan.game.MeldScorer;
+
+import app.alvovan.player.Bid;
+import player.Trick;
+
+/**
+ * Holds both teams' scores for one deal; team 1 is EW and team 2 is NS.
+ */
+public class DealScore {
+    public TeamDealScore scoreNS;
+    public TeamDealScore scoreEW;
+    public Bid dealBid;
+
+    public DealScore() {
+        // Initial bid, overwritten by calculate()
+        dealBid = new Bid(20, 30);
+        scoreEW = new TeamDealScore(1);
+        scoreNS = new TeamDealScore(2);
+    }
+
+    /**
+     * Each team's melds must be added before rounding, because rounding compares the two final
+     * point totals.
+     */
+    public void calculate(Trick[] tricks, Bid bid, MeldScorer meldScorer) {
+        dealBid.contract = bid.contract;
+        dealBid.doubling = bid.doubling;
+        dealBid.teamId = bid.teamId;
+        scoreEW.calcPoints(tricks, bid);
+        scoreEW.calcSequencePoints(meldScorer);
+        scoreEW.calcRoundedPoints(bid);
+        scoreNS.calcPoints(tricks, bid);
+        scoreNS.calcSequencePoints(meldScorer);
+        scoreNS.calcRoundedPoints(bid);
+    }
+
+    /**
+     * Returns 0 on a tie.
+     */
+    public int getDealWinnerTeamId() {
+        int pointsA = scoreEW.getPoints();
+        int pointsB = scoreNS.getPoints();
+        if (pointsA > pointsB) {
+            return 1;
+        }
+        if (pointsA < pointsB) {
+            return 2;
+        }
+        return 0;
+    }
+
+    public boolean isGameInside() {
+        if (getDealWinnerTeamId() == 0) return false;
+        // The bidding team is "inside" when the other team scored more; a tie is never inside.
+        return dealBid.teamId != getDealWinnerTeamId();
+    }
+
+    public boolean isGameCapot() {
+        return scoreEW.tricksCount == 0 || scoreNS.tricksCount == 0;
+    }
+
+    public boolean isGameHanging() {
+        return scoreEW.hanging || scoreNS.hanging;
+    }
+}

@@ -1,0 +1,28 @@
+package phoneauth;
+
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.api.internal.IStatusCallback;
+import com.google.android.gms.common.api.internal.TaskUtil;
+import com.google.android.gms.common.internal.ApiExceptionUtil;
+import com.google.android.gms.internal.auth_api_phone.zzr;
+import com.google.android.gms.tasks.TaskCompletionSource;
+
+public final class StatusTaskCallback extends IStatusCallback.Stub {
+
+    public final TaskCompletionSource<Void> taskSource;
+
+    public StatusTaskCallback(zzr clientCall, TaskCompletionSource<Void> taskSource) {
+        this.taskSource = taskSource;
+    }
+
+    @Override
+    public final void onResult(Status status) {
+        // Status code 6 fails the task through trySetException, which leaves an already completed
+        // task unchanged. Every other code goes through the shared success-or-exception helper.
+        if (status.getStatusCode() == 6) {
+            taskSource.trySetException(ApiExceptionUtil.fromStatus(status));
+        } else {
+            TaskUtil.setResultOrApiException(status, taskSource);
+        }
+    }
+}
