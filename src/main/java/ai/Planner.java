@@ -1,8 +1,8 @@
 package ai;
 
-import game.GameModel;
+import app.alvovan.game.AlvovanGame;
 import app.alvovan.player.Bid;
-import player.Card;
+import app.alvovan.player.Card;
 import app.alvovan.player.Player;
 import score.GameScore;
 import app.alvovan.ui.GameSettings;
@@ -12,7 +12,7 @@ import app.alvovan.ui.GameSettings;
  */
 public class Planner implements Searcher {
 
-    public final GameModel host;
+    public final AlvovanGame host;
     public Player table;
     public Bid state;
 
@@ -23,7 +23,7 @@ public class Planner implements Searcher {
     public int total;
     public boolean locked, risky, bonus, forced;
 
-    public Planner(GameModel model) {
+    public Planner(AlvovanGame model) {
         this.host = model;
         countByKind = new int[4];
         sumByKind = new int[4];

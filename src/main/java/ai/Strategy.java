@@ -1,6 +1,6 @@
 package ai;
 
-import player.Card;
+import app.alvovan.player.Card;
 import app.alvovan.player.Player;
 
 public interface Strategy {

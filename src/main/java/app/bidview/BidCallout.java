@@ -5,8 +5,8 @@ import app.alvovan.player.Player;
 import app.alvovan.ui.DisplayUtils;
 import app.alvovan.ui.GameResources;
 import app.alvovan.ui.GameSettings;
-import app.graphics.Canvas2;
-import app.graphics.image.Image;
+import framework.Canvas2;
+import app.game2.Image;
 
 /**
  * One speech-bubble card per bidder, shown for delayMs and then hidden by tick.
@@ -98,9 +98,9 @@ public class BidCallout {
 
     public void draw(Canvas2 canvas2) {
         // The seat selects both the card frame and the chip offset, so the seat must be 0 to 3.
-        canvas2.drawRegion(this.cardImage, this.calloutX, this.calloutY, this.player.seat * this.cardWidth, 0, this.cardWidth, this.cardHeight);
+        canvas2.drawBitmapRegion(this.cardImage, this.calloutX, this.calloutY, this.player.seat * this.cardWidth, 0, this.cardWidth, this.cardHeight);
         int bidIndex = getBidIndex();
-        canvas2.drawRegion(this.chipImage, this.calloutX + this.offsets[this.player.seat][0], this.calloutY + this.offsets[this.player.seat][1], bidIndex * this.chipWidth, 0, this.chipWidth, this.chipHeight);
+        canvas2.drawBitmapRegion(this.chipImage, this.calloutX + this.offsets[this.player.seat][0], this.calloutY + this.offsets[this.player.seat][1], bidIndex * this.chipWidth, 0, this.chipWidth, this.chipHeight);
     }
 
     public void setBid(Player player, Bid bid, int currentSeat) {

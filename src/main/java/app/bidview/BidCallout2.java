@@ -17,8 +17,8 @@ import java.util.List;
 import app.alvovan.game.AlvovanGame;
 import app.alvovan.player.Bid;
 import app.alvovan.player.Player;
-import app.alvovan.render.Canvas2;
-import app.alvovan.render.TouchInput;
+import framework.Canvas2;
+import framework.TouchInput;
 
 /**
  * Top banner showing the standing bid, its bidder and a score line, with two tappable areas.
@@ -129,9 +129,9 @@ public class BidCallout2 {
 
         
         if (!firstTapped) {
-            canvas.drawImage(frameSprite, bumpX, bumpY, 0, 0, bannerWidth, bannerHeight);
+            canvas.drawBitmapRegion(frameSprite, bumpX, bumpY, 0, 0, bannerWidth, bannerHeight);
         } else {
-            canvas.drawImage(frameSprite, bumpX, bumpY, bannerWidth, 0, bannerWidth, bannerHeight);
+            canvas.drawBitmapRegion(frameSprite, bumpX, bumpY, bannerWidth, 0, bannerWidth, bannerHeight);
         }
 
         Bid row = round.getBid();
@@ -140,11 +140,11 @@ public class BidCallout2 {
         if(row.value > 20 && row.value <= 26) {
             int offset = getBidImageIndex(row);
             int labelOffset = cellWidth;
-            canvas.drawImage(queenSprite, iconX, iconY, cellWidth * offset, 0, cellWidth, cellHeight);
+            canvas.drawBitmapRegion(queenSprite, iconX, iconY, cellWidth * offset, 0, cellWidth, cellHeight);
 
             if (row.type == 31 || row.type == 32) {
                 offset = row.type == 31 ? 7 : 8;
-                canvas.drawImage(queenSprite, iconX + iconGap, iconY, cellWidth * offset, 0, cellWidth, cellHeight);
+                canvas.drawBitmapRegion(queenSprite, iconX + iconGap, iconY, cellWidth * offset, 0, cellWidth, cellHeight);
                 labelOffset += iconGap - dpToPx(2);
             }
 
@@ -224,8 +224,8 @@ public class BidCallout2 {
     public void handleTouches(List events, long elapsed) {
         int size = events.size();
         for (int i = 0; i < size; i++) {
-            TouchInput.PlayedCard event = (TouchInput.PlayedCard)events.get(i);
-            if (event.kind == 0) {
+            TouchInput.Event event = (TouchInput.Event)events.get(i);
+            if (event.type == 0) {
                 // Both tap areas get 20 px of slack, and a press on the banner takes priority over
                 // the icon area.
                 if ((event.x > this.bumpX - 20) && (event.x < this.bumpX + this.bannerWidth + 20)) {
@@ -238,20 +238,20 @@ public class BidCallout2 {
                     secondTapped = true;
                 }
             }
-            if (event.kind == 1 && firstTapped) {
+            if (event.type == 1 && firstTapped) {
                 firstTapped = false;
                 if (listener != null) {
                     listener.onFirstAreaTapped();
                 }
             }
-            if (event.kind == 1 && secondTapped) {
+            if (event.type == 1 && secondTapped) {
                 secondTapped = false;
                 if (listener != null) {
                     listener.onSecondAreaTapped();
                 }
             }
             // Moving outside an area cancels its tap and stops the events in this frame.
-            if (event.kind == 2 && firstTapped) {
+            if (event.type == 2 && firstTapped) {
                 if (event.x < this.bumpX - 20 || event.x > this.bumpX + this.bannerWidth + 20) {
                     firstTapped = false;
                     return;
@@ -261,7 +261,7 @@ public class BidCallout2 {
                     return;
                 }
             }
-            if (event.kind == 2 && secondTapped && (event.x < this.iconX - 20 || event.x > this.iconX + cellWidth * 2 ||
+            if (event.type == 2 && secondTapped && (event.x < this.iconX - 20 || event.x > this.iconX + cellWidth * 2 ||
                     event.y < this.iconY - 20 || event.y > this.iconY + cellHeight + 20)) {
                 secondTapped = false;
                 return;

@@ -10,8 +10,8 @@ import app.alvovan.player.Bid;
 import app.alvovan.player.Player;
 import app.alvovan.ui.DisplayUtils;
 import app.alvovan.ui.GameResources;
-import app.graphics.Sprite;
-import app.graphics.image.Image;
+import framework.Sprite;
+import app.game2.Image;
 
 import java.util.ArrayList;
 

@@ -11,7 +11,7 @@ import java.util.List;
 import app.alvovan.game.PlayState;
 import app.alvovan.player.Card;
 import app.alvovan.player.Player;
-import app.alvovan.render.TouchInput;
+import framework.TouchInput;
 
 /**
  * Turns touch events into a played card, either by double tap or by dragging the card upward.
@@ -44,8 +44,8 @@ public class CardSelector {
 	public Card selectCard(List events, long elapsed) {
 		int size = events.size();
 		for (int i = 0; i < size; i++) {
-			TouchInput.PlayedCard event = (TouchInput.PlayedCard) events.get(i);
-			if (event.kind == 0) {
+			TouchInput.Event event = (TouchInput.Event) events.get(i);
+			if (event.type == 0) {
 				// Scans from the top-most card (index 7) down so the visible card wins where cards
 				// overlap.
 				int j=7;
@@ -119,7 +119,7 @@ public class CardSelector {
 					j--;
 				}
 			}
-			if(event.kind ==1)
+			if(event.type ==1)
 			{
 				if(dragIndex>-1)
 				{
@@ -140,7 +140,7 @@ public class CardSelector {
 					hitIndex=-1;
 					return dropCard;
 				}
-			}if(event.kind ==2)
+			}if(event.type ==2)
 			{
 				if(hitIndex > -1)
 				{

@@ -10,11 +10,11 @@ import java.util.List;
 
 import app.alvovan.game.AlvovanGame;
 import app.alvovan.game.GameScreenPresenter;
-import app.alvovan.graphics.Image;
+import app.game2.Image;
 import app.alvovan.player.Bid;
 import app.alvovan.player.Player;
-import app.alvovan.render.Canvas2;
-import app.alvovan.render.TouchInput;
+import framework.Canvas2;
+import framework.TouchInput;
 import app.alvovan.ui.DisplayUtils;
 import app.alvovan.ui.GameSettings;
 
@@ -147,7 +147,7 @@ public class TableView {
             // During the deal only slot 0 is drawn, as a face-down frame.
             if(!first.arrived)
             {
-                canvas.drawImage(jackSprite, first.posX, first.posY, 0, 0, cardWidth, cardHeight);
+                canvas.drawBitmapRegion(jackSprite, first.posX, first.posY, 0, 0, cardWidth, cardHeight);
             }
             else
             {
@@ -160,10 +160,10 @@ public class TableView {
                     if(slot.enabled)
                     {
                         Image suit = queenSprite;
-                        canvas.drawImage(jackSprite, slot.posX, slot.posY, cardWidth*2, 0, cardWidth, cardHeight);
+                        canvas.drawBitmapRegion(jackSprite, slot.posX, slot.posY, cardWidth*2, 0, cardWidth, cardHeight);
 
                         CardSlot nextSlot = slots[i];
-                        canvas.drawImage(suit, nextSlot.posX +offsetX, nextSlot.posY +offsetY, i* slotWidth, 0, slotWidth, slotHeight);
+                        canvas.drawBitmapRegion(suit, nextSlot.posX +offsetX, nextSlot.posY +offsetY, i* slotWidth, 0, slotWidth, slotHeight);
                     }
                     else
                     {
@@ -171,16 +171,16 @@ public class TableView {
                         {
                             Image suit = queenSprite;
                             // A pressed slot is drawn 3 px lower, together with its icon.
-                            canvas.drawImage(jackSprite, slot.posX, slot.posY +3, cardWidth, 0, cardWidth, cardHeight);
+                            canvas.drawBitmapRegion(jackSprite, slot.posX, slot.posY +3, cardWidth, 0, cardWidth, cardHeight);
                             CardSlot nextSlot = slots[i];
-                            canvas.drawImage(suit, nextSlot.posX +offsetX, nextSlot.posY +offsetY +3, i* slotWidth, 0, slotWidth, slotHeight);
+                            canvas.drawBitmapRegion(suit, nextSlot.posX +offsetX, nextSlot.posY +offsetY +3, i* slotWidth, 0, slotWidth, slotHeight);
                         }
                         else
                         {
                             Image suit = queenSprite;
-                            canvas.drawImage(jackSprite, slot.posX, slot.posY, 0, 0, cardWidth, cardHeight);
+                            canvas.drawBitmapRegion(jackSprite, slot.posX, slot.posY, 0, 0, cardWidth, cardHeight);
                             CardSlot nextSlot = slots[i];
-                            canvas.drawImage(suit, nextSlot.posX +offsetX, nextSlot.posY +offsetY, i* slotWidth, 0, slotWidth, slotHeight);
+                            canvas.drawBitmapRegion(suit, nextSlot.posX +offsetX, nextSlot.posY +offsetY, i* slotWidth, 0, slotWidth, slotHeight);
                         }
                     }
                 }
@@ -189,14 +189,14 @@ public class TableView {
             // The tutorial dims the screen and then draws slots 5 and 6 again above the dim layer.
             if(showOverlay&&showBidTutorial)
             {
-                canvas.fillRect(0, 0, DisplayUtils.screenWidth +1, DisplayUtils.screenHeight +1, 0xAA000000);
+                canvas.drawRect(0, 0, DisplayUtils.screenWidth +1, DisplayUtils.screenHeight +1, 0xAA000000);
                 Image suit = queenSprite;
-                canvas.drawImage(jackSprite, slots[5].posX, slots[5].posY, 0, 0, cardWidth, cardHeight);
+                canvas.drawBitmapRegion(jackSprite, slots[5].posX, slots[5].posY, 0, 0, cardWidth, cardHeight);
                 CardSlot slot = slots[5];
-                canvas.drawImage(suit, slot.posX +offsetX, slot.posY +offsetY, 5* slotWidth, 0, slotWidth, slotHeight);
-                canvas.drawImage(jackSprite, slots[6].posX, slots[6].posY, 0, 0, cardWidth, cardHeight);
+                canvas.drawBitmapRegion(suit, slot.posX +offsetX, slot.posY +offsetY, 5* slotWidth, 0, slotWidth, slotHeight);
+                canvas.drawBitmapRegion(jackSprite, slots[6].posX, slots[6].posY, 0, 0, cardWidth, cardHeight);
                 CardSlot slot2 = slots[6];
-                canvas.drawImage(suit, slot2.posX +offsetX, slot2.posY +offsetY, 6* slotWidth, 0, slotWidth, slotHeight);
+                canvas.drawBitmapRegion(suit, slot2.posX +offsetX, slot2.posY +offsetY, 6* slotWidth, 0, slotWidth, slotHeight);
             }
         }
     }
@@ -390,10 +390,10 @@ public class TableView {
 
             for(int i=0;i<size;i++)
             {
-                TouchInput.PlayedCard event = (TouchInput.PlayedCard)events.get(i);
+                TouchInput.Event event = (TouchInput.Event)events.get(i);
                 // Kind 0 is a press, 1 a release and 2 a move; a release plays the slot that was
                 // pressed.
-                if(event.kind==0)
+                if(event.type==0)
                 {
                     for(int j=0;j<9;j++)
                     {
@@ -409,13 +409,13 @@ public class TableView {
                         }
                     }
                 }
-                if(event.kind==1&&touchedIndex>-1)
+                if(event.type==1&&touchedIndex>-1)
                 {
                     CardSlot slot = slots[touchedIndex];
                     slot.selected = false;
                     this.playCard(slot);
                 }
-                if(event.kind==2&&touchedIndex>-1)
+                if(event.type==2&&touchedIndex>-1)
                 {
                     CardSlot slot = slots[touchedIndex];
                     if(!hitTest(slot,event.x,event.y))

@@ -1,6 +1,6 @@
 package app.game;
 
-import app.alvovan.graphics.Canvas2;
+import framework.Canvas2;
 import app.alvovan.ui.DisplayUtils;
 
 /**
@@ -17,7 +17,7 @@ public abstract class FadeAnimation {
         int a = (int)(progress * 255);
         int c = (255 - a) << 24; //background black
         // One pixel larger than the screen so the edges are covered too.
-        canvas.fillRect(0, 0, DisplayUtils.screenWidth + 1, DisplayUtils.screenHeight + 1, c);
+        canvas.drawRect(0, 0, DisplayUtils.screenWidth + 1, DisplayUtils.screenHeight + 1, c);
     }
 
     public static void fadeIn(Canvas2 canvas) {
@@ -26,7 +26,7 @@ public abstract class FadeAnimation {
         if (alpha > 255)
             alpha = 255;
         int c = alpha << 24; //background black
-        canvas.fillRect(0, 0, DisplayUtils.screenWidth + 1, DisplayUtils.screenHeight + 1, c);
+        canvas.drawRect(0, 0, DisplayUtils.screenWidth + 1, DisplayUtils.screenHeight + 1, c);
     }
 
     public static void update(long delta, FadeCallback callback) {

@@ -24,7 +24,6 @@ import framework.TouchInput;
 import app.alvovan.game.BaseActivity;
 import app.alvovan.ui.DisplayUtils;
 import app.alvovan.ui.GameSettings;
-import views.ViewIdGenerator;
 
 /**
  * Abstract activity that runs the game: it sizes a back buffer to the screen, picks a surface view
@@ -41,7 +40,30 @@ public abstract class Display extends BaseActivity implements GameHost {
     public Storage storage;
     public Screen screen;
     public GameSurface gameView;
+    /**
+     * Set while stopDisplay holds the render loop; only startDisplay or onResume restarts it.
+     */
+    public boolean displayStopped;
 
+    /**
+     * The first screen, created before the content view is set.
+     */
+    public abstract Screen createStartScreen();
+
+    public void stopDisplay() {
+        if (displayStopped)
+            return;
+        displayStopped = true;
+        gameView.pause();
+    }
+
+    public void startDisplay() {
+        // onResume may have restarted the loop already, so it is never started twice.
+        if (!displayStopped)
+            return;
+        displayStopped = false;
+        gameView.resume();
+    }
 
     @Override
     public TouchInput getInput() {
@@ -143,7 +165,7 @@ public abstract class Display extends BaseActivity implements GameHost {
         }
         // navigationBarHeight is set to a generated view id, which the surface view then takes as
         // its id.
-        navigationBarHeight = ViewIdGenerator.generateViewId();
+        navigationBarHeight = View.generateViewId();
         gameView.setId(navigationBarHeight);
         graphics = new CanvasGraphics(getResources(), bitmap);
         storage = new AssetStorage(getAssets());
@@ -151,7 +173,7 @@ public abstract class Display extends BaseActivity implements GameHost {
         // Scale is 1:1 because the back buffer matches the screen size.
         input = new InputHandler(this, (View) gameView, 1, 1);
         // setScreen pauses the current screen, so one must exist before it is called.
-        screen = getStartScreen();
+        screen = createStartScreen();
 
         setContentView((View) gameView);
 
@@ -181,6 +203,7 @@ public abstract class Display extends BaseActivity implements GameHost {
         // restarts.
         super.onResume();
         screen.resume();
+        displayStopped = false;
         gameView.resume();
         hideSystemUi();
     }
@@ -201,7 +224,7 @@ public abstract class Display extends BaseActivity implements GameHost {
         }
     }
 
-    public Screen getScreen() {
+    public Screen getCurrentScreen() {
         return this.screen;
     }
 
@@ -242,7 +265,7 @@ public abstract class Display extends BaseActivity implements GameHost {
      * Sets sticky immersive flags; O and newer also ask for light navigation bar icons. Older
      * levels first clear window dimming.
      */
-    public void hideSystemUi2() {
+    public void hideSystemUi() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                     | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION

@@ -9,7 +9,7 @@ import framework.TouchInput;
 
 public class InputHandler implements TouchInput {
 	public KeyEventQueue keyInput;
-	public TouchSource touchInput;
+	public TouchInput touchInput;
 
 	/**
 	 * getEvents returns only touch events; key events collect separately in keyInput.

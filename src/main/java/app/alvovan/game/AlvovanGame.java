@@ -12,7 +12,7 @@ import java.util.Random;
 
 import ai.CardPlayer;
 import ai.MoveEvaluator;
-import ai.PlayStrategy;
+import ai.Strategy;
 import ai.Planner;
 import ai.Searcher;
 import ai.TilePicker;
@@ -21,7 +21,7 @@ import ai.TileStrategy;
 import app.alvovan.player.Bid;
 import app.alvovan.player.Card;
 import app.alvovan.player.Player;
-import model.Trick;
+import app.alvovan.player.Trick;
 
 import app.alvovan.ui.DisplayUtils;
 import app.alvovan.ui.GameSettings;
@@ -29,7 +29,7 @@ import app.alvovan.ui.GameSettings;
 import app.game.GameUtils;
 import app.game.PermutationTables;
 
-import engine.Display;
+import app.game2.Display;
 
 import score.GameScore;
 
@@ -60,7 +60,7 @@ public class AlvovanGame
 	public GameListener gameListener;
 	public final Bid currentBid;
 	public ArrayList playedCards;
-	public final PlayStrategy[] strategies;
+	public final Strategy[] strategies;
 	public Searcher strategy = null;
 	public final Searcher normalStrategy;
 	public final Searcher aggressiveStrategy;
@@ -91,7 +91,7 @@ public class AlvovanGame
 		else
 			strategy = aggressiveStrategy;
 
-		strategies = new PlayStrategy[3];
+		strategies = new Strategy[3];
 		strategies[0] = new TileStrategy(this);
 		strategies[1] = new TilePicker(this);
 		strategies[2] = new CardPlayer(this);

@@ -4,9 +4,9 @@ import ads.AdProvider;
 import app.alvovan.ui.DisplayUtils;
 import app.alvovan.ui.GameResources;
 import app.bidview.BidCallout2;
-import engine.Canvas2;
-import engine.TouchInput;
-import graphics.Display;
+import framework.Canvas2;
+import framework.TouchInput;
+import app.game2.Display;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -57,7 +57,7 @@ public class GameOverState implements GameState {
     }
 
     @Override
-    public void update(List<TouchInput.PlayedCard> events, long elapsed) {
+    public void update(List<TouchInput.Event> events, long elapsed) {
         // The flag makes the dialog and the game complete ad run only once per visit. The dialog
         // listeners clear it when the player leaves.
         if (!gameOverShown) {
@@ -80,10 +80,10 @@ public class GameOverState implements GameState {
         // The table bitmap is loaded lazily and shared through GameResources, so whichever state
         // draws first loads it for all.
         if (GameResources.tableBitmap == null) {
-            GameResources.tableBitmap = canvas.loadImage(R.drawable.table, Canvas2.Format.RGB565, canvas.getWidth(), canvas.getHeight());
+            GameResources.tableBitmap = canvas.loadBitmap(R.drawable.table, Canvas2.Format.RGB565, canvas.getWidth(), canvas.getHeight());
         }
         // One extra pixel in each direction covers any gap at the right and bottom edges.
-        canvas.drawImage(GameResources.tableBitmap, 0, 0, 0, 0, DisplayUtils.screenWidth + 1, DisplayUtils.screenHeight + 1);
+        canvas.drawBitmapRegion(GameResources.tableBitmap, 0, 0, 0, 0, DisplayUtils.screenWidth + 1, DisplayUtils.screenHeight + 1);
         animator.draw(canvas);
     }
 
@@ -108,7 +108,7 @@ public class GameOverState implements GameState {
                     if (AlvovanApplication.isXLargeScreen() || AlvovanApplication.isLargeScreen()) {
                         // leave the window size set to the default
                     } else {
-                        dialog.getWindow().setLayout(Display.metrics.widthPixels, ViewGroup.LayoutParams.WRAP_CONTENT);
+                        dialog.getWindow().setLayout(Display.displayMetrics.widthPixels, ViewGroup.LayoutParams.WRAP_CONTENT);
                     }
                     dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                     dialog.getWindow().setWindowAnimations(R.style.AnimationSlideInLeft);

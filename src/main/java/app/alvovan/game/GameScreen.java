@@ -2,10 +2,10 @@ package app.alvovan.game;
 
 import audio.Audio;
 import app.alvovan.ui.GameResources;
-import engine.Canvas2;
-import engine.GameHost;
-import engine.GameLoop;
-import engine.TouchInput;
+import framework.Canvas2;
+import framework.GameHost;
+import framework.Screen;
+import framework.TouchInput;
 
 import android.app.Activity;
 import android.content.Context;
@@ -25,7 +25,7 @@ import java.util.List;
     GameScreen is a high level state machine which manages the life cycle of the GameLoop and controls
     the currently active game state.
 */
-public class GameScreen extends GameLoop {
+public class GameScreen extends Screen {
 
     // game screen states
     public GameState state;
@@ -87,14 +87,14 @@ public class GameScreen extends GameLoop {
     @Override
     public void update(long elapsed) {
 
-        List<TouchInput.PlayedCard> events = engine.getTouchInput().getEvents();
+        List<TouchInput.Event> events = engine.getInput().getEvents();
         state.update(events, elapsed);
     }
 
     @Override
     public void draw(Canvas canvas) {
 
-        Canvas2 graph = engine.wrap(canvas);
+        Canvas2 graph = engine.attachCanvas(canvas);
         state.draw(graph);
     }
 

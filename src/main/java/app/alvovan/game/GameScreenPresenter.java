@@ -14,7 +14,7 @@ import app.bidview.TableView;
 import app.alvovan.player.Bid;
 import app.alvovan.player.Player;
 
-import app.render.Canvas2;
+import framework.Canvas2;
 
 import com.taldania.android.alvovan.AlvovanActivity;
 
@@ -121,7 +121,7 @@ public class GameScreenPresenter implements GameState, BidCallout2.Listener {
         // render the background table
         GameModel game = this.game;
         // One extra pixel in each direction covers rounding gaps at the edges.
-        canvas.drawRegion(cardBackSprite, 0, 0, 0,0, screenWidth + 1, screenHeight + 1);
+        canvas.drawBitmapRegion(cardBackSprite, 0, 0, 0,0, screenWidth + 1, screenHeight + 1);
 
         animator.draw(canvas);
         drawScore(canvas);
@@ -142,7 +142,7 @@ public class GameScreenPresenter implements GameState, BidCallout2.Listener {
         if (lastRound == null) {
             lastRound = game.getCurrentSeat();
         }
-        canvas.drawImage(arrowSprite, (int) lastRound.dealerX, (int) lastRound.dealerY);
+        canvas.drawBitmap(arrowSprite, (int) lastRound.dealerX, (int) lastRound.dealerY);
     }
 
     /**

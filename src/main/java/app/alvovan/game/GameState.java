@@ -1,7 +1,7 @@
 package app.alvovan.game;
 
-import engine.Canvas2;
-import engine.TouchInput;
+import framework.Canvas2;
+import framework.TouchInput;
 
 import java.util.List;
 
@@ -17,6 +17,6 @@ public interface GameState {
      */
     void enter();
     void exit();
-    void update(List<TouchInput.PlayedCard> events, long elapsed);
+    void update(List<TouchInput.Event> events, long elapsed);
     void draw(Canvas2 canvas);
 }

@@ -22,18 +22,18 @@ import app.bidview.BidCallout2;
 
 import app.alvovan.player.Card;
 import app.alvovan.player.Player;
-import app.alvovan.score.GameScore;
+import score.GameScore;
 
 import android.os.Bundle;
 
-import app.render.Canvas2;
-import app.render.GameHost;
+import framework.Canvas2;
+import framework.GameHost;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.taldania.android.alvovan.AlvovanActivity;
 
-import app.display.Display;
-import app.display.Image;
+import app.game2.Display;
+import app.game2.Image;
 
 import java.util.List;
 
@@ -229,7 +229,7 @@ public class GameTableScreen  implements GameState {
     public void draw(Canvas2 canvas) {
         // render the background table
         final GameModel game = this.game;
-        canvas.drawRegion(cardBackSprite, 0, 0, 0,0, screenWidth + 1, screenHeight + 1);
+        canvas.drawBitmapRegion(cardBackSprite, 0, 0, 0,0, screenWidth + 1, screenHeight + 1);
 
         animator.draw(canvas);
         drawRoundTitle(canvas);
@@ -263,13 +263,13 @@ public class GameTableScreen  implements GameState {
             } else {
                 cardArt = aceSprite;
             }
-            canvas.drawImage(cardArt, (int) card.offsetX, (int) card.offsetY);
+            canvas.drawBitmap(cardArt, (int) card.offsetX, (int) card.offsetY);
         } else {
             int id = card.cardId;
             // For example, cardId 13 gives column 5 and row 1.
             int ix = id % 8;
             int iy = id / 8;
-            canvas.drawRegion(cardFaceSprite, (int) card.offsetX, (int) card.offsetY,
+            canvas.drawBitmapRegion(cardFaceSprite, (int) card.offsetX, (int) card.offsetY,
                     ix * cardWidth, iy * cardHeight, cardWidth, cardHeight);
         }
     }
@@ -279,7 +279,7 @@ public class GameTableScreen  implements GameState {
         if (null != lastSeat) {
             // The dealer arrow appears only once the first card has been shown.
             if (dealt > 0) {
-                canvas.drawImage(arrowSprite, (int) lastSeat.dealerX, (int) lastSeat.dealerY);
+                canvas.drawBitmap(arrowSprite, (int) lastSeat.dealerX, (int) lastSeat.dealerY);
             }
         }
     }

@@ -14,9 +14,9 @@ import app.alvovan.ui.LanguagePrefs;
 import app.game.FadeAnimation;
 import util.FadeListener;
 
-import graphics.Canvas2;
+import framework.Canvas2;
 
-import engine.Display;
+import app.game2.Display;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -69,7 +69,7 @@ public class MainMenuController implements GameState, MenuListener, FadeListener
 		if (currMonth == Calendar.DECEMBER && currDay > 15 || currMonth == Calendar.JANUARY || currMonth == Calendar.FEBRUARY && currDay <= 15)
 		{
 			seasonalPromo = true;
-			snowEffect = new ParticleSystem(Display.metrics.density);
+			snowEffect = new ParticleSystem(Display.displayMetrics.density);
 		}
 
 		game = sceneView.getGame();
@@ -189,7 +189,7 @@ public class MainMenuController implements GameState, MenuListener, FadeListener
 		if (GameResources.tableBitmap == null)
 			GameResources.tableBitmap = g.loadBitmap(R.drawable.table, Canvas2.Format.RGB565, g.getWidth(), g.getHeight());
 
-		g.drawBitmap(GameResources.tableBitmap, 0, 0, 0, 0, DisplayUtils.screenWidth + 1, DisplayUtils.screenHeight + 1);
+		g.drawBitmapRegion(GameResources.tableBitmap, 0, 0, 0, 0, DisplayUtils.screenWidth + 1, DisplayUtils.screenHeight + 1);
 		adManager.draw(g);
 
 		if (seasonalPromo)

@@ -3,17 +3,17 @@ package app.alvovan.game;
 import app.alvovan.player.Bid;
 import app.alvovan.player.Card;
 import app.alvovan.player.Player;
-import player.Trick;
+import app.alvovan.player.Trick;
 import score.GameScore;
 import app.alvovan.ui.DisplayUtils;
 import app.alvovan.ui.GameResources;
 import app.alvovan.ui.GameSettings;
 import app.bidview.BidCallout2;
 import app.bidview.CardSelector;
-import engine.Canvas2;
-import engine.GameHost;
-import engine.TouchInput;
-import graphics.Image;
+import framework.Canvas2;
+import framework.GameHost;
+import framework.TouchInput;
+import app.game2.Image;
 
 import android.app.Activity;
 import android.content.Context;
@@ -96,7 +96,7 @@ public class PlayState implements GameState, BidCallout2.Listener {
     }
 
     @Override
-    public void update(List<TouchInput.PlayedCard> events, long elapsed) {
+    public void update(List<TouchInput.Event> events, long elapsed) {
 
         // Touches go to the callout animator first, so its tap areas work even while the tutorial
         // is up.
@@ -421,9 +421,9 @@ public class PlayState implements GameState, BidCallout2.Listener {
 
         if (GameResources.tableBitmap == null) {
             // load the table image sized to the canvas
-            GameResources.tableBitmap = canvas.loadImage(R.drawable.table, Canvas2.Format.RGB565, canvas.getWidth(), canvas.getHeight());
+            GameResources.tableBitmap = canvas.loadBitmap(R.drawable.table, Canvas2.Format.RGB565, canvas.getWidth(), canvas.getHeight());
         }
-        canvas.drawImage(GameResources.tableBitmap, 0, 0, 0, 0, DisplayUtils.screenWidth + 1, DisplayUtils.screenHeight + 1);
+        canvas.drawBitmapRegion(GameResources.tableBitmap, 0, 0, 0, 0, DisplayUtils.screenWidth + 1, DisplayUtils.screenHeight + 1);
 
         // draw bid on the table
         animator.draw(canvas);
@@ -443,8 +443,8 @@ public class PlayState implements GameState, BidCallout2.Listener {
             int panelHeight = panel.getHeight();
             // The colour 0xa2000000 is black at about 63 percent opacity, which dims the table
             // behind the tutorial panel.
-            canvas.fillRect(0, 0, DisplayUtils.screenWidth + 1, DisplayUtils.screenHeight + 1, 0xa2000000);
-            canvas.drawImageAt(panel, (DisplayUtils.screenWidth - panelWidth) / 2 + margin, DisplayUtils.screenHeight - panelHeight - margin);
+            canvas.drawRect(0, 0, DisplayUtils.screenWidth + 1, DisplayUtils.screenHeight + 1, 0xa2000000);
+            canvas.drawBitmap(panel, (DisplayUtils.screenWidth - panelWidth) / 2 + margin, DisplayUtils.screenHeight - panelHeight - margin);
         }
     }
 
@@ -474,7 +474,7 @@ public class PlayState implements GameState, BidCallout2.Listener {
         // column 5, row 1.
         int xoffset = card.cardId % 8;
         int yoffset = card.cardId >> 3;
-        canvas.drawImage(GameResources.cardFaceSprite, (int) card.posX, (int) card.posY, cardWidth * xoffset, cardHeight * yoffset, cardWidth, cardHeight);
+        canvas.drawBitmapRegion(GameResources.cardFaceSprite, (int) card.posX, (int) card.posY, cardWidth * xoffset, cardHeight * yoffset, cardWidth, cardHeight);
     }
 
     public final void drawHand(Canvas2 canvas) {

@@ -6,7 +6,7 @@ import static app.alvovan.ui.GameResources.cardBackSprite;
 
 import app.bidview.BidCallout2;
 
-import app.render.Canvas2;
+import framework.Canvas2;
 
 import com.taldania.android.alvovan.R;
 
@@ -54,11 +54,11 @@ public class TableBackgroundScreen implements GameState {
         // Loads the table image on first draw, sized to the canvas; the other screens assume this
         // has already run.
         if (null == cardBackSprite) {
-            cardBackSprite = canvas.loadImage(R.drawable.table,
+            cardBackSprite = canvas.loadBitmap(R.drawable.table,
                     Canvas2.Format.RGB565, canvas.getWidth(), canvas.getHeight());
         }
         // Drawn one pixel larger than the screen to avoid edge gaps.
-        canvas.drawRegion(cardBackSprite, 0, 0, 0,0, screenWidth + 1, screenHeight + 1);
+        canvas.drawBitmapRegion(cardBackSprite, 0, 0, 0,0, screenWidth + 1, screenHeight + 1);
 
         animator.draw(canvas);
         for (int i = 0; i < 4; i++) {

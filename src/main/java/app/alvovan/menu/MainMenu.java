@@ -7,9 +7,9 @@ import com.taldania.android.alvovan.AlvovanApplication;
 import com.taldania.android.alvovan.R;
 
 import app.alvovan.game.AlvovanGame;
-import graphics.Canvas2;
-import graphics.TouchInput;
-import image.Bitmap;
+import framework.Canvas2;
+import framework.TouchInput;
+import app.game2.Image;
 import app.alvovan.ui.DisplayUtils;
 import app.alvovan.ui.GameResources;
 import app.alvovan.ui.GameSettings;
@@ -206,7 +206,7 @@ public class MainMenu {
 	public void draw(Canvas2 canvas) {
 		// The logo sprite is loaded lazily the first time the menu is drawn.
 		if (GameResources.nineSprite == null) {
-			GameResources.nineSprite = canvas.loadBitmap(R.drawable.logo, Canvas2.BitmapFormat.ARGB8888, 0, 0);
+			GameResources.nineSprite = canvas.loadBitmap(R.drawable.logo, Canvas2.Format.ARGB8888, 0, 0);
 		}
 
 		// draw logo
@@ -236,7 +236,7 @@ public class MainMenu {
 			} else if (button.item.equals(MenuItem.LANGUAGE)) {
 				int width = GameResources.pointsSprite.getWidth() / 2;
 				int height = GameResources.pointsSprite.getHeight();
-				Bitmap sprite = null;
+				Image sprite = null;
 				
 				// Languages without their own flag share the default bidSprite.
 				if (language.equals("en")) {
@@ -336,7 +336,7 @@ public class MainMenu {
 	public void onTouchEvents(List freeEvents, long delay) {
 		int len = freeEvents.size();
 		for (int j = 0; j < len; j++) {
-			TouchInput.PlayedCard te = (TouchInput.PlayedCard) freeEvents.get(j);
+			TouchInput.Event te = (TouchInput.Event) freeEvents.get(j);
 
 			// touch down: search for a matching button
 			if (te.type == 0) {

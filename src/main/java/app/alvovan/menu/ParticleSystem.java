@@ -4,7 +4,7 @@ import android.graphics.Color;
 
 import com.taldania.android.alvovan.AlvovanApplication;
 
-import graphics.Canvas2;
+import framework.Canvas2;
 import app.alvovan.ui.DisplayUtils;
 
 import java.util.Calendar;

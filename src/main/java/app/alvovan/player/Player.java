@@ -6,11 +6,11 @@ import android.graphics.Rect;
 import app.alvovan.game.MeldScorer;
 import app.alvovan.ui.DisplayUtils;
 import app.alvovan.ui.GameSettings;
-import app.alvovan.ui.Sprites;
+import app.alvovan.ui.GameResources;
 import app.bidview.BidCallout2;
 import ai.Searcher;
 import ai.Strategy;
-import render.Canvas2;
+import framework.Canvas2;
 import com.taldania.android.alvovan.R;
 
 import java.util.ArrayList;
@@ -85,8 +85,8 @@ public class Player {
     // Height including the bid callout, used to centre the side seats (0 and 2) vertically.
     final int extendPlayable = DisplayUtils.screenHeight + BidCallout2.getInstance().getHeight();
     //Set the card face size
-    cardWidth = Sprites.cardFaceSprite.getWidth() / 8;
-    cardHeight = Sprites.cardFaceSprite.getHeight() / 4;
+    cardWidth = GameResources.cardFaceSprite.getWidth() / 8;
+    cardHeight = GameResources.cardFaceSprite.getHeight() / 4;
 
     //Set the label position
     switch(seat){
@@ -109,7 +109,7 @@ public class Player {
     callText = new StringBuilder();
     // Fills textBounds from a fixed 5-character sample. Its height is reused as the label and
     // title text height in computeLabelPos and computeTitleY.
-    Sprites.textPaint.getTextBounds("ЗАПАД", 0, 5, textBounds);
+    GameResources.textPaint.getTextBounds("ЗАПАД", 0, 5, textBounds);
     // Runs after cardWidth/cardHeight and labelY are set, because the position helpers below read
     // them.
     computeDealerPosition();
@@ -149,24 +149,24 @@ public class Player {
     final float screenHeight = DisplayUtils.screenHeight - extendPlayable;
     switch (seat){
       case 0: cx = cardHeight / 2.7f + DisplayUtils.dpToPx(2);
-        cy = extendPlayable + screenHeight / 2 - Sprites.arrowSprite.getHeight() / 2;
+        cy = extendPlayable + screenHeight / 2 - GameResources.arrowSprite.getHeight() / 2;
         dealerX = cx;
         dealerY = cy;
         break;
-      case 1: dealerX =  DisplayUtils.screenWidth/2 - Sprites.arrowSprite.getWidth() / 2 + DisplayUtils.dpToPx(1);
-        cy = DisplayUtils.screenHeight - Sprites.arrowSprite.getHeight() - cardHeight - DisplayUtils.dpToPx(10) ;
+      case 1: dealerX =  DisplayUtils.screenWidth/2 - GameResources.arrowSprite.getWidth() / 2 + DisplayUtils.dpToPx(1);
+        cy = DisplayUtils.screenHeight - GameResources.arrowSprite.getHeight() - cardHeight - DisplayUtils.dpToPx(10) ;
         if(DisplayUtils.soundsEnabled){
           cy -= DisplayUtils.screenOrientation /4;
         }
         dealerY = cy;
         break;
-      case 2: cx = DisplayUtils.screenWidth  - ((int)(cardHeight / 2.7f)) - Sprites.arrowSprite.getWidth() - DisplayUtils.dpToPx(2);
-        cy = extendPlayable + screenHeight / 2 - Sprites.arrowSprite.getHeight() / 2;
+      case 2: cx = DisplayUtils.screenWidth  - ((int)(cardHeight / 2.7f)) - GameResources.arrowSprite.getWidth() - DisplayUtils.dpToPx(2);
+        cy = extendPlayable + screenHeight / 2 - GameResources.arrowSprite.getHeight() / 2;
         dealerX = cx;
         dealerY = cy;
         break;
-      case 3: dealerX = DisplayUtils.screenWidth / 2 - Sprites.arrowSprite.getWidth() / 2 + DisplayUtils.dpToPx(1);
-        dealerY = Sprites.arrowSprite.getHeight() + BidCallout2.getInstance().getHeight() + cardHeight
+      case 3: dealerX = DisplayUtils.screenWidth / 2 - GameResources.arrowSprite.getWidth() / 2 + DisplayUtils.dpToPx(1);
+        dealerY = GameResources.arrowSprite.getHeight() + BidCallout2.getInstance().getHeight() + cardHeight
           - DisplayUtils.dpToPx(5);
         break;
       default:
@@ -355,7 +355,7 @@ public class Player {
 
     // Width is padded by 15dp. For seats 0 and 2 the label is drawn rotated ±90°, so this width
     // runs vertically and is used to centre y.
-    float labelWidth = Sprites.textPaint.measureText(getLabel());
+    float labelWidth = GameResources.textPaint.measureText(getLabel());
     labelWidth += DisplayUtils.dpToPx(15);
     int labelHeight = textBounds.height();
     float cx;
@@ -391,14 +391,14 @@ public class Player {
     // The banner text comes from the current callState. CALL_SEQUENCES builds its text only once,
     // while callText is empty; reset() empties it again for the next round.
     if(callState == CallState.CALL_ALVOVAN) {
-      c.drawLabel(title, titleX, titleY, Sprites.textPaint, 0xCC000000, 5, 5);
+      c.drawTextWithBackground(title, titleX, titleY, GameResources.textPaint, 0xCC000000, 5, 5);
     } else if(callState == CallState.CALL_SEQUENCES){
       if(callText.length() == 0){
         callText.append(announcer.describeMelds(this));
         callX = computeTitleX(announcer.describeMelds(this).toString());
         callY = computeTitleY();
       }
-      c.drawLabel(callText.toString(), callX, callY, Sprites.textPaint, 0xCC000000, 5, 5);
+      c.drawTextWithBackground(callText.toString(), callX, callY, GameResources.textPaint, 0xCC000000, 5, 5);
     }
     if(initialized) {
       drawHand(c);
@@ -409,8 +409,8 @@ public class Player {
       labelPos = computeLabelPos();
     }
     if(!hintShown && GameSettings.showPlayerNames){
-      c.drawRotatedLabel(label, seat == 0 ? 90 : seat == 2 ? -90 : 0, labelPos[0], labelPos[1],
-            Sprites.dimPaint, 0x77000000, 5, 5);
+      c.drawRotatedText(label, seat == 0 ? 90 : seat == 2 ? -90 : 0, labelPos[0], labelPos[1],
+            GameResources.dimPaint, 0x77000000, 5, 5);
     }
   }
 
@@ -424,15 +424,15 @@ public class Player {
       // Shows faces when hintShown or metricsReady is set. Otherwise side seats draw tenSprite and
       // the others draw aceSprite.
       if(hintShown || DisplayUtils.metricsReady) {
-        c.drawImageRegion(
-          Sprites.cardFaceSprite, (int) card.posX, (int) card.posY,
+        c.drawBitmapRegion(
+          GameResources.cardFaceSprite, (int) card.posX, (int) card.posY,
           card.cardId % 8 * cardWidth,
           card.cardId / 8 * cardHeight,
           cardWidth, cardHeight);
       } else if (seat == 2 || seat == 0)
-        c.drawImage(Sprites.tenSprite, (int)card.posX, (int)card.posY);
+        c.drawBitmap(GameResources.tenSprite, (int)card.posX, (int)card.posY);
       else
-        c.drawImage(Sprites.aceSprite, (int)card.posX, (int)card.posY);
+        c.drawBitmap(GameResources.aceSprite, (int)card.posX, (int)card.posY);
     }
   }
 
@@ -845,7 +845,7 @@ public class Player {
   public final int computeTitleX(String text) {
     int xx = 0;
     float cx;
-    float titleWidth = Sprites.textPaint.measureText(text);
+    float titleWidth = GameResources.textPaint.measureText(text);
     titleWidth += DisplayUtils.dpToPx(15);
     switch (seat){
       case 0:  xx = DisplayUtils.dpToPx(8)

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 
-import app.alvovan.graphics.Image;
+import app.game2.Image;
 
 import app.alvovan.game.LoadingScene;
 

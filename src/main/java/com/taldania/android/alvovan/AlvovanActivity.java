@@ -18,7 +18,7 @@ import app.bidview.BidHistoryView;
 
 import app.game.GameUtils;
 
-import c4.Screen;
+import framework.Screen;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
@@ -28,7 +28,7 @@ import com.google.android.gms.security.ProviderInstaller;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.taldania.android.alvovan.stats.StatsActivity;
 
-import d4.Display;
+import app.game2.Display;
 
 import java.util.ArrayList;
 
@@ -45,7 +45,7 @@ import app.alvovan.ui.DisplayUtils;
 import app.alvovan.ui.GameResources;
 import app.alvovan.ui.GameSettings;
 
-import y3.GameScore;
+import score.GameScore;
 
 // Activity for the actual game, takes care of showing display, and various dialogs.
 public class AlvovanActivity extends Display {

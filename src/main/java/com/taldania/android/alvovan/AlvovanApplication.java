@@ -15,9 +15,9 @@ import app.alvovan.game.MeldScorer;
 
 import app.alvovan.ui.LocaleWrapper;
 
-import y3.GameScore;
+import score.GameScore;
 
-import z3.Audio;
+import audio.Audio;
 
 public class AlvovanApplication extends Application {
 	public static AlvovanApplication instance;

@@ -3,7 +3,7 @@ package com.taldania.android.alvovan.score;
 import app.alvovan.game.MeldScorer;
 
 import app.alvovan.player.Bid;
-import player.Trick;
+import app.alvovan.player.Trick;
 
 /**
  * Holds both teams' scores for one deal; team 1 is EW and team 2 is NS.

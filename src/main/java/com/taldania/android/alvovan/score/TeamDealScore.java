@@ -3,7 +3,7 @@ package com.taldania.android.alvovan.score;
 import app.alvovan.game.MeldScorer;
 
 import app.alvovan.player.Bid;
-import player.Trick;
+import app.alvovan.player.Trick;
 
 import app.alvovan.ui.GameSettings;
 

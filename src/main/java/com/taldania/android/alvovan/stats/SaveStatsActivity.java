@@ -37,7 +37,7 @@ import org.json.JSONObject;
 
 import app.alvovan.ui.GameResources;
 
-import store.Audio;
+import audio.Audio;
 
 public class SaveStatsActivity extends BaseActivity {
 

@@ -26,7 +26,7 @@ import app.alvovan.game.BaseActivity;
 import app.alvovan.ui.GameResources;
 import app.alvovan.ui.GameSettings;
 
-import store.Audio;
+import audio.Audio;
 
 public class StatsActivity extends BaseActivity {
 

@@ -1,0 +1,20 @@
+package app.alvovan.ui;
+
+import android.content.Context;
+import android.content.res.Configuration;
+
+import java.util.Locale;
+
+/**
+ * Gives a context the locale of the language chosen in the game.
+ */
+public class LocaleWrapper {
+
+    public static Context wrap(Context context) {
+        Locale locale = new Locale(LanguagePrefs.getLanguage(context));
+        Locale.setDefault(locale);
+        Configuration configuration = new Configuration(context.getResources().getConfiguration());
+        configuration.setLocale(locale);
+        return context.createConfigurationContext(configuration);
+    }
+}

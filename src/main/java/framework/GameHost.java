@@ -1,0 +1,16 @@
+package framework;
+
+import android.graphics.Canvas;
+
+/**
+ * The activity that runs the screens: it owns the input, the graphics and the current screen.
+ */
+public interface GameHost {
+    public TouchInput getInput();
+
+    public Canvas2 getGraphics();
+
+    public void setScreen(Screen screen);
+
+    public Canvas2 attachCanvas(Canvas canvas);
+}
