@@ -81,7 +81,7 @@ public class CardPlayer implements Strategy {
             }
         }
         int suitMate = countSuitInHand(leadCard.suit);
-        final int stateKind = state.kind;
+        final int stateKind = state.code;
         switch (stateKind) {
             // Contract 25: the player must follow suit when able. Beating the best card is
             // required only when the forceOvertrumpAtNoTrump setting is on and the hand holds a
@@ -139,7 +139,7 @@ public class CardPlayer implements Strategy {
                         if (leadCard.suit == snd) return true;
                         // The partner is currently winning the trick, so the player may discard
                         // freely.
-                        if (trick.currentWinner(state.kind).seat == player.partnerSeat) {
+                        if (trick.currentWinner(state.code).seat == player.partnerSeat) {
                             return true;
                         }
                         int bestWinner = -1;
@@ -251,7 +251,7 @@ public class CardPlayer implements Strategy {
             if (card != null && canPlayWith(player, card)) {
                 // Kinds 21 to 24 are suit contracts. For any other kind the slot keeps the -1 set
                 // by initState, even for a legal card.
-                switch (state.kind) {
+                switch (state.code) {
                     case 21:
                     case 22:
                     case 23:
@@ -285,7 +285,7 @@ public class CardPlayer implements Strategy {
             if (slotScores[i] > -1 && slotScores[i] == bestScore) {
                 if (player.hand[i] != null) {
                     // on equal scores prefer the lower non-trump card
-                    if (state.kind > 24 || player.hand[i].suit != state.suitIndex()) {
+                    if (state.code > 24 || player.hand[i].suit != state.suitIndex()) {
                         if (player.hand[i].weight < player.hand[bestSlot].weight) {
                             bestScore = slotScores[i];
                             bestSlot = i;
@@ -401,7 +401,7 @@ public class CardPlayer implements Strategy {
     // -1: no trump in the trick, 0: partner holds the strongest trump, 1: an opponent does
     public final int leadTrickRelation() {
         if (state == null) return -1;
-        if (state.kind > 24) return -1;
+        if (state.code > 24) return -1;
         Player piker = null;
         Card strongest = null;
         for (int i = 0; i < 4; i++) {
@@ -412,7 +412,7 @@ public class CardPlayer implements Strategy {
                     piker = trickCards.seats[i];
                     strongest = trickCard;
                 } else {
-                    if (strongest.weight < trickCard.weight && strongest.rank < trickCard.rank) {
+                    if (strongest.weight < trickCard.weight || strongest.weight == trickCard.weight && strongest.rank < trickCard.rank) {
                         piker = trickCards.seats[i];
                         strongest = trickCard;
                     }
@@ -485,11 +485,11 @@ public class CardPlayer implements Strategy {
         int[] ruledSerial = null;
         Card[] handCards = seat.hand;
 
-        switch (bid.kind) {
+        switch (bid.code) {
             case 26: ruledSerial = trumpSerial; break;
             case 25: ruledSerial = serial; break;
             default: {
-                if (bid.kind > 20 && bid.kind < 25) {
+                if (bid.code > 20 && bid.code < 25) {
                     ruledSerial = card.suit == bid.suitIndex() ? trumpSerial : serial;
                 }
             }
@@ -598,16 +598,16 @@ public class CardPlayer implements Strategy {
     }
 
     /**
-     * True when the last bid came from this team, unless suitCode is 31. With suitCode 31 the
+     * True when the last bid came from this team, unless modifier is 31. With modifier 31 the
      * result flips, and it is true when the last bid came from the opponents.
      */
     public boolean isTeamLead() {
         if (
-            state.suitCode != 31 &&
+            state.modifier != 31 &&
             (state.lastSuit == seat.seat || state.lastSuit == seat.partnerSeat)
         ) return true;
         if (
-            state.suitCode == 31 &&
+            state.modifier == 31 &&
             (state.lastSuit != seat.seat && state.lastSuit != seat.partnerSeat)
         ) return true;
         return false;
@@ -616,7 +616,7 @@ public class CardPlayer implements Strategy {
     // score of a card under contract 26
     public final int scoreLead(Card playCard) {
 
-        if (state.kind != 26) return 0;
+        if (state.code != 26) return 0;
 
         int suitCount = countSuitInHand(playCard.suit);
         Card leadCard = trickCards.cards[0];
@@ -626,12 +626,12 @@ public class CardPlayer implements Strategy {
             // First lead of the deal by the bidding team, with the partner's best bid matching the
             // contract. Suits the opponents bid are marked dealt. Suits without a playable top
             // card are marked winner, except the suit from this seat's findMinSlot.
-            if (this.game.trickIndex == 0 && isTeamLead() && this.partner.findBestSlot().kind == state.kind) {
-                if (rightState.kind > 20 && rightState.kind < 25) {
+            if (this.game.trickIndex == 0 && isTeamLead() && this.partner.findBestSlot().code == state.code) {
+                if (rightState.code > 20 && rightState.code < 25) {
                     int sound = rightState.suitIndex();
                     if (sound >= 0 && sound < 4) seat.markDealt(sound);
                 }
-                if (leftState.kind > 20 && leftState.kind < 25) {
+                if (leftState.code > 20 && leftState.code < 25) {
                     int sound = leftState.suitIndex();
                     if (sound >= 0 && sound < 4) seat.markDealt(sound);
                 }
@@ -659,20 +659,20 @@ public class CardPlayer implements Strategy {
                     if (suitCount > 2) score += 150 + playCard.weight * 2;
                 }
                 if (leadState.suitIndex() == playCard.suit) score += 100 + playCard.weight * 2;
-                if (partnerHistory.kind == state.kind && partnerHistory.suitCode != 31) {
+                if (partnerHistory.code == state.code && partnerHistory.modifier != 31) {
                     if (this.game.trickIndex < 7 || !seat.anyWinner()) score += 100 + playCard.weight * 2;
                 }
-                if (isTeamLead() && ownHistory.kind == state.kind && this.game.trickIndex < 3) {
+                if (isTeamLead() && ownHistory.code == state.code && this.game.trickIndex < 3) {
                     if (hasCardWithRank(7, playCard.suit) || hasCardWithRank(3, playCard.suit)) score += 100 + playCard.weight * 2;
                 }
                 if (isTeamLead() && this.game.cardCounts[playCard.suit] > 2) {
                     score += 50 + playCard.weight * 2;
                 }
             }
-            // An opponent's findMinSlot names this suit with suitCode 30, so leading it is
+            // An opponent's findMinSlot names this suit with modifier 30, so leading it is
             // penalised, and more heavily on the first trick.
-            if ((rightState.suitIndex() == playCard.suit && rightState.suitCode == 30) ||
-                (leftState.suitIndex() == playCard.suit && leftState.suitCode == 30)) {
+            if ((rightState.suitIndex() == playCard.suit && rightState.modifier == 30) ||
+                (leftState.suitIndex() == playCard.suit && leftState.modifier == 30)) {
                 score -= 100;
                 if (this.game.trickIndex == 0) score -= 50 + playCard.weight * 2;
             }
@@ -681,14 +681,14 @@ public class CardPlayer implements Strategy {
                 // Otherwise it shrinks with weight, favouring a low card.
                 score += isReady(playCard) || !isTeamLead() ? 100 + playCard.weight : 100 - playCard.weight;
             }
-            if (leadState.suitIndex() == playCard.suit && leadState.suitCode != 31) {
+            if (leadState.suitIndex() == playCard.suit && leadState.modifier != 31) {
                 score += 110 + playCard.weight * 2;
                 if (isTeamLead()) score += 100 + playCard.weight * 2;
             }
             if (!isReady(playCard) && seat.isDealt(playCard.suit)) {
                 score -= 100 + playCard.weight * 2;
             }
-            if (partnerHistory.kind == state.kind && partnerHistory.suitCode != 31) {
+            if (partnerHistory.code == state.code && partnerHistory.modifier != 31) {
                 if (pendingState.suitIndex() == playCard.suit) {
                     if (!isReady(playCard) && !seat.isWinner(playCard.suit)) score -= 50;
                 }
@@ -723,7 +723,7 @@ public class CardPlayer implements Strategy {
             }
         } else {
             Player leadPlayer = trickCards.seats[0];
-            Player winnerPlayer = trickCards.currentWinner(state.kind);
+            Player winnerPlayer = trickCards.currentWinner(state.code);
             Card winnerCard = trickCards.cardOfSeat(winnerPlayer);
             int leadPlayerSeat = leadPlayer.seat;
             // The partner led a low card early, so the suit is marked winner unless it is this
@@ -755,7 +755,7 @@ public class CardPlayer implements Strategy {
                             score += 80 + playCard.weight;
                         }
                     }
-                    if ((state.kind == ownHistory.kind || state.kind == partnerHistory.kind) && isReady(playCard)) {
+                    if ((state.code == ownHistory.code || state.code == partnerHistory.code) && isReady(playCard)) {
                         score += 30 + playCard.weight;
                     }
                 }
@@ -912,7 +912,7 @@ public class CardPlayer implements Strategy {
     // score of a card under a suit contract (21..24)
     public final int scoreSuitCall(Card playCard) {
 
-        if (state.kind < 21 || state.kind > 24) return 0;
+        if (state.code < 21 || state.code > 24) return 0;
 
         Card leadCard = trickCards.cards[0];
         int score = 0;
@@ -989,8 +989,8 @@ public class CardPlayer implements Strategy {
             } else {
                 if (playCard.suit == trumpSuit) {
                     // Only the contract of kind 21, with the partner's cached slot the same kind
-                    // and suitCode 30.
-                    if (state.kind == 21 && state.kind == leadState.kind && leadState.suitCode == 30) {
+                    // and modifier 30.
+                    if (state.code == 21 && state.code == leadState.code && leadState.modifier == 30) {
                         if (game.cardCounts[playCard.suit] < 2) {
                             if (GameSettings.mauriRules && game.firstSeat == seat.partnerSeat) score += -150;
                             // The seat just before firstSeat. Example: firstSeat 0 gives 3 and
@@ -1006,7 +1006,7 @@ public class CardPlayer implements Strategy {
                     }
 
                     if (game.trickIndex > 0 && lastTrick != null) {
-                        Player lastTrickWinner = lastTrick.currentWinner(state.kind);
+                        Player lastTrickWinner = lastTrick.currentWinner(state.code);
                         int trumpsMySide = game.cardCounts[trumpSuit] + suitCount;
                         // Only when this seat took the last trick. The trump count is raised by
                         // one if the partner played in it, and alvovanCalled is set once the total
@@ -1094,7 +1094,7 @@ public class CardPlayer implements Strategy {
             if (playCard.suit == trumpSuit) {
                 int leadCardSuit = trickCards.cards[0].suit;
                 int trumpCount = countSuitInHand(trumpSuit);
-                Player winnerPlayer = trickCards.currentWinner(state.kind);
+                Player winnerPlayer = trickCards.currentWinner(state.code);
                 Card winnerCard = trickCards.cardOfSeat(winnerPlayer);
 
                 // The winning card is a top trump, so trumping in gains little.
@@ -1146,7 +1146,7 @@ public class CardPlayer implements Strategy {
                 }
             } else {
                 Player leadPlayer = trickCards.seats[0];
-                Player winnerPlayer = trickCards.currentWinner(state.kind);
+                Player winnerPlayer = trickCards.currentWinner(state.code);
                 Card winnerCard = trickCards.cardOfSeat(winnerPlayer);
 
                 // The partner led a low card early, so the suit is marked winner for this seat.
@@ -1198,7 +1198,7 @@ public class CardPlayer implements Strategy {
             }
         } else {
             // The bidding team following a card. The branches split on whether playCard is trump.
-            Player winnerPlayer = trickCards.currentWinner(state.kind);
+            Player winnerPlayer = trickCards.currentWinner(state.code);
             Card winnerCard = trickCards.cardOfSeat(winnerPlayer);
             Player leadPlayer = trickCards.seats[0];
 
@@ -1240,7 +1240,7 @@ public class CardPlayer implements Strategy {
                     score += 10;
                 }
                 if (leadTrickRelation() == -1 && game.cardInTrick == 3 && game.trickIndex > 4
-                    && playCard.beats(winnerCard) && isOvertakePossible(state, playCard)) {
+                    && playCard.outranks(winnerCard) && isOvertakePossible(state, playCard)) {
                     score += playCard.weight + 10;
                 }
                 if (leadTrickRelation() == -1 && game.cardInTrick == 3 && playCard.suit == leadCard.suit
@@ -1333,7 +1333,7 @@ public class CardPlayer implements Strategy {
     // score of a card under contract 25
     public final int scoreTrumpCall(Card playCard) {
 
-        if (state.kind != 25) return 0;
+        if (state.code != 25) return 0;
 
         Card leadCard = trickCards.cards[0];
         Player trickLeaderPlayer;
@@ -1343,7 +1343,7 @@ public class CardPlayer implements Strategy {
 
             // First lead by the bidding team, with the partner's best bid matching the contract.
             // Every suit with a playable top card is marked dealt.
-            if (this.game.trickIndex == 0 && isTeamLead() && this.partner.findBestSlot().kind == state.kind) {
+            if (this.game.trickIndex == 0 && isTeamLead() && this.partner.findBestSlot().code == state.code) {
                 int sounds = 0;
                 while (sounds <= 3) {
                     if (canPlay(seat, sounds)) {
@@ -1359,7 +1359,7 @@ public class CardPlayer implements Strategy {
                 if (suitCount > 2 && !isTeamLead()) score += 100 + playCard.weight * 2;
                 if (suitCount > 3) score += 100 + playCard.weight * 2;
                 if (game.cardCounts[playCard.suit] + suitCount > 3) score += 100 + playCard.weight * 2;
-                if (isTeamLead() && seat.findBestSlot().kind != state.kind) {
+                if (isTeamLead() && seat.findBestSlot().code != state.code) {
                     score += 100 + playCard.weight * 2;
                     // A high top card led early: the suit's winner mark is dropped and it is
                     // marked dealt instead.
@@ -1376,11 +1376,11 @@ public class CardPlayer implements Strategy {
                 if (isReady(playCard)) score += 50 + playCard.weight * 2;
             }
             if (isTeamLead()) {
-                if (leadState.kind > 20 && playCard.suit == leadState.suitIndex()) {
+                if (leadState.code > 20 && playCard.suit == leadState.suitIndex()) {
                     if (playCard.weight < 10) score += 20 + playCard.weight * 2;
                     else score += 10;
                 }
-                if (rightState.kind > 20 || leftState.kind > 20) {
+                if (rightState.code > 20 || leftState.code > 20) {
                     if (rightState.suitIndex() == playCard.suit || leftState.suitIndex() == playCard.suit) {
                         // A strong penalty scaled by weight. Example: weight 11 loses 440, so the
                         // suits opponents bid are led only as a last resort.
@@ -1391,7 +1391,7 @@ public class CardPlayer implements Strategy {
                     if (playCard.rank != 3) score += 10 + playCard.weight;
                 }
             } else {
-                if (leadState.kind > 20 && playCard.suit == leadState.suitIndex()) {
+                if (leadState.code > 20 && playCard.suit == leadState.suitIndex()) {
                     if (game.trickIndex < 2 && playCard.weight < 10) score += 20 + playCard.weight * 2;
                 }
             }
@@ -1399,7 +1399,7 @@ public class CardPlayer implements Strategy {
             if (game.trickIndex > 2 && isReady(playCard)) score += 80 + playCard.weight;
         } else {
             trickLeaderPlayer = trickCards.seats[0];
-            Player winnerPlayer = trickCards.currentWinner(state.kind);
+            Player winnerPlayer = trickCards.currentWinner(state.code);
             Card winnerCard = trickCards.cardOfSeat(winnerPlayer);
 
             int suitCount = countSuitInHand(playCard.suit);

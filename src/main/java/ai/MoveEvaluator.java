@@ -20,10 +20,10 @@ public class MoveEvaluator implements Searcher {
     for (int i = 0; i < 5; i++) {
       Card card = state.hand[i];
       if (card != null) {
-        if (card.kind == 3) type3Count++;
-        else if (card.kind == 5) type5Count++;
-        else if (card.kind == 6) type6Count++;
-        else if (card.kind == 7) type7Count++;
+        if (card.rank == 3) type3Count++;
+        else if (card.rank == 5) type5Count++;
+        else if (card.rank == 6) type6Count++;
+        else if (card.rank == 7) type7Count++;
       }
     }
   }
@@ -48,45 +48,45 @@ public class MoveEvaluator implements Searcher {
     Bid enemyRight = board.seats[(state.partnerSeat + 1) % 4].findMinSlot();
     Player partner = board.seats[state.partnerSeat];
     // The partner already bid 25, so no advance is scored.
-    if (partnerBest.value == 25) return 0;
+    if (partnerBest.code == 25) return 0;
     if (!hasThreat && !isClosing) {
-      if (enemyLeft.value > 20 && enemyLeft.value < 25 && enemyRight.value > 20 && enemyRight.value < 25
-          && (enemyLeft.value == baseTile.value || enemyRight.value == baseTile.value)) {
+      if (enemyLeft.code > 20 && enemyLeft.code < 25 && enemyRight.code > 20 && enemyRight.code < 25
+          && (enemyLeft.code == baseTile.code || enemyRight.code == baseTile.code)) {
         return 0;
       }
       if (state.roundEnded && type4Count > 0
-          && (board.firstSeat != (state.seat + 1) % 4 && board.firstSeat != (state.partnerSeat + 1) % 4 || (enemyLeft.value <= 20 && enemyRight.value <= 20))) {
+          && (board.firstSeat != (state.seat + 1) % 4 && board.firstSeat != (state.partnerSeat + 1) % 4 || (enemyLeft.code <= 20 && enemyRight.code <= 20))) {
         return 100;
       }
       if (type4Count > 2
-          && (ownBest.value != 20 || partnerBest.value != baseTile.value || partnerBest.mode != 31 || progress >= 20)) {
+          && (ownBest.code != 20 || partnerBest.code != baseTile.code || partnerBest.modifier != 31 || progress >= 20)) {
         return 100;
       }
       if (type2Count == 4) return 100;
-      if (ownBest.value > 20 && ownBest.value < baseTile.value && type4Count > 1 && type2Count > 0) return 100;
-      if (progress < 20 && baseTile.mode == 31) {
-        if (ownBest.value == baseTile.value && ownBest.mode != 31) return 0;
-        if (partnerBest.value == baseTile.value && partnerBest.mode != 31) return 0;
-        if (ownBest.value == 20 && partnerBest.value == baseTile.value && partnerBest.mode == 31) return 0;
+      if (ownBest.code > 20 && ownBest.code < baseTile.code && type4Count > 1 && type2Count > 0) return 100;
+      if (progress < 20 && baseTile.modifier == 31) {
+        if (ownBest.code == baseTile.code && ownBest.modifier != 31) return 0;
+        if (partnerBest.code == baseTile.code && partnerBest.modifier != 31) return 0;
+        if (ownBest.code == 20 && partnerBest.code == baseTile.code && partnerBest.modifier == 31) return 0;
       }
-      if (partnerBest.value > 20) {
-        if (partnerBest.value < baseTile.value && baseTile.value == 25 && type4Count > 1 && type2Count > 0) return 100;
-        if (partnerBest.value == 24 && type4Count > 0 && !hasTileOf(4, 3) && scoreSum > 56 && (!partner.hintShown || board.isActiveSeat(state))) return 100;
+      if (partnerBest.code > 20) {
+        if (partnerBest.code < baseTile.code && baseTile.code == 25 && type4Count > 1 && type2Count > 0) return 100;
+        if (partnerBest.code == 24 && type4Count > 0 && !hasTileOf(4, 3) && scoreSum > 56 && (!partner.hintShown || board.isActiveSeat(state))) return 100;
         if (type4Count > 0) {
           if (type4Count > 2) return 100;
           if (type4Count > 1 && scoreSum > 58 && type2Count > 0) return 100;
           if (type2Count > 2 && isOpen && !partner.hintShown) return 100;
         }
-        if (partnerBest.value > 20 && partnerBest.value < 25) {
+        if (partnerBest.code > 20 && partnerBest.code < 25) {
           if (type4Count > 1 && board.isActiveSeat(state)) return 100;
           if (type2Count > 2 && type4Count > 0) return 100;
           if (type2Count > 1 && type4Count > 0 && isOpen && scoreSum > 60) return 100;
-          if (!board.isActiveSeat(state) && partnerBest.value == baseTile.value && type4Count > 1) {
+          if (!board.isActiveSeat(state) && partnerBest.code == baseTile.code && type4Count > 1) {
             int best4 = maxCountOfKind(4);
             if (best4 > 2 && type2Count > 1) return 100;
             if (best4 > 3) return 100;
           }
-          if (board.isActiveSeat(state) && partnerBest.value == baseTile.value && type4Count > 0 && type2Count > 1) {
+          if (board.isActiveSeat(state) && partnerBest.code == baseTile.code && type4Count > 0 && type2Count > 1) {
             Card[] cards = state.cardsWithSuit(2);
             for (int idx = 0; idx < cards.length; idx++) {
               Card card = cards[idx];
@@ -98,10 +98,10 @@ public class MoveEvaluator implements Searcher {
         }
       }
       else {
-        if (baseTile.value == 25 && type4Count > 1 && type2Count > 0) return 100;
+        if (baseTile.code == 25 && type4Count > 1 && type2Count > 0) return 100;
         if (type4Count > 1 && type2Count > 1) return 100;
         if (isOpen && !partner.hintShown && type4Count > 1 && type2Count > 0 && scoreSum > 56) return 100;
-        if (baseTile.value == 20 && type4Count > 1) {
+        if (baseTile.code == 20 && type4Count > 1) {
           if (state.hasPair(2, 7) && scoreSum > 67) return 100;
           if (state.hasPair(2, 3) && scoreSum > 67) return 100;
           if (type2Count > 1) return 100;
@@ -112,7 +112,7 @@ public class MoveEvaluator implements Searcher {
             if (maxCountOfKind(2) > 1 && progress > 35) return 100;
           }
         }
-        if (!hasThreat && baseTile.value <= 20 && progress > 40
+        if (!hasThreat && baseTile.code <= 20 && progress > 40
             && (type4Count > 0 && type2Count > 2 && maxCountOfKind(4) > 1 && maxCountOfKind(2) > 1)) return 100;
       }
       return 0;
@@ -132,44 +132,44 @@ public class MoveEvaluator implements Searcher {
       return 0;
     }
     if (type4Count > 2) return 0;
-    if (baseTile.value == 20 && type4Count > 1 && type2Count > 1 && (type7Count > 0 || type3Count > 0)) return 0;
-    if (baseTile.value == 20 && type4Count > 1 && type2Count > 1 && progress > 65) return 0;
+    if (baseTile.code == 20 && type4Count > 1 && type2Count > 1 && (type7Count > 0 || type3Count > 0)) return 0;
+    if (baseTile.code == 20 && type4Count > 1 && type2Count > 1 && progress > 65) return 0;
     Player partner = board.seats[state.partnerSeat];
     Bid partnerMin = partner.findMinSlot();
     Bid ownMin = state.findMinSlot();
     Bid ownLast = state.lastSlot();
     if (isClosing) {
-      if (partnerMin.value < 21) {
+      if (partnerMin.code < 21) {
         if (hasTileOf(4, suitIdx) && (hasTileOf(2, suitIdx) || hasTileOf(7, suitIdx)) && matchKind > 3 && scoreSum > 35) return 80;
         if (hasTileOf(4, suitIdx) && hasTileOf(2, suitIdx) && matchKind > 2 && scoreSum > 47) return 80;
       }
       return 0;
     }
-    if (partnerMin.value <= 20) {
+    if (partnerMin.code <= 20) {
       if (matchKind > 2 && hasTileOf(4, suitIdx) && scoreSum > 34) return 80;
       if (matchKind > 2 && hasTileOf(4, suitIdx) && scoreSum > 33 && scoreByType[suitIdx] > 29 && progress > 60) return 80;
       if (hasTileOf(4, suitIdx)) {
         if (matchKind > 2
             && ((!hasTileOf(7, suitIdx) && type7Count > 0) || (hasTileOf(7, suitIdx) && type7Count > 1))) return 80;
         if (matchKind > 2 && (type4Count > 1 || type7Count > 0) && hasTileOf(5, suitIdx) && hasTileOf(6, suitIdx)) return 80;
-        if (baseTile.value == 20) {
+        if (baseTile.code == 20) {
           if (matchKind > 2 && type4Count > 1) return 80;
           if (matchKind > 1 && type7Count > 1 && !hasTileOf(7, suitIdx) && margin > 10) return 80;
         }
         if (matchKind > 2 && scoreByType[suitIdx] > 33 && scoreSum > 43
             && (margin > 20 && progress > 25 || progress > 50)) return 80;
       }
-      if (baseTile.value == 20 && !partner.hintShown && matchKind > 3 && (hasTileOf(2, suitIdx) || hasTileOf(4, suitIdx))) return 80;
+      if (baseTile.code == 20 && !partner.hintShown && matchKind > 3 && (hasTileOf(2, suitIdx) || hasTileOf(4, suitIdx))) return 80;
     }
     else {
-      if (!hasThreat && partnerMin.mode == 31) return 0;
-      if (partnerMin.value == baseTile.value && progress < 20) return 0;
+      if (!hasThreat && partnerMin.modifier == 31) return 0;
+      if (partnerMin.code == baseTile.code && progress < 20) return 0;
       if (hasTileOf(4, suitIdx) && (progress > 30 || isOpen)) {
         if (type2Count > 0 && type4Count > 1 && matchKind > 1) return 80;
-        if (partnerMin.value < baseTile.value && matchKind > 3) return 80;
-        if (partnerMin.value < baseTile.value && matchKind > 2 && scoreSum > 37 && !partner.hintShown) return 80;
+        if (partnerMin.code < baseTile.code && matchKind > 3) return 80;
+        if (partnerMin.code < baseTile.code && matchKind > 2 && scoreSum > 37 && !partner.hintShown) return 80;
       }
-      if (board.isActiveSeat(state) && partnerMin.value == baseTile.value && matchKind > 2 && type2Count > 1
+      if (board.isActiveSeat(state) && partnerMin.code == baseTile.code && matchKind > 2 && type2Count > 1
           && hasTileOf(4, suitIdx) && hasTileOf(2, suitIdx)) return 80;
     }
     if (hasTileOf(4, suitIdx)) {
@@ -180,17 +180,17 @@ public class MoveEvaluator implements Searcher {
       if (matchKind > 2 && type4Count > 1 && scoreSum > 45) return 80;
       if (matchKind > 2 && type4Count > 1 && type7Count > 0 && scoreSum > 32) return 80;
       if (matchKind > 2 && type7Count > 1 && scoreSum > 43) return 80;
-      if (baseTile.value > 20 && baseTile.value > ownMin.value && baseTile.value > partnerMin.value) {
+      if (baseTile.code > 20 && baseTile.code > ownMin.code && baseTile.code > partnerMin.code) {
         if (hasTileOf(2, suitIdx)) return 80;
         if (matchKind > 1 && scoreSum > 41 && hasTileOf(2, suitIdx)) return 80;
         if (matchKind > 2 && type7Count > 0) return 80;
-        if (matchKind > 2 && scoreSum > 23 && progress > 50 && partnerMin.value == 20) return 80;
-        if (matchKind > 1 && scoreSum > 46 && partnerMin.value == 20 && type7Count > 1) return 80;
+        if (matchKind > 2 && scoreSum > 23 && progress > 50 && partnerMin.code == 20) return 80;
+        if (matchKind > 1 && scoreSum > 46 && partnerMin.code == 20 && type7Count > 1) return 80;
       }
       if (type7Count > 1 && scoreSum > 50 && !partner.hintShown && matchKind > 1) return 80;
       if (hasTileOf(2, suitIdx) && type7Count > 0) return 80;
       if (hasTileOf(2, suitIdx) && !partner.hintShown && scoreSum > 40) return 80;
-      if (baseTile.value <= 20) {
+      if (baseTile.code <= 20) {
         if (matchKind > 2 && maxCountOfKind(2) > 1 && !partner.hintShown && scoreSum > 33) return 80;
         if (progress > 50 && matchKind > 2 && !partner.hintShown && (type7Count > 0 || maxCountOfKind(3) > 1)) return 80;
       }
@@ -199,7 +199,7 @@ public class MoveEvaluator implements Searcher {
         && (scoreByType[suitIdx] > 23 && (progress > 19 || isOpen) && hasTileOf(4, suitIdx))) return 80;
     if (matchKind > 3 && !hasTileOf(4, suitIdx) && hasTileOf(2, suitIdx)
         && board.firstSeat == state.seat && scoreByType[suitIdx] > 30) {
-      if (partner.lastSlot().value == 20 && ownLast.value == 20) return 80;
+      if (partner.lastSlot().code == 20 && ownLast.code == 20) return 80;
       if (type4Count > 0) return 80;
     }
     return 0;
@@ -220,42 +220,42 @@ public class MoveEvaluator implements Searcher {
     countTypes();
     accumulate(state, 25);
     // For a base bid of 20 or below, toIndex gives -1, so matchKind is 0.
-    int matchKind = countBySuit(toIndex(baseTile.value));
+    int matchKind = countBySuit(toIndex(baseTile.code));
     if (!hasThreat && !isClosing) {
       if (type7Count > 3) return 90;
       Player partner = board.seats[state.partnerSeat];
       Bid partnerBest = partner.findBestSlot();
-      if (partnerBest.value > 20) {
-        if (partnerBest.value < baseTile.value && type7Count > 1 && type3Count > 0) return 90;
+      if (partnerBest.code > 20) {
+        if (partnerBest.code < baseTile.code && type7Count > 1 && type3Count > 0) return 90;
       }
       else {
         if (type7Count > 1 && scoreSum > 41) return 90;
         if (type7Count > 2 && scoreSum > 38) return 90;
         if ((state.flipped || isOpen) && type7Count > 1 && scoreSum > 34 && !partner.hintShown) return 90;
-        if (baseTile.value > 20) {
+        if (baseTile.code > 20) {
           if (matchKind < 2 && type7Count > 1 && scoreSum > 33) return 90;
           if (matchKind < 2 && type7Count > 1 && type3Count > 0) return 90;
         }
         if ((state.flipped || isOpen) && type7Count > 2 && !partner.hintShown) return 90;
         if (type7Count > 0 && type3Count > 1 && scoreSum >= 38 && !partner.hintShown) return 90;
         if (type7Count > 1 && type3Count > 0 && scoreSum >= 38 && progress > 45) return 90;
-        if (type7Count > 1 && type3Count > 0 && type6Count > 0 && baseTile.value < 21 && maxCountOfKind(3) > 1 && maxCountOfKind(6) > 1
+        if (type7Count > 1 && type3Count > 0 && type6Count > 0 && baseTile.code < 21 && maxCountOfKind(3) > 1 && maxCountOfKind(6) > 1
             && progress > 50) return 90;
         if (type7Count > 1 && maxCountOfKind(7) > 2 && maxCountOfKind(3) > 1) return 90;
         if (type7Count > 1 && maxCountOfKind(7) > 1 && maxCountOfKind(3) > 2 && scoreSum > 35) return 90;
       }
-      if (baseTile.value > 20 && baseTile.value != state.findBestSlot().value && baseTile.value != partnerBest.value) {
+      if (baseTile.code > 20 && baseTile.code != state.findBestSlot().code && baseTile.code != partnerBest.code) {
         if (type7Count > 1 && type3Count > 0) return 90;
         if (matchKind < 2 && type7Count > 1 && scoreSum > 33) return 90;
         if (type7Count > 2 && scoreSum > 36) return 90;
         if (type7Count > 2 && progress > 60) return 90;
       }
-      if (baseTile.value <= 20 && type7Count > 2 && progress > 50) return 90;
+      if (baseTile.code <= 20 && type7Count > 2 && progress > 50) return 90;
     }
     else {
       if (board.firstSeat == state.seat) {
         if (type7Count > 2 && type3Count > 1) return 90;
-        if (baseTile.value == 20 && progress > 20 && type7Count > 2 && type3Count > 0) return 90;
+        if (baseTile.code == 20 && progress > 20 && type7Count > 2 && type3Count > 0) return 90;
       }
     }
     return 0;
@@ -305,7 +305,7 @@ public class MoveEvaluator implements Searcher {
   private boolean hasTileOf(int rank, int suit) {
     for (int i = 0; i < 5; i++) {
       Card card = state.hand[i];
-      if (card != null && card.kind == rank && card.suit == suit) return true;
+      if (card != null && card.rank == rank && card.suit == suit) return true;
     }
     return false;
   }
@@ -317,12 +317,12 @@ public class MoveEvaluator implements Searcher {
     isOpen = false;
     int own, other;
     if (player.getLayoutKind() == 1) {
-      own = board.scoreTracker.first;
-      other = board.scoreTracker.second;
+      own = board.scoreTracker.ewTotal;
+      other = board.scoreTracker.nsTotal;
     }
     else {
-      own = board.scoreTracker.second;
-      other = board.scoreTracker.first;
+      own = board.scoreTracker.nsTotal;
+      other = board.scoreTracker.ewTotal;
     }
     // progress is the distance of the leading side from 151. Example: scores 120 and 90 give 31.
     progress = (own > other) ? (151 - own) : (151 - other);
@@ -332,7 +332,7 @@ public class MoveEvaluator implements Searcher {
     if (own - 25 > other && !partner.hintShown) isOpen = true;
     if (Math.abs(margin) < 25 && progress > 50 && !partner.hintShown) isOpen = true;
     // The block window is 16 points when the bid is 25 or 26, and 11 otherwise.
-    int k = ((baseTile.value == 26 || baseTile.value == 25) ? 5 : 0) + 11;
+    int k = ((baseTile.code == 26 || baseTile.code == 25) ? 5 : 0) + 11;
     if (own + 8 < other && progress < k) canBlock = true;
     if (partner.hintShown && progress < 25 && margin < 40) isClosing = true;
     // When escaping a doubled bid is disabled, isOpen is always cleared, whatever set it above.
@@ -341,7 +341,7 @@ public class MoveEvaluator implements Searcher {
     Bid currentBase = board.getBid();
     // The partner already holds a doubled bid at the current value, so this is treated as a
     // threat.
-    if (partner.hintShown && (currentBase.mode == 31 || currentBase.mode == 32) && partnerBest.value == currentBase.value) {
+    if (partner.hintShown && (currentBase.modifier == 31 || currentBase.modifier == 32) && partnerBest.code == currentBase.code) {
       hasThreat = true;
     }
     if (partner.hintShown && progress < 20) isClosing = true;
@@ -368,20 +368,20 @@ public class MoveEvaluator implements Searcher {
     Bid result;
     baseTile = board.getBid();
     analyzeState(player);
-    int bestValue = 0, bestType = 0, i = (baseTile.value >= 21) ? baseTile.value : 21;
+    int bestValue = 0, bestType = 0, i = (baseTile.code >= 21) ? baseTile.code : 21;
     // Values 21 to 26 are scanned upward from the current bid, or from 21 when the bid is 20 or
     // below. When escaping a doubled bid is disabled and the current bid is above 20 with mode 31
     // or 32, the scan stops at once.
     while (true) {
       // Leaving the scan without a scoring tile falls back to the last tile value tried.
-      if (i > 26 || (!GameSettings.canEscapeDouble && baseTile.value > 20 && (baseTile.mode == 31 || baseTile.mode == 32))) {
+      if (i > 26 || (!GameSettings.canEscapeDouble && baseTile.code > 20 && (baseTile.modifier == 31 || baseTile.modifier == 32))) {
         // On exit, i becomes the last tile value that scored zero, or 0 if no tile value scored.
         // The switch on 80 only writes a result for 21 to 24, so any other i leaves the history
         // slot as it was.
         i = bestType;
         break;
       }
-      if (i != baseTile.value) {
+      if (i != baseTile.code) {
         if (i < 25) {
           int s = scoreTile(i);
           if (s > 0) bestValue = s;
@@ -404,19 +404,19 @@ public class MoveEvaluator implements Searcher {
       // Only the value equal to the current bid reaches this point. It is skipped when the
       // partner's last bid has the same value or has mode 31 or 32.
       Bid last = board.seats[state.partnerSeat].lastSlot();
-      if (last.value == baseTile.value) { i = i + 1; continue;}
-      if (last.mode == 31 || last.mode == 32) {
+      if (last.code == baseTile.code) { i = i + 1; continue;}
+      if (last.modifier == 31 || last.modifier == 32) {
         i = i + 1;
         continue;
       }
-      if (baseTile.mode < 31) {
+      if (baseTile.modifier < 31) {
         bestValue = scoreAction(i);
         if (bestValue <= 0) {
           i = i + 1;
           continue;
         }
       }
-      else if (baseTile.mode != 31 || (bestValue = scoreReserve(i)) <= 0) {
+      else if (baseTile.modifier != 31 || (bestValue = scoreReserve(i)) <= 0) {
         i = i + 1;
         continue;
       }
@@ -426,8 +426,8 @@ public class MoveEvaluator implements Searcher {
     // An 80 becomes 100 when the player is not the active seat, the bid is a plain 21 to 24, the
     // partner's lowest bid matches it, and the hand holds the kind-4 card of suit i.
     if (bestValue == 80 && !board.isActiveSeat(player)
-        && (baseTile.value > 20 && baseTile.value < 25) && baseTile.mode == 30
-        && board.seats[player.partnerSeat].findMinSlot().value == baseTile.value && hasTileOf(4, Bid.suitToIndex(i))) {
+        && (baseTile.code > 20 && baseTile.code < 25) && baseTile.modifier == 30
+        && board.seats[player.partnerSeat].findMinSlot().code == baseTile.code && hasTileOf(4, Bid.suitToIndex(i))) {
       bestValue = 100;
     }
     // The next history entry is reused as the result, and slotCount is advanced even when nothing
@@ -437,27 +437,27 @@ public class MoveEvaluator implements Searcher {
       switch (bestValue) {
       case 80: {
         Bid lastBid = board.seats[player.partnerSeat].lastSlot();
-        if (lastBid.value > 20 && lastBid.value < 25 && lastBid.mode == 30 && lastBid.value >= baseTile.value) {
+        if (lastBid.code > 20 && lastBid.code < 25 && lastBid.modifier == 30 && lastBid.code >= baseTile.code) {
           // Accepting a suit here marks the partner's round as ended when the partner's last plain
           // suit bid is at or above the current bid.
           board.seats[player.partnerSeat].roundEnded = true;
         }
         switch (i) {
         case 21:
-          result.value = 21;
-          result.mode = 30;
+          result.code = 21;
+          result.modifier = 30;
           break;
         case 22:
-          result.value = 22;
-          result.mode = 30;
+          result.code = 22;
+          result.modifier = 30;
           break;
         case 23:
-          result.value = 23;
-          result.mode = 30;
+          result.code = 23;
+          result.modifier = 30;
           break;
         case 24:
-          result.value = 24;
-          result.mode = 30;
+          result.code = 24;
+          result.modifier = 30;
           break;
         default:
           break;
@@ -465,35 +465,35 @@ public class MoveEvaluator implements Searcher {
         break;
       }
       case 90:
-        result.value = 25;
-        result.mode = 30;
+        result.code = 25;
+        result.modifier = 30;
         break;
       case 100:
-        result.value = 26;
-        result.mode = 30;
+        result.code = 26;
+        result.modifier = 30;
         break;
       case 110:
-        result.value = baseTile.value;
-        result.mode = 31;
+        result.code = baseTile.code;
+        result.modifier = 31;
         break;
       case 120:
-        result.value = baseTile.value;
-        result.mode = 32;
+        result.code = baseTile.code;
+        result.modifier = 32;
         break;
       }
     }
-    else if (baseTile.value > 20 && baseTile.mode == 30 && canBlock && board.seats[player.partnerSeat].lastSlot().value == 20) {
-      result.value = baseTile.value;
-      result.mode = 31;
+    else if (baseTile.code > 20 && baseTile.modifier == 30 && canBlock && board.seats[player.partnerSeat].lastSlot().code == 20) {
+      result.code = baseTile.code;
+      result.modifier = 31;
     }
     else if (fallbackOnly) {
       Bid fallback = pickFallback();
-      result.value = fallback.value;
-      result.mode = fallback.mode;
+      result.code = fallback.code;
+      result.modifier = fallback.modifier;
     }
     else {
-      result.value = 20;
-      result.mode = 30;
+      result.code = 20;
+      result.modifier = 30;
     }
     return result;
   }
@@ -511,33 +511,33 @@ public class MoveEvaluator implements Searcher {
         // other suits. For 26 they always weigh 20 and 14, and for 25 always 2 and 0. Other kinds
         // keep whatever weight they already had.
         if (val > 20 && val < 25) {
-          if (card.kind == 4) {
+          if (card.rank == 4) {
             if (card.suit == tileType) card.weight = 20;
             else card.weight = 2;
             type4Count++;
           }
-          if (card.kind == 2) {
+          if (card.rank == 2) {
             if (card.suit == tileType) card.weight = 14;
             else card.weight = 0;
             type2Count++;
           }
         }
         else if (val == 25) {
-          if (card.kind == 4) {
+          if (card.rank == 4) {
             card.weight = 2;
             type4Count++;
           }
-          if (card.kind == 2) {
+          if (card.rank == 2) {
             card.weight = 0;
             type2Count++;
           }
         }
         else if (val == 26) {
-          if (card.kind == 4) {
+          if (card.rank == 4) {
             card.weight = 20;
             type4Count++;
           }
-          if (card.kind == 2) {
+          if (card.rank == 2) {
             card.weight = 14;
             type2Count++;
           }

@@ -42,24 +42,24 @@ public class Planner implements Searcher {
         int fallbackValue = 0;
         // Bidding starts at 21 at the lowest and never goes past 26; a current call of 20 or less
         // starts the search at 21.
-        int level = state.call < 21 ? 21 : state.call;
+        int level = state.code < 21 ? 21 : state.code;
         for (; level <= 26; level++) {
             // When doubling cannot be escaped, any raised call that already carries suit 31 or 32
             // ends the search at once, so nothing is evaluated.
             if (!GameSettings.canEscapeDouble
-                && state.call > 20 && (state.suit == 31 || state.suit == 32)) {
+                && state.code > 20 && (state.modifier == 31 || state.modifier == 32)) {
                 break;
             }
             // At the current call's own level the planner may only answer it with suit 31 or 32
             // through scoreLow, and only when the partner did not make this call and has not
             // doubled it.
-            if (level == state.call) {
+            if (level == state.code) {
                 Bid partnerBid = host.seats[seat.partnerSeat].lastSlot();
-                if (partnerBid.call != state.call
-                    && partnerBid.suit != 31 && partnerBid.suit != 32) {
-                    if (state.suit < 31) {
+                if (partnerBid.code != state.code
+                    && partnerBid.modifier != 31 && partnerBid.modifier != 32) {
+                    if (state.modifier < 31) {
                         bestValue = scoreLow(level);
-                    } else if (state.suit == 31) {
+                    } else if (state.modifier == 31) {
                         bestValue = scoreNone(level);
                     }
                     if (bestValue > 0) {
@@ -105,25 +105,25 @@ public class Planner implements Searcher {
                     Bid last = host.seats[seat.partnerSeat].lastSlot();
                     // A partner standing on a plain raise at or above the current call has its
                     // round marked ended before this seat overbids it.
-                    if (last.call > 20 && last.suit == 30 && last.call >= state.call) {
+                    if (last.code > 20 && last.modifier == 30 && last.code >= state.code) {
                         host.seats[seat.partnerSeat].roundEnded = true;
                     }
                     switch (fallbackValue) {
                         case 21:
-                            result.call = 21;
-                            result.suit = 30;
+                            result.code = 21;
+                            result.modifier = 30;
                             return result;
                         case 22:
-                            result.call = 22;
-                            result.suit = 30;
+                            result.code = 22;
+                            result.modifier = 30;
                             return result;
                         case 23:
-                            result.call = 23;
-                            result.suit = 30;
+                            result.code = 23;
+                            result.modifier = 30;
                             return result;
                         case 24:
-                            result.call = 24;
-                            result.suit = 30;
+                            result.code = 24;
+                            result.modifier = 30;
                             return result;
                         // Code 80 with a level outside 21 to 24 returns the slot unchanged.
                         default:
@@ -131,20 +131,20 @@ public class Planner implements Searcher {
                     }
                 }
                 case 90:
-                    result.call = 25;
-                    result.suit = 30;
+                    result.code = 25;
+                    result.modifier = 30;
                     return result;
                 case 100:
-                    result.call = 26;
-                    result.suit = 30;
+                    result.code = 26;
+                    result.modifier = 30;
                     return result;
                 case 110:
-                    result.call = state.call;
-                    result.suit = 31;
+                    result.code = state.code;
+                    result.modifier = 31;
                     return result;
                 case 120:
-                    result.call = state.call;
-                    result.suit = 32;
+                    result.code = state.code;
+                    result.modifier = 32;
                     return result;
                 default:
                     return result;
@@ -153,21 +153,21 @@ public class Planner implements Searcher {
 
         // Nothing scored, yet when the partner passed at 20 and this team is far behind near the
         // end, the planner answers a plain call with suit 31.
-        if (state.call > 20 && state.suit == 30 && bonus
-            && host.seats[seat.partnerSeat].lastSlot().call == 20) {
-            result.call = state.call;
-            result.suit = 31;
+        if (state.code > 20 && state.modifier == 30 && bonus
+            && host.seats[seat.partnerSeat].lastSlot().code == 20) {
+            result.code = state.code;
+            result.modifier = 31;
             return result;
         }
 
         if (preferBest) {
             Bid candidate = bestCandidate();
-            result.call = candidate.call;
-            result.suit = candidate.suit;
+            result.code = candidate.code;
+            result.modifier = candidate.modifier;
         } else {
             // Without preferBest the planner passes with call 20 and suit 30.
-            result.call = 20;
-            result.suit = 30;
+            result.code = 20;
+            result.modifier = 30;
         }
         return result;
     }
@@ -188,7 +188,7 @@ public class Planner implements Searcher {
         // 4 and two rank 2 cards.
         if (locked || forced) {
             if (host.firstSeat == table.seat
-                && partnerBest.call != 25 && fourCount > 2 && twoCount > 1) {
+                && partnerBest.code != 25 && fourCount > 2 && twoCount > 1) {
                 return 100;
             }
             return 0;
@@ -203,28 +203,28 @@ public class Planner implements Searcher {
         if (twoCount == 4) {
             return 100;
         }
-        if (myBest.call > 20 && myBest.call < state.call && fourCount > 1 && twoCount > 0) {
+        if (myBest.code > 20 && myBest.code < state.code && fourCount > 1 && twoCount > 0) {
             return 100;
         }
         // Near the end of the game the planner will not answer a suit 31 reply that it provoked
         // with its own plain call.
-        if (margin < 20 && state.suit == 31 && myBest.call == state.call
-            && myBest.suit == 30) {
+        if (margin < 20 && state.modifier == 31 && myBest.code == state.code
+            && myBest.modifier == 30) {
             return 0;
         }
 
         // A partner who has already bid follows the partnered rules; those branches never fall
         // through to the solo rules below.
-        if (partnerBest.call > 0) {
-            if (partnerBest.call < state.call && state.call == 25
+        if (partnerBest.code > 0) {
+            if (partnerBest.code < state.code && state.code == 25
                 && fourCount > 1 && twoCount > 0) {
                 return 100;
-            } else if (partnerBest.call == 25) {
+            } else if (partnerBest.code == 25) {
                 return 0;
             } else if (fourCount > 0 && !hasKind(4, 3)
-                && total > 53 && partnerBest.call == 24) {
+                && total > 53 && partnerBest.code == 24) {
                 return 100;
-            } else if (fourCount > 0 && partnerBest.call == 20) {
+            } else if (fourCount > 0 && partnerBest.code == 20) {
                 if (fourCount > 1 && total > 58 && twoCount > 0) {
                     return 100;
                 }
@@ -232,7 +232,7 @@ public class Planner implements Searcher {
                     return 100;
                 }
             }
-            if (partnerBest.call > 20 && partnerBest.call < 25) {
+            if (partnerBest.code > 20 && partnerBest.code < 25) {
                 if (fourCount > 1) {
                     return 100;
                 }
@@ -246,7 +246,7 @@ public class Planner implements Searcher {
             return 0;
         }
 
-        if (state.call == 25 && fourCount > 1 && twoCount > 0) {
+        if (state.code == 25 && fourCount > 1 && twoCount > 0) {
             return 100;
         }
         if (fourCount > 1 && twoCount > 1) {
@@ -295,7 +295,7 @@ public class Planner implements Searcher {
         // When forced, the planner bids only if the partner has not raised above 20 and the trump
         // suit holds rank 4 with rank 2 or 7.
         if (forced) {
-            if (partnerMin.call < 21) {
+            if (partnerMin.code < 21) {
                 if (hasKind(4, suitIndex) && (hasKind(2, suitIndex) || hasKind(7, suitIndex))) {
                     if (countForSuit > 3 && total > 35) {
                         return 80;
@@ -310,18 +310,18 @@ public class Planner implements Searcher {
 
         // A partner raise above 20 leaves room only for strong holdings or favourable score; a
         // partner reply with suit 31 stops the bid.
-        if (partnerMin.call > 20) {
-            if (partnerMin.suit == 31) {
+        if (partnerMin.code > 20) {
+            if (partnerMin.modifier == 31) {
                 return 0;
             }
-            if (partnerMin.call == state.call && margin < 20 && !risky) {
+            if (partnerMin.code == state.code && margin < 20 && !risky) {
                 return 0;
             }
             if (hasKind(4, suitIndex) && (margin > 19 || risky)) {
                 if (twoCount > 0 && fourCount > 1) {
                     return 80;
                 }
-                if (partnerMin.call < state.call && countForSuit > 3) {
+                if (partnerMin.code < state.code && countForSuit > 3) {
                     return 80;
                 }
             }
@@ -329,7 +329,7 @@ public class Planner implements Searcher {
             if (countForSuit > 2 && hasKind(4, suitIndex)) {
                 return 80;
             }
-            if (state.call == 20
+            if (state.code == 20
                 && !partner.hintShown
                 && countForSuit > 3
                 && (hasKind(2, suitIndex) || hasKind(4, suitIndex))) {
@@ -374,7 +374,7 @@ public class Planner implements Searcher {
             }
             // A current call above both partners' lowest calls lets a trump rank 4 with a rank 2,
             // or with two trumps and total above 41, bid over it.
-            if (state.call > 20 && state.call > myMin.call && state.call > partnerMin.call) {
+            if (state.code > 20 && state.code > myMin.code && state.code > partnerMin.code) {
                 if (hasKind(2, suitIndex)) {
                     return 80;
                 }
@@ -412,7 +412,7 @@ public class Planner implements Searcher {
         accumulate(table, 25);
 
         // For a current call of 25 or more, kindIndex gives -1, so countForSuit is then 0.
-        int suitIndex = kindIndex(state.call);
+        int suitIndex = kindIndex(state.code);
         int countForSuit = countKind(suitIndex);
 
         if (locked || forced) {
@@ -427,8 +427,8 @@ public class Planner implements Searcher {
         }
 
         Bid partnerLast = host.seats[table.partnerSeat].lastSlot();
-        if (partnerLast.call > 20) {
-            if (partnerLast.call < state.call && sevenCount > 1 && total > 31) {
+        if (partnerLast.code > 20) {
+            if (partnerLast.code < state.code && sevenCount > 1 && total > 31) {
                 return 90;
             }
         } else {
@@ -441,10 +441,10 @@ public class Planner implements Searcher {
             if (table.flipped && sevenCount > 1 && total > 35) {
                 return 90;
             }
-            if (sevenCount > 1 && threeCount > 0 && total > 34 && state.call == 20) {
+            if (sevenCount > 1 && threeCount > 0 && total > 34 && state.code == 20) {
                 return 90;
             }
-            if (state.call > 20) {
+            if (state.code > 20) {
                 if (countForSuit < 2 && sevenCount > 1 && total > 35) {
                     return 90;
                 }
@@ -459,8 +459,8 @@ public class Planner implements Searcher {
 
         // Reached only when the partner branch did not bid; the current call must have come from
         // the opponents.
-        if (state.call > 20 && state.call != table.lastSlot().call
-            && state.call != partnerLast.call) {
+        if (state.code > 20 && state.code != table.lastSlot().code
+            && state.code != partnerLast.code) {
             if (sevenCount > 1 && threeCount > 0) {
                 return 90;
             }
@@ -633,12 +633,12 @@ public class Planner implements Searcher {
         int theirs;
         if (seat.getLayoutKind() == 1) {
             GameScore score = host.scoreTracker;
-            ours = score.teamA;
-            theirs = score.teamB;
+            ours = score.ewTotal;
+            theirs = score.nsTotal;
         } else {
             GameScore score = host.scoreTracker;
-            ours = score.teamB;
-            theirs = score.teamA;
+            ours = score.nsTotal;
+            theirs = score.ewTotal;
         }
 
         // Example: ours 120 and theirs 90 give a margin of 31; a total past 151 clamps margin to
@@ -659,7 +659,7 @@ public class Planner implements Searcher {
             risky = true;
         }
 
-        int limit = state.call == 26 || state.call == 25 ? 16 : 11;
+        int limit = state.code == 26 || state.code == 25 ? 16 : 11;
         if (ours + 8 < theirs && margin < limit) {
             bonus = true;
         }
@@ -672,8 +672,8 @@ public class Planner implements Searcher {
         Bid partnerBest = partner.findBestSlot();
         Bid current = host.getBid();
         if (partner.hintShown
-            && (current.suit == 31 || current.suit == 32)
-            && partnerBest.call == current.call) {
+            && (current.modifier == 31 || current.modifier == 32)
+            && partnerBest.code == current.code) {
             locked = true;
         }
 

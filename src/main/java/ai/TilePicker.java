@@ -113,9 +113,9 @@ public class TilePicker implements Strategy {
 					continue;
 				}
 				if (best != null) {
-					// A later trump replaces the current best only when both its weight and its
-					// rank are higher.
-					if (best.weight < card.weight && best.rank < card.rank) {
+					// A later trump replaces the current best when its weight is higher, or its
+					// rank at equal weight.
+					if (best.weight < card.weight || best.weight == card.weight && best.rank < card.rank) {
 						best = card;
 						p = row.seats[i];
 					}
@@ -312,7 +312,7 @@ public class TilePicker implements Strategy {
 				}
 			}
 
-			if (otherKeyId == tile.suit && otherSlot.variant == 30) {
+			if (otherKeyId == tile.suit && otherSlot.modifier == 30) {
 				score += 80 + tile.weight;
 			}
 
@@ -428,7 +428,7 @@ public class TilePicker implements Strategy {
 						if (tile.suit == trick.cards[0].suit) {
 							if ((currentState.code != seatSlot.code && currentState.code != otherSlot.code) ||
 								((currentState.code == seatSlot.code || currentState.code == otherSlot.code) &&
-								currentState.variant == 31)) {
+								currentState.modifier == 31)) {
 								seat.markWinner(trick.cards[0].suit);
 								score += 100 + tile.weight;
 							}
@@ -511,9 +511,9 @@ public class TilePicker implements Strategy {
 				else {
 					if (tile.suit == currentId) {
 						if (currentState.code == 21 && currentState.code == otherKey.code &&
-							otherKey.variant == 30) {
+							otherKey.modifier == 30) {
 							if (game.cardCounts[tile.suit] < 2) {
-								if (GameSettings.firstSeatRule && game.firstSeat == seat.partnerSeat) {
+								if (GameSettings.mauriRules && game.firstSeat == seat.partnerSeat) {
 									score -= 150;
 								}
 
@@ -1287,12 +1287,12 @@ public class TilePicker implements Strategy {
 	{
 		// Variant 31 flips the test. Without it, the result is true when lastSuit names this seat
 		// or its partner. With it, the result is true only when lastSuit names neither.
-		if (currentState.variant != 31 &&
+		if (currentState.modifier != 31 &&
 			(currentState.lastSuit == seat.seat ||
 			 currentState.lastSuit == seat.partnerSeat)) {
 			return true;
 		}
-		if (currentState.variant == 31 &&
+		if (currentState.modifier == 31 &&
 		   (currentState.lastSuit != seat.seat &&
 			currentState.lastSuit != seat.partnerSeat)) {
 			return true;

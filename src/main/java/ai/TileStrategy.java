@@ -46,7 +46,7 @@ public class TileStrategy implements Strategy {
     public final boolean isReady(Card card) {
         for (int i = 0; i < 4; i++)
             for (int j = 0; j < 8; j++) {
-                Card enemyCard = game.players[i].hand[j];
+                Card enemyCard = game.seats[i].hand[j];
                 // Su v hre stale karty toho isteho typu?
                 if (enemyCard != null && enemyCard.suit == card.suit)
                     if (enemyCard.weight > card.weight)
@@ -156,7 +156,7 @@ public class TileStrategy implements Strategy {
     private int getTrickTaker() {
         // Bid values above 24 (25 and 26) have no single trump suit, so no taker is reported for
         // them.
-        if (bid.value > 24)
+        if (bid.code > 24)
             return -1;
 
         Card highest = null;
@@ -167,7 +167,7 @@ public class TileStrategy implements Strategy {
                 break;
             if (c.suit == bidType) {
                 if (highest != null) {
-                    if (highest.weight < c.weight && highest.rank < c.rank) {
+                    if (highest.weight < c.weight || highest.weight == c.weight && highest.rank < c.rank) {
                         taker = trick.seats[i];
                         highest = c;
                     }
@@ -232,25 +232,25 @@ public class TileStrategy implements Strategy {
             scores[i] = -1;
 
         this.player = player;
-        seat = game.players[player.partnerSeat];
+        seat = game.seats[player.partnerSeat];
         trick = game.getCurrentTrick();
         bid = game.getBid();
 
-        bidType = bid.getType();
-        playerSlot = player.getSlot();
-        playerSlostType = playerSlot.getType();
-        seatSlot = seat.getSlot();
-        seatSlotType = seatSlot.getType();
+        bidType = bid.suitIndex();
+        playerSlot = player.findMinSlot();
+        playerSlostType = playerSlot.suitIndex();
+        seatSlot = seat.findMinSlot();
+        seatSlotType = seatSlot.suitIndex();
         // The seat after a player wraps modulo 4. For example, seat 3 is followed by seat 0.
         int playerTrumpSeat = (player.seat + 1) % 4;
         int playerTrumpPartnerSeat = (seat.seat + 1) % 4;
 
         // Kto ide dalsi pre mna/partnera
-        nextBid = game.players[playerTrumpSeat].getSlot();
-        nextPartnerBid = game.players[playerTrumpPartnerSeat].getSlot();
+        nextBid = game.seats[playerTrumpSeat].findMinSlot();
+        nextPartnerBid = game.seats[playerTrumpPartnerSeat].findMinSlot();
 
-        playerBid = player.getBestSlot();
-        seatBid = seat.getBestSlot();
+        playerBid = player.findBestSlot();
+        seatBid = seat.findBestSlot();
     }
 
     @Override
@@ -295,7 +295,7 @@ public class TileStrategy implements Strategy {
 
         // All trump: a player holding the led suit must follow it and, when able, beat the highest
         // card on the table.
-        if (bid.value == 26) { // all trump
+        if (bid.code == 26) { // all trump
             if (tilesOfType > 0) {
                 if (cardtype.suit != firstTrickCard.suit)
                     return false;
@@ -306,7 +306,7 @@ public class TileStrategy implements Strategy {
                 }
             }
             return true;
-        } else if (bid.value == 25) { // no trump
+        } else if (bid.code == 25) { // no trump
             if (tilesOfType > 0) {
                 if (cardtype.suit != firstTrickCard.suit)
                     return false;
@@ -315,8 +315,8 @@ public class TileStrategy implements Strategy {
                 }
             }
             return true;
-        } else if (bid.value < 25) { // others
-            int trumpType = bid.getType();
+        } else if (bid.code < 25) { // others
+            int trumpType = bid.suitIndex();
             if (tilesOfType > 0) {
 
                 if (cardtype.suit == firstTrickCard.suit) {
@@ -335,7 +335,7 @@ public class TileStrategy implements Strategy {
                     return true;
 
                 // Nemusis hrat, kedze partner berie tento stich
-                if (trick.currentWinner(bid.value).seat == player.partnerSeat)
+                if (trick.currentWinner(bid.code).seat == player.partnerSeat)
                     return true;
 
                 // Finds the highest trump already on the table and the seat that played it. Slots
@@ -402,7 +402,7 @@ public class TileStrategy implements Strategy {
         for (int i = 0; i < 4; i++)
             for (int j = 0; j < 8; j++) {
 
-                Card c = game.players[i].hand[j];
+                Card c = game.seats[i].hand[j];
                 if (c == null)
                     continue;
 
@@ -456,7 +456,7 @@ public class TileStrategy implements Strategy {
 
     private int getScoreForPlayAsFirstFor26(Card card) {
         // All-trump scoring only. Any other bid returns 0.
-        if (bid.value != 26)
+        if (bid.code != 26)
             return 0;
 
         int tilesOfType = countTilesOfType(card.suit);
@@ -480,15 +480,15 @@ public class TileStrategy implements Strategy {
 
                 // This bonus applies only when neither this player's best slot nor the partner's
                 // matches the winning bid value.
-                if (playerBid.value < bid.value
-                        && seatBid.value < bid.value) {
+                if (playerBid.code < bid.code
+                        && seatBid.code < bid.code) {
 
                     if (game.trickIndex > 2) score += 100 + card.weight;
 
                     if (tilesOfType > 2) score += 100 + card.weight;
                 }
 
-                if (seatSlot.getType() == card.suit)
+                if (seatSlot.suitIndex() == card.suit)
                     score += card.weight + 100;
             } else {
                 score = 0;
@@ -496,7 +496,7 @@ public class TileStrategy implements Strategy {
 
             // Leading a suit that the next opponent bid is penalised. The penalty is harsher on
             // the first trick (index 0).
-            if (nextBid.getType() == card.suit || nextPartnerBid.getType() == card.suit) {
+            if (nextBid.suitIndex() == card.suit || nextPartnerBid.suitIndex() == card.suit) {
 
                 if (game.trickIndex == 0) {
                     score -= 100 + card.weight;
@@ -550,7 +550,7 @@ public class TileStrategy implements Strategy {
                     score += 40 - card.weight;
             }
 
-            if (playerBid.value != bid.value && seatBid.value != bid.value) {
+            if (playerBid.code != bid.code && seatBid.code != bid.code) {
 
                 int maxWeightTile = countTilesofTypeValue(card.suit);
                 if (tilesOfType > 2 && maxWeightTile < 14 && game.trickIndex < 3)
@@ -601,7 +601,7 @@ public class TileStrategy implements Strategy {
                         }
                     }
 
-                    if ((bid.value == playerBid.value || bid.value == seatBid.value)
+                    if ((bid.code == playerBid.code || bid.code == seatBid.code)
                             && isReady(card)) {
                         score += 100 + card.weight;
                     }
@@ -625,8 +625,8 @@ public class TileStrategy implements Strategy {
                         && card.suit == trick.cards[0].suit) {
                     // Marks the suit as a winner when neither side's best slot matches the bid, or
                     // when one does and the bid modifier is 31.
-                    if (bid.value != playerBid.value && bid.value != seatBid.value
-                            || (bid.value == playerBid.value || bid.value == seatBid.value)
+                    if (bid.code != playerBid.code && bid.code != seatBid.code
+                            || (bid.code == playerBid.code || bid.code == seatBid.code)
                             && bid.modifier == 31) {
                         player.markWinner(card.suit);
                         score += 100 + card.weight;
@@ -643,7 +643,7 @@ public class TileStrategy implements Strategy {
 
     private int getScoreForPlayAsFirstForSHS(Card card) {
         // Suit-trump scoring, for bid values 21 to 24 only.
-        if (bid.value < 21 || bid.value > 24)
+        if (bid.code < 21 || bid.code > 24)
             return 0;
 
         Card firstTrickCard = trick.cards[0];
@@ -690,11 +690,11 @@ public class TileStrategy implements Strategy {
                     score += 20 - card.weight;
                 }
             } else {
-                if (cardType == bidType && bid.value == 21) {
+                if (cardType == bidType && bid.code == 21) {
                     // This player's side named trump. For bid 21, a penalty is considered only
                     // when the partner's slot matches with modifier 30 and fewer than 2 trumps are
                     // counted.
-                    boolean letOneCome = bid.value == seatSlot.value
+                    boolean letOneCome = bid.code == seatSlot.code
                             && seatSlot.modifier == 30
                             && game.cardCounts[cardType] < 2;
 
@@ -794,7 +794,7 @@ public class TileStrategy implements Strategy {
 
             // Following in a suit-trump game. winner is the seat currently taking the trick under
             // this bid.
-            Player winner = trick.currentWinner(bid.value);
+            Player winner = trick.currentWinner(bid.code);
             if (bidType != playerSlostType && bidType != seatSlotType) {
 
                 if (cardType == bidType) {
@@ -803,7 +803,7 @@ public class TileStrategy implements Strategy {
                     if (isReady(trick.cardOfSeat(winner)) && firstTrickCard.suit == bidType)
                         score += 30 - card.weight;
 
-                    if (type == 2 && !isReady(card) && game.cardsInTrick == 3)
+                    if (type == 2 && !isReady(card) && game.cardInTrick == 3)
                         score += 50 + card.weight;
 
                     if (type > 2) {
@@ -841,7 +841,7 @@ public class TileStrategy implements Strategy {
                         score += 20 - card.weight;
                     }
 
-                    if (isReady(card) && game.cardsInTrick == 3
+                    if (isReady(card) && game.cardInTrick == 3
                             && getTrickTaker() == -1
                             && cardType == firstTrickCard.suit) {
                         score += 50 + card.weight;
@@ -878,7 +878,7 @@ public class TileStrategy implements Strategy {
                     }
 
                     if (winner.seat == player.partnerSeat
-                            && game.cardsInTrick == 3) {
+                            && game.cardInTrick == 3) {
 
                         if (countTilesOfType(cardType) < 3 && !isReady(card)) {
                             score += card.weight + 40;
@@ -898,7 +898,7 @@ public class TileStrategy implements Strategy {
 
     private int getScoreForPlayAsFirstFor25(Card card) {
         // No-trump scoring only. Any other bid returns 0.
-        if (bid.value != 25)
+        if (bid.code != 25)
             return 0;
 
         int score = 0;
@@ -909,8 +909,8 @@ public class TileStrategy implements Strategy {
 
             if (isReady(card)) {
 
-                if (tilesOfType > 2 && (playerBid.value != bid.value
-                        && seatBid.value != bid.value))
+                if (tilesOfType > 2 && (playerBid.code != bid.code
+                        && seatBid.code != bid.code))
                     score += 100 + card.weight;
 
                 if (tilesOfType > 3) {
@@ -961,7 +961,7 @@ public class TileStrategy implements Strategy {
                     player.markWinner(firstTrickCard.suit);
                 }
 
-            Player winner = trick.currentWinner(bid.value);
+            Player winner = trick.currentWinner(bid.code);
             Card winnerCard = trick.cardOfSeat(winner);
 
             int tilesOfType = countTilesOfType(card.suit);
@@ -999,7 +999,7 @@ public class TileStrategy implements Strategy {
                 // The bonus applies only when three cards are already in the trick, so this card
                 // closes it.
                 if (!isReady(card) && card.suit == winnerCard.suit && card.weight > winnerCard.weight) {
-                    if (game.cardsInTrick == 3)
+                    if (game.cardInTrick == 3)
                         tmpScore += 180 + card.weight;
                 }
             }
@@ -1028,7 +1028,7 @@ public class TileStrategy implements Strategy {
         for (int i = 0; i < 8; ++i) {
             Card card = player.hand[i];
             if (card != null && canPlayWith(player, card)) {
-                switch (bid.value) {
+                switch (bid.code) {
                     case 26:
                         scores[i] = getScoreForPlayAsFirstFor26(player.hand[i]);
                         break;

@@ -16,9 +16,9 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import advertising.AdCallback;
-import advertising.AdProvider;
-import advertising.AdProvider.Placement;
+import q3.AdCallback;
+import q3.AdProvider;
+import q3.AdProvider.Placement;
 
 /**
  * AdMob-backed provider. No ad loads or shows until consent allows ad requests and initAds has

@@ -79,7 +79,7 @@ public class ConsentManager {
      * @param activity  current activity
      * @param listener  called when the form is dismissed
      */
-    public void showPrivacyOptions(Activity activity, ConsentForm.OnConsentFormDismissedListener listener) {
+    public void showPrivacyOptionsForm(Activity activity, ConsentForm.OnConsentFormDismissedListener listener) {
         UserMessagingPlatform.showPrivacyOptionsForm(activity, listener);
     }
 

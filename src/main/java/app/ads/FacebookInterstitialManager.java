@@ -12,9 +12,9 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-import advertising.AdCallback;
-import advertising.AdProvider;
-import advertising.AdProvider.Placement;
+import q3.AdCallback;
+import q3.AdProvider;
+import q3.AdProvider.Placement;
 
 /**
  * Audience Network-backed provider. Each ad belongs to its slot field and is destroyed when that

@@ -32,7 +32,7 @@ public class UnityInterstitial implements q3.AdProvider, IUnityAdsInitialization
     }
 
     @Override
-    public void preload(q3.AdProvider.Placement placement) {
+    public void onPlacement(q3.AdProvider.Placement placement) {
         // Skips the load when an ad is already cached, so repeated preloads do not start duplicate
         // loads.
         if (!adReady.get()) {
@@ -42,17 +42,17 @@ public class UnityInterstitial implements q3.AdProvider, IUnityAdsInitialization
 
 
     @Override
-    public boolean isReady(q3.AdProvider.Placement placement) {
+    public boolean isAdReady(q3.AdProvider.Placement placement) {
         return adReady.get();
     }
 
     @Override
-    public void show(q3.AdProvider.Placement placement, AdCallback callback) {
+    public void showAd(q3.AdProvider.Placement placement, AdCallback callback) {
         // Before initialization completes a show request is dropped: no load starts and the
         // callback is never called.
         if (!UnityAds.isInitialized()) return;
         if (adReady.get()) {
-            showAd(placement, callback);
+            showUnityAd(placement, callback);
         } else {
             // A show that finds no cached ad loads one and shows it as soon as it arrives, passing
             // the caller's callback through.
@@ -87,7 +87,7 @@ public class UnityInterstitial implements q3.AdProvider, IUnityAdsInitialization
             @Override
             public void onUnityAdsAdLoaded(String s) {
                 if (autoShow) {
-                    showAd(placement, callback);
+                    showUnityAd(placement, callback);
                     // The loaded ad is consumed by this show, so it must not stay marked ready for
                     // a later show call.
                     adReady.set(false);
@@ -116,7 +116,7 @@ public class UnityInterstitial implements q3.AdProvider, IUnityAdsInitialization
         FirebaseAnalytics.getInstance(activity).logEvent(msg, bundle);
     }
 
-    public final void showAd(Placement placement, AdCallback callback) {
+    public final void showUnityAd(Placement placement, AdCallback callback) {
         if (!UnityAds.isInitialized()) {
             return;
         }
@@ -125,7 +125,7 @@ public class UnityInterstitial implements q3.AdProvider, IUnityAdsInitialization
             public void onUnityAdsShowFailure(String placementId, UnityAds.UnityAdsShowError unityAdsShowError, String message) {
                 // The callback fires on failure as well as on completion, so the caller resumes
                 // either way.
-                if (callback != null) callback.onAdFinished();
+                if (callback != null) callback.onFinished();
                 logAdEvent("my_ad_fail", placement,false, unityAdsShowError.toString());
                 adReady.set(false);
             }
@@ -144,7 +144,7 @@ public class UnityInterstitial implements q3.AdProvider, IUnityAdsInitialization
             public void onUnityAdsShowComplete(String placementId, UnityAds.UnityAdsShowCompletionState unityAdsShowCompletionState) {
                 // Called for skipped and completed shows alike; the close event is logged after
                 // the outcome event.
-                if (callback != null) callback.onAdFinished();
+                if (callback != null) callback.onFinished();
                 if (unityAdsShowCompletionState == UnityAds.UnityAdsShowCompletionState.SKIPPED) {
                     logAdEvent("my_ad_skipped", placement,false, null);
                 } else if (unityAdsShowCompletionState == UnityAds.UnityAdsShowCompletionState.COMPLETED) {

@@ -1,6 +1,6 @@
 package app.alvovan.game;
 
-import ads.AdProvider;
+import q3.AdProvider;
 import app.alvovan.ui.DisplayUtils;
 import app.alvovan.ui.GameResources;
 import app.bidview.BidCallout2;

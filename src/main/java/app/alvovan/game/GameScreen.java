@@ -36,7 +36,7 @@ public class GameScreen extends Screen {
     public final GameState playState;
     public final GameState gameOverState;
 
-    public final GameModel model;
+    public final AlvovanGame model;
 
     public GameScreen(GameHost host) {
 
@@ -48,7 +48,7 @@ public class GameScreen extends Screen {
         application.cacheStore = new Audio(((Context) host));
         application.cacheStore.load();
 
-        model = new GameModel((Context) host);
+        model = new AlvovanGame((Context) host);
         model.setGameListener(application.cacheStore);
         application.appComponent = model;
 
@@ -98,7 +98,7 @@ public class GameScreen extends Screen {
         state.draw(graph);
     }
 
-    public GameModel getModel() {
+    public AlvovanGame getModel() {
         return model;
     }
 

@@ -37,7 +37,7 @@ import app.game2.Image;
 
 import java.util.List;
 
-import app.controller.GameController;
+import q3.AdManager;
 
 /**
  * Game screen that deals the cards with an animation.
@@ -206,7 +206,7 @@ public class GameTableScreen  implements GameState {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        GameController controller = activity.getGameController();
+                        AdManager controller = activity.getGameController();
                         if (null != controller) {
                             controller.refresh();
                         }

@@ -12,7 +12,7 @@ import app.alvovan.ui.GameSettings;
 import app.alvovan.ui.LanguagePrefs;
 
 import app.game.FadeAnimation;
-import util.FadeListener;
+import app.game.FadeCallback;
 
 import framework.Canvas2;
 
@@ -43,7 +43,7 @@ import java.util.List;
  * Main menu state. Draws the table, menu and seasonal snow, and routes menu selections to the game
  * or to other activities.
  */
-public class MainMenuController implements GameState, MenuListener, FadeListener
+public class MainMenuController implements GameState, MenuListener, FadeCallback
 {
 	public final GameScreen view;
 	public final AlvovanGame game;
@@ -72,11 +72,11 @@ public class MainMenuController implements GameState, MenuListener, FadeListener
 			snowEffect = new ParticleSystem(Display.displayMetrics.density);
 		}
 
-		game = sceneView.getGame();
+		game = sceneView.getModel();
 		adManager = new MainMenu((Context)sceneView.getHost(), game);
 
 		adManager.setListener(this);
-		adManager.setSeasonal(seasonalPromo);
+		adManager.setExtraButtonsVisible(seasonalPromo);
 
 		// detach the callout listener
 		BidCallout2.getInstance().setListener(null);
@@ -91,7 +91,7 @@ public class MainMenuController implements GameState, MenuListener, FadeListener
 	@Override
 	public void update(List touchEvents, long elapsedTime)
 	{
-		adManager.update(touchEvents, elapsedTime);
+		adManager.onTouchEvents(touchEvents, elapsedTime);
 
 		if (seasonalPromo)
 			snowEffect.update(touchEvents, elapsedTime);
@@ -196,11 +196,11 @@ public class MainMenuController implements GameState, MenuListener, FadeListener
 			snowEffect.draw(g);
 
 		if (!gameStarted)
-			FadeAnimation.draw(g);
+			FadeAnimation.fadeOut(g);
 	}
 
 	@Override
-	public void onFadeComplete()
+	public void onFadeFinished()
 	{
 		gameStarted = true;
 	}

@@ -198,6 +198,14 @@ public class Player {
     clearDealt(seat);
   }
 
+  public boolean isWinner(int suit) {
+    return cardWinners[suit] != -1;
+  }
+
+  public boolean isDealt(int suit) {
+    return cardDealt[suit] != -1;
+  }
+
   /**
    * Appends at slotCount with no bounds check. See MAX_BIDS.
    */

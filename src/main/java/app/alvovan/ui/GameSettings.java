@@ -68,6 +68,11 @@ public abstract class GameSettings {
 
     public static String sessionId;
 
+    /**
+     * The package versionName, set by Display at start and shown in the menu, settings and stats.
+     */
+    public static String pendingName;
+
     public static boolean canEscapeDouble = true;
 
     public static boolean forceOvertrumpAtNoTrump;

@@ -165,7 +165,7 @@ public class AlvovanActivity extends Display {
 				bidHistoryView.requestLayout();
 				bidHistoryView.invalidate();
 				container.addView(bidHistoryView);
-				if (DisplayUtils.immersiveMode) {
+				if (DisplayUtils.soundsEnabled) {
 					// Showing the dialog unfocusable and then copying the activity's system UI
 					// flags keeps immersive mode from dropping when the dialog appears; focus is
 					// restored after.
@@ -358,7 +358,7 @@ public class AlvovanActivity extends Display {
 						}
 					}
 				});
-				if (DisplayUtils.immersiveMode) {
+				if (DisplayUtils.soundsEnabled) {
 					settingsDialog.getWindow().setFlags(
 				            android.view.WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, 
 				            android.view.WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
@@ -436,7 +436,7 @@ public class AlvovanActivity extends Display {
 				// getGame is read again when this runs, not captured earlier.
 				getGame(AlvovanActivity.this).showAd(AdProvider.Placement.DealComplete, new q3.AdCallback() {
 					@Override
-					public void onComplete() {
+					public void onFinished() {
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {

@@ -126,12 +126,12 @@ public class AlvovanApplication extends Application {
 		// instance is set first so the static screen-size checks can use resources.
 		AlvovanApplication.instance = this;
 		// Store first launch date.
-		final SharedPreferences appPrefs = android.preference.PreferenceManager.getDefaultSharedPreferences(this);
-		final long firstLaunchDate = appPrefs.getLong("APP_FIRST_LAUNCH_DATE", 0);
+		final SharedPreferences appPrefs = getSharedPreferences("SETTINGS_PREFS", Context.MODE_PRIVATE);
+		final long firstLaunchDate = appPrefs.getLong("FIRST_TIME_LAUNCH", 0);
 		// 0 is the missing-value default, so the date is written only on the very first launch.
 		if (firstLaunchDate == 0) {
 			SharedPreferences.Editor prefsEditor = appPrefs.edit();
-			prefsEditor.putLong("APP_FIRST_LAUNCH_DATE", System.currentTimeMillis());
+			prefsEditor.putLong("FIRST_TIME_LAUNCH", System.currentTimeMillis());
 			prefsEditor.apply();
 		}
 		// Every non-main process gets its own WebView data directory suffix.

@@ -60,7 +60,7 @@ public class EndDealScoreDialog extends BaseActivity {
 
     public final void bindScores() {
         TextView tv;
-        int numDeals = game.dealScores.size();
+        int numDeals = game.deals.size();
 
         // With no deals recorded there is no last deal to show, so the dialog closes. The
         // get(numDeals - 1) below depends on this check.
@@ -69,13 +69,13 @@ public class EndDealScoreDialog extends BaseActivity {
             return;
         }
 
-        DealScore ds = game.dealScores.get(numDeals - 1);
+        DealScore ds = game.deals.get(numDeals - 1);
         tv = findViewById(R.id.score_dialog_title);
 
         // Only one suffix is added to the title. Hanging wins over capot, and capot wins over
         // inside. An inside game gets a suffix here only when doubling is 30; other doubling
         // values fall through to the next branch.
-        if (ds.isGameHanging() || (ds.isGameInside() && ds.dealBid.doubling == 30) || ds.isGameCapot()) {
+        if (ds.isGameHanging() || (ds.isGameInside() && ds.dealBid.modifier == 30) || ds.isGameCapot()) {
             tv = findViewById(R.id.score_dialog_title);
             if (ds.isGameHanging()) {
                 tv.setText(getString(R.string.result) + " (" + getString(R.string.hanging) + ")");
@@ -84,10 +84,10 @@ public class EndDealScoreDialog extends BaseActivity {
             } else if (ds.isGameInside()) {
                 tv.setText(getString(R.string.result) + " (" + getString(R.string.game_inside) + ")");
             }
-        } else if (ds.dealBid.doubling > 30) {
-            if (ds.dealBid.doubling == 31) {
+        } else if (ds.dealBid.modifier > 30) {
+            if (ds.dealBid.modifier == 31) {
                 tv.setText(getString(R.string.result) + " (" + getString(R.string.score_double) + ")");
-            } else if (ds.dealBid.doubling == 32) {
+            } else if (ds.dealBid.modifier == 32) {
                 tv.setText(getString(R.string.result) + " (" + getString(R.string.score_redouble) + ")");
             }
         }
@@ -286,11 +286,11 @@ public class EndDealScoreDialog extends BaseActivity {
         scoreNsAnnounce.setText(Integer.toString(announcementsNs));
         scoreEwAnnounce.setText(Integer.toString(announcementsEw));
 
-        if (meld.alvovanPointsNs > 0) {
+        if (meld.secondPoints > 0) {
             View container = findViewById(R.id.ns_alvovan_container);
             container.setVisibility(View.VISIBLE);
             TextView tvAlvovan = findViewById(R.id.ns_alvovan);
-            tvAlvovan.setText(Integer.toString(meld.alvovanPointsNs));
+            tvAlvovan.setText(Integer.toString(meld.secondPoints));
             tvAlvovan.getPaint().setSubpixelText(true);
             tvAlvovan.setTypeface(GameResources.boldFont);
 
@@ -299,11 +299,11 @@ public class EndDealScoreDialog extends BaseActivity {
             tvAlvovanTitle.setTypeface(GameResources.boldFont);
         }
 
-        if (meld.alvovanPointsEw > 0) {
+        if (meld.firstPoints > 0) {
             View container = findViewById(R.id.ew_alvovan_container);
             container.setVisibility(View.VISIBLE);
             TextView tvAlvovan = findViewById(R.id.ew_alvovan);
-            tvAlvovan.setText(Integer.toString(meld.alvovanPointsEw));
+            tvAlvovan.setText(Integer.toString(meld.firstPoints));
             tvAlvovan.getPaint().setSubpixelText(true);
             tvAlvovan.setTypeface(GameResources.boldFont);
 
@@ -358,13 +358,13 @@ public class EndDealScoreDialog extends BaseActivity {
         layer1.insertSorted(node);
         layer2.insertSorted(node);
 
-        int numDeals = game.dealScores.size();
+        int numDeals = game.deals.size();
         int ns = 0;
         int ew = 0;
         DealScore dealScore;
 
-        int ns_let = game.totalNs;
-        int ew_let = game.totalEw;
+        int ns_let = game.nsTotal;
+        int ew_let = game.ewTotal;
 
         // The y axis is scaled to the larger final total, so the leading team's last point reaches
         // the full height.
@@ -376,7 +376,7 @@ public class EndDealScoreDialog extends BaseActivity {
 
         int x = x_step;
         for (int current = 0; current < numDeals; current++) {
-            dealScore = game.dealScores.get(current);
+            dealScore = game.deals.get(current);
             int dealNs = dealScore.scoreNS.getRoundedPoints();
             int dealEw = dealScore.scoreEW.getRoundedPoints();
 
@@ -425,7 +425,7 @@ public class EndDealScoreDialog extends BaseActivity {
     }
 
     public final void showGameOverView() {
-        if (game.dealScores.size() == 0) {
+        if (game.deals.size() == 0) {
             finish();
             return;
         }
@@ -436,7 +436,7 @@ public class EndDealScoreDialog extends BaseActivity {
 
         // A tie counts as team 1, which is shown as a loss. Team 2 wins only on a strictly higher
         // North-South total.
-        int winner = game.totalNs > game.totalEw ? 2 : 1;
+        int winner = game.nsTotal > game.ewTotal ? 2 : 1;
         ImageView winnerImgNs = view.findViewById(R.id.end_ns_winner_img);
         ImageView winnerImgEw = view.findViewById(R.id.end_ew_winner_img);
 
@@ -460,9 +460,9 @@ public class EndDealScoreDialog extends BaseActivity {
         tv.setTypeface(GameResources.boldFont);
         tv.getPaint().setSubpixelText(true);
         StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(game.totalNs);
+        stringBuilder.append(game.nsTotal);
         stringBuilder.append(" - ");
-        stringBuilder.append(game.totalEw);
+        stringBuilder.append(game.ewTotal);
         tv.setText(stringBuilder.toString());
 
         Button btn = view.findViewById(R.id.end_btn_ok);
@@ -535,10 +535,10 @@ public class EndDealScoreDialog extends BaseActivity {
         LinearLayout listNs = findViewById(R.id.ns_announce_details);
         LinearLayout listEw = findViewById(R.id.ew_announce_details);
 
-        int numDeals = game.dealScores.size();
+        int numDeals = game.deals.size();
         // When the last deal's game type is 25, both meld rows are hidden here. The mapping below
         // can still populate the lists, but the containers remain hidden.
-        if (game.dealScores.get(numDeals - 1).dealBid.gameType == 25) {
+        if (game.deals.get(numDeals - 1).dealBid.code == 25) {
             rowNs.setVisibility(View.GONE);
             rowEw.setVisibility(View.GONE);
             listNs.setVisibility(View.GONE);
@@ -712,7 +712,7 @@ public class EndDealScoreDialog extends BaseActivity {
 
                         // Stars appear only when North-South did not end behind. A tie still gets
                         // them, although showGameOverView reports a tie as a loss.
-                        if (game.totalEw > game.totalNs) {
+                        if (game.ewTotal > game.nsTotal) {
                             return;
                         }
 
@@ -793,8 +793,8 @@ public class EndDealScoreDialog extends BaseActivity {
         ticker.register();
         // This reads the last deal with no empty check. It relies on onCreate having already
         // finished the activity when there is no data.
-        int numDeals = game.dealScores.size();
-        int winner = game.dealScores.get(numDeals - 1).getDealWinnerTeamId();
+        int numDeals = game.deals.size();
+        int winner = game.deals.get(numDeals - 1).getDealWinnerTeamId();
         if (winner == 2) {
             final View scoreDialogTitle = findViewById(R.id.score_dialog_title);
             // The title's screen position is known only after layout. The listener removes itself
@@ -832,7 +832,7 @@ public class EndDealScoreDialog extends BaseActivity {
             if (card == null) {
                 break;
             }
-            sb.append(card.getShortName());
+            sb.append(card.getRankLabel());
             sb.append(",");
         }
 
@@ -878,7 +878,7 @@ public class EndDealScoreDialog extends BaseActivity {
 
         // Trick points are coloured by the winning player's layout kind. Kind 1 is red and every
         // other kind is green. When there is no winner, the layout colour is kept.
-        Player bestPlayer = trick.currentWinner(deal.getBid().gameType);
+        Player bestPlayer = trick.currentWinner(deal.getBid().code);
 
         if (bestPlayer != null) {
             int team = bestPlayer.getLayoutKind();

@@ -293,6 +293,7 @@ public class SaveStatsActivity extends BaseActivity {
 			// Loading a snapshot with fewer deals than the local stats would replace newer data,
 			// so confirmation is asked first. On equal counts it loads without asking.
 			if (currentSnapshot.getMetadata().getProgressValue() < statsStore.totalDeals) {
+				awaitingLoadConfirm = true;
 				showLoadConfirm(getString(R.string.save_stats_confirm_load));
 			} else {
 				loadSnapshot(currentSnapshot);
@@ -339,7 +340,8 @@ public class SaveStatsActivity extends BaseActivity {
 				int totalDealsPlayed = cache.getInt("totalDealsPlayed");
 				if (totalDealsPlayed < statsStore.totalDeals) {
 					// This is set before the dialog is shown so that the Yes path in
-					// showLoadConfirm reaches setData. It is reset below once the load completes.
+					// showLoadConfirm reaches setData. It is reset below once the load completes,
+					// or by the dialog's No.
 					awaitingLoadConfirm = true;
 					this.showLoadConfirm(getString(R.string.save_stats_confirm_load));
 					return;
@@ -379,6 +381,7 @@ public class SaveStatsActivity extends BaseActivity {
 				@Override
 				public void onClick(View view) {
 					loadConfirmDialog.dismiss();
+					awaitingLoadConfirm = false;
 				}
 			});
 		}

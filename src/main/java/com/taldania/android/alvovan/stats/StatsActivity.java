@@ -78,7 +78,7 @@ public class StatsActivity extends BaseActivity {
         ((TextView) findViewById(R.id.stats_deals)).getPaint().setSubpixelText(true);
         ((TextView) findViewById(R.id.stats_deals_played)).setTypeface(GameResources.boldFont);
         ((TextView) findViewById(R.id.stats_deals_played)).getPaint().setSubpixelText(true);
-        ((TextView) findViewById(R.id.stats_deals_played)).setText(String.valueOf(stats.dealsPlayed));
+        ((TextView) findViewById(R.id.stats_deals_played)).setText(String.valueOf(stats.totalDeals));
 
         int deals_won = stats.dealsWon;
         int deals_lost = stats.dealsLost;
@@ -450,8 +450,8 @@ public class StatsActivity extends BaseActivity {
         TextView version = (TextView) findViewById(R.id.alvovan_version);
         // The version line is optional. It is skipped when the layout lacks the view or the
         // version name was never set.
-        if (version !=null && GameSettings.versionName != null) {
-            version.setText(getString(R.string.version) + " " + GameSettings.versionName);
+        if (version !=null && GameSettings.pendingName != null) {
+            version.setText(getString(R.string.version) + " " + GameSettings.pendingName);
         }
     }
 
@@ -607,7 +607,7 @@ public class StatsActivity extends BaseActivity {
         // Rebuilds the screen when the deal count on screen no longer matches the store, for
         // example after returning from another screen that changed the stats. If stats is null
         // here the activity was already finishing from onCreate, and this line would throw.
-        if (layoutStats != stats.dealsPlayed) {
+        if (layoutStats != stats.totalDeals) {
 
             restartActivity();
         }

@@ -1,0 +1,30 @@
+package com.taldania.android.alvovan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.alvovan.game.LoadingScene;
+import app.alvovan.game.MainMenuController;
+import app.alvovan.ui.GameResources;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Test
+    public void launcherActivityLoadsThenOpensTheMainMenu() {
+        GameDriver driver = GameDriver.start();
+        assertTrue(driver.activity.getApplication() instanceof AlvovanApplication);
+        assertTrue(driver.screen() instanceof LoadingScene);
+
+        driver.runUntil("the game screen", 10, () -> !(driver.screen() instanceof LoadingScene));
+        assertTrue(LoadingScene.assetsLoaded);
+        assertTrue(driver.state() instanceof MainMenuController);
+        assertEquals(GameResources.spriteCache[0], GameResources.tableBitmap);
+        driver.frames(60);
+        assertTrue(driver.state() instanceof MainMenuController);
+    }
+}

@@ -1,0 +1,22 @@
+package com.infteh.comboseekbar;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.SeekBar;
+
+import java.util.List;
+
+/**
+ * Stand-in for the ComboSeekBar library view (not available here): a plain SeekBar with one stop
+ * per label, so its progress is the index of the chosen label.
+ */
+public class ComboSeekBar extends SeekBar {
+
+    public ComboSeekBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setAdapter(List<String> labels) {
+        setMax(labels.size() - 1);
+    }
+}
