@@ -1285,7 +1285,7 @@ public class TilePicker implements Strategy {
 
 	public boolean isDealerTurn()
 	{
-		// Variant 31 flips the test. Without it, the result is true when lastSuit names this seat
+		// Modifier 31 flips the test. Without it, the result is true when lastSuit names this seat
 		// or its partner. With it, the result is true only when lastSuit names neither.
 		if (currentState.modifier != 31 &&
 			(currentState.lastSuit == seat.seat ||

@@ -9,7 +9,7 @@ import com.google.android.gms.measurement.internal.zzjq;
 import com.google.android.gms.measurement.internal.zzlj;
 import com.google.android.gms.measurement.internal.zzpl;
 
-import collection.CompactMap;
+import androidx.collection.ArrayMap;
 
 import java.util.List;
 import java.util.Map;
@@ -33,7 +33,7 @@ public final class MeasurementBridge extends MeasurementValueBase {
         // Entries whose value is null are dropped, so the map can hold fewer entries than the
         // list; it is sized for the full list.
         List item = this.manager.zzN(includeInternal);
-        Map output = new CompactMap(item.size());
+        Map output = new ArrayMap(item.size());
         for (zzpl candidate : (List<zzpl>)item) {
             Object value = candidate.zza();
             if (value != null) {

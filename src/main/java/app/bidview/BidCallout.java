@@ -64,11 +64,11 @@ public class BidCallout {
     // Frame in the chip sprite: 0-6 for the bid types, 7 and 8 for the two doubling levels.
     public final int getBidIndex() {
         Bid bid = this.bid;
-        int type = bid.type;
+        int type = bid.code;
         if (type < 20 || type > 26) {
             return -1;
         }
-        int doubling = bid.doubling;
+        int doubling = bid.modifier;
         // A doubling state replaces the bid type frame rather than being drawn over it.
         if (doubling == 31) {
             return 7;

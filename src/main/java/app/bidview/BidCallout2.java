@@ -137,13 +137,13 @@ public class BidCallout2 {
         Bid row = round.getBid();
         // A bid icon is shown only for values 21..26; type 31 or 32 adds a second icon and moves
         // the label right.
-        if(row.value > 20 && row.value <= 26) {
+        if(row.code > 20 && row.code <= 26) {
             int offset = getBidImageIndex(row);
             int labelOffset = cellWidth;
             canvas.drawBitmapRegion(queenSprite, iconX, iconY, cellWidth * offset, 0, cellWidth, cellHeight);
 
-            if (row.type == 31 || row.type == 32) {
-                offset = row.type == 31 ? 7 : 8;
+            if (row.modifier == 31 || row.modifier == 32) {
+                offset = row.modifier == 31 ? 7 : 8;
                 canvas.drawBitmapRegion(queenSprite, iconX + iconGap, iconY, cellWidth * offset, 0, cellWidth, cellHeight);
                 labelOffset += iconGap - dpToPx(2);
             }
@@ -183,11 +183,11 @@ public class BidCallout2 {
      * Maps values 20..26 to the icon cells 0..6 of queenSprite; anything else throws.
      */
     public static int getBidImageIndex(Bid row) {
-        if (row.value < 20 || row.value > 26) {
+        if (row.code < 20 || row.code > 26) {
             throw new RuntimeException("[BidCallout.getBidImageIndex] Invalid bid value");
         }
 
-        switch(row.value) {
+        switch(row.code) {
             case 20: return 0;
             case 21: return 1;
             case 22: return 2;

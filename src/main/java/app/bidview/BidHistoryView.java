@@ -70,7 +70,7 @@ public class BidHistoryView extends View {
         int i = 0;
         for (int i2 = 0; i2 < size; i2++) {
             Bid bid = (Bid) this.bidHistory.get(i2);
-            if (bid == null || bid.type < 20) {
+            if (bid == null || bid.code < 20) {
                 break;
             }
             i += this.rowHeight;
@@ -89,31 +89,31 @@ public class BidHistoryView extends View {
         int y = 0;
         for (int i = 0; i < size; i++) {
             Bid bid = (Bid) this.bidHistory.get(i);
-            if (bid == null || bid.type < 20) {
+            if (bid == null || bid.code < 20) {
                 return;
             }
-            int bidIndex = BidCallout2.getBidIndex(bid);
+            int bidIndex = BidCallout2.getBidImageIndex(bid);
             drawSprite(canvas, GameResources.queenSprite, 0, y, bidIndex * this.columnWidth, 0, this.columnWidth, this.rowHeight);
             int x = 0;
             // Doubled bids overlap the doubling chip by about 17 percent of a column, at
             // columnWidth / 1.2, and push the name right.
-            if (bid.doubling > 30) {
+            if (bid.modifier > 30) {
                 x = (int) (0 + this.columnWidth / 1.2f);
-                int doublingIndex = bid.doubling == 31 ? 7 : 8;
+                int doublingIndex = bid.modifier == 31 ? 7 : 8;
                 drawSprite(canvas, GameResources.queenSprite, x, y, doublingIndex * this.columnWidth, 0, this.columnWidth, this.rowHeight);
             }
             int textX = (int) (x + this.columnWidth * 1.5f);
-            String name = Player.getName(bid.playerId);
+            String name = Player.labelForSeat(bid.lastSuit);
             GameResources.dimPaint.getTextBounds(name, 0, name.length(), this.textBounds);
             // Centres the text's bounds in the row; the baseline is the bounds' bottom plus one
             // pixel.
             float textY = (this.rowHeight - this.textBounds.height()) / 2 + y + this.textBounds.height() + 1;
             // Type 20 names are grey; otherwise players 1 and 3 share one colour and all others
             // share another.
-            if (bid.type == 20) {
+            if (bid.code == 20) {
                 this.textPaint.setColor(-7829368);
             } else {
-                int playerId = bid.playerId;
+                int playerId = bid.lastSuit;
                 if (playerId != 1 && playerId != 3) {
                     this.textPaint.setColor(-49091);
                 } else {

@@ -97,12 +97,12 @@ public class TableView {
         touchedIndex = -1;
         Bid bid = slot.getBid();
 
-        if(bid.type==31 || bid.type==32)
+        if(bid.modifier==31 || bid.modifier==32)
         {
             Bid roundBid = round.getBid();
             // This writes into the Bid stored on the slot itself, so the slot keeps that value
             // until it is played again.
-            bid.value=roundBid.value;
+            bid.code=roundBid.code;
         }
 
         round.recordBid(bid);
@@ -275,7 +275,7 @@ public class TableView {
         if(GameSettings.lastManCalls)
         {
             Bid roundBid = round.getBid();
-            if(roundBid.value==20)
+            if(roundBid.code==20)
             {
                 // With four seats, (firstSeat+3)%4 is the seat that acts last, for example first
                 // seat 1 gives seat 0.
@@ -292,10 +292,10 @@ public class TableView {
         int i;
         // Releases every value above the standing bid, up to 26; with no bid above 20 it starts at
         // 21.
-        for(i = bid.value>=21? bid.value+1:21; i<=26; i++)
+        for(i = bid.code>=21? bid.code+1:21; i<=26; i++)
         {
-            // Without canEscapeDouble, a type 31 standing bid keeps every value blocked.
-            if(!GameSettings.canEscapeDouble && bid.value > 20 && bid.type == 31)
+            // Without canEscapeDouble, a type 31 or 32 standing bid keeps every value blocked.
+            if(!GameSettings.canEscapeDouble && bid.code > 20 && (bid.modifier == 31 || bid.modifier == 32))
                 break;
             switch(i){
                 case 21:
@@ -326,14 +326,14 @@ public class TableView {
 
         // Type 31 needs a standing bid of value over 20 that is not already 31 or 32 and was not
         // made by this team; type 32 needs a 31 standing bid made by this team.
-        if(bid.value > 20) {
+        if(bid.code > 20) {
             // ours is dereferenced here without a null check, so the player must have a last bid
             // once any value over 20 is standing.
-            if(!((theirs != null && theirs.value == bid.value) || ours.value == bid.value) && (bid.type != 31 && bid.type != 32)) {
+            if(!((theirs != null && theirs.code == bid.code) || ours.code == bid.code) && (bid.modifier != 31 && bid.modifier != 32)) {
                 slots[7].enabled=false;
             }
 
-            if(bid.type == 31 && !((theirs != null && theirs.type == 31) || (ours != null && ours.type == 31))) {
+            if(bid.modifier == 31 && !((theirs != null && theirs.modifier == 31) || (ours != null && ours.modifier == 31))) {
                 slots[8].enabled=false;
             }
         }
@@ -354,11 +354,11 @@ public class TableView {
         if(automaticHumanPass)
         {
             // Passes on the player's behalf when the partner holds the standing top bid of 26.
-            if(player.hintShown && roundBid.value == 26)
+            if(player.hintShown && roundBid.code == 26)
             {
                 Player partner = round.seats[player.partnerSeat];
                 Bid partnerBid = partner.lastSlot();
-                if (partnerBid.value == roundBid.value && partnerBid.type == roundBid.type)
+                if (partnerBid.code == roundBid.code && partnerBid.modifier == roundBid.modifier)
                 {
                     this.playCard(slots[0]);
                     return;

@@ -1,6 +1,6 @@
 package app.compat;
 
-import app.bidview.Listener;
+import androidx.core.util.Consumer;
 
 /**
  * Component that dispatches when configuration changes.
@@ -11,12 +11,12 @@ public interface ConfigurationChangeSource {
      * Registers a listener to be told when the configuration changes.
      */
     void addOnConfigurationChangedListener(
-            Listener listener);
+            Consumer listener);
 
 
     /**
      * Unregisters a listener added through addOnConfigurationChangedListener.
      */
     void removeOnConfigurationChangedListener(
-            Listener listener);
+            Consumer listener);
 }

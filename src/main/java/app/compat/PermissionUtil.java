@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Process;
 
-import app.permission.AppOps;
-import app.util.PackageNames;
+import androidx.core.app.AppOpsManagerCompat;
+import androidx.core.util.ObjectsCompat;
 
 /**
  * Helper for permissions-related compatibility.
@@ -23,7 +23,7 @@ public abstract class PermissionUtil {
             return PackageManager.PERMISSION_DENIED;
         }
         // Permissions with no app op stop at the runtime check.
-        String op = AppOps.permissionToOp(permission);
+        String op = AppOpsManagerCompat.permissionToOp(permission);
         if (op == null) {
             return PackageManager.PERMISSION_GRANTED;
         }
@@ -41,10 +41,10 @@ public abstract class PermissionUtil {
         String myPackageName = context.getPackageName();
         int mode;
         // A check for this app's own uid and package is noted as a proxy operation.
-        if (myUid == uid && PackageNames.matches(myPackageName, packageName)) {
-            mode = AppOps.noteProxyOp(context, uid, op, packageName);
+        if (myUid == uid && ObjectsCompat.equals(myPackageName, packageName)) {
+            mode = AppOpsManagerCompat.checkOrNoteProxyOp(context, uid, op, packageName);
         } else {
-            mode = AppOps.noteOp(context, op, packageName);
+            mode = AppOpsManagerCompat.noteProxyOpNoThrow(context, op, packageName);
         }
 
         // Mode 0 is the allowed mode; any other mode gives -2, not PERMISSION_DENIED, so callers

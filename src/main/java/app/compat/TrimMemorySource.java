@@ -1,6 +1,6 @@
 package app.compat;
 
-import app.bidview.Listener;
+import androidx.core.util.Consumer;
 
 /**
  * Component that dispatches trim events.
@@ -11,12 +11,12 @@ public interface TrimMemorySource {
      * Registers a listener to be told of trim-memory events.
      */
     void addOnTrimMemoryListener(
-            Listener listener);
+            Consumer listener);
 
 
     /**
      * Unregisters a listener added through addOnTrimMemoryListener.
      */
     void removeOnTrimMemoryListener(
-            Listener listener);
+            Consumer listener);
 }

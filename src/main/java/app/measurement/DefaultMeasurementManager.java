@@ -2,7 +2,7 @@ package app.measurement;
 
 import android.content.Context;
 
-import app.runtime.ArgChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Measurement manager backed by MeasurementManager.get(context).
@@ -13,10 +13,10 @@ public final class DefaultMeasurementManager extends BaseMeasurementManager {
     }
 
     private static android.adservices.measurement.MeasurementManager createManager(Context context) {
-        ArgChecks.checkParameterNotNull(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         android.adservices.measurement.MeasurementManager mgr = android.adservices.measurement.MeasurementManager.get(context);
         // A null manager fails here rather than reaching the base class.
-        ArgChecks.checkValueNotNull(mgr, "get(context)");
+        Intrinsics.checkNotNullExpressionValue(mgr, "get(context)");
         return mgr;
     }
 }

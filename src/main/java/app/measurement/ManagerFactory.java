@@ -2,16 +2,16 @@ package app.measurement;
 
 import android.content.Context;
 
-import app.runtime.ArgChecks;
-import app.runtime.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import app.functions.Function1;
+import java.util.function.Function;
 
 /**
  * Factory passed to the registry; it builds the manager from the captured context, not from the
  * argument it receives.
  */
-public final class ManagerFactory extends Lambda implements Function1 {
+public final class ManagerFactory extends Lambda implements Function {
     public final Context $context;
 
     public ManagerFactory(Context context) {
@@ -21,7 +21,7 @@ public final class ManagerFactory extends Lambda implements Function1 {
 
     public final DefaultMeasurementManager invoke(Context context) {
         // The argument is still required to be non-null even though it is ignored.
-        ArgChecks.checkParameterNotNull(context, "it");
+        Intrinsics.checkNotNullParameter(context, "it");
         return new DefaultMeasurementManager(this.$context);
     }
 

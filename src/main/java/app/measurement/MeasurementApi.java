@@ -4,8 +4,8 @@ import android.content.Context;
 import android.net.Uri;
 import android.view.InputEvent;
 
-import app.runtime.ArgChecks;
-import app.runtime.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import app.sdk.SdkExtensionInfo;
 import app.sdk.ServiceRegistry;
@@ -42,7 +42,7 @@ public abstract class MeasurementApi {
          * a base SDK version of at least 9 uses the shared registry instance, else null.
          */
         public final MeasurementApi getManager(Context context) {
-            ArgChecks.checkParameterNotNull(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             SdkExtensionInfo sdkExtensionInfo = SdkExtensionInfo.INSTANCE;
             // The result of this call is unused; only the comparison below matters.
             sdkExtensionInfo.getExtensionVersion();

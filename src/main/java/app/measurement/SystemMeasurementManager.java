@@ -2,7 +2,7 @@ package app.measurement;
 
 import android.content.Context;
 
-import app.runtime.ArgChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Measurement manager backed by the platform system service.
@@ -13,10 +13,10 @@ public final class SystemMeasurementManager extends BaseMeasurementManager {
     }
 
     private static android.adservices.measurement.MeasurementManager getSystemManager(Context context) {
-        ArgChecks.checkParameterNotNull(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         Object systemService = context.getSystemService(android.adservices.measurement.MeasurementManager.class);
         // A null system service fails here instead of being cast and passed on.
-        ArgChecks.checkValueNotNull(systemService, "context.getSystemService\u2026ementManager::class.java)");
+        Intrinsics.checkNotNullExpressionValue(systemService, "context.getSystemService\u2026ementManager::class.java)");
         return (android.adservices.measurement.MeasurementManager) systemService;
     }
 }

@@ -2,8 +2,8 @@ package app.prefs;
 
 import android.content.SharedPreferences;
 
-import r4.CollectionConverter;
-import r4.MapCapacity;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -34,13 +34,13 @@ public final class PrefsSnapshot {
         }
         // Sized from the filtered count so the second map does not need to grow while it is
         // filled.
-        LinkedHashMap converted = new LinkedHashMap(MapCapacity.forSize(linkedHashMap.size()));
+        LinkedHashMap converted = new LinkedHashMap(MapsKt.mapCapacity(linkedHashMap.size()));
         for (Map.Entry entry : (Set<Map.Entry>) linkedHashMap.entrySet()) {
             Object key = entry.getKey();
             Object value = entry.getValue();
             // String sets are handed out as copies.
             if (value instanceof Set) {
-                value = CollectionConverter.toSet((Iterable) value);
+                value = CollectionsKt.toSet((Iterable) value);
             }
             converted.put(key, value);
         }

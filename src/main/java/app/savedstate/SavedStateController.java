@@ -6,8 +6,8 @@ import androidx.lifecycle.Lifecycle;
 import androidx.savedstate.Recreator;
 import androidx.savedstate.SavedStateRegistry;
 
-import runtime.ArgChecks;
-import runtime.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Ties a SavedStateRegistry to its owner's lifecycle; attach must happen before restore, and
@@ -28,7 +28,7 @@ public final class SavedStateController {
         }
 
         public final SavedStateController create(SavedStateOwner savedStateOwner) {
-            ArgChecks.checkNotNullParameter(savedStateOwner, "owner");
+            Intrinsics.checkNotNullParameter(savedStateOwner, "owner");
             return new SavedStateController(savedStateOwner, null);
         }
     }
@@ -80,7 +80,7 @@ public final class SavedStateController {
 
     public final void performSave(Bundle bundle) {
         // Unlike restore, saving needs a non-null bundle and does no attach or lifecycle check.
-        ArgChecks.checkNotNullParameter(bundle, "outBundle");
+        Intrinsics.checkNotNullParameter(bundle, "outBundle");
         this.registry.performSave(bundle);
     }
 }

@@ -2,7 +2,7 @@ package app.savedstate;
 
 import android.view.View;
 
-import runtime.ArgChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class ViewTreeSavedStateOwner {
     /**
@@ -10,7 +10,7 @@ public abstract class ViewTreeSavedStateOwner {
      * clears the tag.
      */
     public static final void set(View view, SavedStateOwner savedStateOwner) {
-        ArgChecks.checkNotNullParameter(view, "<this>");
+        Intrinsics.checkNotNullParameter(view, "<this>");
         view.setTag(SavedStateTagIds.view_tree_saved_state_registry_owner, savedStateOwner);
     }
 }

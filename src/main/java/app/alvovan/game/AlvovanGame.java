@@ -49,9 +49,9 @@ public class AlvovanGame
 
 	public Context context;
 	public final DealHistory settings;
-	public final GamePersistence persistence;
+	public final SavedGameStore persistence;
 	public Random random = new Random();
-	public Announcer store;
+	public MeldScorer store;
 	public Player[] seats;
 	public Card[] deck;
 	public Trick[] tricks;
@@ -76,11 +76,11 @@ public class AlvovanGame
 	public AlvovanGame(Context context)
 	{
 		this.context = context;
-		store = new Announcer(context, this);
+		store = new MeldScorer(context, this);
 
 		scoreTracker = new GameScore(store);
 		settings = new DealHistory();
-		persistence = new GamePersistence(this);
+		persistence = new SavedGameStore(this);
 
 		gameMode = GameSettings.gameDifficulty;
 
@@ -144,7 +144,7 @@ public class AlvovanGame
 
 	public void refreshSeatHand(int seatIndex)
 	{
-		int[][] bids = store.getAnnouncements(seatIndex);
+		int[][] bids = store.getMelds(seatIndex);
 		gameListener.showAnnouncements(seatIndex, bids);
 	}
 
@@ -172,7 +172,7 @@ public class AlvovanGame
 
 		try
 		{
-			persistence.save(context);
+			persistence.saveGame(context);
 		}
 		catch (Exception e)
 		{
@@ -188,7 +188,7 @@ public class AlvovanGame
 	public void recordBid(Bid recordingBid)
 	{
 		// consecutive pass bids
-		if (recordingBid.value == PASS_BID)
+		if (recordingBid.code == PASS_BID)
 			++passCount;
 		else
 			passCount = 0;
@@ -197,23 +197,23 @@ public class AlvovanGame
 
 		// A bid replaces the current one only if it is higher, or equal in value with a greater
 		// suit.
-		if (recordingBid.value > currentBid.value || (recordingBid.value == currentBid.value && recordingBid.suit > currentBid.suit))
+		if (recordingBid.code > currentBid.code || (recordingBid.code == currentBid.code && recordingBid.modifier > currentBid.modifier))
 		{
 			// Only for a suit-30 bid under 25 by a seat flagged hintShown (seat 1 from the
 			// constructor). The partner's round is ended depending on the partner's opening bid
 			// and this seat's last bid.
-			if (recordingBid.suit == 30 && recordingBid.value < 25 && player.hintShown)
+			if (recordingBid.modifier == 30 && recordingBid.code < 25 && player.hintShown)
 			{
 				Player alliedPlayer = seats[player.partnerSeat];
 				Bid opening = alliedPlayer.findMinSlot(); // allied player's opening bid
 				Bid lastBid = player.lastSlot(); // leader's last bid
 
-				if (opening.value > PASS_BID && opening.value < 25 && opening.suit == 30 && (currentBid.value <= opening.value || lastBid.value != PASS_BID))
+				if (opening.code > PASS_BID && opening.code < 25 && opening.modifier == 30 && (currentBid.code <= opening.code || lastBid.code != PASS_BID))
 					alliedPlayer.roundEnded = true;
 			}
 
-			currentBid.value = recordingBid.value;
-			currentBid.suit = recordingBid.suit;
+			currentBid.code = recordingBid.code;
+			currentBid.modifier = recordingBid.modifier;
 			currentBid.lastSuit = player.seat;
 			currentBid.score = player.getLayoutKind();
 		}
@@ -301,7 +301,7 @@ public class AlvovanGame
 
 		for (int t = 0; t < 8; ++t)
 		{
-			if (tricks[t].currentWinner(currentBid.value).getLayoutKind() == deckWinner)
+			if (tricks[t].currentWinner(currentBid.code).getLayoutKind() == deckWinner)
 			{
 				for (int c = 0; c < 4; ++c)
 					tempDeck[deckPos++] = tricks[t].cards[c];
@@ -310,7 +310,7 @@ public class AlvovanGame
 
 		for (int t = 0; t < 8; ++t)
 		{
-			if (tricks[t].currentWinner(currentBid.value).getLayoutKind() != deckWinner)
+			if (tricks[t].currentWinner(currentBid.code).getLayoutKind() != deckWinner)
 			{
 				for (int c = 0; c < 4; ++c)
 					tempDeck[deckPos++] = tricks[t].cards[c];
@@ -360,7 +360,7 @@ public class AlvovanGame
 		// trick completed!
 		else
 		{
-			dealer = trick.currentWinner(currentBid.value).seat;
+			dealer = trick.currentWinner(currentBid.code).seat;
 			cardInTrick = 0;
 		}
 	}
@@ -396,7 +396,7 @@ public class AlvovanGame
 
 	public void loadGame(Context context)
 	{
-		persistence.clear(context);
+		persistence.clearSavedGame(context);
 	}
 
 	/**
@@ -443,7 +443,7 @@ public class AlvovanGame
 	public Player getLeadSeat()
 	{
 		// Has no bound check, unlike getCurrentTrick; call only while trickIndex < 8.
-		return tricks[trickIndex].currentWinner(currentBid.value);
+		return tricks[trickIndex].currentWinner(currentBid.code);
 	}
 
 	public Trick getPreviousTrick()
@@ -473,8 +473,8 @@ public class AlvovanGame
 		cardInTrick = 0;
 		roundActive = true;
 
-		currentBid.value = PASS_BID;
-		currentBid.suit = 30;
+		currentBid.code = PASS_BID;
+		currentBid.modifier = 30;
 
 		for (int i = 0; i < 4; ++i)
 			seats[i].reset();
@@ -530,9 +530,9 @@ public class AlvovanGame
 		dealer = firstSeat;
 
 		for (int i = 0; i < 4; ++i)
-			seats[i].notifyStrategy(currentBid.value);
+			seats[i].notifyStrategy(currentBid.code);
 
-		store.onBiddingEnded();
+		store.detectMelds();
 
 		gameListener.onBiddingEnded(currentBid);
 	}
@@ -562,7 +562,7 @@ public class AlvovanGame
 			return true;
 		}
 		// a bid followed by three passes
-		else if (currentBid.value > PASS_BID && passCount > 2)
+		else if (currentBid.code > PASS_BID && passCount > 2)
 		{
 			roundActive = false;
 			return true;
@@ -601,7 +601,7 @@ public class AlvovanGame
 
 	public boolean hasSavedGame(Context context)
 	{
-		return persistence.hasSave(context);
+		return persistence.hasSavedGame(context);
 	}
 
 	public boolean isActiveSeat(Player player)
@@ -611,7 +611,7 @@ public class AlvovanGame
 
 	public void resumeGame(Context context)
 	{
-		persistence.load(context);
+		persistence.loadGame(context);
 	}
 
 	public final void resetLogPreference(Context context)
@@ -670,7 +670,7 @@ public class AlvovanGame
 		boolean isValat = lastRound.scoreNS.getValatPoints() > 0 || lastRound.scoreEW.getValatPoints() > 0;
 		boolean isKaput = lastRound.isGameInside();
 		int difference = Math.abs(nsScore - ewScore);
-		gameListener.showDealResult(eastWinner, difference, isValat, isKaput, getBid().suit == 31 || getBid().suit == 32, lastRound.scoreNS.getRoundedPoints());
+		gameListener.showDealResult(eastWinner, difference, isValat, isKaput, getBid().modifier == 31 || getBid().modifier == 32, lastRound.scoreNS.getRoundedPoints());
 	}
 
 	public void reportCardCounts()

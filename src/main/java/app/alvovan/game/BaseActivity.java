@@ -3,6 +3,7 @@ package app.alvovan.game;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Insets;
 import android.os.Build;
 import android.view.View;
@@ -16,9 +17,15 @@ import app.alvovan.ui.LocaleWrapper;
  */
 public class BaseActivity extends Activity {
 
+    /**
+     * The chosen language comes in as an override, so that the base context keeps its display.
+     */
     @Override
     protected void attachBaseContext(Context base) {
-        super.attachBaseContext(LocaleWrapper.wrap(base));
+        super.attachBaseContext(base);
+        Configuration configuration = new Configuration();
+        configuration.setLocale(LocaleWrapper.apply(base));
+        applyOverrideConfiguration(configuration);
     }
 
     /**

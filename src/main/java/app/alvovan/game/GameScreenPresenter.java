@@ -30,7 +30,7 @@ public class GameScreenPresenter implements GameState, BidCallout2.Listener {
      * is over.
      */
     public final GameScreen host;
-    public GameModel game;
+    public AlvovanGame game;
     public int tableWidth;
     public int tableHeight;
     public Player lastRound;
@@ -67,7 +67,7 @@ public class GameScreenPresenter implements GameState, BidCallout2.Listener {
         if (callout.visible) {
             callout.tick(elapsedTime);
         } else {
-            final GameModel game = this.game;
+            final AlvovanGame game = this.game;
 
             if (game.isRoundOver()) {
                 // Clearing lastRound makes drawScore take the next current seat.
@@ -86,7 +86,7 @@ public class GameScreenPresenter implements GameState, BidCallout2.Listener {
                     // example, firstSeat 1 gives seat 0.
                     final boolean igraRod = mauriRules && game.firstSeat == currentSeat.seat;
                     boolean showTrumpCard = true;
-                    if (lastManCalls && game.getBid().type == 20) {
+                    if (lastManCalls && game.getBid().code == 20) {
                         if (currentSeat.seat != (game.firstSeat + 3) % 4) {
                             showTrumpCard = igraRod;
                         }
@@ -119,7 +119,7 @@ public class GameScreenPresenter implements GameState, BidCallout2.Listener {
     @Override
     public void draw(Canvas2 canvas) {
         // render the background table
-        GameModel game = this.game;
+        AlvovanGame game = this.game;
         // One extra pixel in each direction covers rounding gaps at the edges.
         canvas.drawBitmapRegion(cardBackSprite, 0, 0, 0,0, screenWidth + 1, screenHeight + 1);
 
@@ -165,7 +165,7 @@ public class GameScreenPresenter implements GameState, BidCallout2.Listener {
         // make sure there's something to show
         if (0 != game.playedCards.size()) {
             Bid bid = game.getBid();
-            if (bid != null && bid.type != 20) {
+            if (bid != null && bid.code != 20) {
                 ((AlvovanActivity) host.getHost()).showBidHistory(game.playedCards);
             }
         }

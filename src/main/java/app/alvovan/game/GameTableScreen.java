@@ -51,7 +51,7 @@ public class GameTableScreen  implements GameState {
     public long elapsed;
     public int dealt;
     public final GameScreen host;
-    public final GameModel game;
+    public final AlvovanGame game;
     public Player lastRound;
     public final BidCallout2 animator;
 
@@ -83,7 +83,7 @@ public class GameTableScreen  implements GameState {
     public void update(List events, long elapsedTime) {
         final BidCallout2 animator = this.animator;
         // The score display is refreshed every frame before touches are handled.
-        animator.setBid(game.scoreTracker.secondScore, game.scoreTracker.firstScore, true);
+        animator.setBid(game.scoreTracker.nsTotal, game.scoreTracker.ewTotal, true);
         animator.handleTouches(events, elapsedTime);
 
         if (animating && !idle) {
@@ -100,7 +100,7 @@ public class GameTableScreen  implements GameState {
             // 20 for the first 5. Only the 5-card deal moves on to the score state.
             if (temp == animTotal * 4) {
                 if (animTotal == 5) {
-                    game.finishDealing();
+                    game.reportSeat();
                     host.setState(host.scoreState);
                 }
                 stopAnimation();
@@ -129,7 +129,7 @@ public class GameTableScreen  implements GameState {
             return;
         }
 
-        final GameModel game = this.game;
+        final AlvovanGame game = this.game;
         if (game.roundActive) {
             Display host = (Display) this.host.getHost();
             // After a finished bid a new game starts, and its settings are logged to analytics.
@@ -198,7 +198,7 @@ public class GameTableScreen  implements GameState {
     public void enter() {
         GameScore temp = game.scoreTracker;
         // True when either score is within 51 of 151, that is above 100.
-        if (Math.min(151 - temp.firstScore, 151 - temp.secondScore) < 51) {
+        if (Math.min(151 - temp.ewTotal, 151 - temp.nsTotal) < 51) {
             GameHost host = this.host.getHost();
             if (host instanceof AlvovanActivity) {
                 final AlvovanActivity activity = (AlvovanActivity) host;
@@ -228,7 +228,7 @@ public class GameTableScreen  implements GameState {
     @Override
     public void draw(Canvas2 canvas) {
         // render the background table
-        final GameModel game = this.game;
+        final AlvovanGame game = this.game;
         canvas.drawBitmapRegion(cardBackSprite, 0, 0, 0,0, screenWidth + 1, screenHeight + 1);
 
         animator.draw(canvas);

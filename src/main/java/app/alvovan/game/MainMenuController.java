@@ -132,13 +132,13 @@ public class MainMenuController implements GameState, MenuListener, FadeCallback
 				break;
 			case CONTINUE:
 				game.resumeGame(context);
-				view.setState(view.playState);
+				view.setState(view.dealState);
 				break;
 			case NEW_GAME:
 				// loadGame clears the saved game before newGame resets the score.
 				game.loadGame(context);
 				game.newGame(context);
-				view.setState(view.playState);
+				view.setState(view.dealState);
 				break;
 			case SETTINGS:
 				((Activity)context).runOnUiThread(new Runnable()
@@ -334,7 +334,7 @@ public class MainMenuController implements GameState, MenuListener, FadeCallback
 					// crashing the UI thread.
 					try
 					{
-						activity.openAchievements();
+						activity.showAchievements();
 					}
 					catch (SecurityException e)
 					{

@@ -15,7 +15,7 @@ import app.alvovan.ui.GameSettings;
  */
 public class MeldScorer {
 	public final Context context;
-	public GameModel round = null;
+	public AlvovanGame round = null;
 	public boolean[] hasMelds;
 	/*Per player and meld: kind, rank of the top card, weight of the top card*/
 	public final int[][][] melds;
@@ -36,7 +36,7 @@ public class MeldScorer {
 	
 	public final StringBuilder description = new StringBuilder();
 
-	public MeldScorer(Context context, GameModel round) {
+	public MeldScorer(Context context, AlvovanGame round) {
 		this.context = context;
 		this.round = round;
 		// Indexed [seat][meld slot][field]: at most three melds per player, and field 0 is the
@@ -60,7 +60,7 @@ public class MeldScorer {
 		reset();
 		
 		/*Quit early if disabled by game settings or for bid type 25*/
-		if (GameSettings.disableSequences || round.getBid().type == 25) return;
+		if (GameSettings.disableSequences || round.getBid().code == 25) return;
 		
 		Card []cards;
 		int cardCount, highCardCount, meldCount;
@@ -97,7 +97,7 @@ public class MeldScorer {
 					// For bid type 26, or any type from 21 to 24, rank 2 scores as kind 12 and
 					// rank 4 as kind 13; every other square, or any other bid, is kind 11 with its
 					// own rank.
-					if ((26 == round.getBid().type) &&
+					if ((26 == round.getBid().code) &&
 							(2 == player.hand[j].rank)) {
 						melds[i][meldCount][0] = 12; // 150
 						melds[i][meldCount][1] = 2;
@@ -106,7 +106,7 @@ public class MeldScorer {
 							meldCards[i][meldCount][k] = cards[k];
 						}
 					}
-					else if ((26 == round.getBid().type) &&
+					else if ((26 == round.getBid().code) &&
 							(4 == player.hand[j].rank)) {
 						melds[i][meldCount][0] = 13; // 200
 						melds[i][meldCount][1] = 4;
@@ -115,8 +115,8 @@ public class MeldScorer {
 							meldCards[i][meldCount][k] = cards[k];
 						}
 					}
-					else if ((20 < round.getBid().type) &&
-							(25 > round.getBid().type) &&
+					else if ((20 < round.getBid().code) &&
+							(25 > round.getBid().code) &&
 							(2 == player.hand[j].rank)) {
 						melds[i][meldCount][0] = 12; // 150
 						melds[i][meldCount][1] = 2;
@@ -125,8 +125,8 @@ public class MeldScorer {
 							meldCards[i][meldCount][k] = cards[k];
 						}
 					}
-					else if ((20 < round.getBid().type) &&
-							(25 > round.getBid().type) &&
+					else if ((20 < round.getBid().code) &&
+							(25 > round.getBid().code) &&
 							(4 == player.hand[j].rank)) {
 						melds[i][meldCount][0] = 13; // 200
 						melds[i][meldCount][1] = 4;

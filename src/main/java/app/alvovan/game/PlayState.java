@@ -37,7 +37,7 @@ public class PlayState implements GameState, BidCallout2.Listener {
 
     public final GameScreen screen;
     public final BidCallout2 animator;
-    public final GameModel model;
+    public final AlvovanGame model;
     public final CardSelector picker;
 
     public final int layoutWidth;
@@ -200,7 +200,7 @@ public class PlayState implements GameState, BidCallout2.Listener {
                 model.reportScore(); // report score on each round
 
                 GameScore stats = model.scoreTracker;
-                animator.setBid(stats.nsScore, stats.ewScore, true);
+                animator.setBid(stats.nsTotal, stats.ewTotal, true);
                 animator.handleTouches(events, elapsed);
 
                 // At game over, the totals are read for analytics before loadGame reloads the just
@@ -209,7 +209,7 @@ public class PlayState implements GameState, BidCallout2.Listener {
 
                     model.reportCardCounts();
 
-                    String gameWon = (stats.nsScore > stats.ewScore) ? "true" : "false";
+                    String gameWon = (stats.nsTotal > stats.ewTotal) ? "true" : "false";
                     Bundle gameOverBundle = new Bundle();
                     gameOverBundle.putString("victory", gameWon);
                     gameOverBundle.putString("difficulty", GameSettings.difficultyName(GameSettings.gameDifficulty));
@@ -277,13 +277,13 @@ public class PlayState implements GameState, BidCallout2.Listener {
 
                 if (model.trickIndex == 0) {
                     // the current player announces sequences during the first trick of the round
-                    Announcer cone = model.store;
-                    if (!cone.announced[current.seat] && cone.countAnnouncements(current) > 0) {
+                    MeldScorer cone = model.store;
+                    if (!cone.hasMelds[current.seat] && cone.countMelds(current) > 0) {
                         current.setState(Player.CallState.CALL_SEQUENCES, 2000);
-                        model.store.announced[current.seat] = true;
+                        model.store.hasMelds[current.seat] = true;
                         // Only suit indices 0 to 2 are marked here.
                         for (int suit = 0; suit < 3; suit++) {
-                            model.store.announcedSequences[current.seat][suit] = true;
+                            model.store.marked[current.seat][suit] = true;
                         }
                         model.refreshSeatHand(current.seat);
                         return;
@@ -323,24 +323,24 @@ public class PlayState implements GameState, BidCallout2.Listener {
                             // With bids 25 and 26, a discard off the partner's lead tells the
                             // partner a strong suit to follow or a suit to drop. Only the first
                             // six tricks count, and suits the player should avoid are left out.
-                            if (model.getBid().value == 26 || model.getBid().value == 25) {
+                            if (model.getBid().code == 26 || model.getBid().code == 25) {
 
                                 Player partner = model.seats[current.partnerSeat];
                                 Player head = trick.seats[0];
                                 if (head != null && head.seat == current.partnerSeat) {
                                     if (lead != null && lead.suit != pendingCard.suit) {
-                                        if (current.playStrategy.isBestPlay(pendingCard)) {
+                                        if (current.playStrategy.isReady(pendingCard)) {
                                             partner.markWinner(pendingCard.suit);
                                         }
-                                        if (!current.playStrategy.isBestPlay(pendingCard)) {
-                                            if (current.playStrategy.isBestPlay(lead)) {
+                                        if (!current.playStrategy.isReady(pendingCard)) {
+                                            if (current.playStrategy.isReady(lead)) {
 
                                                 if (current.findMinSlot().suitIndex() != pendingCard.suit &&
                                                         model.trickIndex < 6) {
 
                                                     // mark the discarded suit for the partner unless the player should avoid it
                                                     boolean deal = true;
-                                                    if (current.playStrategy.shouldAvoid(current, pendingCard.suit)) {
+                                                    if (current.playStrategy.canPlay(current, pendingCard.suit)) {
                                                         deal = false;
                                                     }
                                                     if (deal) {
@@ -353,18 +353,18 @@ public class PlayState implements GameState, BidCallout2.Listener {
                                 }
 
                                 // partner seat may be already winning this trick
-                                Player currentWinner = trick.currentWinner(model.getBid().value);
+                                Player currentWinner = trick.currentWinner(model.getBid().code);
                                 if (currentWinner != null && currentWinner.seat == current.partnerSeat) {
                                     Card currentWinnerCard = trick.cardOfSeat(currentWinner);
                                     if (currentWinnerCard.suit == lead.suit) {
-                                        if (current.playStrategy.isBestPlay(currentWinnerCard)) {
-                                            if (pendingCard.suit != lead.suit && current.playStrategy.isBestPlay(pendingCard)) {
+                                        if (current.playStrategy.isReady(currentWinnerCard)) {
+                                            if (pendingCard.suit != lead.suit && current.playStrategy.isReady(pendingCard)) {
                                                 partner.markWinner(pendingCard.suit);
                                                 partner.setSequenceIndex(pendingCard.suit);
                                             }
 
-                                            if (pendingCard.suit != lead.suit && !current.playStrategy.isBestPlay(pendingCard)) {
-                                                if (!current.playStrategy.shouldAvoid(current, pendingCard.suit)) {
+                                            if (pendingCard.suit != lead.suit && !current.playStrategy.isReady(pendingCard)) {
+                                                if (!current.playStrategy.canPlay(current, pendingCard.suit)) {
                                                     partner.markDealt(pendingCard.suit);
                                                 }
                                             }
@@ -372,22 +372,22 @@ public class PlayState implements GameState, BidCallout2.Listener {
                                     }
                                 }
 
-                            } else if (model.getBid().value < 25) {
+                            } else if (model.getBid().code < 25) {
 
                                 Player partner = model.seats[current.partnerSeat];
-                                Player currentWinner = trick.currentWinner(model.getBid().value);
+                                Player currentWinner = trick.currentWinner(model.getBid().code);
                                 if (currentWinner != null && currentWinner.seat == current.partnerSeat) {
                                     Card currentWinnerCard = trick.cardOfSeat(currentWinner);
                                     if (currentWinnerCard.suit == lead.suit) {
-                                        if (current.playStrategy.isBestPlay(currentWinnerCard)) {
-                                            if (pendingCard.suit != lead.suit && current.playStrategy.isBestPlay(pendingCard)) {
+                                        if (current.playStrategy.isReady(currentWinnerCard)) {
+                                            if (pendingCard.suit != lead.suit && current.playStrategy.isReady(pendingCard)) {
                                                 partner.markWinner(pendingCard.suit);
                                             }
                                         }
                                     }
 
                                     if (currentWinnerCard.suit != lead.suit && currentWinnerCard.suit == model.getBid().suitIndex()) {
-                                        if (pendingCard.suit != lead.suit && current.playStrategy.isBestPlay(pendingCard)) {
+                                        if (pendingCard.suit != lead.suit && current.playStrategy.isReady(pendingCard)) {
                                             partner.markWinner(pendingCard.suit);
                                         }
                                     }
@@ -406,7 +406,7 @@ public class PlayState implements GameState, BidCallout2.Listener {
                     // marked on the trick for the seat.
                     if (pendingCard.rank == 5 || pendingCard.rank == 6) {
                         if (current.canCall(model.getBid(), pendingCard, trick.cards[0])) {
-                            this.model.store.recordCall(current);
+                            this.model.store.addTwentyPoints(current);
                             current.setState(Player.CallState.CALL_ALVOVAN, 1500);
                             trick.markPlayed(current.seat);
                         }
@@ -460,7 +460,7 @@ public class PlayState implements GameState, BidCallout2.Listener {
             if (bid != null) {
                 // The bid history is hidden when no card has been played or when the bid value is
                 // 20.
-                if (bid.value != 20) {
+                if (bid.code != 20) {
                     GameHost host = screen.getHost();
                     ((AlvovanActivity)host).showBidHistory(this.model.playedCards);
                 }

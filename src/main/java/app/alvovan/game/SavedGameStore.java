@@ -18,9 +18,9 @@ import java.util.List;
  */
 public class SavedGameStore {
 
-    public final GameModel model;
+    public final AlvovanGame model;
 
-    public SavedGameStore(GameModel model) {
+    public SavedGameStore(AlvovanGame model) {
         this.model = model;
     }
 
@@ -86,8 +86,8 @@ public class SavedGameStore {
 
         int initialNSScore = sharedPrefs.getInt("SHARED_PREFS_NS_SCORE_KEY", 0);
         int initialEWScore = sharedPrefs.getInt("SHARED_PREFS_EW_SCORE_KEY", 0);
-        model.scoreTracker.nsScore = initialNSScore;
-        model.scoreTracker.ewScore = initialEWScore;
+        model.scoreTracker.nsTotal = initialNSScore;
+        model.scoreTracker.ewTotal = initialEWScore;
 
         int firstSeat = sharedPrefs.getInt("SHARED_PREFS_PLAYER_ID_KEY", 0);
         model.firstSeat = firstSeat;
@@ -103,8 +103,8 @@ public class SavedGameStore {
         SharedPreferences sharedPrefs = context.getSharedPreferences("SAVEGAME_PREFS", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPrefs.edit();
         editor.putString("SHARED_PREFS_SCORES_KEY", json);
-        editor.putInt("SHARED_PREFS_NS_SCORE_KEY", model.scoreTracker.nsScore);
-        editor.putInt("SHARED_PREFS_EW_SCORE_KEY", model.scoreTracker.ewScore);
+        editor.putInt("SHARED_PREFS_NS_SCORE_KEY", model.scoreTracker.nsTotal);
+        editor.putInt("SHARED_PREFS_EW_SCORE_KEY", model.scoreTracker.ewTotal);
         editor.putInt("SHARED_PREFS_PLAYER_ID_KEY", model.firstSeat);
         editor.apply();
     }

@@ -20,7 +20,7 @@ public class TableBackgroundScreen implements GameState {
     /**
      * Idle screen that draws only the table and the players.
      */
-    public final GameModel game;
+    public final AlvovanGame game;
     public final BidCallout2 animator;
 
     public TableBackgroundScreen(GameScreen host) {
@@ -49,7 +49,7 @@ public class TableBackgroundScreen implements GameState {
     @Override
     public void draw(Canvas2 canvas) {
         // render the background table
-        final GameModel game = this.game;
+        final AlvovanGame game = this.game;
 
         // Loads the table image on first draw, sized to the canvas; the other screens assume this
         // has already run.

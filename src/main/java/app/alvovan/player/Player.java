@@ -210,8 +210,8 @@ public class Player {
    * Appends at slotCount with no bounds check. See MAX_BIDS.
    */
   public void push(Bid b){
-    history[slotCount].value = b.value;
-    history[slotCount].order = b.order;
+    history[slotCount].code = b.code;
+    history[slotCount].modifier = b.modifier;
     slotCount++;
   }
 
@@ -463,8 +463,8 @@ public class Player {
       hand[i] = null;
     }
     for (int i = 0; i < MAX_BIDS; ++i) {
-      history[i].value = -1;
-      history[i].order = -1;
+      history[i].code = -1;
+      history[i].modifier = -1;
     }
     callText.setLength(0);
 
@@ -657,6 +657,10 @@ public class Player {
   }
 
 
+  public Card[] getHandInfo() {
+    return hand;
+  }
+
   public int cardCount(){
     int count = 0;
     for (int i = 0; i < hand.length; ++i) {
@@ -722,10 +726,10 @@ public class Player {
     Bid best = history[0];
     Bid current = best;
     int index = 0;
-    while(current.value > 0 && index < MAX_BIDS - 1){
+    while(current.code > 0 && index < MAX_BIDS - 1){
       ++index;
       current = history[index];
-      if(best.value < current.value || (best.value == current.value && best.order < current.order)){
+      if(best.code < current.code || (best.code == current.code && best.modifier < current.modifier)){
         best = current;
       }
     }
@@ -739,14 +743,14 @@ public class Player {
     // Stops at the first empty slot or the first value of 25 or more. Among the slots before that,
     // it keeps the lowest value, with a lower order winning ties. A result above 24 is replaced by
     // a new Bid(20, 30).
-    while(best.value > 0 && index < MAX_BIDS - 1 && best.value < 25){
-      if(current.value < best.value || (current.value == best.value && current.order < best.order)){
+    while(best.code > 0 && index < MAX_BIDS - 1 && best.code < 25){
+      if(current.code < best.code || (current.code == best.code && current.modifier < best.modifier)){
         current = best;
       }
       ++index;
       best = history[index];
     }
-    if(current.value > 24){
+    if(current.code > 24){
       return new Bid(20, 30);
     }
     return current;
@@ -759,7 +763,7 @@ public class Player {
     Bid best = history[0];
     int index = 0;
     Bid current = best;
-    while(best.value > 0 && index < MAX_BIDS - 1){
+    while(best.code > 0 && index < MAX_BIDS - 1){
       current = best;
       ++index;
       best = history[index];
@@ -948,7 +952,7 @@ public class Player {
         markWinner(leading.suit);
       }
     }
-    Player pl = trick.currentWinner(contract.value);
+    Player pl = trick.currentWinner(contract.code);
     Card currentCard = trick.cardOfSeat(pl);
     if(pl.seat == seat ){
       if(r1.suit == currentCard.suit || r2.suit == currentCard.suit) {
@@ -970,7 +974,7 @@ public class Player {
           if(v2 == null){
             clearDealt(currentCard.suit);
             markWinner(currentCard.suit);
-            if(contract.value < 25 &&  leading.suit == contract.suitIndex()) {
+            if(contract.code < 25 &&  leading.suit == contract.suitIndex()) {
               if(currentCard.suit == contract.suitIndex()) {
                 alvovanCalled = true;
               }
@@ -983,7 +987,7 @@ public class Player {
             if(playStrategy.matchesAny(v2, hi2)){
               clearDealt(currentCard.suit);
               markWinner(currentCard.suit);
-              if(contract.value < 25 && leading.suit == contract.suitIndex()){
+              if(contract.code < 25 && leading.suit == contract.suitIndex()){
                 if(currentCard.suit == contract.suitIndex()) {
                   alvovanCalled = true;
                 }
@@ -993,7 +997,7 @@ public class Player {
         }
       }
     }
-    if(contract.value < 25 && leading.suit == contract.suitIndex()) {
+    if(contract.code < 25 && leading.suit == contract.suitIndex()) {
       if(r1.suit != contract.suitIndex() && r2.suit != contract.suitIndex()){
         alvovanCalled = true;
         clearDealt(contract.suitIndex());
@@ -1013,7 +1017,7 @@ public class Player {
       bidCount++;
       trickPiles[partner.suit].add(partner);
 
-      switch (contract.value){
+      switch (contract.code){
         case 25:
         if(trickPiles[partner.suit].size() > 1){
           clearWinner(partner.suit);
@@ -1068,11 +1072,11 @@ public class Player {
    * one is given. Contract 25 always returns false.
    */
   public boolean canCall(Bid contract, Card c, Card partnerCard){
-    if(contract.value == 25){
+    if(contract.code == 25){
       return false;
     }
     if(c.rank == 5 || c.rank == 6){
-      if(contract.value > 20 && contract.value < 25 && c.suit == contract.suitIndex()){
+      if(contract.code > 20 && contract.code < 25 && c.suit == contract.suitIndex()){
         for (int i = 0; i < hand.length; i++) {
           Card x = hand[i];
           if(x != null && x.suit == c.suit){
@@ -1089,7 +1093,7 @@ public class Player {
           }
         }
         return false;
-      } else if(contract.value == 26 &&
+      } else if(contract.code == 26 &&
         (partnerCard == null || c.suit == partnerCard.suit)){
         for (int i = 0; i < hand.length; i++) {
           Card x = hand[i];

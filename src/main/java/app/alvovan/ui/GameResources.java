@@ -1,6 +1,5 @@
 package app.alvovan.ui;
 
-import android.graphics.Bitmap;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 
@@ -13,7 +12,7 @@ import app.alvovan.game.LoadingScene;
  * every scene draws from the same instances until release() clears them.
  */
 public abstract class GameResources {
-    public static Bitmap tableBitmap;
+    public static Image tableBitmap;
     public static Image mainSprite, trumpSprite, suitSprite;
     /**
      * Fixed at two slots. release() sets the array itself to null, so it must be reassigned before

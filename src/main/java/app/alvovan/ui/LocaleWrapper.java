@@ -11,10 +11,17 @@ import java.util.Locale;
 public class LocaleWrapper {
 
     public static Context wrap(Context context) {
+        Configuration configuration = new Configuration(context.getResources().getConfiguration());
+        configuration.setLocale(apply(context));
+        return context.createConfigurationContext(configuration);
+    }
+
+    /**
+     * The chosen language's locale, made the default one too.
+     */
+    public static Locale apply(Context context) {
         Locale locale = new Locale(LanguagePrefs.getLanguage(context));
         Locale.setDefault(locale);
-        Configuration configuration = new Configuration(context.getResources().getConfiguration());
-        configuration.setLocale(locale);
-        return context.createConfigurationContext(configuration);
+        return locale;
     }
 }

@@ -24,6 +24,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
+import com.google.android.gms.games.PlayGames;
 import com.google.android.gms.security.ProviderInstaller;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.taldania.android.alvovan.stats.StatsActivity;
@@ -374,6 +375,15 @@ public class AlvovanActivity extends Display {
 		});
 	}
 
+	/**
+	 * Opens the Play Games achievements screen; a failure is recorded, not shown.
+	 */
+	public void showAchievements() {
+		PlayGames.getAchievementsClient(this).getAchievementsIntent()
+				.addOnSuccessListener(intent -> startActivityForResult(intent, 9003))
+				.addOnFailureListener(e -> FirebaseCrashlytics.getInstance().recordException(e));
+	}
+
 	public static View getBidHistoryView(AlvovanActivity alvovanActivity) {
 		return alvovanActivity.bidHistoryView;
 	}
@@ -463,8 +473,8 @@ public class AlvovanActivity extends Display {
 				AlvovanApplication application = AlvovanApplication.getInstance();
 				GameScore gameStats = (application == null ? (AlvovanApplication) getApplication() : application).gameStats;
 				if (gameStats != null) {
-					ArrayList records = gameStats.records;
-					if (records != null && records.size() == 5 && gameStats.firstTeamScore < 140 && gameStats.secondTeamScore < 140) {
+					ArrayList records = gameStats.deals;
+					if (records != null && records.size() == 5 && gameStats.ewTotal < 140 && gameStats.nsTotal < 140) {
 						playDealAnimation();
 					}
 				}

@@ -25,9 +25,9 @@ public class DealScore {
      * point totals.
      */
     public void calculate(Trick[] tricks, Bid bid, MeldScorer meldScorer) {
-        dealBid.contract = bid.contract;
-        dealBid.doubling = bid.doubling;
-        dealBid.teamId = bid.teamId;
+        dealBid.code = bid.code;
+        dealBid.modifier = bid.modifier;
+        dealBid.score = bid.score;
         scoreEW.calcPoints(tricks, bid);
         scoreEW.calcSequencePoints(meldScorer);
         scoreEW.calcRoundedPoints(bid);
@@ -54,7 +54,9 @@ public class DealScore {
     public boolean isGameInside() {
         if (getDealWinnerTeamId() == 0) return false;
         // The bidding team is "inside" when the other team scored more; a tie is never inside.
-        return dealBid.teamId != getDealWinnerTeamId();
+        // After a double the bid's team is the doubler's, as in TeamDealScore's tie.
+        int biddingTeamId = dealBid.modifier == 31 ? (dealBid.score == 1 ? 2 : 1) : dealBid.score;
+        return biddingTeamId != getDealWinnerTeamId();
     }
 
     public boolean isGameCapot() {

@@ -44,7 +44,7 @@ public class TeamDealScore {
     public void calcPoints(Trick[] tricks, Bid bid) {
         // Assumes exactly eight tricks; the eighth one earns the 10-point last-trick bonus.
         for (int i = 0; i < 8; i++) {
-            if (tricks[i].currentWinner(bid.contract).getTeamId() == teamId) {
+            if (tricks[i].currentWinner(bid.code).getLayoutKind() == teamId) {
                 tricksCount++;
                 points += tricks[i].totalWeight();
                 if (i == 7) {
@@ -65,21 +65,21 @@ public class TeamDealScore {
 
         // Contract 25 doubles the card points before the valat bonus is added, so the bonus itself
         // is not doubled.
-        if (bid.contract == 25) {// Double points for this contract.
+        if (bid.code == 25) {// Double points for this contract.
             points *= 2;
             opponentPoints *= 2;
         }
         if (tricksCount == 8) {// Award 90 extra points for valat.
             points += 90;
             valatPoints = 90;
-            if (bid.contract == 25 && GameSettings.noTrumpDoubleValatPoints) {
+            if (bid.code == 25 && GameSettings.noTrumpDoubleValatPoints) {
                 // Valat bonus becomes 180 in total
                 points += 90;
             }
         }
         if (tricksCount == 0) {// Award 90 extra points for valat.
             opponentPoints += 90;
-            if (bid.contract == 25 && GameSettings.noTrumpDoubleValatPoints) {
+            if (bid.code == 25 && GameSettings.noTrumpDoubleValatPoints) {
                 // Valat bonus becomes 180 in total
                 opponentPoints += 90;
             }
@@ -92,10 +92,10 @@ public class TeamDealScore {
         int unitsRemainder = points % 10;
         int opponentUnitsRemainder = opponentPoints % 10;
         if (points > opponentPoints) {
-            if (bid.teamId == teamId) {
+            if (bid.score == teamId) {
                 // Round half up: 85 becomes 9, then the 5/7 rule below can bring it back to 8.
                 roundedPoints = Math.round((float) points / 10);
-                if (bid.contract > 20 && bid.contract < 25) {
+                if (bid.code > 20 && bid.code < 25) {
                     if (unitsRemainder == 6 && opponentUnitsRemainder == 6) {
                         roundedPoints--;
                     }
@@ -109,35 +109,35 @@ public class TeamDealScore {
             }
             // Doubling 31 multiplies the score by 2, doubling 32 by 4
             if (!(GameSettings.capotRemovesDouble && (tricksCount == 0 || tricksCount == 8))) {
-                if (bid.doubling == 31) {
+                if (bid.modifier == 31) {
                     roundedPoints = 2 * Math.round((float) (points + opponentPoints) / 10);
-                } else if (bid.doubling == 32) {
+                } else if (bid.modifier == 32) {
                     roundedPoints = 4 * Math.round((float) (points + opponentPoints) / 10);
                 }
             }
             if (GameSettings.capotRemovesDouble
-                    && (bid.doubling == 31 || bid.doubling == 32)
+                    && (bid.modifier == 31 || bid.modifier == 32)
                     && (tricksCount == 8 || tricksCount == 0)) {
                 roundedPoints = Math.round((float) (points + opponentPoints) / 10);
             }
         } else if (points < opponentPoints) {
             // A losing defender keeps its own points only if undoubled; a losing bidder or any
             // doubled loser scores 0.
-            if (bid.teamId != teamId && bid.doubling != 31 && bid.doubling != 32) {
+            if (bid.score != teamId && bid.modifier != 31 && bid.modifier != 32) {
                 roundedPoints = Math.round((float) points / 10);
-                if (bid.contract == 26 && unitsRemainder == 4 && opponentUnitsRemainder == 4) {
+                if (bid.code == 26 && unitsRemainder == 4 && opponentUnitsRemainder == 4) {
                     roundedPoints++;
                 }
-                if (bid.contract > 20 && bid.contract < 25 && unitsRemainder == 5) {
+                if (bid.code > 20 && bid.code < 25 && unitsRemainder == 5) {
                     roundedPoints--;
                 }
             } else {
                 roundedPoints = 0;
             }
         } else {
-            int biddingTeamId = bid.teamId;
+            int biddingTeamId = bid.score;
             // On a tie after doubling 31 the hanging side passes to the other team.
-            if (bid.doubling == 31) {
+            if (bid.modifier == 31) {
                 biddingTeamId = getOpponentTeamId(biddingTeamId);
             }
             if (biddingTeamId == teamId) {
@@ -146,12 +146,12 @@ public class TeamDealScore {
                 // The hanging team scores 0 now; its rounded points are kept apart for a later
                 // deal.
                 hangingRoundedPoints = Math.round((float) points / 10);
-                if (bid.contract == 26 && unitsRemainder == 4 && opponentUnitsRemainder == 4) {
+                if (bid.code == 26 && unitsRemainder == 4 && opponentUnitsRemainder == 4) {
                     hangingRoundedPoints++;
                 }
             } else {
                 roundedPoints = Math.round((float) points / 10);
-                if (bid.contract > 20 && bid.contract < 25 && unitsRemainder == 6 && opponentUnitsRemainder == 6) {
+                if (bid.code > 20 && bid.code < 25 && unitsRemainder == 6 && opponentUnitsRemainder == 6) {
                     roundedPoints--;
                 }
             }

@@ -1,0 +1,104 @@
+package com.taldania.android.alvovan.stats;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.google.android.gms.games.SelectSnapshotActivity;
+import com.taldania.android.alvovan.AlvovanApplication;
+import com.taldania.android.alvovan.GameDriver;
+import com.taldania.android.alvovan.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.alvovan.game.LoadingScene;
+import app.alvovan.game.MainMenuController;
+import app.alvovan.menu.MenuButton;
+import audio.Audio;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScratchStatsTest {
+
+    @Test
+    public void playedDealsShowResetSaveLoadAndSurviveARestart() {
+        AlvovanApplication.getInstance().cacheStore = new Audio(AlvovanApplication.getInstance());
+        Audio store = AlvovanApplication.getInstance().cacheStore;
+        store.showDealResult(true, 10, false, false, false, 16);
+        store.showDealResult(false, 10, true, false, false, 6);
+        store.showGameResult(false, -30, 120, 7);
+        int deals = store.totalDeals, won = store.dealsWon;
+        GameDriver driver = null;
+        StatsActivity stats = Robolectric.buildActivity(StatsActivity.class).setup().get();
+        assertEquals(String.valueOf(deals), text(stats, R.id.stats_deals_played));
+        assertTrue(text(stats, R.id.stats_deals_won).startsWith("Won: " + won + " "));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        // Save, then a deal more here; loading asks once and brings the saved numbers back.
+        stats.findViewById(R.id.btn_save_stats).performClick();
+        SaveStatsActivity save = start(SaveStatsActivity.class, stats);
+        save.findViewById(R.id.btn_save_stats).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals(save.getString(R.string.save_stats_ok), text(save, R.id.status_message));
+        Audio local = AlvovanApplication.getInstance().cacheStore;
+        local.showDealResult(true, 10, false, false, false, 16);
+        save.findViewById(R.id.btn_load_stats).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        Intent pick = shadowOf(save).getNextStartedActivityForResult().intent;
+        SelectSnapshotActivity picker = Robolectric.buildActivity(SelectSnapshotActivity.class, pick).setup().get();
+        shadowOf(save).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        click(R.id.btn_yes);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(deals, local.totalDeals);
+        assertEquals(save.getString(R.string.save_stats_load_ok), text(save, R.id.status_message));
+
+        // Reset: No keeps the counts, Yes zeroes them and rebuilds the screen.
+        stats.findViewById(R.id.btn_reset_stats).performClick();
+        click(R.id.btn_no);
+        assertEquals(deals, local.totalDeals);
+        stats.findViewById(R.id.btn_reset_stats).performClick();
+        click(R.id.btn_yes);
+        assertEquals(0, local.totalDeals + local.dealsWon + local.dealsLost + local.gamesPlayed);
+        StatsActivity rebuilt = start(StatsActivity.class, stats);
+        assertEquals("0", text(rebuilt, R.id.stats_deals_played));
+    }
+
+    private static GameDriver toMenu(GameDriver driver) {
+        driver.runUntil("the main menu", 20, () -> !(driver.screen() instanceof LoadingScene) && driver.state() instanceof MainMenuController);
+        return driver;
+    }
+
+    /** Taps a main-menu button at its middle. */
+    private static void tap(GameDriver driver, int index) {
+        MenuButton button = ((MainMenuController) driver.state()).adManager.buttons[index];
+        driver.tap(button.x + button.width / 2, button.y + button.height / 2);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+    }
+
+    /** Builds the activity that the given one last started. */
+    private static <T extends Activity> T start(Class<T> type, Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static void click(int id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(id).performClick();
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the internal int result callback of play-services-auth-api-phone (not available
+// here): the service reports a call's status and value through zzb.
+package com.google.android.gms.internal.auth_api_phone;
+
+import com.google.android.gms.common.api.Status;
+
+public abstract class zzd {
+    public abstract void zzb(Status status, int value);
+}
