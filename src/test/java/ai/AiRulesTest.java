@@ -11,6 +11,7 @@ import app.alvovan.player.Player;
 import app.alvovan.player.Trick;
 import app.alvovan.ui.GameSettings;
 import com.taldania.android.alvovan.GameDriver;
+import java.util.Arrays;
 import java.util.Random;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -100,6 +101,7 @@ public class AiRulesTest {
     @Test
     public void aiSeatsFollowTrumpAndOvertrumpAtEachDifficulty() {
         AlvovanGame game = game();
+        boolean force = GameSettings.forceOvertrumpAtNoTrump;
         for (int difficulty = 0; difficulty < 3; difficulty++) {
             for (int d = 0; d < 24; d++) {
                 int code = 21 + d % 6;
@@ -120,14 +122,15 @@ public class AiRulesTest {
                     Player seat = game.getCurrentSeat();
                     Card[] hand = seat.hand.clone();
                     Card card = seat.pickPlay();
-                    assertTrue(java.util.Arrays.asList(hand).contains(card));
+                    assertTrue(Arrays.asList(hand).contains(card));
                     assertTrue("difficulty " + difficulty + " deal " + d + " contract " + code + ": " + card
-                            + " on " + java.util.Arrays.toString(game.getCurrentTrick().cards) + " from "
-                            + java.util.Arrays.toString(hand), legal(hand, game.getCurrentTrick(), code, seat.partnerSeat, card));
+                            + " on " + Arrays.toString(game.getCurrentTrick().cards) + " from "
+                            + Arrays.toString(hand), legal(hand, game.getCurrentTrick(), code, seat.partnerSeat, card));
                     game.playCard(card);
                 }
             }
         }
+        GameSettings.forceOvertrumpAtNoTrump = force;
     }
 
     @Test

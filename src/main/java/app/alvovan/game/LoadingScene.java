@@ -50,8 +50,9 @@ public class LoadingScene extends Screen {
     }
 
     /**
-     * Sizes follow the screen width: seven card widths across, the bid fan four and a half bid
-     * cards wide, bid icons no taller than the top banner.
+     * Sizes follow the screen width: seven card widths across; the bid fan (4.4 bid cards wide,
+     * centred 2.65 card heights above the bottom) clear of the hand; bid icons no taller than the
+     * top banner.
      */
     public static void loadAssets(Canvas2 g) {
         int width = DisplayUtils.screenWidth;
@@ -76,8 +77,8 @@ public class LoadingScene extends Screen {
 
         // bid fan card: normal, pressed, blocked; bid icons: pass, 4 suits, no trumps, all
         // trumps, double, redouble; bubbles: one per seat
-        int bidCardWidth = width / 6;
-        GameResources.jackSprite = g.loadBitmap(R.drawable.bid_card, Format.ARGB8888, bidCardWidth * 3, bidCardWidth * 115 / 100);
+        int bidCardWidth = width / 9;
+        GameResources.jackSprite = g.loadBitmap(R.drawable.bid_card, Format.ARGB8888, bidCardWidth * 3, bidCardWidth * 105 / 100);
         int icon = Math.min(bidCardWidth * 3 / 4, DisplayUtils.dpToPx(36));
         GameResources.queenSprite = g.loadBitmap(R.drawable.bid_icons, Format.ARGB8888, icon * 9, icon);
         GameResources.kingSprite = g.loadBitmap(R.drawable.bid_bubbles, Format.ARGB8888, icon * 8 / 5 * 4, icon * 8 / 5);

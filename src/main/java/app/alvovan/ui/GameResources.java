@@ -175,8 +175,6 @@ public abstract class GameResources {
         }
         menuSprite = null;
 
-        // The table background is a plain Android Bitmap rather than an Image, so it is freed
-        // through Bitmap.recycle().
         if (tableBitmap != null) {
             tableBitmap.recycle();
         }

@@ -2,6 +2,7 @@ package com.taldania.android.alvovan;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -10,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
@@ -40,9 +42,20 @@ public final class GameDriver {
         this.canvas = new Canvas(frame);
     }
 
-    /** Launches AlvovanActivity as Android would (create, start, resume, visible). */
+    /**
+     * Launches AlvovanActivity as Android would (create, start, resume, visible). The manifest's
+     * enableOnBackInvokedCallback is newer than the API 29 aapt that builds the package here, so
+     * the driver gives the application that flag, as a device's package manager would.
+     */
     public static GameDriver start() {
+        RuntimeEnvironment.getApplication().getApplicationInfo().privateFlagsExt |= ApplicationInfo.PRIVATE_FLAG_EXT_ENABLE_ON_BACK_INVOKED_CALLBACK;
         return new GameDriver(Robolectric.buildActivity(AlvovanActivity.class).setup());
+    }
+
+    /** The system's back gesture: the window's top back callback runs. */
+    public void back() {
+        activity.getWindow().getDecorView().getViewRootImpl().getOnBackInvokedDispatcher().getTopCallback().onBackInvoked();
+        idle();
     }
 
     /** Ends this activity and starts a new one, as after the user closes and reopens the app. */

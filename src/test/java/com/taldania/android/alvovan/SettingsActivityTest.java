@@ -62,6 +62,7 @@ public class SettingsActivityTest {
     public void settingsAndNamesAreKeptOverARestartAndUsedInPlay() {
         GameDriver driver = GameDriver.start();
         openMenu(driver);
+        ShadowDialog.reset();
         press(driver, SETTINGS);
         ActivityController<SettingsActivity> controller = next(driver.activity, SettingsActivity.class);
         SettingsActivity settings = controller.get();
@@ -88,9 +89,14 @@ public class SettingsActivityTest {
         names.pause().stop().destroy();
         controller.pause().stop().destroy();
 
-        ShadowDialog.reset();
+        // a new process: the fields start from their initial values and the start reads the store
+        GameSettings.sortCardsByWeight = true;
+        GameSettings.gameDifficulty = GameSettings.gameSpeed = 1;
+        GameSettings.helpTipsDisplayed = false;
+        GameSettings.southName = GameSettings.northName = "";
         driver = driver.restart();
         openMenu(driver);
+        ShadowDialog.reset();
         press(driver, SETTINGS);
         settings = next(driver.activity, SettingsActivity.class).get();
         assertNull(ShadowDialog.getLatestDialog());

@@ -293,6 +293,7 @@ public class SaveStatsActivity extends BaseActivity {
 			// Loading a snapshot with fewer deals than the local stats would replace newer data,
 			// so confirmation is asked first. On equal counts it loads without asking.
 			if (currentSnapshot.getMetadata().getProgressValue() < statsStore.totalDeals) {
+				awaitingLoadConfirm = true;
 				showLoadConfirm(getString(R.string.save_stats_confirm_load));
 			} else {
 				loadSnapshot(currentSnapshot);
