@@ -97,7 +97,7 @@ public class LineGraph extends View {
                 canvas.drawPath(path, paint);
             }
             if (!line.isLocked()) continue;
-            // a locked line also shows its points and their labels: layer 5 above, others below
+            // a locked line also shows its points, each with its label above it
             paint.setStyle(Paint.Style.FILL);
             for (int i = 0; i < line.getItems().size(); i++) {
                 PathNode node = line.getItem(i);
@@ -105,7 +105,7 @@ public class LineGraph extends View {
                 paint.setColor(node.getColor());
                 canvas.drawCircle(x, y, dip(line.getStrokeWidth() + 1), paint);
                 if (node.getLabel() != null) {
-                    canvas.drawText(node.getLabel(), x, node.getLayer() <= 5 ? y - dip(8) : y + dip(18), paint);
+                    canvas.drawText(node.getLabel(), x, y - dip(8), paint);
                 }
             }
         }

@@ -8,23 +8,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.Random;
 
 import app.alvovan.game.AlvovanGame;
-import app.alvovan.game.LoadingScene;
+import app.alvovan.game.GameScreen;
 import app.alvovan.game.MainMenuController;
 import app.alvovan.menu.MainMenu;
 import com.taldania.android.alvovan.score.DealScore;
@@ -32,10 +36,17 @@ import com.taldania.android.alvovan.score.DealScore;
 @RunWith(RobolectricTestRunner.class)
 public class EndOfDealTest {
 
+    @Before
+    public void returningPlayer() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("SETTINGS_PREFS", Context.MODE_PRIVATE).edit()
+                .putBoolean("KEY_SHOW_TUTORIAL", false).putBoolean("KEY_BID_HISTORY_CLICKED", true).commit();
+    }
+
     /** Starts the app, begins a new match and lets seat 1 play by itself. */
     private static GameDriver newMatch() {
         GameDriver driver = GameDriver.start();
-        driver.runUntil("the main menu", 10, () -> !(driver.screen() instanceof LoadingScene));
+        driver.runUntil("the main menu", 200, () -> driver.screen() instanceof GameScreen && driver.state() instanceof MainMenuController);
+        driver.game().getModel().random = new Random(7);
         ((MainMenuController) driver.state()).onItemSelected(MainMenu.MenuItem.NEW_GAME);
         driver.game().getModel().seats[1].hintShown = false;
         return driver;

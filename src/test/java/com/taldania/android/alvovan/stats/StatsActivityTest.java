@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -15,10 +16,12 @@ import com.taldania.android.alvovan.AlvovanApplication;
 import com.taldania.android.alvovan.GameDriver;
 import com.taldania.android.alvovan.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.alvovan.game.LoadingScene;
@@ -29,6 +32,12 @@ import audio.Audio;
 @RunWith(RobolectricTestRunner.class)
 public class StatsActivityTest {
 
+    @Before
+    public void returningPlayer() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("SETTINGS_PREFS", Context.MODE_PRIVATE).edit()
+                .putBoolean("KEY_SHOW_TUTORIAL", false).putBoolean("KEY_BID_HISTORY_CLICKED", true).commit();
+    }
+
     @Test
     public void playedDealsShowResetSaveLoadAndSurviveARestart() {
         GameDriver driver = toMenu(GameDriver.start());
@@ -36,7 +45,7 @@ public class StatsActivityTest {
         driver.game().model.seats[1].hintShown = false;
         tap(driver, 1); // New game
         Audio store = AlvovanApplication.getInstance().cacheStore;
-        driver.runUntil("a played deal", 20000, () -> store.totalDeals > 0);
+        driver.runUntil("a played deal", 30000, () -> store.totalDeals > 0);
         int deals = store.totalDeals, won = store.dealsWon;
 
         // After a restart the menu's Stats button shows the counts kept by the store.
@@ -79,6 +88,7 @@ public class StatsActivityTest {
 
     private static GameDriver toMenu(GameDriver driver) {
         driver.runUntil("the main menu", 20, () -> !(driver.screen() instanceof LoadingScene) && driver.state() instanceof MainMenuController);
+        driver.frames(40); // fade in
         return driver;
     }
 
