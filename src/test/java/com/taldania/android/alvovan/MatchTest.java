@@ -39,7 +39,6 @@ import app.bidview.TableView;
  * playing by taps on the game view.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE) // the legacy canvas keeps a growing record of every draw
 public class MatchTest {
     /** Deals the human Q-K-A of spades (a tierce with the Q-K call) and no other seat a meld. */
     private static final long SEED = 476;
