@@ -5,6 +5,7 @@ package com.echo.holographlibrary;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Path;
 import android.graphics.RectF;
 import android.graphics.Region;
 import android.util.AttributeSet;
@@ -52,9 +53,14 @@ public class PieGraph extends View {
         for (PaintStyle slice : slices) {
             float sweep = 360 * slice.getStrokeWidth() / total;
             slice.getPath().reset();
-            slice.getPath().moveTo(oval.centerX(), oval.centerY());
-            slice.getPath().arcTo(oval, start, sweep);
-            slice.getPath().close();
+            if (sweep >= 360) {
+                // arcTo takes the sweep modulo 360: a slice of the whole pie is the whole oval
+                slice.getPath().addOval(oval, Path.Direction.CW);
+            } else {
+                slice.getPath().moveTo(oval.centerX(), oval.centerY());
+                slice.getPath().arcTo(oval, start, sweep);
+                slice.getPath().close();
+            }
             slice.getRegion().setPath(slice.getPath(), clip);
             paint.setColor(slice.getColor());
             canvas.drawPath(slice.getPath(), paint);

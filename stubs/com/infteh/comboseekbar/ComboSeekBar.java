@@ -1,3 +1,5 @@
+// Stand-in for the ComboSeekBar library view (not available here): a plain SeekBar with one stop
+// per label, so its progress is the index of the chosen label.
 package com.infteh.comboseekbar;
 
 import android.content.Context;
@@ -6,10 +8,6 @@ import android.widget.SeekBar;
 
 import java.util.List;
 
-/**
- * Stand-in for the ComboSeekBar library view (not available here): a plain SeekBar with one stop
- * per label, so its progress is the index of the chosen label.
- */
 public class ComboSeekBar extends SeekBar {
 
     public ComboSeekBar(Context context, AttributeSet attrs) {

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ScrollView;
 
 import org.junit.After;
@@ -106,7 +107,15 @@ public class TableExtrasTest {
         // until the history was opened once, the overlay points at it; its finger opens it
         Dialog help = driver.activity.bidHistoryHelpDialog;
         assertTrue(help.isShowing());
-        help.findViewById(R.id.finger).performClick();
+        // a small finger over the banner's history area, the message below it on screen
+        View finger = help.findViewById(R.id.finger), message = help.findViewById(R.id.bid_history_help_msg);
+        BidCallout2 banner = BidCallout2.getInstance();
+        assertEquals(banner.getHeight() / 4, finger.getLeft());
+        assertEquals(banner.getHeight() / 2, finger.getTop());
+        assertEquals(Math.round(48 * driver.activity.getResources().getDisplayMetrics().density), finger.getHeight());
+        assertTrue(message.getHeight() > 0);
+        assertTrue(message.getBottom() <= help.getWindow().getDecorView().getHeight());
+        finger.performClick();
         driver.idle();
         assertFalse(help.isShowing());
         ScrollView history = driver.activity.bidHistoryDialog.findViewById(R.id.bid_history_container);
@@ -115,7 +124,6 @@ public class TableExtrasTest {
         assertTrue(settingsPrefs().getBoolean("KEY_BID_HISTORY_CLICKED", false));
         driver.activity.bidHistoryDialog.dismiss();
 
-        BidCallout2 banner = BidCallout2.getInstance();
         driver.tap(banner.iconX + banner.cellWidth / 2, banner.iconY + banner.cellHeight / 2);
         assertTrue(driver.activity.bidHistoryDialog.isShowing());
         driver.activity.bidHistoryDialog.dismiss();

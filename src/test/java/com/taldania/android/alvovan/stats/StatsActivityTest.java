@@ -9,6 +9,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.android.gms.games.SelectSnapshotActivity;
@@ -84,6 +87,33 @@ public class StatsActivityTest {
         assertEquals(0, local.totalDeals + local.dealsWon + local.dealsLost + local.gamesPlayed);
         StatsActivity rebuilt = start(StatsActivity.class, stats);
         assertEquals("0", text(rebuilt, R.id.stats_deals_played));
+    }
+
+    @Test
+    public void chartsDrawAWholeSliceAsAFullDiscAndSplitTheOthers() {
+        GameDriver driver = toMenu(GameDriver.start());
+        Audio store = AlvovanApplication.getInstance().cacheStore;
+        store.showGameResult(true, 40, 151, 6); // one lost match: Lost 100%
+        store.showDealResult(true, 10, false, false, false, 16);
+        store.showDealResult(false, 10, false, false, false, 6);
+        tap(driver, 3);
+        StatsActivity stats = start(StatsActivity.class, driver.activity);
+        int red = stats.getResources().getColor(R.color.stats_red), blue = stats.getResources().getColor(R.color.stats_blue);
+
+        Bitmap games = draw(stats.findViewById(R.id.chart_games));
+        int size = games.getWidth();
+        assertEquals(red, games.getPixel(size / 2, size / 8));
+        assertEquals(red, games.getPixel(size / 8, size / 2));
+        assertEquals(0, games.getPixel(0, 0));
+        Bitmap deals = draw(stats.findViewById(R.id.chart_deals));
+        assertEquals(blue, deals.getPixel(size * 7 / 8, size / 2));
+        assertEquals(red, deals.getPixel(size / 8, size / 2));
+    }
+
+    private static Bitmap draw(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     private static GameDriver toMenu(GameDriver driver) {
