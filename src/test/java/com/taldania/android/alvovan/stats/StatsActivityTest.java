@@ -25,8 +25,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Random;
+
+import app.alvovan.game.AlvovanGame;
 import app.alvovan.game.LoadingScene;
 import app.alvovan.game.MainMenuController;
 import app.alvovan.menu.MenuButton;
@@ -90,20 +95,32 @@ public class StatsActivityTest {
     }
 
     @Test
-    public void chartsDrawAWholeSliceAsAFullDiscAndSplitTheOthers() {
+    public void aFinishedMatchDrawsTheGamesChartAsAFullDiscAndTheDealsSplit() {
         GameDriver driver = toMenu(GameDriver.start());
+        AlvovanGame model = driver.game().model;
+        model.random = new Random(7);
+        model.seats[1].hintShown = false;
+        tap(driver, 1); // New game, one deal from the end
+        model.scoreTracker.nsTotal = model.scoreTracker.ewTotal = 145;
         Audio store = AlvovanApplication.getInstance().cacheStore;
-        store.showGameResult(true, 40, 151, 6); // one lost match: Lost 100%
-        store.showDealResult(true, 10, false, false, false, 16);
-        store.showDealResult(false, 10, false, false, false, 6);
+        ShadowActivity shadow = shadowOf(driver.activity);
+        driver.runUntil("a finished match", 60000, () -> {
+            IntentForResult score = shadow.getNextStartedActivityForResult();
+            if (score != null && score.requestCode == 10000) // a deal that does not end the match: play on
+                shadow.receiveResult(score.intent, Activity.RESULT_CANCELED, null);
+            return store.gamesPlayed > 0;
+        });
+        boolean won = store.gamesWon == 1;
+
+        driver = toMenu(driver.restart());
+        AlvovanApplication.getInstance().cacheStore.showDealResult(!won, 10, false, false, false, 16); // and one deal the other way
         tap(driver, 3);
         StatsActivity stats = start(StatsActivity.class, driver.activity);
         int red = stats.getResources().getColor(R.color.stats_red), blue = stats.getResources().getColor(R.color.stats_blue);
-
         Bitmap games = draw(stats.findViewById(R.id.chart_games));
-        int size = games.getWidth();
-        assertEquals(red, games.getPixel(size / 2, size / 8));
-        assertEquals(red, games.getPixel(size / 8, size / 2));
+        int size = games.getWidth(), disc = won ? blue : red;
+        assertEquals(disc, games.getPixel(size / 2, size / 8));
+        assertEquals(disc, games.getPixel(size / 8, size / 2));
         assertEquals(0, games.getPixel(0, 0));
         Bitmap deals = draw(stats.findViewById(R.id.chart_deals));
         assertEquals(blue, deals.getPixel(size * 7 / 8, size / 2));
