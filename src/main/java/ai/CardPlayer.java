@@ -579,12 +579,12 @@ public class CardPlayer implements Strategy {
 
     /**
      * The argument named seat is compared with card rank; callers pass a rank. It looks at the
-     * first three cards of each of the 8 tricks and stops a trick at its first empty slot. Every
+     * four cards of each of the 8 tricks and stops a trick at its first empty slot. Every
      * entry of game.tricks must be non-null.
      */
     public final boolean hasCardInSeat(int seat, int suit) {
         for (int i = 0; i < 8; i++) {
-            for (int j = 0; j < 3; j++) {
+            for (int j = 0; j < 4; j++) {
                 Card card = this.game.tricks[i].cards[j];
                 if (card == null)
                     break;

@@ -273,11 +273,11 @@ public class MoveEvaluator implements Searcher {
     Candidate cand25 = new Candidate(25);
     Candidate cand26 = new Candidate(26);
     Candidate[] list = { cand21, cand22, cand23, cand24, cand25, cand26 };
-    // Weights are recomputed for each value 21 to 26. After the loop, the kind counters hold six
-    // passes of counts, because countTypes is not called and the counters are reset each pass.
-    // That makes the thresholds of 2 below lower than they look.
+    // Weights are recomputed for each value 21 to 26. The counters are reset and recounted each
+    // pass, so after the loop they hold the counts of the 26 pass.
     for (int v = 21, idx = 0; v <= 26; v++, idx++) {
       resetCounters();
+      countTypes();
       accumulate(state, v);
       if (idx < 4) {
         list[idx].count = countsByType[idx];

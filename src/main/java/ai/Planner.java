@@ -403,7 +403,7 @@ public class Planner implements Searcher {
     }
 
     /**
-     * Scores bidding 25; returns 90 to bid, 80 under locked or forced, 0 otherwise. Weights come
+     * Scores bidding 25; returns 90 to bid, 0 otherwise. Weights come
      * from accumulate at 25, where rank 4 and rank 2 cards count only 2 and 0.
      */
     public final int scoreSeven() {
@@ -417,7 +417,7 @@ public class Planner implements Searcher {
 
         if (locked || forced) {
             if (host.firstSeat == table.seat && sevenCount > 2 && threeCount > 1) {
-                return 80;
+                return 90;
             }
             return 0;
         }
@@ -567,6 +567,7 @@ public class Planner implements Searcher {
         // 26 pass's counts.
         for (int level = 21; level <= 26; level++, index++) {
             reset();
+            countSpecial();
             accumulate(table, level);
             if (index < 4) {
                 candidates[index].count = countByKind[index];

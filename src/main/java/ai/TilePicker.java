@@ -224,13 +224,13 @@ public class TilePicker implements Strategy {
 		otherSlot = otherSeat.lastSlot();
 	}
 
-	// Was a card with the given rank and suit among the first three cards of any trick?
+	// Was a card with the given rank and suit among the cards of any trick?
 	private final boolean hasTileIn(int rank, int suit)
 	{
-		// Scans all eight tricks but only the first three cards of each, and stops a trick at its
-		// first empty slot. This assumes every entry in game.tricks is non-null.
+		// Scans all eight tricks, all four cards of each, and stops a trick at its first empty
+		// slot. This assumes every entry in game.tricks is non-null.
 		for (int i = 0; i < 8; i++) {
-			for (int j = 0; j < 3; j++) {
+			for (int j = 0; j < 4; j++) {
 				Card tile = game.tricks[i].cards[j];
 				if (tile == null) {
 					break;
@@ -565,9 +565,9 @@ public class TilePicker implements Strategy {
 										}
 									}
 								}
-								// When trickIndex is above 0 this bonus is added a second time, on
-								// top of the one inside the loop branch.
-								if (canDiscard && (countOf(currentId) + game.cardCounts[currentId] < 8)) {
+								// On the first trick no earlier trick is checked, so the bonus is
+								// added here.
+								if (game.trickIndex == 0 && canDiscard && (countOf(currentId) + game.cardCounts[currentId] < 8)) {
 									if (!isReady(tile)) {
 										score += 150 - tile.weight;
 									}

@@ -73,12 +73,12 @@ public class TileStrategy implements Strategy {
     }
 
     /**
-     * Looks for the card in all 8 tricks, checking only the first three slots of each. It stops at
-     * the first empty slot of a trick.
+     * Looks for the card in all 8 tricks, checking all four slots of each. It stops at the first
+     * empty slot of a trick.
      */
     private boolean isSeenCard(int rank, int suit) {
         for (int i = 0; i < 8; i++)
-            for (int j = 0; j < 3; j++) {
+            for (int j = 0; j < 4; j++) {
                 Card viewTrickCard = game.tricks[i].cards[j];
                 if (viewTrickCard == null)
                     break;

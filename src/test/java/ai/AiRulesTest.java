@@ -155,6 +155,48 @@ public class AiRulesTest {
         assertEquals(1, ai.leadTrickRelation());
     }
 
+    @Test
+    public void opponentsTrumpTenOverThePartnersKingMakesTheLastSeatDiscard() {
+        AlvovanGame game = game();
+        deal(game, 7);
+        game.recordBid(new Bid(23, 30)); // hearts, by the seat that leads
+        for (int i = 0; i < 3; i++) game.recordBid(new Bid(20, 30));
+        game.distributeCards(3);
+        game.endRound();
+        int lead = game.getCurrentSeat().seat;
+        // The hands after two tricks of clubs; the last seat holds no club and two low hearts.
+        int[][] hands = {{4, 5, 6, 20, 18, 15}, {21, 23, 10, 11, 12, 13}, {14, 27, 28, 29, 30, 31},
+                {16, 17, 24, 25, 26, 8, 9}};
+        for (int s = 0; s < 4; s++) {
+            Card[] hand = game.seats[(lead + s) % 4].hand;
+            Arrays.fill(hand, null);
+            for (int i = 0; i < hands[s].length; i++) hand[i] = byId(game, hands[s][i]);
+        }
+        for (int id : new int[] {7, 0, 1, 2}) game.playCard(byId(game, id)); // the ace of clubs wins
+        game.nextTrick();
+        for (int id : new int[] {3, 22, 19}) game.playCard(byId(game, id)); // 10 of clubs, king and 10 of hearts
+        Card card = game.strategies[1].pick(game.getCurrentSeat());
+        assertTrue(card + " under the opponent's trump", card.suit != 2);
+    }
+
+    /** Near the match's end the human's partner bids only on sure cards; as first seat under the
+     *  Mauritanian rules it must still call, and two aces with two tens make that call 25. */
+    @Test
+    public void firstSeatPressedNearTheEndCalls25OnAcesAndTens() {
+        AlvovanGame game = game();
+        game.scoreTracker.nsTotal = game.scoreTracker.ewTotal = 135;
+        Player seat = game.seats[3];
+        int[][] hands = {{7, 15, 23, 3, 11}, {7, 15, 3, 11, 22}}; // A A A 10 10, then A A 10 10 K
+        for (int mode = 1; mode <= 2; mode++) {
+            game.setStrategy(mode);
+            for (int[] ids : hands) {
+                do deal(game, mode); while (game.firstSeat != 3);
+                for (int i = 0; i < 5; i++) seat.hand[i] = byId(game, ids[i]);
+                assertEquals("mode " + mode + ": " + Arrays.toString(seat.hand), 25, seat.chooseCard(true).code);
+            }
+        }
+    }
+
     private static Card byId(AlvovanGame game, int id) {
         for (Card c : game.deck) if (c.cardId == id) return c;
         return null;
