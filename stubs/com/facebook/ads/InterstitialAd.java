@@ -1,5 +1,6 @@
 // Stand-in for the Audience Network SDK (not available here): every load reports NO_FILL to the
-// listener, so the ad is never loaded and never shown.
+// listener, so the ad is never loaded and never shown. As in the SDK, the listener is the one in the
+// load config given to loadAd.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -13,6 +14,11 @@ public class InterstitialAd implements Ad {
 
     public LoadConfigBuilder buildLoadAdConfig() {
         return new LoadConfigBuilder();
+    }
+
+    public void loadAd(InterstitialLoadAdConfig config) {
+        listener = config.adListener;
+        loadAd();
     }
 
     public void loadAd() {
@@ -39,9 +45,23 @@ public class InterstitialAd implements Ad {
     }
 
     public class LoadConfigBuilder {
+        private InterstitialAdListener adListener;
+
         public LoadConfigBuilder withAdListener(InterstitialAdListener adListener) {
-            listener = adListener;
+            this.adListener = adListener;
             return this;
+        }
+
+        public InterstitialLoadAdConfig build() {
+            return new InterstitialLoadAdConfig(adListener);
+        }
+    }
+
+    public static class InterstitialLoadAdConfig {
+        private final InterstitialAdListener adListener;
+
+        InterstitialLoadAdConfig(InterstitialAdListener adListener) {
+            this.adListener = adListener;
         }
     }
 }

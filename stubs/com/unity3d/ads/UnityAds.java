@@ -17,6 +17,9 @@ public class UnityAds {
 
     private static volatile boolean initialized;
 
+    /** For tests only: when set, loads fill and shows run to completion. */
+    public static volatile boolean fill;
+
     public static void initialize(Context context, String gameId, boolean testMode, IUnityAdsInitializationListener listener) {
         initialized = true;
         listener.onInitializationComplete();
@@ -27,10 +30,12 @@ public class UnityAds {
     }
 
     public static void load(String placementId, IUnityAdsLoadListener listener) {
-        listener.onUnityAdsFailedToLoad(placementId, UnityAdsLoadError.NO_FILL, "No fill for placement " + placementId);
+        if (fill) listener.onUnityAdsAdLoaded(placementId);
+        else listener.onUnityAdsFailedToLoad(placementId, UnityAdsLoadError.NO_FILL, "No fill for placement " + placementId);
     }
 
     public static void show(Activity activity, String placementId, IUnityAdsShowListener listener) {
-        listener.onUnityAdsShowFailure(placementId, UnityAdsShowError.NOT_READY, "Placement " + placementId + " is not ready");
+        if (fill) listener.onUnityAdsShowComplete(placementId, UnityAdsShowCompletionState.COMPLETED);
+        else listener.onUnityAdsShowFailure(placementId, UnityAdsShowError.NOT_READY, "Placement " + placementId + " is not ready");
     }
 }

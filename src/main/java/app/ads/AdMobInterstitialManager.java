@@ -2,6 +2,7 @@ package app.ads;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.util.Log;
 
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
@@ -73,7 +74,8 @@ public class AdMobInterstitialManager implements AdProvider {
         consentHelper = ConsentManager.getInstance(activity);
         consentHelper.requestConsent(activity, (FormError formError) -> {
             if (formError != null) {
-                String.format("%s: %s", formError.getErrorCode(), formError.getMessage());
+                Log.w("AdMobInterstitialManager",
+                        String.format("%s: %s", formError.getErrorCode(), formError.getMessage()));
             }
             if (consentHelper.canRequestAds()) {
                 initAds();
@@ -183,11 +185,8 @@ public class AdMobInterstitialManager implements AdProvider {
 
             @Override
             public void onAdShowedFullScreenContent() {
-                // The callback fires and the slot is cleared as soon as the ad opens. isAdReady is
-                // therefore false while the ad is on screen.
-                if (callback != null) {
-                    callback.onFinished();
-                }
+                // The slot is cleared as soon as the ad opens, so isAdReady is false while the ad is
+                // on screen. The callback waits for the ad's dismissal or failure.
                 gameAd = null;
                 logAdEvent("my_ad_open", placement, true, 0);
             }

@@ -2,6 +2,7 @@ package app.ads;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.util.Log;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -11,6 +12,7 @@ import com.facebook.ads.InterstitialAdListener;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 
 import q3.AdCallback;
 import q3.AdProvider;
@@ -24,6 +26,9 @@ public class FacebookInterstitialManager implements AdProvider, AudienceNetworkA
 
     public Activity activity;
     public volatile InterstitialAd gameAd, dealAd;
+    // The listener is bound when an ad loads, so a show leaves its caller's callback here for the
+    // listener to call once.
+    public final AtomicReference<AdCallback> showCallback = new AtomicReference<>();
     public final AtomicInteger failureCount = new AtomicInteger(0);
 
     @Override
@@ -57,11 +62,11 @@ public class FacebookInterstitialManager implements AdProvider, AudienceNetworkA
         // for onFinished then.
         if (isAdReady(placement)) {
             if (placement == Placement.DealComplete) {
-                attachCallbacks(dealAd, placement, callback);
+                showCallback.set(callback);
                 dealAd.show();
                 return;
             }
-            attachCallbacks(gameAd, placement, callback);
+            showCallback.set(callback);
             gameAd.show();
         }
     }
@@ -81,14 +86,13 @@ public class FacebookInterstitialManager implements AdProvider, AudienceNetworkA
         if (isAdReady(Placement.GameComplete) || failureCount.get() >= 3) return;
 
         gameAd = new InterstitialAd(activity, "YOUR_FB_GAME_PLACEMENT_ID");
-        attachCallbacks(gameAd, Placement.GameComplete, null);
-        gameAd.loadAd();
+        gameAd.loadAd(attachCallbacks(gameAd, Placement.GameComplete));
     }
 
     private void loadDealAd() {
+        if (dealAd != null) dealAd.destroy();
         dealAd = new InterstitialAd(activity, "YOUR_FB_DEAL_PLACEMENT_ID");
-        attachCallbacks(dealAd, Placement.DealComplete, null);
-        dealAd.loadAd();
+        dealAd.loadAd(attachCallbacks(dealAd, Placement.DealComplete));
     }
 
     /**
@@ -105,11 +109,13 @@ public class FacebookInterstitialManager implements AdProvider, AudienceNetworkA
         FirebaseAnalytics.getInstance(activity).logEvent(event, bundle);
     }
 
-    public final void attachCallbacks(InterstitialAd ad, Placement placement, AdCallback callback) {
-        ad.buildLoadAdConfig()
+    public final InterstitialAd.InterstitialLoadAdConfig attachCallbacks(InterstitialAd ad,
+            Placement placement) {
+        return ad.buildLoadAdConfig()
                 .withAdListener(new InterstitialAdListener() {
                     @Override
                     public void onAdClicked(Ad ad) {
+                        AdCallback callback = showCallback.getAndSet(null);
                         if (callback != null) {
                             callback.onFinished();
                         }
@@ -138,6 +144,7 @@ public class FacebookInterstitialManager implements AdProvider, AudienceNetworkA
                         // The count rises on errors from both placements but only loadGameAd reads
                         // it. Three deal errors therefore also stop game loads.
                         failureCount.incrementAndGet();
+                        AdCallback callback = showCallback.getAndSet(null);
                         if (callback != null) {
                             callback.onFinished();
                         }
@@ -151,6 +158,7 @@ public class FacebookInterstitialManager implements AdProvider, AudienceNetworkA
 
                     @Override
                     public void onInterstitialDismissed(Ad ad) {
+                        AdCallback callback = showCallback.getAndSet(null);
                         if (callback != null) {
                             callback.onFinished();
                         }
@@ -173,12 +181,12 @@ public class FacebookInterstitialManager implements AdProvider, AudienceNetworkA
                     public void onAdLoaded(Ad ad) {
                         // Not used
                     }
-                });
+                }).build();
     }
 
     @Override
     public void onInitialized(AudienceNetworkAds.InitResult initResult) {
         if (initResult.isSuccess()) return;
-        initResult.getMessage();
+        Log.w("FacebookInterstitialManager", initResult.getMessage());
     }
 }

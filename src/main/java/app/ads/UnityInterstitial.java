@@ -2,6 +2,7 @@ package app.ads;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.util.Log;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.unity3d.ads.IUnityAdsInitializationListener;
@@ -49,9 +50,13 @@ public class UnityInterstitial implements q3.AdProvider, IUnityAdsInitialization
     @Override
     public void showAd(q3.AdProvider.Placement placement, AdCallback callback) {
         // Before initialization completes a show request is dropped: no load starts and the
-        // callback is never called.
-        if (!UnityAds.isInitialized()) return;
-        if (adReady.get()) {
+        // callback is called at once.
+        if (!UnityAds.isInitialized()) {
+            if (callback != null) callback.onFinished();
+            return;
+        }
+        // A cached ad is consumed by its show, so it no longer counts as ready.
+        if (adReady.getAndSet(false)) {
             showUnityAd(placement, callback);
         } else {
             // A show that finds no cached ad loads one and shows it as soon as it arrives, passing
@@ -74,15 +79,19 @@ public class UnityInterstitial implements q3.AdProvider, IUnityAdsInitialization
 
     @Override
     public void onInitializationFailed(UnityAds.UnityAdsInitializationError error, String message) {
-        Objects.toString(error);
+        Log.w("UnityInterstitial", Objects.toString(error) + ": " + message);
     }
 
 
     // Gives up loading after three failed attempts.
     public final void loadAd(q3.AdProvider.Placement placement, boolean autoShow, AdCallback callback) {
         // Once three load failures have been counted, every later load returns here, and nothing
-        // shown ever resets the count, so the instance stops loading for good.
-        if (!UnityAds.isInitialized() || failureCount.get() >= 3) return;
+        // shown ever resets the count, so the instance stops loading for good. A show waiting on
+        // the load is finished at once, as it is when the load fails.
+        if (!UnityAds.isInitialized() || failureCount.get() >= 3) {
+            if (callback != null) callback.onFinished();
+            return;
+        }
         UnityAds.load(placementId, new IUnityAdsLoadListener() {
             @Override
             public void onUnityAdsAdLoaded(String s) {
@@ -100,6 +109,7 @@ public class UnityInterstitial implements q3.AdProvider, IUnityAdsInitialization
             public void onUnityAdsFailedToLoad(String s, UnityAds.UnityAdsLoadError unityAdsLoadError, String s1) {
                 adReady.set(false);
                 failureCount.incrementAndGet();
+                if (callback != null) callback.onFinished();
                 Objects.toString(unityAdsLoadError);
                 logAdEvent("my_ad_fail", placement,false, s1);
             }

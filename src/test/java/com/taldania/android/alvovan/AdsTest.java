@@ -12,7 +12,10 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Looper;
 
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.taldania.android.alvovan.score.DealScore;
+import com.unity3d.ads.UnityAds;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,16 +27,20 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 import app.ads.AdMobInterstitialManager;
+import app.ads.FacebookInterstitialManager;
 import app.alvovan.game.GameOverState;
 import app.alvovan.game.MainMenuController;
 import app.alvovan.menu.MenuButton;
 import app.bidview.AdsLoadingView;
+import q3.AdCallback;
 import q3.AdManager;
+import q3.AdProvider;
 
 /**
  * Ads in the breaks of play: with Play services and a first launch more than 12 hours back, the
  * fifth deal's end lays the loading overlay over the stopped table and game over asks for its ad;
- * the networks never fill, and play goes on after each.
+ * the networks never fill, and play goes on after each. A show, filled or not, calls back once
+ * when it ends.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
@@ -42,8 +49,9 @@ public class AdsTest {
     private GameDriver driver;
 
     @After
-    public void noPlayServices() {
+    public void noPlayServicesNoFill() {
         AlvovanApplication.playServicesAvailable = false;
+        UnityAds.fill = false;
     }
 
     @Test
@@ -66,7 +74,46 @@ public class AdsTest {
         driver.activity.onActivityResult(10001, Activity.RESULT_OK, null);
         driver.frame();
         assertEquals("the game-over ad was asked for", 1, adMob.failureCount.get());
+        assertEquals("both no-fills reached Audience Network's listener", 2,
+                ((FacebookInterstitialManager) ads.providers[1]).failureCount.get());
         gameOverDialogLeadsToANewDeal();
+    }
+
+    @Test
+    public void aShowCallsBackOnceWhenItEndsAndSpendsItsAd() {
+        newGameAfterFiveDeals(13 * HOUR);
+        AdManager ads = driver.activity.getGameController();
+        int[] finished = {0};
+        AdCallback play = () -> finished[0]++;
+        FullScreenContentCallback[] onScreen = new FullScreenContentCallback[1];
+        ((AdMobInterstitialManager) ads.providers[0]).gameAd = new InterstitialAd() { // AdMob filled
+            @Override
+            public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+                onScreen[0] = callback;
+            }
+
+            @Override
+            public void show(Activity activity) {
+                onScreen[0].onAdShowedFullScreenContent();
+            }
+        };
+        ads.showAd(AdProvider.Placement.GameComplete, play);
+        assertEquals("not while AdMob's ad is open", 0, finished[0]);
+        onScreen[0].onAdDismissedFullScreenContent();
+        assertEquals(1, finished[0]);
+
+        AdProvider unity = ads.providers[2];
+        UnityAds.fill = true;
+        ads.refresh();
+        ads.showAd(AdProvider.Placement.DealComplete, play);
+        assertEquals(2, finished[0]);
+        assertFalse("Unity's shown ad is spent", unity.isAdReady(AdProvider.Placement.DealComplete));
+
+        UnityAds.fill = false;
+        for (int i = 3; i <= 6; i++) { // three loads with no fill, then Unity loads no more
+            unity.showAd(AdProvider.Placement.DealComplete, play);
+            assertEquals("a Unity show with no ad lets play go on", i, finished[0]);
+        }
     }
 
     @Test
