@@ -184,14 +184,13 @@ public class CanvasGraphics implements Canvas2 {
 
         srcRect.left = srcLeft;
         srcRect.top = srcTop;
-        // Source and destination use the same size minus one, so the region is copied without
-        // scaling.
-        srcRect.right = srcLeft + srcWidth - 1;
-        srcRect.bottom = srcTop + srcHeight - 1;
+        // Source and destination use the same size, so the region is copied without scaling.
+        srcRect.right = srcLeft + srcWidth;
+        srcRect.bottom = srcTop + srcHeight;
         dstRect.left = dstLeft;
         dstRect.top = dstTop;
-        dstRect.right = dstLeft + srcWidth - 1;
-        dstRect.bottom = dstTop + srcHeight - 1;
+        dstRect.right = dstLeft + srcWidth;
+        dstRect.bottom = dstTop + srcHeight;
         canvas.drawBitmap(image.bitmap, srcRect, dstRect, null);
     }
 

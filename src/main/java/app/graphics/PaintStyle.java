@@ -66,8 +66,9 @@ public class PaintStyle {
      * @param color a color constant
      */
     public void setColor(int color) {
-        // darkColor is not reset here, so once computed it keeps the shade of the earlier color.
+        // darkColor goes back to "not yet computed", so getDarkColor shades the new color.
         this.color = color;
+        darkColor = 0xffffffff;
     }
 
     /**
@@ -92,7 +93,7 @@ public class PaintStyle {
      */
     public int getDarkColor() {
          // Computed lazily on first use. A darkened color can never be opaque white, so the check
-         // runs once, unless the fill color is itself white.
+         // runs once per fill color, unless the fill color is itself white.
          if (0xffffffff == darkColor) {
              darkColor = ColorUtils.darkenColor(color);
          }

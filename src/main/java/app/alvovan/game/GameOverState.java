@@ -129,8 +129,8 @@ public class GameOverState implements GameState {
                             return false;
                         }
                     });
-                    // Every way the dialog closes leads here, so a new deal starts and the dialog
-                    // is armed to appear again at the next game over.
+                    // Every way the dialog closes but quit leads here, so a new deal starts and
+                    // the dialog is armed to appear again at the next game over.
                     dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
@@ -161,11 +161,12 @@ public class GameOverState implements GameState {
                     button.setTypeface(GameResources.boldFont);
                     button.getPaint().setSubpixelText(true);
                     button.setOnClickListener(new View.OnClickListener() {
-                        // The state is reset before dismiss, because dismiss also runs the dismiss
-                        // listener, which switches to the deal state.
+                        // The dismiss listener is dropped before dismiss, because it would switch
+                        // to the deal state after the main menu state set here.
                         public void onClick(View v) {
                             screen.setState(screen.bidState);
                             gameOverShown = false;
+                            dialog.setOnDismissListener(null);
                             dialog.dismiss();
                             activity.finish();
                         }

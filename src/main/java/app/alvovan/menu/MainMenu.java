@@ -374,16 +374,15 @@ public class MainMenu {
 						// cancel press
 						button.pressed = false;
 						pressedIndex = -1;
-						// Leaving the button also stops handling the remaining events in this
-						// batch.
-						break;
+						// The remaining events in this batch are still handled.
+						continue;
 					}
 
 					if (te.y < button.y || te.y > button.y + button.height) {
 						// cancel press
 						button.pressed = false;
 						pressedIndex = -1;
-						break;
+						continue;
 					}
 				}
 

@@ -151,6 +151,7 @@ public class Card {
         this.targetY = targetY;
         startX = posX;
         startY = posY;
+        elapsed = 0;
         animating = true;
     }
     

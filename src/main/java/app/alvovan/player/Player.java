@@ -744,7 +744,7 @@ public class Player {
     // it keeps the lowest value, with a lower order winning ties. A result above 24 is replaced by
     // a new Bid(20, 30).
     while(best.code > 0 && index < MAX_BIDS - 1 && best.code < 25){
-      if(current.code < best.code || (current.code == best.code && current.modifier < best.modifier)){
+      if(best.code < current.code || (best.code == current.code && best.modifier < current.modifier)){
         current = best;
       }
       ++index;

@@ -32,9 +32,9 @@ public class Trick {
         if (trump == 26 || trump == 25) {
             Card lead = cards[0];
             
-            // With no lead card the sign is reversed compared with the suit trump branch below.
+            // With no lead card the higher card wins, as in the suit trump branch below.
             if (lead == null) {
-                return A.outranks(B) ? A_beats_B * -1 : A_beats_B;
+                return A.outranks(B) ? A_beats_B : A_beats_B * -1;
                 
             } else {
                 // A follows the lead suit

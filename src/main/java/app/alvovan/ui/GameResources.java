@@ -44,7 +44,7 @@ public abstract class GameResources {
         LoadingScene.assetsLoaded = false;
 
         // Recycles every cached sprite and empties its slot before the array reference is dropped.
-        for (int i = 0; i < GameResources.spriteCache.length; i++) {
+        for (int i = 0; GameResources.spriteCache != null && i < GameResources.spriteCache.length; i++) {
             Image sprite = GameResources.spriteCache[i];
             if (sprite != null) {
                 sprite.recycle();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.os.Looper;
 
 import com.taldania.android.alvovan.score.DealScore;
@@ -28,9 +29,11 @@ import app.alvovan.game.GameScreenPresenter;
 import app.alvovan.game.MainMenuController;
 import app.alvovan.game.PlayState;
 import app.alvovan.menu.MenuButton;
+import app.alvovan.player.Bid;
 import app.alvovan.player.Card;
 import app.alvovan.player.Player;
 import app.alvovan.player.Trick;
+import app.alvovan.ui.GameResources;
 import app.bidview.CardSlot;
 import app.bidview.TableView;
 
@@ -118,6 +121,19 @@ public class MatchTest {
         assertTrue(button(0).disabled);
     }
 
+    @Test
+    public void aSuitBidOverThePartnersRaiseLeavesThePartnerBidding() {
+        openMenu();
+        game.dealer = 3; // the partner opens in clubs and raises to hearts; the human passes, then bids spades
+        for (int code : new int[] {21, 20, 20, 22, 23, 20, 24}) {
+            Player seat = game.getCurrentSeat();
+            Bid bid = new Bid(code, 30);
+            game.recordBid(bid); // as the table records a bid
+            seat.push(bid);
+        }
+        assertFalse(game.seats[3].roundEnded);
+    }
+
     private void openMenu() {
         if (driver == null)
             driver = GameDriver.start();
@@ -156,6 +172,10 @@ public class MatchTest {
                 TableView fan = bidding.renderer;
                 if (fan.showOverlay && !fan.needsLayout && !bidding.callout.visible) {
                     CardSlot slot = fan.slots[human.slotCount == 0 ? bidSlot : PASS];
+                    Bitmap card = GameResources.jackSprite.bitmap; // the bid card is drawn to its last column and row
+                    int right = fan.cardWidth - 1, bottom = fan.cardHeight - 1;
+                    assertEquals(card.getPixel(right, bottom / 2), driver.frame.getPixel(slot.posX + right, slot.posY + bottom / 2));
+                    assertEquals(card.getPixel(right / 2, bottom), driver.frame.getPixel(slot.posX + right / 2, slot.posY + bottom));
                     driver.tap(slot.posX + fan.cardWidth / 2, slot.posY + fan.cardHeight / 2);
                     continue;
                 }

@@ -1,6 +1,7 @@
 package com.taldania.android.alvovan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -26,5 +27,18 @@ public class StartTest {
         assertEquals(GameResources.spriteCache[0], GameResources.tableBitmap);
         driver.frames(60);
         assertTrue(driver.state() instanceof MainMenuController);
+    }
+
+    @Test
+    public void twoGameWindowsCloseOneAfterTheOther() {
+        GameDriver first = GameDriver.start();
+        first.runUntil("the game screen", 10, () -> !(first.screen() instanceof LoadingScene));
+        GameDriver second = GameDriver.start();
+        second.runUntil("the game screen", 10, () -> !(second.screen() instanceof LoadingScene));
+        first.activity.finish();
+        first.controller.pause().stop().destroy();
+        second.activity.finish();
+        second.controller.pause().stop().destroy();
+        assertFalse(LoadingScene.assetsLoaded);
     }
 }
