@@ -46,6 +46,8 @@ public class CardSelector {
 		for (int i = 0; i < size; i++) {
 			TouchInput.Event event = (TouchInput.Event) events.get(i);
 			if (event.type == 0) {
+				// A press that hits no card leaves nothing to drag.
+				hitIndex=-1;
 				// Scans from the top-most card (index 7) down so the visible card wins where cards
 				// overlap.
 				int j=7;
@@ -76,7 +78,7 @@ public class CardSelector {
 												{
 													// Taps 30 ms or less apart are ignored as a repeat
 													// of the same touch.
-													if(time-pressTime >30 && time-pressTime<500){
+													if(time-pressTime >30 && time-pressTime<=500){
 														activeCard = player.hand[lastTappedIndex];
 														if(player.canPlay(activeCard))
 														{

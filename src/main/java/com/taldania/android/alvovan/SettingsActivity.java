@@ -42,6 +42,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
      */
     public final String[] difficultyLabels = new String[3];
     public TextSwitcher gameDifficultySwitcher;
+    public Dialog iconHelpDialog;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -102,8 +103,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         // range.
         gameDifficultySwitcher.setText(difficultyLabels[GameSettings.gameDifficulty]);
 
-        // Show help tips until they have been displayed once
-        if (!GameSettings.helpTipsDisplayed) {
+        // Show help tips until they have been displayed once, unless they are still showing
+        if (!GameSettings.helpTipsDisplayed && (iconHelpDialog == null || !iconHelpDialog.isShowing())) {
             showIconHelpDialog();
         }
     }
@@ -736,7 +737,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
 
     public final void showIconHelpDialog() {
-        final Dialog dialog = new Dialog(this, R.style.BorderlessAlertDialog);
+        final Dialog dialog = iconHelpDialog = new Dialog(this, R.style.BorderlessAlertDialog);
 
         dialog.setContentView(R.layout.icon_help_dialog);
 

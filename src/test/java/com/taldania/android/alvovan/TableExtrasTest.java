@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ScrollView;
 
@@ -25,8 +26,12 @@ import app.alvovan.game.AlvovanGame;
 import app.alvovan.game.GameScreen;
 import app.alvovan.game.GameScreenPresenter;
 import app.alvovan.game.MainMenuController;
+import app.alvovan.game.PlayState;
 import app.alvovan.menu.MainMenu;
 import app.alvovan.menu.MenuButton;
+import app.alvovan.player.Card;
+import app.alvovan.player.Player;
+import app.alvovan.ui.DisplayUtils;
 import app.alvovan.ui.GameResources;
 import app.alvovan.ui.LanguagePrefs;
 import app.bidview.BidCallout2;
@@ -90,19 +95,7 @@ public class TableExtrasTest {
         openMenu();
         press(1);
         GameScreen game = driver.game();
-        AlvovanGame model = game.getModel();
-        // the human, first to speak in the first deal, calls all trumps, then passes
-        driver.runUntil("the first trick", 3000, () -> {
-            if (driver.state() == game.scoreState && model.getCurrentSeat() == model.seats[1]) {
-                GameScreenPresenter bidding = (GameScreenPresenter) driver.state();
-                TableView fan = bidding.renderer;
-                if (fan.showOverlay && !fan.needsLayout && !bidding.callout.visible) {
-                    CardSlot slot = fan.slots[model.seats[1].slotCount == 0 ? 6 : 0];
-                    driver.tap(slot.posX + fan.cardWidth / 2, slot.posY + fan.cardHeight / 2);
-                }
-            }
-            return driver.state() == game.playState;
-        });
+        toFirstTrick();
 
         // until the history was opened once, the overlay points at it; its finger opens it
         Dialog help = driver.activity.bidHistoryHelpDialog;
@@ -135,6 +128,33 @@ public class TableExtrasTest {
         driver.idle();
         assertEquals(ACHIEVEMENTS, shadowOf(driver.activity).getNextStartedActivity().getAction());
         assertSame(game.playState, driver.state());
+    }
+
+    @Test
+    public void aDragFromAnEmptySpotAfterATapOnACardMovesNoCard() {
+        settings().putBoolean("KEY_SHOW_TUTORIAL", false).putBoolean("KEY_BID_HISTORY_CLICKED", true).commit();
+        openMenu();
+        press(1);
+        toFirstTrick();
+        AlvovanGame model = driver.game().getModel();
+        Player human = model.seats[1];
+        PlayState play = (PlayState) driver.state();
+        driver.runUntil("the human's turn", 3000, () -> model.getCurrentSeat() == human && play.pendingCard == null
+                && !play.callPending && !human.isWaiting() && (model.store.hasMelds[1] || model.store.countMelds(human) == 0));
+        int index = 0;
+        while (human.hand[index] == null || !human.canPlay(human.hand[index]))
+            index++;
+        Card card = human.hand[index];
+        driver.tap((int) card.posX + 2, (int) card.posY + 2);
+
+        int x = DisplayUtils.screenWidth / 2, y = DisplayUtils.screenHeight / 3;
+        driver.touch(MotionEvent.ACTION_DOWN, x, y);
+        driver.frame();
+        driver.touch(MotionEvent.ACTION_MOVE, x, y + 10);
+        driver.frame();
+        driver.touch(MotionEvent.ACTION_UP, x, y + 10);
+        driver.frame();
+        assertSame(card, human.hand[index]);
     }
 
     @Test
@@ -175,6 +195,23 @@ public class TableExtrasTest {
 
     private static android.content.SharedPreferences.Editor settings() {
         return settingsPrefs().edit();
+    }
+
+    /** The human, first to speak in the first deal, calls all trumps, then passes. */
+    private void toFirstTrick() {
+        GameScreen game = driver.game();
+        AlvovanGame model = game.getModel();
+        driver.runUntil("the first trick", 3000, () -> {
+            if (driver.state() == game.scoreState && model.getCurrentSeat() == model.seats[1]) {
+                GameScreenPresenter bidding = (GameScreenPresenter) driver.state();
+                TableView fan = bidding.renderer;
+                if (fan.showOverlay && !fan.needsLayout && !bidding.callout.visible) {
+                    CardSlot slot = fan.slots[model.seats[1].slotCount == 0 ? 6 : 0];
+                    driver.tap(slot.posX + fan.cardWidth / 2, slot.posY + fan.cardHeight / 2);
+                }
+            }
+            return driver.state() == game.playState;
+        });
     }
 
     private void openMenu() {

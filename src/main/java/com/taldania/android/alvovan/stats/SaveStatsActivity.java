@@ -173,6 +173,8 @@ public class SaveStatsActivity extends BaseActivity {
 		saveStatsButton.getPaint().setSubpixelText(true);
 		saveStatsButton.setOnClickListener((view) -> {
 			SaveStatsActivity.this.saving = true;
+			// A picked snapshot that failed to open leaves pickingLoad set; this open is a save.
+			SaveStatsActivity.this.pickingLoad = false;
 			SaveStatsActivity.this.openSnapshot("alvovan-stats.save", null, true);
 		});
 

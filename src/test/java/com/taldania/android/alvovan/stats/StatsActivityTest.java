@@ -15,6 +15,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.android.gms.games.SelectSnapshotActivity;
+import com.google.android.gms.games.SnapshotsClient;
+import com.google.android.gms.games.snapshot.SnapshotMetadata;
 import com.taldania.android.alvovan.AlvovanApplication;
 import com.taldania.android.alvovan.GameDriver;
 import com.taldania.android.alvovan.R;
@@ -82,6 +84,15 @@ public class StatsActivityTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(deals, local.totalDeals);
         assertEquals(save.getString(R.string.save_stats_load_ok), text(save, R.id.status_message));
+        // A picked snapshot that fails to open leaves the next save a save.
+        save.findViewById(R.id.btn_load_stats).performClick();
+        driver.idle();
+        shadowOf(save).receiveResult(shadowOf(save).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra(SnapshotsClient.EXTRA_SNAPSHOT_METADATA, new SnapshotMetadata("gone.save", 0, 0, 1)));
+        driver.idle();
+        save.findViewById(R.id.btn_save_stats).performClick();
+        driver.idle();
+        assertEquals(save.getString(R.string.save_stats_ok), text(save, R.id.status_message));
 
         // Reset: No keeps the counts, Yes zeroes them and rebuilds the screen.
         stats.findViewById(R.id.btn_reset_stats).performClick();
