@@ -16,8 +16,11 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
 
+import app.alvovan.game.AlvovanGame;
 import app.alvovan.game.GameScreen;
 import app.alvovan.game.GameState;
+import app.alvovan.game.PlayState;
+import app.alvovan.player.Player;
 import app.alvovan.ui.DisplayUtils;
 import framework.Screen;
 
@@ -98,6 +101,15 @@ public final class GameDriver {
         }
         if (!condition.getAsBoolean())
             throw new AssertionError("not reached within " + maxFrames + " frames: " + what);
+    }
+
+    /** The human (seat 1) is to play: its turn, no card on the move, no call or meld pending. */
+    public boolean humanToPlay(PlayState play) {
+        AlvovanGame game = game().getModel();
+        Player human = game.seats[1];
+        return game.getCurrentSeat() == human && play.pendingCard == null && !play.callPending
+                && !game.isDealDone() && !game.isTrickFull() && !human.isWaiting()
+                && (game.trickIndex > 0 || game.store.hasMelds[1] || game.store.countMelds(human) == 0);
     }
 
     /** Runs the main looper's posted work (dialogs, runOnUiThread, started activities). */

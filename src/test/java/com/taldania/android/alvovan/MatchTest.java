@@ -181,7 +181,7 @@ public class MatchTest {
                 }
             }
             PlayState play = driver.state() == driver.game().playState ? (PlayState) driver.state() : null;
-            if (play != null && humanToPlay(play)) {
+            if (play != null && driver.humanToPlay(play)) {
                 playHuman();
                 continue;
             }
@@ -206,13 +206,6 @@ public class MatchTest {
         assertEquals(20 * calls[1], game.store.getPoints(1));
         assertEquals(20 * calls[2], game.store.getPoints(2));
         return deal;
-    }
-
-    private boolean humanToPlay(PlayState play) {
-        Player human = game.seats[1];
-        return game.getCurrentSeat() == human && play.pendingCard == null && !play.callPending
-                && !game.isDealDone() && !game.isTrickFull() && !human.isWaiting()
-                && (game.trickIndex > 0 || game.store.hasMelds[1] || game.store.countMelds(human) == 0);
     }
 
     /** Taps an illegal card once (it must stay), then plays a legal one: the Q of spades on a lead if held with the K. */

@@ -136,11 +136,9 @@ public class TableExtrasTest {
         openMenu();
         press(1);
         toFirstTrick();
-        AlvovanGame model = driver.game().getModel();
-        Player human = model.seats[1];
+        Player human = driver.game().getModel().seats[1];
         PlayState play = (PlayState) driver.state();
-        driver.runUntil("the human's turn", 3000, () -> model.getCurrentSeat() == human && play.pendingCard == null
-                && !play.callPending && !human.isWaiting() && (model.store.hasMelds[1] || model.store.countMelds(human) == 0));
+        driver.runUntil("the human's turn", 3000, () -> driver.humanToPlay(play));
         int index = 0;
         while (human.hand[index] == null || !human.canPlay(human.hand[index]))
             index++;
