@@ -8,9 +8,9 @@ import android.graphics.Canvas;
 public interface GameHost {
     public TouchInput getInput();
 
-    public Canvas2 getGraphics();
+    public Graphics getGraphics();
 
     public void setScreen(Screen screen);
 
-    public Canvas2 attachCanvas(Canvas canvas);
+    public Graphics attachCanvas(Canvas canvas);
 }

@@ -5,7 +5,7 @@ import app.alvovan.player.Player;
 import app.alvovan.ui.DisplayUtils;
 import app.alvovan.ui.GameResources;
 import app.alvovan.ui.GameSettings;
-import framework.Canvas2;
+import framework.Graphics;
 import app.game2.Image;
 
 /**
@@ -96,7 +96,7 @@ public class BidCallout {
         }
     }
 
-    public void draw(Canvas2 canvas2) {
+    public void draw(Graphics canvas2) {
         // The seat selects both the card frame and the chip offset, so the seat must be 0 to 3.
         canvas2.drawBitmapRegion(this.cardImage, this.calloutX, this.calloutY, this.player.seat * this.cardWidth, 0, this.cardWidth, this.cardHeight);
         int bidIndex = getBidIndex();

@@ -17,7 +17,7 @@ import java.util.List;
 import app.alvovan.game.AlvovanGame;
 import app.alvovan.player.Bid;
 import app.alvovan.player.Player;
-import framework.Canvas2;
+import framework.Graphics;
 import framework.TouchInput;
 
 /**
@@ -124,7 +124,7 @@ public class BidCallout2 {
         return this.height + statusBarHeight;
     }
 
-    public void draw(Canvas2 canvas) {
+    public void draw(Graphics canvas) {
         canvas.fillRoundRect(this.margin, this.topInset, this.rightEdge, this.height, 0xAA121212, padding);
 
         

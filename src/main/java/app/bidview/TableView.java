@@ -13,7 +13,7 @@ import app.alvovan.game.GameScreenPresenter;
 import app.game2.Image;
 import app.alvovan.player.Bid;
 import app.alvovan.player.Player;
-import framework.Canvas2;
+import framework.Graphics;
 import framework.TouchInput;
 import app.alvovan.ui.DisplayUtils;
 import app.alvovan.ui.GameSettings;
@@ -139,7 +139,7 @@ public class TableView {
     }
 
 
-    public void draw(Canvas2 canvas) {
+    public void draw(Graphics canvas) {
         // Nothing is drawn until the first update has laid the slots out.
         if(!needsLayout)
         {

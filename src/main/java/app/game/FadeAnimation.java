@@ -1,6 +1,6 @@
 package app.game;
 
-import framework.Canvas2;
+import framework.Graphics;
 import app.alvovan.ui.DisplayUtils;
 
 /**
@@ -10,7 +10,7 @@ public abstract class FadeAnimation {
     public static int elapsed;
     private static final int TIME = 500;
 
-    public static void fadeOut(Canvas2 canvas) {
+    public static void fadeOut(Graphics canvas) {
         // Alpha falls from 255 to 0 as elapsed goes from 0 to 500, so the black overlay fades
         // away.
         float progress = elapsed / (float) (TIME);
@@ -20,7 +20,7 @@ public abstract class FadeAnimation {
         canvas.drawRect(0, 0, DisplayUtils.screenWidth + 1, DisplayUtils.screenHeight + 1, c);
     }
 
-    public static void fadeIn(Canvas2 canvas) {
+    public static void fadeIn(Graphics canvas) {
         // Alpha rises from 0 to 255 over 500 ms, clamped in case elapsed runs past the duration.
         int alpha = (elapsed * 255) / (TIME);
         if (alpha > 255)

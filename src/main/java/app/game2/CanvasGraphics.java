@@ -8,15 +8,15 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-import framework.Canvas2;
-import framework.Canvas2.Format;
+import framework.Graphics;
+import framework.Graphics.Format;
 import app.alvovan.ui.DisplayUtils;
 
 /**
  * Draws onto a bitmap-backed canvas until setCanvas swaps in another one. Rects and paints are
  * shared fields reused on every call, so calls must not overlap across threads.
  */
-public class CanvasGraphics implements Canvas2 {
+public class CanvasGraphics implements Graphics {
     public static boolean subpixelText;
     public Resources resources;
     public Bitmap bitmap;

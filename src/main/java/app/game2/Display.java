@@ -16,7 +16,7 @@ import android.view.WindowManager;
 import android.view.WindowMetrics;
 
 import framework.Audio;
-import framework.Canvas2;
+import framework.Graphics;
 import framework.GameHost;
 import framework.Screen;
 import framework.Storage;
@@ -35,7 +35,7 @@ public abstract class Display extends BaseActivity implements GameHost {
     public static int navigationBarHeight;
 
     public TouchInput input;
-    public Canvas2 graphics;
+    public Graphics graphics;
     public Audio audio;
     public Storage storage;
     public Screen screen;
@@ -71,7 +71,7 @@ public abstract class Display extends BaseActivity implements GameHost {
     }
 
     @Override
-    public Canvas2 getGraphics() {
+    public Graphics getGraphics() {
         return graphics;
     }
 
@@ -100,7 +100,7 @@ public abstract class Display extends BaseActivity implements GameHost {
     }
 
     @Override
-    public Canvas2 attachCanvas(Canvas canvas) {
+    public Graphics attachCanvas(Canvas canvas) {
         graphics.setCanvas(canvas);
         return graphics;
     }

@@ -2,7 +2,7 @@ package app.game2;
 
 import android.graphics.Bitmap;
 
-import framework.Canvas2.Format;
+import framework.Graphics.Format;
 import framework.Sprite;
 
 public class Image implements Sprite {

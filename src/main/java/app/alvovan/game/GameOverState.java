@@ -4,7 +4,7 @@ import q3.AdProvider;
 import app.alvovan.ui.DisplayUtils;
 import app.alvovan.ui.GameResources;
 import app.bidview.BidCallout2;
-import framework.Canvas2;
+import framework.Graphics;
 import framework.TouchInput;
 import app.game2.Display;
 
@@ -76,11 +76,11 @@ public class GameOverState implements GameState {
     }
 
     @Override
-    public void draw(Canvas2 canvas) {
+    public void draw(Graphics canvas) {
         // The table bitmap is loaded lazily and shared through GameResources, so whichever state
         // draws first loads it for all.
         if (GameResources.tableBitmap == null) {
-            GameResources.tableBitmap = canvas.loadBitmap(R.drawable.table, Canvas2.Format.RGB565, canvas.getWidth(), canvas.getHeight());
+            GameResources.tableBitmap = canvas.loadBitmap(R.drawable.table, Graphics.Format.RGB565, canvas.getWidth(), canvas.getHeight());
         }
         // One extra pixel in each direction covers any gap at the right and bottom edges.
         canvas.drawBitmapRegion(GameResources.tableBitmap, 0, 0, 0, 0, DisplayUtils.screenWidth + 1, DisplayUtils.screenHeight + 1);

@@ -2,7 +2,7 @@ package app.alvovan.game;
 
 import audio.Audio;
 import app.alvovan.ui.GameResources;
-import framework.Canvas2;
+import framework.Graphics;
 import framework.GameHost;
 import framework.Screen;
 import framework.TouchInput;
@@ -94,7 +94,7 @@ public class GameScreen extends Screen {
     @Override
     public void draw(Canvas canvas) {
 
-        Canvas2 graph = engine.attachCanvas(canvas);
+        Graphics graph = engine.attachCanvas(canvas);
         state.draw(graph);
     }
 

@@ -14,7 +14,7 @@ import app.bidview.TableView;
 import app.alvovan.player.Bid;
 import app.alvovan.player.Player;
 
-import framework.Canvas2;
+import framework.Graphics;
 
 import com.taldania.android.alvovan.AlvovanActivity;
 
@@ -117,7 +117,7 @@ public class GameScreenPresenter implements GameState, BidCallout2.Listener {
 
     /** Draws the game screen. */
     @Override
-    public void draw(Canvas2 canvas) {
+    public void draw(Graphics canvas) {
         // render the background table
         AlvovanGame game = this.game;
         // One extra pixel in each direction covers rounding gaps at the edges.
@@ -137,7 +137,7 @@ public class GameScreenPresenter implements GameState, BidCallout2.Listener {
         }
     }
 
-    public final void drawScore(Canvas2 canvas) {
+    public final void drawScore(Graphics canvas) {
         // Marks the seat that was current when first drawn, kept until the round ends.
         if (lastRound == null) {
             lastRound = game.getCurrentSeat();

@@ -1,6 +1,6 @@
 package app.alvovan.game;
 
-import framework.Canvas2;
+import framework.Graphics;
 import framework.TouchInput;
 
 import java.util.List;
@@ -18,5 +18,5 @@ public interface GameState {
     void enter();
     void exit();
     void update(List<TouchInput.Event> events, long elapsed);
-    void draw(Canvas2 canvas);
+    void draw(Graphics canvas);
 }

@@ -26,7 +26,7 @@ import score.GameScore;
 
 import android.os.Bundle;
 
-import framework.Canvas2;
+import framework.Graphics;
 import framework.GameHost;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -226,7 +226,7 @@ public class GameTableScreen  implements GameState {
 
     /** Draws the game screen. */
     @Override
-    public void draw(Canvas2 canvas) {
+    public void draw(Graphics canvas) {
         // render the background table
         final AlvovanGame game = this.game;
         canvas.drawBitmapRegion(cardBackSprite, 0, 0, 0,0, screenWidth + 1, screenHeight + 1);
@@ -253,7 +253,7 @@ public class GameTableScreen  implements GameState {
         }
     }
 
-    public final void drawCard(Canvas2 canvas, int seat, Card card, boolean disabled) {
+    public final void drawCard(Graphics canvas, int seat, Card card, boolean disabled) {
         Image cardArt;
         if (disabled) {
             // Seats 0 and 2 use one back image and seats 1 and 3 the other, presumably by
@@ -274,7 +274,7 @@ public class GameTableScreen  implements GameState {
         }
     }
 
-    private void drawRoundTitle(Canvas2 canvas) {
+    private void drawRoundTitle(Graphics canvas) {
         Player lastSeat = lastRound;
         if (null != lastSeat) {
             // The dealer arrow appears only once the first card has been shown.

@@ -11,8 +11,8 @@ import app.alvovan.ui.DisplayUtils;
 import app.alvovan.ui.GameResources;
 import app.alvovan.ui.GameSettings;
 import app.game2.Image;
-import framework.Canvas2;
-import framework.Canvas2.Format;
+import framework.Graphics;
+import framework.Graphics.Format;
 import framework.GameHost;
 import framework.Screen;
 
@@ -54,7 +54,7 @@ public class LoadingScene extends Screen {
      * centred 2.65 card heights above the bottom) clear of the hand; bid icons no taller than the
      * top banner.
      */
-    public static void loadAssets(Canvas2 g) {
+    public static void loadAssets(Graphics g) {
         int width = DisplayUtils.screenWidth;
         int height = DisplayUtils.screenHeight;
 

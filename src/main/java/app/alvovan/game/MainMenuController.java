@@ -14,7 +14,7 @@ import app.alvovan.ui.LanguagePrefs;
 import app.game.FadeAnimation;
 import app.game.FadeCallback;
 
-import framework.Canvas2;
+import framework.Graphics;
 
 import app.game2.Display;
 
@@ -182,12 +182,12 @@ public class MainMenuController implements GameState, MenuListener, FadeCallback
 	}
 
 	@Override
-	public void draw(Canvas2 g)
+	public void draw(Graphics g)
 	{
 		// Loaded on first draw at screen size. The bitmap is drawn one pixel larger than the
 		// screen to cover rounding at the edges.
 		if (GameResources.tableBitmap == null)
-			GameResources.tableBitmap = g.loadBitmap(R.drawable.table, Canvas2.Format.RGB565, g.getWidth(), g.getHeight());
+			GameResources.tableBitmap = g.loadBitmap(R.drawable.table, Graphics.Format.RGB565, g.getWidth(), g.getHeight());
 
 		g.drawBitmapRegion(GameResources.tableBitmap, 0, 0, 0, 0, DisplayUtils.screenWidth + 1, DisplayUtils.screenHeight + 1);
 		adManager.draw(g);

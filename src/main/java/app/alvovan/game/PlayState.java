@@ -10,7 +10,7 @@ import app.alvovan.ui.GameResources;
 import app.alvovan.ui.GameSettings;
 import app.bidview.BidCallout2;
 import app.bidview.CardSelector;
-import framework.Canvas2;
+import framework.Graphics;
 import framework.GameHost;
 import framework.TouchInput;
 import app.game2.Image;
@@ -417,11 +417,11 @@ public class PlayState implements GameState, BidCallout2.Listener {
     }
 
     @Override
-    public void draw(Canvas2 canvas) {
+    public void draw(Graphics canvas) {
 
         if (GameResources.tableBitmap == null) {
             // load the table image sized to the canvas
-            GameResources.tableBitmap = canvas.loadBitmap(R.drawable.table, Canvas2.Format.RGB565, canvas.getWidth(), canvas.getHeight());
+            GameResources.tableBitmap = canvas.loadBitmap(R.drawable.table, Graphics.Format.RGB565, canvas.getWidth(), canvas.getHeight());
         }
         canvas.drawBitmapRegion(GameResources.tableBitmap, 0, 0, 0, 0, DisplayUtils.screenWidth + 1, DisplayUtils.screenHeight + 1);
 
@@ -468,7 +468,7 @@ public class PlayState implements GameState, BidCallout2.Listener {
         }
     }
 
-    public final void drawCard(Canvas2 canvas, Card card) {
+    public final void drawCard(Graphics canvas, Card card) {
 
         // cardId picks the sprite cell: the column is id % 8 and the row is id >> 3. Card 13 uses
         // column 5, row 1.
@@ -477,7 +477,7 @@ public class PlayState implements GameState, BidCallout2.Listener {
         canvas.drawBitmapRegion(GameResources.cardFaceSprite, (int) card.posX, (int) card.posY, cardWidth * xoffset, cardHeight * yoffset, cardWidth, cardHeight);
     }
 
-    public final void drawHand(Canvas2 canvas) {
+    public final void drawHand(Graphics canvas) {
 
         Trick hand = model.getCurrentTrick();
         if (hand != null) {

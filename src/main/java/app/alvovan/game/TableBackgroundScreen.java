@@ -6,7 +6,7 @@ import static app.alvovan.ui.GameResources.cardBackSprite;
 
 import app.bidview.BidCallout2;
 
-import framework.Canvas2;
+import framework.Graphics;
 
 import com.taldania.android.alvovan.R;
 
@@ -47,7 +47,7 @@ public class TableBackgroundScreen implements GameState {
 
     /** Draws the game screen. */
     @Override
-    public void draw(Canvas2 canvas) {
+    public void draw(Graphics canvas) {
         // render the background table
         final AlvovanGame game = this.game;
 
@@ -55,7 +55,7 @@ public class TableBackgroundScreen implements GameState {
         // has already run.
         if (null == cardBackSprite) {
             cardBackSprite = canvas.loadBitmap(R.drawable.table,
-                    Canvas2.Format.RGB565, canvas.getWidth(), canvas.getHeight());
+                    Graphics.Format.RGB565, canvas.getWidth(), canvas.getHeight());
         }
         // Drawn one pixel larger than the screen to avoid edge gaps.
         canvas.drawBitmapRegion(cardBackSprite, 0, 0, 0,0, screenWidth + 1, screenHeight + 1);

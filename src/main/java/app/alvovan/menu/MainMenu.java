@@ -7,7 +7,7 @@ import com.taldania.android.alvovan.AlvovanApplication;
 import com.taldania.android.alvovan.R;
 
 import app.alvovan.game.AlvovanGame;
-import framework.Canvas2;
+import framework.Graphics;
 import framework.TouchInput;
 import app.game2.Image;
 import app.alvovan.ui.DisplayUtils;
@@ -203,10 +203,10 @@ public class MainMenu {
 		return blockHeight;
 	}
 
-	public void draw(Canvas2 canvas) {
+	public void draw(Graphics canvas) {
 		// The logo sprite is loaded lazily the first time the menu is drawn.
 		if (GameResources.nineSprite == null) {
-			GameResources.nineSprite = canvas.loadBitmap(R.drawable.logo, Canvas2.Format.ARGB8888, 0, 0);
+			GameResources.nineSprite = canvas.loadBitmap(R.drawable.logo, Graphics.Format.ARGB8888, 0, 0);
 		}
 
 		// draw logo
@@ -322,7 +322,7 @@ public class MainMenu {
 		canvas.drawText(versionText, versionX, versionY, GameResources.highlightPaint);
 	}
 
-	public void drawExtraButtons(Canvas2 canvas) {
+	public void drawExtraButtons(Graphics canvas) {
 		canvas.drawBitmap(GameResources.sliderSprite, buttons[0].x, buttons[0].y);
 		canvas.drawBitmap(GameResources.tooltipSprite, buttons[1].x, buttons[1].y);
 		canvas.drawBitmap(GameResources.menuSprite, buttons[2].x, buttons[2].y);

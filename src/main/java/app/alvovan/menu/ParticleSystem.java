@@ -4,7 +4,7 @@ import android.graphics.Color;
 
 import com.taldania.android.alvovan.AlvovanApplication;
 
-import framework.Canvas2;
+import framework.Graphics;
 import app.alvovan.ui.DisplayUtils;
 
 import java.util.Calendar;
@@ -95,7 +95,7 @@ public class ParticleSystem {
 		return r;
 	}
 
-	public void draw(Canvas2 canvas) {
+	public void draw(Graphics canvas) {
 		// Each frame moves the particles before drawing them, so calling update as well makes them
 		// move twice.
 		for (int i = 0; i < activeCount; i++) {

@@ -10,7 +10,7 @@ import app.alvovan.ui.GameResources;
 import app.bidview.BidCallout2;
 import ai.Searcher;
 import ai.Strategy;
-import framework.Canvas2;
+import framework.Graphics;
 import com.taldania.android.alvovan.R;
 
 import java.util.ArrayList;
@@ -395,7 +395,7 @@ public class Player {
     labelPos[1] = y;
     return labelPos;
   }
-  public void draw(Canvas2 c, boolean initialized){
+  public void draw(Graphics c, boolean initialized){
     // The banner text comes from the current callState. CALL_SEQUENCES builds its text only once,
     // while callText is empty; reset() empties it again for the next round.
     if(callState == CallState.CALL_ALVOVAN) {
@@ -422,7 +422,7 @@ public class Player {
     }
   }
 
-  public final void drawHand(Canvas2 c) {
+  public final void drawHand(Graphics c) {
     for (int i = 0; i < hand.length; ++i) {
       Card card = hand[i];
       if (card == null) {

@@ -8,7 +8,7 @@ import app.game2.Image;
 /**
  * Drawing calls of the game, over an Android canvas.
  */
-public interface Canvas2 {
+public interface Graphics {
     public static enum Format {
         ARGB8888, ARGB4444, RGB565
     }
