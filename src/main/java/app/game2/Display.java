@@ -32,7 +32,7 @@ import app.alvovan.ui.GameSettings;
 public abstract class Display extends BaseActivity implements GameHost {
 
     public static DisplayMetrics displayMetrics;
-    public static int navigationBarHeight;
+    public static int gameViewId;
 
     public TouchInput input;
     public Graphics graphics;
@@ -163,10 +163,9 @@ public abstract class Display extends BaseActivity implements GameHost {
         } else {
             gameView = new SteppedSurfaceView(this);
         }
-        // navigationBarHeight is set to a generated view id, which the surface view then takes as
-        // its id.
-        navigationBarHeight = View.generateViewId();
-        gameView.setId(navigationBarHeight);
+        // gameViewId is set to a generated view id, which the surface view then takes as its id.
+        gameViewId = View.generateViewId();
+        gameView.setId(gameViewId);
         graphics = new CanvasGraphics(getResources(), bitmap);
         storage = new AssetStorage(getAssets());
         audio = new AudioResources(this);
