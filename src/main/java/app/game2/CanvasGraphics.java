@@ -44,7 +44,7 @@ public class CanvasGraphics implements Graphics {
     }
 
     @Override
-    public Image loadBitmap(int filename, Format format, int maxWidth, int maxHeight) {
+    public Image loadBitmap(int resourceId, Format format, int maxWidth, int maxHeight) {
         // Any format other than the two named falls back to ARGB_8888.
         Bitmap.Config config = null;
         if (format == Format.RGB565)
@@ -61,12 +61,12 @@ public class CanvasGraphics implements Graphics {
         // A null decode throws inside the try, so it is caught too. Both failures end up as the
         // "asset" message with the resource id.
         try {
-            bitmap = BitmapFactory.decodeResource(resources, filename, options);
+            bitmap = BitmapFactory.decodeResource(resources, resourceId, options);
             if (bitmap == null) {
-                throw new RuntimeException("Could not load bitmap resource '" + filename + "'");
+                throw new RuntimeException("Could not load bitmap resource '" + resourceId + "'");
             }
         } catch (Exception e) {
-            throw new RuntimeException("Could not load bitmap asset '" + filename + "'");
+            throw new RuntimeException("Could not load bitmap asset '" + resourceId + "'");
         }
 
         // The decoder may not honour the preferred config, so the format is read back from the
