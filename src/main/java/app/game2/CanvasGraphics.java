@@ -83,8 +83,7 @@ public class CanvasGraphics implements Graphics {
         if (maxWidth <= 0 && maxHeight <= 0)
             return new Image(bitmap, format);
 
-        Image image = new Image(bitmap, format, maxWidth, maxHeight);
-        return image;
+        return new Image(bitmap, format, maxWidth, maxHeight);
     }
 
     @Override

@@ -127,8 +127,7 @@ public class SleepingSurfaceView extends SurfaceView implements Runnable, Displa
                 }
             }
         };
-        Thread thread = new Thread(rendering);
-        thread.start();
+        new Thread(rendering).start();
     }
 
     @Override

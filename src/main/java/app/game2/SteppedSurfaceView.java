@@ -140,8 +140,7 @@ public class SteppedSurfaceView extends SurfaceView implements Runnable, Display
             }
         };
 
-        Thread thread = new Thread(rendering);
-        thread.start();
+        new Thread(rendering).start();
     }
 
     @Override
