@@ -1,5 +1,6 @@
 package phoneauth;
 
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.api.internal.IStatusCallback;
 import com.google.android.gms.common.api.internal.TaskUtil;
@@ -17,9 +18,9 @@ public final class StatusTaskCallback extends IStatusCallback.Stub {
 
     @Override
     public final void onResult(Status status) {
-        // Status code 6 fails the task through trySetException, which leaves an already completed
-        // task unchanged. Every other code goes through the shared success-or-exception helper.
-        if (status.getStatusCode() == 6) {
+        // RESOLUTION_REQUIRED fails the task through trySetException, which leaves an already
+        // completed task unchanged. Every other code goes through the shared success-or-exception helper.
+        if (status.getStatusCode() == CommonStatusCodes.RESOLUTION_REQUIRED) {
             taskSource.trySetException(ApiExceptionUtil.fromStatus(status));
         } else {
             TaskUtil.setResultOrApiException(status, taskSource);

@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.os.Process;
 
 import androidx.core.app.AppOpsManagerCompat;
+import androidx.core.content.PermissionChecker;
 import androidx.core.util.ObjectsCompat;
 
 /**
@@ -47,12 +48,12 @@ public abstract class PermissionUtil {
             mode = AppOpsManagerCompat.noteProxyOpNoThrow(context, op, packageName);
         }
 
-        // Mode 0 is the allowed mode; any other mode gives -2, not PERMISSION_DENIED, so callers
-        // can tell an op refusal from a permission refusal.
-        if (mode == 0) {
+        // Any mode but MODE_ALLOWED gives PERMISSION_DENIED_APP_OP, not PERMISSION_DENIED, so
+        // callers can tell an op refusal from a permission refusal.
+        if (mode == AppOpsManagerCompat.MODE_ALLOWED) {
             return android.content.pm.PackageManager.PERMISSION_GRANTED;
         }
-        return -2;
+        return PermissionChecker.PERMISSION_DENIED_APP_OP;
     }
 
     /**

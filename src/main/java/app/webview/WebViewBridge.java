@@ -50,7 +50,7 @@ public abstract class WebViewBridge {
      * missing package.
      */
     public static PackageInfo getCurrentWebViewPackage() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return WebViewApiHelper.getCurrentWebViewPackage();
         }
         // Older platforms only expose the loaded package through the hidden WebViewFactory.

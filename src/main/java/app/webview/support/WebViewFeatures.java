@@ -1,5 +1,7 @@
 package app.webview.support;
 
+import android.os.Build;
+
 import app.webview.support.SupportFeature.FeatureFlag;
 
 /**
@@ -7,7 +9,7 @@ import app.webview.support.SupportFeature.FeatureFlag;
  */
 public final class WebViewFeatures {
     public static final FeatureFlag WEB_MESSAGE_LISTENER = new FeatureFlag("WEB_MESSAGE_LISTENER", 0);
-    public static final FeatureFlag GET_WEB_VIEW_CLIENT = new FeatureFlag("GET_WEB_VIEW_CLIENT", 26);
+    public static final FeatureFlag GET_WEB_VIEW_CLIENT = new FeatureFlag("GET_WEB_VIEW_CLIENT", Build.VERSION_CODES.O);
     public static final FeatureFlag MULTI_PROCESS = new FeatureFlag("MULTI_PROCESS", 0);
     public static final FeatureFlag DISPLAY_METRICS_DENSITY = new FeatureFlag("DISPLAY_METRICS_DENSITY", 0);
     private static final FeatureFlag[] FEATURES = {WEB_MESSAGE_LISTENER, GET_WEB_VIEW_CLIENT, MULTI_PROCESS, DISPLAY_METRICS_DENSITY};
