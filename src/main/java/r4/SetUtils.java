@@ -6,7 +6,6 @@ import java.util.Set;
 public abstract class SetUtils {
     public static final <E> Set<E> setOf(E e) {
         // The returned set is immutable and holds exactly this one element, which may be null.
-        Set<E> set = Collections.singleton(e);
-        return set;
+        return Collections.singleton(e);
     }
 }

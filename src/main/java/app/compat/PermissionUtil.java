@@ -51,7 +51,7 @@ public abstract class PermissionUtil {
         // Any mode but MODE_ALLOWED gives PERMISSION_DENIED_APP_OP, not PERMISSION_DENIED, so
         // callers can tell an op refusal from a permission refusal.
         if (mode == AppOpsManagerCompat.MODE_ALLOWED) {
-            return android.content.pm.PackageManager.PERMISSION_GRANTED;
+            return PackageManager.PERMISSION_GRANTED;
         }
         return PermissionChecker.PERMISSION_DENIED_APP_OP;
     }

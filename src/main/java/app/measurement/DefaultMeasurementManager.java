@@ -1,5 +1,6 @@
 package app.measurement;
 
+import android.adservices.measurement.MeasurementManager;
 import android.content.Context;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -12,9 +13,9 @@ public final class DefaultMeasurementManager extends BaseMeasurementManager {
         super(createManager(context));
     }
 
-    private static android.adservices.measurement.MeasurementManager createManager(Context context) {
+    private static MeasurementManager createManager(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
-        android.adservices.measurement.MeasurementManager mgr = android.adservices.measurement.MeasurementManager.get(context);
+        MeasurementManager mgr = MeasurementManager.get(context);
         // A null manager fails here rather than reaching the base class.
         Intrinsics.checkNotNullExpressionValue(mgr, "get(context)");
         return mgr;

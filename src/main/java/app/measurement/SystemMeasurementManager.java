@@ -1,5 +1,6 @@
 package app.measurement;
 
+import android.adservices.measurement.MeasurementManager;
 import android.content.Context;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -12,11 +13,11 @@ public final class SystemMeasurementManager extends BaseMeasurementManager {
         super(getSystemManager(context));
     }
 
-    private static android.adservices.measurement.MeasurementManager getSystemManager(Context context) {
+    private static MeasurementManager getSystemManager(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
-        Object systemService = context.getSystemService(android.adservices.measurement.MeasurementManager.class);
-        // A null system service fails here instead of being cast and passed on.
+        MeasurementManager systemService = context.getSystemService(MeasurementManager.class);
+        // A null system service fails here instead of being passed on.
         Intrinsics.checkNotNullExpressionValue(systemService, "context.getSystemService\u2026ementManager::class.java)");
-        return (android.adservices.measurement.MeasurementManager) systemService;
+        return systemService;
     }
 }

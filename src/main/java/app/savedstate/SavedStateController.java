@@ -73,7 +73,7 @@ public final class SavedStateController {
         // Restoring once the owner is STARTED or RESUMED throws, since consumers may already have
         // read the state.
         if (lifecycle.getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
-            throw new IllegalStateException(("performRestore cannot be called when owner is " + lifecycle.getCurrentState()).toString());
+            throw new IllegalStateException("performRestore cannot be called when owner is " + lifecycle.getCurrentState());
         }
         this.registry.performRestore(bundle);
     }
