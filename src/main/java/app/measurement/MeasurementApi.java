@@ -39,17 +39,17 @@ public abstract class MeasurementApi {
 
         /**
          * Picks an implementation by extension level: 5 or more uses the system service, otherwise
-         * a base SDK version of at least 9 uses the shared registry instance, else null.
+         * an S extension level of at least 9 uses the shared registry instance, else null.
          */
         public final MeasurementApi getManager(Context context) {
             Intrinsics.checkNotNullParameter(context, "context");
             SdkExtensionInfo sdkExtensionInfo = SdkExtensionInfo.INSTANCE;
             // The result of this call is unused; only the comparison below matters.
-            sdkExtensionInfo.getExtensionVersion();
-            if (sdkExtensionInfo.getExtensionVersion() >= 5) {
+            sdkExtensionInfo.getAdServicesVersion();
+            if (sdkExtensionInfo.getAdServicesVersion() >= 5) {
                 return new SystemMeasurementManager(context);
             }
-            if (sdkExtensionInfo.getSdkVersion() >= 9) {
+            if (sdkExtensionInfo.getExtServicesVersionS() >= 9) {
                 // The registry keeps one manager under this key, so repeated calls share it.
                 return (MeasurementApi) ServiceRegistry.INSTANCE.getOrCreate(context, "MeasurementManager", new ManagerFactory(context));
             }

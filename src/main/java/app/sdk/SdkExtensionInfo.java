@@ -16,14 +16,14 @@ public final class SdkExtensionInfo {
     /**
      * The AdServices extension level.
      */
-    public final int getExtensionVersion() {
+    public final int getAdServicesVersion() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? SdkExtensions.getExtensionVersion(SdkExtensions.AD_SERVICES) : 0;
     }
 
     /**
      * The extension level of the S platform (extension services updated on S and later).
      */
-    public final int getSdkVersion() {
+    public final int getExtServicesVersionS() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? SdkExtensions.getExtensionVersion(Build.VERSION_CODES.S) : 0;
     }
 }
