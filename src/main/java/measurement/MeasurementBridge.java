@@ -19,25 +19,25 @@ public final class MeasurementBridge extends MeasurementValueBase {
     public final zzlj manager;
 
     /**
-     * Caches the manager from l.zzj() once, so every later call goes to the same instance.
+     * Caches the manager from service.zzj() once, so every later call goes to the same instance.
      */
-    public MeasurementBridge(zzic l) {
+    public MeasurementBridge(zzic service) {
         super(null);
-        Preconditions.checkNotNull(l);
-        this.service = l;
-        this.manager = l.zzj();
+        Preconditions.checkNotNull(service);
+        this.service = service;
+        this.manager = service.zzj();
     }
 
     @Override
     public final Map getUserProperties(boolean includeInternal) {
         // Entries whose value is null are dropped, so the map can hold fewer entries than the
         // list; it is sized for the full list.
-        List item = this.manager.zzN(includeInternal);
-        Map output = new ArrayMap(item.size());
-        for (zzpl candidate : (List<zzpl>)item) {
-            Object value = candidate.zza();
+        List properties = this.manager.zzN(includeInternal);
+        Map output = new ArrayMap(properties.size());
+        for (zzpl property : (List<zzpl>)properties) {
+            Object value = property.zza();
             if (value != null) {
-                output.put(candidate.zzb, value);
+                output.put(property.zzb, value);
             }
         }
         return output;

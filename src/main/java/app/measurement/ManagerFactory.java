@@ -12,17 +12,17 @@ import java.util.function.Function;
  * argument it receives.
  */
 public final class ManagerFactory extends Lambda implements Function {
-    public final Context $context;
+    public final Context capturedContext;
 
     public ManagerFactory(Context context) {
         super(1);
-        this.$context = context;
+        this.capturedContext = context;
     }
 
     public final DefaultMeasurementManager invoke(Context context) {
         // The argument is still required to be non-null even though it is ignored.
         Intrinsics.checkNotNullParameter(context, "it");
-        return new DefaultMeasurementManager(this.$context);
+        return new DefaultMeasurementManager(this.capturedContext);
     }
 
     @Override

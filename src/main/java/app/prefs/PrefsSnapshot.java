@@ -13,9 +13,9 @@ public final class PrefsSnapshot {
     public final Set allowedKeys;
     public final SharedPreferences prefs;
 
-    public PrefsSnapshot(SharedPreferences sharedPreferences, Set set) {
-        this.prefs = sharedPreferences;
-        this.allowedKeys = set;
+    public PrefsSnapshot(SharedPreferences prefs, Set allowedKeys) {
+        this.prefs = prefs;
+        this.allowedKeys = allowedKeys;
     }
 
     /**
@@ -24,18 +24,18 @@ public final class PrefsSnapshot {
      */
     public final Map getFilteredPrefs() {
         Map all = this.prefs.getAll();
-        LinkedHashMap linkedHashMap = new LinkedHashMap();
+        LinkedHashMap filtered = new LinkedHashMap();
         for (Map.Entry entry : (Set<Map.Entry>) all.entrySet()) {
             // A null key set keeps every entry.
             Set set = this.allowedKeys;
             if (set == null || set.contains(entry.getKey())) {
-                linkedHashMap.put(entry.getKey(), entry.getValue());
+                filtered.put(entry.getKey(), entry.getValue());
             }
         }
         // Sized from the filtered count so the second map does not need to grow while it is
         // filled.
-        LinkedHashMap converted = new LinkedHashMap(MapsKt.mapCapacity(linkedHashMap.size()));
-        for (Map.Entry entry : (Set<Map.Entry>) linkedHashMap.entrySet()) {
+        LinkedHashMap converted = new LinkedHashMap(MapsKt.mapCapacity(filtered.size()));
+        for (Map.Entry entry : (Set<Map.Entry>) filtered.entrySet()) {
             Object key = entry.getKey();
             Object value = entry.getValue();
             // String sets are handed out as copies.

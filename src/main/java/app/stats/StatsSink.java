@@ -3,9 +3,9 @@ package app.stats;
 import com.google.android.gms.internal.stats.zze;
 
 /**
- * The card argument is ignored; the sink keeps no state.
+ * The constructor argument is ignored; the sink keeps no state.
  */
 public final class StatsSink implements zze {
-    public StatsSink(Object card) {
+    public StatsSink(Object ignored) {
     }
 }

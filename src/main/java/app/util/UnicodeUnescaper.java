@@ -33,8 +33,8 @@ public abstract class UnicodeUnescaper {
                     sb = new StringBuilder();
                 }
 
-                int title = m.start();
-                int prev = title;
+                int matchStart = m.start();
+                int prev = matchStart;
                 // Counts the backslashes ending at the match start; stops at index 0 so the scan
                 // never goes below the string.
                 while (prev >= 0 && str.charAt(prev) == '\\') {
@@ -42,7 +42,7 @@ public abstract class UnicodeUnescaper {
                 }
 
                 // an odd run of backslashes means the escape itself is not escaped
-                boolean escape = (title - prev) % 2 != 0;
+                boolean escape = (matchStart - prev) % 2 != 0;
                 if (escape) {
                     String octets = m.group().substring(2);
                     int code = Integer.parseInt(octets, 16);

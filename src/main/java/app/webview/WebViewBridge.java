@@ -27,18 +27,18 @@ public abstract class WebViewBridge {
     public static final Uri EMPTY_URI = Uri.parse("");
 
     public interface WebMessageListener {
-        void onPostMessage(WebView webView, WebMessageData webMessageData, Uri uri, boolean flag, MessageReply messageReply);
+        void onPostMessage(WebView webView, WebMessageData webMessageData, Uri uri, boolean isMainFrame, MessageReply messageReply);
     }
 
     /**
      * The allowed origin rules are passed to the provider as a String array; an empty set gives an
      * empty array.
      */
-    public static void addWebMessageListener(WebView webView, String str, Set set, WebMessageListener webMessageListener) {
+    public static void addWebMessageListener(WebView webView, String jsObjectName, Set allowedOriginRules, WebMessageListener webMessageListener) {
         if (!WebViewFeatures.WEB_MESSAGE_LISTENER.isWebViewSupported()) {
             throw WebViewFeatures.unsupported();
         }
-        getProvider(webView).addWebMessageListener(str, (String[]) set.toArray(new String[0]), webMessageListener);
+        getProvider(webView).addWebMessageListener(jsObjectName, (String[]) allowedOriginRules.toArray(new String[0]), webMessageListener);
     }
 
     public static WebViewProviderBoundaryInterface createProvider(WebView webView) {
@@ -101,11 +101,11 @@ public abstract class WebViewBridge {
         return getFactory().getStatics().isMultiProcessEnabled();
     }
 
-    public static void removeWebMessageListener(WebView webView, String str) {
+    public static void removeWebMessageListener(WebView webView, String jsObjectName) {
         if (!WebViewFeatures.WEB_MESSAGE_LISTENER.isWebViewSupported()) {
             throw WebViewFeatures.unsupported();
         }
-        getProvider(webView).removeWebMessageListener(str);
+        getProvider(webView).removeWebMessageListener(jsObjectName);
     }
 
     public static void setDisplayMetricsBasedOnDensity(WebView webView, boolean enabled) {

@@ -6,7 +6,7 @@ public abstract class WebViewFeatureCheck {
     /**
      * Thin static entry point that only delegates to the feature table.
      */
-    public static boolean isFeatureSupported(String str) {
-        return WebViewFeatures.isSupported(str);
+    public static boolean isFeatureSupported(String feature) {
+        return WebViewFeatures.isSupported(feature);
     }
 }
