@@ -37,13 +37,13 @@ public class PhoneAuthCallbacksTest {
     public void statusCallbacksCompleteTheirTask() {
         TaskCompletionSource<Void> done = new TaskCompletionSource<>();
         new StatusTaskCallback(null, done).onResult(Status.RESULT_SUCCESS);
-        // Code 6 on a completed task leaves it as it was.
-        new StatusTaskCallback(null, done).onResult(new Status(6));
+        // RESOLUTION_REQUIRED on a completed task leaves it as it was.
+        new StatusTaskCallback(null, done).onResult(new Status(CommonStatusCodes.RESOLUTION_REQUIRED));
         assertTrue(done.getTask().isSuccessful());
 
         TaskCompletionSource<Void> refused = new TaskCompletionSource<>();
-        new AltStatusTaskCallback(null, refused).onResult(new Status(6));
-        assertEquals(6, failure(refused.getTask()));
+        new AltStatusTaskCallback(null, refused).onResult(new Status(CommonStatusCodes.RESOLUTION_REQUIRED));
+        assertEquals(CommonStatusCodes.RESOLUTION_REQUIRED, failure(refused.getTask()));
 
         TaskCompletionSource<Void> plain = new TaskCompletionSource<>();
         new TaskStatusCallback(null, plain).zzb(Status.RESULT_SUCCESS);

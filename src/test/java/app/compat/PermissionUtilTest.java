@@ -2,6 +2,7 @@ package app.compat;
 
 import static android.content.pm.PackageManager.PERMISSION_DENIED;
 import static android.content.pm.PackageManager.PERMISSION_GRANTED;
+import static androidx.core.content.PermissionChecker.PERMISSION_DENIED_APP_OP;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,9 +25,9 @@ public class PermissionUtilTest {
         assertEquals(PERMISSION_DENIED, PermissionUtil.checkSelfPermission(app, camera));
         shadowOf(app).grantPermissions(camera);
         assertEquals(PERMISSION_GRANTED, PermissionUtil.checkSelfPermission(app, camera));
-        // A granted permission whose app op is refused gives -2.
+        // A granted permission whose app op is refused gives PERMISSION_DENIED_APP_OP.
         shadowOf(app.getSystemService(AppOpsManager.class))
                 .setMode(AppOpsManager.permissionToOp(camera), Process.myUid(), app.getPackageName(), AppOpsManager.MODE_IGNORED);
-        assertEquals(-2, PermissionUtil.checkSelfPermission(app, camera));
+        assertEquals(PERMISSION_DENIED_APP_OP, PermissionUtil.checkSelfPermission(app, camera));
     }
 }
