@@ -27,8 +27,8 @@ public class AdManager {
     /** Asks every network to load ads for both placements. */
     public void refresh() {
         for (AdProvider provider : providers) {
-            provider.onPlacement(AdProvider.Placement.DealComplete);
-            provider.onPlacement(AdProvider.Placement.GameComplete);
+            provider.preload(AdProvider.Placement.DealComplete);
+            provider.preload(AdProvider.Placement.GameComplete);
         }
     }
 
@@ -41,7 +41,7 @@ public class AdManager {
         }
         // No network has an ad: load one for the next time and let play go on now.
         for (AdProvider provider : providers) {
-            provider.onPlacement(placement);
+            provider.preload(placement);
         }
         if (callback != null) {
             callback.onFinished();

@@ -12,7 +12,7 @@ public interface AdProvider {
     void init(Activity activity, String publisherId);
 
     /** Starts loading an ad for the placement. */
-    void onPlacement(Placement placement);
+    void preload(Placement placement);
 
     boolean isAdReady(Placement placement);
 

@@ -34,7 +34,7 @@ public class AdMobInterstitialManager implements AdProvider {
     public ConsentManager consentHelper;
 
     @Override
-    public void onPlacement(Placement placement) {
+    public void preload(Placement placement) {
         // Placements that arrive before initAds are ignored, so nothing loads ahead of consent.
         if (!initialized.get()) return;
         if (placement == Placement.DealComplete) {

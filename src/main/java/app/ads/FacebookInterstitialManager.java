@@ -32,7 +32,7 @@ public class FacebookInterstitialManager implements AdProvider, AudienceNetworkA
     public final AtomicInteger failureCount = new AtomicInteger(0);
 
     @Override
-    public void onPlacement(Placement placement) {
+    public void preload(Placement placement) {
         // Unlike game ads, deal ads are recreated on every DealComplete with no readiness or
         // failure-count check.
         if (placement == Placement.DealComplete) {

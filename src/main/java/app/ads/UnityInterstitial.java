@@ -33,7 +33,7 @@ public class UnityInterstitial implements q3.AdProvider, IUnityAdsInitialization
     }
 
     @Override
-    public void onPlacement(q3.AdProvider.Placement placement) {
+    public void preload(q3.AdProvider.Placement placement) {
         // Skips the load when an ad is already cached, so repeated preloads do not start duplicate
         // loads.
         if (!adReady.get()) {
