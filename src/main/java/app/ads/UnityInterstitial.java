@@ -66,7 +66,7 @@ public class UnityInterstitial implements q3.AdProvider, IUnityAdsInitialization
     }
 
     @Override
-    public void init(Activity activity, String s) {
+    public void init(Activity activity, String publisherId) {
         this.activity = activity;
         // Completion is reported to this object through the initialization listener.
         UnityAds.initialize(activity, gameId, testMode, this);
@@ -94,7 +94,7 @@ public class UnityInterstitial implements q3.AdProvider, IUnityAdsInitialization
         }
         UnityAds.load(placementId, new IUnityAdsLoadListener() {
             @Override
-            public void onUnityAdsAdLoaded(String s) {
+            public void onUnityAdsAdLoaded(String placementId) {
                 if (autoShow) {
                     showUnityAd(placement, callback);
                     // The loaded ad is consumed by this show, so it must not stay marked ready for
@@ -106,24 +106,24 @@ public class UnityInterstitial implements q3.AdProvider, IUnityAdsInitialization
             }
 
             @Override
-            public void onUnityAdsFailedToLoad(String s, UnityAds.UnityAdsLoadError unityAdsLoadError, String s1) {
+            public void onUnityAdsFailedToLoad(String placementId, UnityAds.UnityAdsLoadError unityAdsLoadError, String message) {
                 adReady.set(false);
                 failureCount.incrementAndGet();
                 if (callback != null) callback.onFinished();
                 Objects.toString(unityAdsLoadError);
-                logAdEvent("my_ad_fail", placement,false, s1);
+                logAdEvent("my_ad_fail", placement,false, message);
             }
         });
     }
 
-    public final void logAdEvent(String msg, Placement placement, boolean isCachedAd, String error) {
+    public final void logAdEvent(String event, Placement placement, boolean isCachedAd, String error) {
         Bundle bundle = new Bundle();
         bundle.putString("network", "unity");
         bundle.putString("placement", placement.toString());
         bundle.putString("cachedAd", String.valueOf(isCachedAd));
         if (error != null) bundle.putString("unity_error", error);
         // Uses the activity set in init, so events can only be logged after init has run.
-        FirebaseAnalytics.getInstance(activity).logEvent(msg, bundle);
+        FirebaseAnalytics.getInstance(activity).logEvent(event, bundle);
     }
 
     public final void showUnityAd(Placement placement, AdCallback callback) {
