@@ -13,7 +13,7 @@ import app.ads.UnityInterstitial;
 public class AdManager {
 
     public static boolean interstitialEnabled = true;
-    public static boolean gameOverAdEnabled = true;
+    public static boolean dealAdEnabled = true;
 
     public final AdProvider[] providers = {
             new AdMobInterstitialManager(), new FacebookInterstitialManager(), new UnityInterstitial()};

@@ -469,7 +469,7 @@ public class AlvovanActivity extends Display {
 		// Request 10000 goes back to dealing; the ad plays only when exactly five records exist
 		// and both teams are still under 140.
 		if (requestCode == 10000) {
-			if (AdManager.gameOverAdEnabled) {
+			if (AdManager.dealAdEnabled) {
 				AlvovanApplication application = AlvovanApplication.getInstance();
 				GameScore gameStats = (application == null ? (AlvovanApplication) getApplication() : application).gameStats;
 				if (gameStats != null) {
