@@ -45,12 +45,12 @@ public class GameScreen extends Screen {
         // The audio store is created and loaded before the model, because the model takes it as
         // its game listener.
         AlvovanApplication application = (AlvovanApplication) ((Activity) getHost()).getApplication();
-        application.cacheStore = new Audio(((Context) host));
-        application.cacheStore.load();
+        application.playerStats = new Audio(((Context) host));
+        application.playerStats.load();
 
         model = new AlvovanGame((Context) host);
-        model.setGameListener(application.cacheStore);
-        application.appComponent = model;
+        model.setGameListener(application.playerStats);
+        application.game = model;
 
         // The states are built after the model exists, since their constructors read it through
         // getModel. PlayState also reads sprite sizes from GameResources here.

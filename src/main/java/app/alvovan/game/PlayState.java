@@ -64,8 +64,8 @@ public class PlayState implements GameState, BidCallout2.Listener {
         AlvovanApplication application = (AlvovanApplication) ((Activity) screen.getHost()).getApplication();
 
         GameScore stats = model.scoreTracker;
-        application.gameStats = stats;
-        application.settingsStore = model.store;
+        application.gameScore = stats;
+        application.meldScorer = model.store;
 
         this.layoutWidth = DisplayUtils.screenWidth;
         this.layoutHeight = DisplayUtils.screenHeight;

@@ -471,10 +471,10 @@ public class AlvovanActivity extends Display {
 		if (requestCode == 10000) {
 			if (AdManager.dealAdEnabled) {
 				AlvovanApplication application = AlvovanApplication.getInstance();
-				GameScore gameStats = (application == null ? (AlvovanApplication) getApplication() : application).gameStats;
-				if (gameStats != null) {
-					ArrayList records = gameStats.deals;
-					if (records != null && records.size() == 5 && gameStats.ewTotal < 140 && gameStats.nsTotal < 140) {
+				GameScore gameScore = (application == null ? (AlvovanApplication) getApplication() : application).gameScore;
+				if (gameScore != null) {
+					ArrayList records = gameScore.deals;
+					if (records != null && records.size() == 5 && gameScore.ewTotal < 140 && gameScore.nsTotal < 140) {
 						playDealAnimation();
 					}
 				}

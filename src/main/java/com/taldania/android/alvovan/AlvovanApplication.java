@@ -21,7 +21,7 @@ import audio.Audio;
 
 public class AlvovanApplication extends Application {
 	public static AlvovanApplication instance;
-	public volatile AlvovanGame appComponent;
+	public volatile AlvovanGame game;
 	
 	public volatile static boolean playServicesAvailable;
 	
@@ -32,9 +32,9 @@ public class AlvovanApplication extends Application {
 	public static Boolean isLargeScreenCache;
 	public static Boolean isXLargeScreenCache;
 	
-	public volatile GameScore gameStats = null;
-	public volatile Audio cacheStore = null;
-	public volatile MeldScorer settingsStore = null;
+	public volatile GameScore gameScore = null;
+	public volatile Audio playerStats = null;
+	public volatile MeldScorer meldScorer = null;
 	
 	public static AlvovanApplication getInstance() {
         return instance;

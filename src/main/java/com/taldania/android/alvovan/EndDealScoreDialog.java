@@ -667,9 +667,9 @@ public class EndDealScoreDialog extends BaseActivity {
         if (application == null) {
             application = (AlvovanApplication) getApplication();
         }
-        deal = application.appComponent;
-        game = application.gameStats;
-        meld = application.settingsStore;
+        deal = application.game;
+        game = application.gameScore;
+        meld = application.meldScorer;
 
         // Scores, deal and melds all come from the application object. If any is missing there is
         // nothing to show, so the dialog closes before any view is bound.

@@ -481,7 +481,7 @@ public class SaveStatsActivity extends BaseActivity {
 		}
 		// statsStore must be set before any button can trigger readStatsData or compare
 		// totalDeals.
-		statsStore = AlvovanApplication.getInstance().cacheStore;
+		statsStore = AlvovanApplication.getInstance().playerStats;
 		initViews();
 		super.applyInsets();
 	}

@@ -457,7 +457,7 @@ public class StatsActivity extends BaseActivity {
 
     public final void resetStats() {
 
-        // Clears the shared cache store in place. This activity holds the same object as the
+        // Clears the shared player stats in place. This activity holds the same object as the
         // application, so other holders see the reset.
         stats.reset();
     }
@@ -554,9 +554,9 @@ public class StatsActivity extends BaseActivity {
 
         //get alvovan application instance
         final AlvovanApplication mApp = AlvovanApplication.getInstance();
-        // stats is shared with the application's cache store, not copied. Every update method
+        // stats is shared with the application's player stats, not copied. Every update method
         // reads it without a null check.
-        stats = mApp.cacheStore;
+        stats = mApp.playerStats;
 
         // With no store there is nothing to show, so the activity closes before any view is filled
         // in. The finishing path still runs onResume, which dereferences stats.

@@ -54,7 +54,7 @@ public class StatsActivityTest {
         // The computer plays the human's seat too, so deals run without touches.
         driver.game().model.seats[1].hintShown = false;
         tap(driver, 1); // New game
-        Audio store = AlvovanApplication.getInstance().cacheStore;
+        Audio store = AlvovanApplication.getInstance().playerStats;
         driver.runUntil("a played deal", 30000, () -> store.totalDeals > 0);
         int deals = store.totalDeals, won = store.dealsWon;
 
@@ -71,7 +71,7 @@ public class StatsActivityTest {
         save.findViewById(R.id.btn_save_stats).performClick();
         driver.idle();
         assertEquals(save.getString(R.string.save_stats_ok), text(save, R.id.status_message));
-        Audio local = AlvovanApplication.getInstance().cacheStore;
+        Audio local = AlvovanApplication.getInstance().playerStats;
         local.showDealResult(true, 10, false, false, false, 16);
         save.findViewById(R.id.btn_load_stats).performClick();
         driver.idle();
@@ -113,7 +113,7 @@ public class StatsActivityTest {
         model.seats[1].hintShown = false;
         tap(driver, 1); // New game, one deal from the end
         model.scoreTracker.nsTotal = model.scoreTracker.ewTotal = 145;
-        Audio store = AlvovanApplication.getInstance().cacheStore;
+        Audio store = AlvovanApplication.getInstance().playerStats;
         ShadowActivity shadow = shadowOf(driver.activity);
         driver.runUntil("a finished match", 60000, () -> {
             IntentForResult score = shadow.getNextStartedActivityForResult();
@@ -124,7 +124,7 @@ public class StatsActivityTest {
         boolean won = store.gamesWon == 1;
 
         driver = toMenu(driver.restart());
-        AlvovanApplication.getInstance().cacheStore.showDealResult(!won, 10, false, false, false, 16); // and one deal the other way
+        AlvovanApplication.getInstance().playerStats.showDealResult(!won, 10, false, false, false, 16); // and one deal the other way
         tap(driver, 3);
         StatsActivity stats = start(StatsActivity.class, driver.activity);
         int red = stats.getResources().getColor(R.color.stats_red), blue = stats.getResources().getColor(R.color.stats_blue);
