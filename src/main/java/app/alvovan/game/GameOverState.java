@@ -63,11 +63,11 @@ public class GameOverState implements GameState {
         if (!gameOverShown) {
             gameOverShown = true;
             showGameOverDialog();
-            if (activity.getGameController() != null) {
+            if (activity.getAdManager() != null) {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        activity.getGameController().showAd(AdProvider.Placement.GameComplete, null);
+                        activity.getAdManager().showAd(AdProvider.Placement.GameComplete, null);
                     }
                 });
             }

@@ -206,7 +206,7 @@ public class GameTableScreen  implements GameState {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        AdManager controller = activity.getGameController();
+                        AdManager controller = activity.getAdManager();
                         if (null != controller) {
                             controller.refresh();
                         }

@@ -61,11 +61,11 @@ public class AlvovanActivity extends Display {
 	public final int[] suitIcons = {R.drawable.club, R.drawable.diamond, R.drawable.heart, R.drawable.spade};
 
 	/**
-	 * Null until the twelve-hour threshold has passed; every user of game must handle null, as
+	 * Null until the twelve-hour threshold has passed; every user of adManager must handle null, as
 	 * playDealAnimation does.
 	 */
-	public volatile AdManager game;
-	public BackCallbackHelper lifecycleHelper;
+	public volatile AdManager adManager;
+	public BackCallbackHelper backCallbackHelper;
 
 	@Override
 	public void onCreate(android.os.Bundle savedInstanceState) {
@@ -89,7 +89,7 @@ public class AlvovanActivity extends Display {
 			}
 		}
 		// playServicesAvailable is static, so once it is set by an earlier activity it stays true
-		// here even if this check fails; game stays null unless both conditions pass.
+		// here even if this check fails; adManager stays null unless both conditions pass.
 		if (AlvovanApplication.playServicesAvailable) {
 			SharedPreferences prefs = getSharedPreferences("SETTINGS_PREFS", 0);
 			long firstLaunch = prefs.getLong("FIRST_TIME_LAUNCH", 0);
@@ -99,13 +99,13 @@ public class AlvovanActivity extends Display {
 				// launch time was never recorded, so no ad manager is created.
 				if (firstLaunch + 12 * 60 * 60 * 1000 < System.currentTimeMillis()) {
 					// initialize ads 12 hours after the first launch
-					game = new AdManager(this, null);
+					adManager = new AdManager(this, null);
 				}
 			}
 		}
 		// The back callback is registered only while resumed and removed in onPause, so back
 		// presses never reach a paused activity.
-		lifecycleHelper =
+		backCallbackHelper =
 				new BackCallbackHelper(this, this::handleBackPress);
 	}
 
@@ -237,16 +237,16 @@ public class AlvovanActivity extends Display {
 	// Back key handling for API < 33.
 	@SuppressWarnings("deprecation")
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// From API 33 back presses go through lifecycleHelper instead; this branch repeats
+		// From API 33 back presses go through backCallbackHelper instead; this branch repeats
 		// handleBackPress for older devices, except that a game-over state does not return to
 		// dealing here.
 		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.TIRAMISU
 				&& keyCode == KeyEvent.KEYCODE_BACK) {
-			Screen p = getCurrentScreen();
-			if ((p instanceof GameScreen) && (((GameScreen) p).getState() instanceof MainMenuController)) {
+			Screen screen = getCurrentScreen();
+			if ((screen instanceof GameScreen) && (((GameScreen) screen).getState() instanceof MainMenuController)) {
 				return super.onKeyDown(keyCode, event);
 			}
-			if (p instanceof LoadingScene) {
+			if (screen instanceof LoadingScene) {
 				return super.onKeyDown(keyCode, event);
 			}
 			if (!GameSettings.confirmQuit) {
@@ -393,8 +393,8 @@ public class AlvovanActivity extends Display {
 		return view;
 	}
 
-	public static AdManager getGame(AlvovanActivity alvovanActivity) {
-		return alvovanActivity.game;
+	public static AdManager getAdManager(AlvovanActivity alvovanActivity) {
+		return alvovanActivity.adManager;
 	}
 
 	public static View setOverlayView(AlvovanActivity alvovanActivity, View view) {
@@ -409,13 +409,13 @@ public class AlvovanActivity extends Display {
 	// Shows a loading overlay, then the deal-complete ad
 	public void playDealAnimation() {
 		// Without an ad manager nothing is shown and the display keeps running.
-		if (game == null) {
+		if (adManager == null) {
 			return;
 		}
 		// Without interstitials the ad is shown directly, with no overlay and no pause of the
 		// display.
 		if (!AdManager.interstitialEnabled) {
-			game.showAd(AdProvider.Placement.DealComplete, null);
+			adManager.showAd(AdProvider.Placement.DealComplete, null);
 			return;
 		}
 		// Display stays stopped until the ad callback calls startDisplay; tapping the overlay
@@ -443,8 +443,8 @@ public class AlvovanActivity extends Display {
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				// getGame is read again when this runs, not captured earlier.
-				getGame(AlvovanActivity.this).showAd(AdProvider.Placement.DealComplete, new q3.AdCallback() {
+				// getAdManager is read again when this runs, not captured earlier.
+				getAdManager(AlvovanActivity.this).showAd(AdProvider.Placement.DealComplete, new q3.AdCallback() {
 					@Override
 					public void onFinished() {
 						runOnUiThread(new Runnable() {
@@ -479,16 +479,16 @@ public class AlvovanActivity extends Display {
 					}
 				}
 			}
-			Screen p = getCurrentScreen();
-			if (p instanceof GameScreen) {
-				GameScreen gameScreen = (GameScreen) p;
+			Screen screen = getCurrentScreen();
+			if (screen instanceof GameScreen) {
+				GameScreen gameScreen = (GameScreen) screen;
 				gameScreen.setState(gameScreen.dealState);
 			}
 		}
 		if (requestCode == 10001) {
-			Screen p = getCurrentScreen();
-			if (p instanceof GameScreen) {
-				GameScreen gameScreen = (GameScreen) p;
+			Screen screen = getCurrentScreen();
+			if (screen instanceof GameScreen) {
+				GameScreen gameScreen = (GameScreen) screen;
 				gameScreen.setState(gameScreen.gameOverState);
 			}
 		}
@@ -497,13 +497,13 @@ public class AlvovanActivity extends Display {
 	@Override
 	public void onPause() {
 		super.onPause();
-		lifecycleHelper.unregister();
+		backCallbackHelper.unregister();
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		lifecycleHelper.register();
+		backCallbackHelper.register();
 	}
 
 	@Override
@@ -520,8 +520,8 @@ public class AlvovanActivity extends Display {
 		}
 	}
 
-	public AdManager getGameController() {
-		return game;
+	public AdManager getAdManager() {
+		return adManager;
 	}
 
 }

@@ -57,7 +57,7 @@ public class AdsTest {
     @Test
     public void afterTwelveHoursTheBreaksAskForAdsAndPlayGoesOn() {
         newGameAfterFiveDeals(13 * HOUR);
-        AdManager ads = driver.activity.getGameController();
+        AdManager ads = driver.activity.getAdManager();
         AdMobInterstitialManager adMob = (AdMobInterstitialManager) ads.providers[0];
         assertTrue("consent lets AdMob start", adMob.initialized.get());
 
@@ -82,7 +82,7 @@ public class AdsTest {
     @Test
     public void aShowCallsBackOnceWhenItEndsAndSpendsItsAd() {
         newGameAfterFiveDeals(13 * HOUR);
-        AdManager ads = driver.activity.getGameController();
+        AdManager ads = driver.activity.getAdManager();
         int[] finished = {0};
         AdCallback play = () -> finished[0]++;
         FullScreenContentCallback[] onScreen = new FullScreenContentCallback[1];
@@ -119,7 +119,7 @@ public class AdsTest {
     @Test
     public void withinTwelveHoursNoManagerAndNoOverlay() {
         newGameAfterFiveDeals(11 * HOUR);
-        assertNull(driver.activity.getGameController());
+        assertNull(driver.activity.getAdManager());
 
         driver.activity.onActivityResult(10000, Activity.RESULT_OK, null);
         assertNull(driver.activity.overlayView);
