@@ -44,23 +44,23 @@ import app.game.GameUtils;
 import app.game.ScoreSharer;
 
 public class EndDealScoreDialog extends BaseActivity {
-    public final int phaseA = 0;
-    public final int phaseB = 1;
-    public final int phaseC = 2;
+    public final int tricksPage = 0;
+    public final int summaryPage = 1;
+    public final int chartPage = 2;
     public final Rect visibleRect = new Rect();
 
     public MeldScorer meld;
     public AlvovanGame deal;
-    public GameScore game;
+    public GameScore gameScore;
     public ViewFlipper flipper;
-    public BackCallbackHelper ticker;
+    public BackCallbackHelper backCallbackHelper;
 
-    private void onReady() {
+    private void ignoreBackPress() {
     }
 
     public final void bindScores() {
         TextView tv;
-        int numDeals = game.deals.size();
+        int numDeals = gameScore.deals.size();
 
         // With no deals recorded there is no last deal to show, so the dialog closes. The
         // get(numDeals - 1) below depends on this check.
@@ -69,7 +69,7 @@ public class EndDealScoreDialog extends BaseActivity {
             return;
         }
 
-        DealScore ds = game.deals.get(numDeals - 1);
+        DealScore ds = gameScore.deals.get(numDeals - 1);
         tv = findViewById(R.id.score_dialog_title);
 
         // Only one suffix is added to the title. Hanging wins over capot, and capot wins over
@@ -116,8 +116,8 @@ public class EndDealScoreDialog extends BaseActivity {
 
         int ns = ds.scoreNS.getPoints();
         int ew = ds.scoreEW.getPoints();
-        int ellipsNs = ds.scoreNS.getPointsWithoutAnnouncements();
-        int ellipsEw = ds.scoreEW.getPointsWithoutAnnouncements();
+        int cardPointsNs = ds.scoreNS.getPointsWithoutAnnouncements();
+        int cardPointsEw = ds.scoreEW.getPointsWithoutAnnouncements();
         // The hanging value is stored in units of ten and scaled up for display. For example, 3
         // shows as 30.
         int hangNs = ds.scoreNS.addedHangingPoints * 10;
@@ -146,7 +146,7 @@ public class EndDealScoreDialog extends BaseActivity {
         TextView scoreNsLastTrick = findViewById(R.id.ns_last_trick);
         TextView scoreNsLastTrickTitle = findViewById(R.id.ns_last_trick_title);
         TextView scoreNsValat = findViewById(R.id.ns_valat);
-        TextView scoreNsValadTitle = findViewById(R.id.ns_valat_title);
+        TextView scoreNsValatTitle = findViewById(R.id.ns_valat_title);
 
         // The last-trick, valat, hanging and alvovan rows stay in their layout default state unless
         // the value is positive. Only positive values make a row visible and fill it.
@@ -172,7 +172,7 @@ public class EndDealScoreDialog extends BaseActivity {
         TextView scoreEwLastTrick = findViewById(R.id.ew_last_trick);
         TextView scoreEwLastTrickTitle = findViewById(R.id.ew_last_trick_title);
         TextView scoreEwValat = findViewById(R.id.ew_valat);
-        TextView scoreEwValadTitle = findViewById(R.id.ew_valat_title);
+        TextView scoreEwValatTitle = findViewById(R.id.ew_valat_title);
 
         if (lastTrickEw > 0) {
             View row = findViewById(R.id.ew_last_trick_container);
@@ -209,8 +209,8 @@ public class EndDealScoreDialog extends BaseActivity {
         scoreNsLastTrickTitle.getPaint().setSubpixelText(true);
         scoreNsValat.setTypeface(GameResources.boldFont);
         scoreNsValat.getPaint().setSubpixelText(true);
-        scoreNsValadTitle.setTypeface(GameResources.boldFont);
-        scoreNsValadTitle.getPaint().setSubpixelText(true);
+        scoreNsValatTitle.setTypeface(GameResources.boldFont);
+        scoreNsValatTitle.getPaint().setSubpixelText(true);
 
         scoreEwTitle.setTypeface(GameResources.boldFont);
         scoreEwTitle.getPaint().setSubpixelText(true);
@@ -232,8 +232,8 @@ public class EndDealScoreDialog extends BaseActivity {
         scoreEwLastTrickTitle.getPaint().setSubpixelText(true);
         scoreEwValat.setTypeface(GameResources.boldFont);
         scoreEwValat.getPaint().setSubpixelText(true);
-        scoreEwValadTitle.setTypeface(GameResources.boldFont);
-        scoreEwValadTitle.getPaint().setSubpixelText(true);
+        scoreEwValatTitle.setTypeface(GameResources.boldFont);
+        scoreEwValatTitle.getPaint().setSubpixelText(true);
 
         sb.setLength(0);
         sb.append("<font color=\"#aaaaaa\">");
@@ -266,10 +266,10 @@ public class EndDealScoreDialog extends BaseActivity {
 
         dealScore.getPaint().setSubpixelText(true);
 
-        scoreNsCards.setText(Integer.toString(ellipsNs));
+        scoreNsCards.setText(Integer.toString(cardPointsNs));
         scoreNsCards.getPaint().setSubpixelText(true);
 
-        scoreEwCards.setText(Integer.toString(ellipsEw));
+        scoreEwCards.setText(Integer.toString(cardPointsEw));
         scoreEwCards.getPaint().setSubpixelText(true);
 
         if (hangNs > 0) {
@@ -358,25 +358,25 @@ public class EndDealScoreDialog extends BaseActivity {
         layer1.insertSorted(node);
         layer2.insertSorted(node);
 
-        int numDeals = game.deals.size();
+        int numDeals = gameScore.deals.size();
         int ns = 0;
         int ew = 0;
         DealScore dealScore;
 
-        int ns_let = game.nsTotal;
-        int ew_let = game.ewTotal;
+        int nsTotal = gameScore.nsTotal;
+        int ewTotal = gameScore.ewTotal;
 
         // The y axis is scaled to the larger final total, so the leading team's last point reaches
         // the full height.
-        int max_points = ns_let > ew_let ? ns_let : ew_let;
+        int maxPoints = nsTotal > ewTotal ? nsTotal : ewTotal;
 
         // The deals are spread evenly and the right edge is kept free. For example, a width of 600
         // with 2 deals gives a step of 200 and points at x = 200 and 400.
-        int x_step = graphWidth / (numDeals + 1);
+        int xStep = graphWidth / (numDeals + 1);
 
-        int x = x_step;
+        int x = xStep;
         for (int current = 0; current < numDeals; current++) {
-            dealScore = game.deals.get(current);
+            dealScore = gameScore.deals.get(current);
             int dealNs = dealScore.scoreNS.getRoundedPoints();
             int dealEw = dealScore.scoreEW.getRoundedPoints();
 
@@ -385,8 +385,8 @@ public class EndDealScoreDialog extends BaseActivity {
 
             // This is the running total scaled to the height. For example, a height of 300 with ns
             // 51 of max 102 gives y1 = 150.
-            int y1 = (graphHeight * ns) / max_points;
-            int y2 = (graphHeight * ew) / max_points;
+            int y1 = (graphHeight * ns) / maxPoints;
+            int y2 = (graphHeight * ew) / maxPoints;
 
             PathNode node1 = new PathNode(x, y1);
             node1.setColor(-16720380);
@@ -413,7 +413,7 @@ public class EndDealScoreDialog extends BaseActivity {
             layer1.insertSorted(node1);
             layer2.insertSorted(node2);
 
-            x = x + x_step;
+            x = x + xStep;
         }
 
         chart.a(layer2);
@@ -425,7 +425,7 @@ public class EndDealScoreDialog extends BaseActivity {
     }
 
     public final void showGameOverView() {
-        if (game.deals.size() == 0) {
+        if (gameScore.deals.size() == 0) {
             finish();
             return;
         }
@@ -436,7 +436,7 @@ public class EndDealScoreDialog extends BaseActivity {
 
         // A tie counts as team 1, which is shown as a loss. Team 2 wins only on a strictly higher
         // North-South total.
-        int winner = game.nsTotal > game.ewTotal ? 2 : 1;
+        int winner = gameScore.nsTotal > gameScore.ewTotal ? 2 : 1;
         ImageView winnerImgNs = view.findViewById(R.id.end_ns_winner_img);
         ImageView winnerImgEw = view.findViewById(R.id.end_ew_winner_img);
 
@@ -460,9 +460,9 @@ public class EndDealScoreDialog extends BaseActivity {
         tv.setTypeface(GameResources.boldFont);
         tv.getPaint().setSubpixelText(true);
         StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(game.nsTotal);
+        stringBuilder.append(gameScore.nsTotal);
         stringBuilder.append(" - ");
-        stringBuilder.append(game.ewTotal);
+        stringBuilder.append(gameScore.ewTotal);
         tv.setText(stringBuilder.toString());
 
         Button btn = view.findViewById(R.id.end_btn_ok);
@@ -488,12 +488,12 @@ public class EndDealScoreDialog extends BaseActivity {
         Button btnMoreInfo = findViewById(R.id.btn_more_info);
         btnMoreInfo.setTypeface(GameResources.boldFont);
         btnMoreInfo.getPaint().setSubpixelText(true);
-        // "More info" slides to the trick list (phaseA), and "back" returns to the summary
-        // (phaseB). The animation directions mirror each other.
+        // "More info" slides to the trick list (tricksPage), and "back" returns to the summary
+        // (summaryPage). The animation directions mirror each other.
         btnMoreInfo.setOnClickListener(v -> {
             flipper.setInAnimation(this, R.anim.slide_in_right);
             flipper.setOutAnimation(this, R.anim.slide_out_right);
-            flipper.setDisplayedChild(phaseA);
+            flipper.setDisplayedChild(tricksPage);
         });
         Button btnBack = findViewById(R.id.btn_back_to_scores);
         btnBack.setTypeface(GameResources.boldFont);
@@ -502,7 +502,7 @@ public class EndDealScoreDialog extends BaseActivity {
         btnBack.setOnClickListener(v -> {
             flipper.setInAnimation(this, R.anim.slide_in_left);
             flipper.setOutAnimation(this, R.anim.slide_out_left);
-            flipper.setDisplayedChild(phaseB);
+            flipper.setDisplayedChild(summaryPage);
         });
 
         addTrickRows();
@@ -535,10 +535,10 @@ public class EndDealScoreDialog extends BaseActivity {
         LinearLayout listNs = findViewById(R.id.ns_announce_details);
         LinearLayout listEw = findViewById(R.id.ew_announce_details);
 
-        int numDeals = game.deals.size();
+        int numDeals = gameScore.deals.size();
         // When the last deal's game type is 25, both meld rows are hidden here. The mapping below
         // can still populate the lists, but the containers remain hidden.
-        if (game.deals.get(numDeals - 1).dealBid.code == 25) {
+        if (gameScore.deals.get(numDeals - 1).dealBid.code == 25) {
             rowNs.setVisibility(View.GONE);
             rowEw.setVisibility(View.GONE);
             listNs.setVisibility(View.GONE);
@@ -668,12 +668,12 @@ public class EndDealScoreDialog extends BaseActivity {
             application = (AlvovanApplication) getApplication();
         }
         deal = application.game;
-        game = application.gameScore;
+        gameScore = application.gameScore;
         meld = application.meldScorer;
 
         // Scores, deal and melds all come from the application object. If any is missing there is
         // nothing to show, so the dialog closes before any view is bound.
-        if (game == null || meld == null || deal == null) {
+        if (gameScore == null || meld == null || deal == null) {
             finish();
             return;
         } else {
@@ -687,9 +687,9 @@ public class EndDealScoreDialog extends BaseActivity {
             }
 
             flipper = findViewById(R.id.score_view_flipper);
-            // The flipper starts on the score summary (phaseB). phaseA holds the per-trick details
-            // and phaseC holds the game-over chart.
-            flipper.setDisplayedChild(phaseB);
+            // The flipper starts on the score summary (summaryPage). tricksPage holds the per-trick details
+            // and chartPage holds the game-over chart.
+            flipper.setDisplayedChild(summaryPage);
 
             // bindScores must run before the game-over branch. It sets its own click listener on
             // btn_ok, and the branch below replaces that listener so OK goes to the chart instead
@@ -707,12 +707,12 @@ public class EndDealScoreDialog extends BaseActivity {
                     public void onClick(View v) {
                         flipper.setInAnimation(EndDealScoreDialog.this, R.anim.slide_in_left);
                         flipper.setOutAnimation(EndDealScoreDialog.this, R.anim.slide_out_left);
-                        flipper.setDisplayedChild(phaseC);
+                        flipper.setDisplayedChild(chartPage);
                         drawScoreChart();
 
                         // Stars appear only when North-South did not end behind. A tie still gets
                         // them, although showGameOverView reports a tie as a loss.
-                        if (game.ewTotal > game.nsTotal) {
+                        if (gameScore.ewTotal > gameScore.nsTotal) {
                             return;
                         }
 
@@ -765,7 +765,7 @@ public class EndDealScoreDialog extends BaseActivity {
             getWindow().setGravity(Gravity.CENTER);
             // Must be created in onCreate: onPause and onResume call unregister and register on
             // it. Those calls run only if creation did not finish early.
-            ticker = new BackCallbackHelper(this, this::onReady);
+            backCallbackHelper = new BackCallbackHelper(this, this::ignoreBackPress);
         }
     }
 
@@ -784,17 +784,17 @@ public class EndDealScoreDialog extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        ticker.unregister();
+        backCallbackHelper.unregister();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        ticker.register();
+        backCallbackHelper.register();
         // This reads the last deal with no empty check. It relies on onCreate having already
         // finished the activity when there is no data.
-        int numDeals = game.deals.size();
-        int winner = game.deals.get(numDeals - 1).getDealWinnerTeamId();
+        int numDeals = gameScore.deals.size();
+        int winner = gameScore.deals.get(numDeals - 1).getDealWinnerTeamId();
         if (winner == 2) {
             final View scoreDialogTitle = findViewById(R.id.score_dialog_title);
             // The title's screen position is known only after layout. The listener removes itself
@@ -848,8 +848,8 @@ public class EndDealScoreDialog extends BaseActivity {
      * Suits 0 to 3 map to club, diamond, heart and spade. Any other value returns 0, which is not
      * a drawable.
      */
-    public final int getSuitIcon(int color) {
-        switch (color) {
+    public final int getSuitIcon(int suit) {
+        switch (suit) {
             case 3:
                 return R.drawable.spade;
             case 2:
@@ -863,13 +863,13 @@ public class EndDealScoreDialog extends BaseActivity {
         return 0;
     }
 
-    public final View createTrickRow(ViewGroup parent, int count, Trick trick) {
+    public final View createTrickRow(ViewGroup parent, int number, Trick trick) {
         LayoutInflater inflater = getLayoutInflater();
         LinearLayout row = (LinearLayout) inflater.inflate(R.layout.end_score_trick_row, parent, false);
-        TextView tricksCount = row.findViewById(R.id.trick_num);
-        tricksCount.setTypeface(GameResources.boldFont);
-        tricksCount.getPaint().setSubpixelText(true);
-        tricksCount.setText("#" + count);
+        TextView trickNumber = row.findViewById(R.id.trick_num);
+        trickNumber.setTypeface(GameResources.boldFont);
+        trickNumber.getPaint().setSubpixelText(true);
+        trickNumber.setText("#" + number);
         TextView trickPoints = row.findViewById(R.id.trick_points);
         trickPoints.setTypeface(GameResources.boldFont);
         trickPoints.getPaint().setSubpixelText(true);
