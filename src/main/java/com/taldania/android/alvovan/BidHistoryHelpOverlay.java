@@ -32,11 +32,11 @@ public class BidHistoryHelpOverlay implements Runnable {
             View finger = this.owner.bidHistoryHelpDialog.findViewById(R.id.finger);
             // Scale runs from 1.0 to 1.3 around the view's centre (relative 0.5, 0.5), repeating
             // forever and reversing each cycle.
-            ScaleAnimation fingerAnim1 = new ScaleAnimation(1.0f, 1.3f, 1.0f, 1.3f, 1, 0.5f, 1, 0.5f);
-            fingerAnim1.setDuration(700);
-            fingerAnim1.setRepeatCount(-1);
-            fingerAnim1.setRepeatMode(2);
-            finger.startAnimation(fingerAnim1);
+            ScaleAnimation fingerAnim = new ScaleAnimation(1.0f, 1.3f, 1.0f, 1.3f, 1, 0.5f, 1, 0.5f);
+            fingerAnim.setDuration(700);
+            fingerAnim.setRepeatCount(-1);
+            fingerAnim.setRepeatMode(2);
+            finger.startAnimation(fingerAnim);
             ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(-2, -2);
             // Margins follow the callout height: with a height of 80 the finger sits 20 px in and
             // 40 px down.

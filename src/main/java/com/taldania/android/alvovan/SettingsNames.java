@@ -46,9 +46,9 @@ public class SettingsNames extends BaseActivity {
     }
 
     private void setupViews() {
-        TextView mettingsTitle = (TextView) findViewById(R.id.settings);
-        mettingsTitle.setTypeface(GameResources.boldFont);
-        mettingsTitle.getPaint().setSubpixelText(true);
+        TextView settingsTitle = (TextView) findViewById(R.id.settings);
+        settingsTitle.setTypeface(GameResources.boldFont);
+        settingsTitle.getPaint().setSubpixelText(true);
         TextView namesTitle = (TextView) findViewById(R.id.settings_names);
         namesTitle.setTypeface(GameResources.boldFont);
         namesTitle.getPaint().setSubpixelText(true);

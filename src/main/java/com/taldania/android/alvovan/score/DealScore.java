@@ -40,12 +40,12 @@ public class DealScore {
      * Returns 0 on a tie.
      */
     public int getDealWinnerTeamId() {
-        int pointsA = scoreEW.getPoints();
-        int pointsB = scoreNS.getPoints();
-        if (pointsA > pointsB) {
+        int pointsEW = scoreEW.getPoints();
+        int pointsNS = scoreNS.getPoints();
+        if (pointsEW > pointsNS) {
             return 1;
         }
-        if (pointsA < pointsB) {
+        if (pointsEW < pointsNS) {
             return 2;
         }
         return 0;

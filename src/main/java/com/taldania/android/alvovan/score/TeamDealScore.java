@@ -30,11 +30,11 @@ public class TeamDealScore {
     /**
      * The id must be 1 or 2; any other value makes the opponent 1.
      */
-    public TeamDealScore(int i) {
+    public TeamDealScore(int id) {
         hanging = false;
         tricksCount = 0;
-        teamId = i;
-        opponentTeamId = getOpponentTeamId(i);
+        teamId = id;
+        opponentTeamId = getOpponentTeamId(id);
     }
 
     private int getOpponentTeamId(int teamId) {

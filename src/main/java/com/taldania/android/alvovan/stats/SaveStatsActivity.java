@@ -88,7 +88,7 @@ public class SaveStatsActivity extends BaseActivity {
 	 * Resolves snapshot conflicts by keeping the copy with more deals and retries on new
 	 * conflicts. The returned task fails once the retry limit is reached.
 	 */
-	public final Task<Snapshot> resolveConflict2(SnapshotsClient.DataOrConflict<Snapshot> result, final int attempt) {
+	public final Task<Snapshot> resolveSnapshotConflict(SnapshotsClient.DataOrConflict<Snapshot> result, final int attempt) {
 		if (!result.isConflict()) {
 			// When there is no conflict the data is wrapped in an already completed task, so
 			// callers can always chain on a Task whether or not a conflict occurred.
@@ -121,7 +121,7 @@ public class SaveStatsActivity extends BaseActivity {
 						}
 						// A resolveConflict call can report a new conflict, so the result is
 						// checked again by recursion.
-						return resolveConflict2(task.getResult(), attempt + 1);
+						return resolveSnapshotConflict(task.getResult(), attempt + 1);
 					}
 				});
 	}
@@ -214,7 +214,7 @@ public class SaveStatsActivity extends BaseActivity {
 			@Override
 			public void onComplete(Task<SnapshotsClient.DataOrConflict<Snapshot>> task) {
 				if (task.isSuccessful()) {
-					SaveStatsActivity.this.resolveConflict2(task.getResult(), 0).addOnCompleteListener(new OnCompleteListener<Snapshot>() {
+					SaveStatsActivity.this.resolveSnapshotConflict(task.getResult(), 0).addOnCompleteListener(new OnCompleteListener<Snapshot>() {
 						@Override
 						public void onComplete(Task<Snapshot> task) {
 							// A failed conflict resolution, including the retry-limit exception,
@@ -447,10 +447,10 @@ public class SaveStatsActivity extends BaseActivity {
 
 	public final void launchSnapshotPicker() {
 		SnapshotsClient snapshotsClient = PlayGames.getSnapshotsClient(SaveStatsActivity.this);
-		Task<Intent> intent = snapshotsClient.getSelectSnapshotIntent(getString(R.string.alvovan_stats),
+		Task<Intent> intentTask = snapshotsClient.getSelectSnapshotIntent(getString(R.string.alvovan_stats),
 				false, false, 1 /* max file count */);
 		// The request code 9009 must match the check in onActivityResult.
-		intent.addOnSuccessListener(i -> { startActivityForResult(i, 9009); });
+		intentTask.addOnSuccessListener(i -> { startActivityForResult(i, 9009); });
 	}
 
 	@Override
