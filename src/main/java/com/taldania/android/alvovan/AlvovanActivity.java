@@ -75,8 +75,7 @@ public class AlvovanActivity extends Display {
 		final int status = apiAvailability.isGooglePlayServicesAvailable(this);
 		if (status != ConnectionResult.SUCCESS) {
 			if (apiAvailability.isUserResolvableError(status)) {
-				Dialog dialog = apiAvailability.getErrorDialog(this, status, 9000);
-				dialog.show();
+				apiAvailability.getErrorDialog(this, status, 9000).show();
 			}
 		} else {
 			AlvovanApplication.playServicesAvailable = true;

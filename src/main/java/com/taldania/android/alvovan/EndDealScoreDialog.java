@@ -251,12 +251,10 @@ public class EndDealScoreDialog extends BaseActivity {
         sb.append("</small>");
         sb.append("</font>");
 
-        String text = sb.toString();
-
         // If Html cannot be initialised, the plain rounded score is shown in black without the
         // greyed raw totals.
         try {
-            dealScore.setText(Html.fromHtml(text));
+            dealScore.setText(Html.fromHtml(sb.toString()));
         } catch (ExceptionInInitializerError e) {
             sb.setLength(0);
             sb.append(actualNsPoints).append(" - ").append(actualEwPoints);
@@ -873,8 +871,7 @@ public class EndDealScoreDialog extends BaseActivity {
         TextView trickPoints = row.findViewById(R.id.trick_points);
         trickPoints.setTypeface(GameResources.boldFont);
         trickPoints.getPaint().setSubpixelText(true);
-        int total_trick_pts = trick.totalWeight();
-        trickPoints.setText(String.valueOf(total_trick_pts));
+        trickPoints.setText(String.valueOf(trick.totalWeight()));
 
         // Trick points are coloured by the winning player's layout kind. Kind 1 is red and every
         // other kind is green. When there is no winner, the layout colour is kept.

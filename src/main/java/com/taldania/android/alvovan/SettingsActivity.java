@@ -15,7 +15,6 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.CheckedTextView;
 import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
@@ -125,8 +124,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     public final void initViews() {
         // The "new" marker beside the split deck help is shown only while splitDeckNewIcon is set.
         // toggleSplitDeck clears that flag for good the first time the option is changed.
-        boolean settingsNewIcon = GameSettings.splitDeckNewIcon;
-        if (settingsNewIcon) {
+        if (GameSettings.splitDeckNewIcon) {
             findViewById(R.id.help_split_deck_newicon).setVisibility(View.VISIBLE);
         }
 
@@ -196,7 +194,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         ctv.setChecked(GameSettings.lastManCalls);
         ctv.getPaint().setSubpixelText(true);
 
-        ((TextView)findViewById(R.id.game_difficulty_label)).setOnClickListener(this);
+        findViewById(R.id.game_difficulty_label).setOnClickListener(this);
 
         // This must be looked up and given its factory before onResume, which sets its text.
         // onCreate calls initViews first, so the switcher exists by then.
@@ -345,7 +343,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 tv.setVisibility(View.VISIBLE);
                 tv.setTypeface(GameResources.boldFont);
                 tv.getPaint().setSubpixelText(true);
-                ((LinearLayout) findViewById(R.id.settings_google_layout)).setVisibility(View.VISIBLE);
+                findViewById(R.id.settings_google_layout).setVisibility(View.VISIBLE);
 
                 tv = (TextView) findViewById(R.id.personalized_ads);
                 tv.setOnClickListener(this);
@@ -716,7 +714,6 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         }
 
         if (helpText != null) {
-            View.OnClickListener cl = null;
             // The dialog uses the borderless style and help_dialog layout, and the OK button only
             // dismisses it. Nothing is saved here, unlike in showIconHelpDialog.
             final Dialog dialog = new Dialog(this, R.style.BorderlessAlertDialog);
@@ -728,9 +725,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
             Button btnOk = (Button) dialog.findViewById(R.id.btn_ok);
             btnOk.setTypeface(GameResources.boldFont);
-            cl = v1 -> dialog.dismiss();
-
-            btnOk.setOnClickListener(cl);
+            btnOk.setOnClickListener(v1 -> dialog.dismiss());
             dialog.show();
         }
     }

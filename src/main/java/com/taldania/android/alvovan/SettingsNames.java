@@ -81,9 +81,7 @@ public class SettingsNames extends BaseActivity {
         southName.setText(GameSettings.southName);
         southName.getPaint().setSubpixelText(true);
 
-        final SettingsNames thisActivity = this;
-
-        findViewById(R.id.btn_back).setOnClickListener(v -> thisActivity.finish());
+        findViewById(R.id.btn_back).setOnClickListener(v -> finish());
     }
 
     @Override

@@ -93,7 +93,7 @@ public class SaveStatsActivity extends BaseActivity {
 			// When there is no conflict the data is wrapped in an already completed task, so
 			// callers can always chain on a Task whether or not a conflict occurred.
 			TaskCompletionSource<Snapshot> source = new TaskCompletionSource<Snapshot>();
-			source.setResult((Snapshot)result.getData());
+			source.setResult(result.getData());
 			return source.getTask();
 		}
 

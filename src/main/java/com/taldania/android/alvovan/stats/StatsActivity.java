@@ -508,8 +508,6 @@ public class StatsActivity extends BaseActivity {
         Button btnYes = (Button) dialog.findViewById(R.id.btn_yes);
         btnYes.setTypeface(GameResources.boldFont);
 
-        final StatsActivity activity = this;
-
         // The dialog is dismissed before the restart so it does not outlive the finishing
         // activity. The reset must run before restartActivity, or the new instance would show the
         // old numbers.
@@ -519,7 +517,7 @@ public class StatsActivity extends BaseActivity {
 
             resetStats();
 
-            activity.restartActivity();
+            restartActivity();
         });
 
         Button btnNo = (Button) dialog.findViewById(R.id.btn_no);
@@ -552,11 +550,9 @@ public class StatsActivity extends BaseActivity {
             overridePendingTransition(R.anim.activity_slide_up, R.anim.activity_slide_down);
         }
 
-        //get alvovan application instance
-        final AlvovanApplication mApp = AlvovanApplication.getInstance();
         // stats is shared with the application's player stats, not copied. Every update method
         // reads it without a null check.
-        stats = mApp.playerStats;
+        stats = AlvovanApplication.getInstance().playerStats;
 
         // With no store there is nothing to show, so the activity closes before any view is filled
         // in. The finishing path still runs onResume, which dereferences stats.
