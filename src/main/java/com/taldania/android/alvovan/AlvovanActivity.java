@@ -1,6 +1,7 @@
 package com.taldania.android.alvovan;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -90,7 +91,7 @@ public class AlvovanActivity extends Display {
 		// playServicesAvailable is static, so once it is set by an earlier activity it stays true
 		// here even if this check fails; adManager stays null unless both conditions pass.
 		if (AlvovanApplication.playServicesAvailable) {
-			SharedPreferences prefs = getSharedPreferences("SETTINGS_PREFS", 0);
+			SharedPreferences prefs = getSharedPreferences("SETTINGS_PREFS", Context.MODE_PRIVATE);
 			long firstLaunch = prefs.getLong("FIRST_TIME_LAUNCH", 0);
 			if (firstLaunch > 0) {
 				// Twelve hours is 12 * 60 * 60 * 1000 = 43,200,000 ms; the literal stays in int

@@ -84,7 +84,7 @@ public class AlvovanApplication extends Application {
 	 * Returns the current process name, or null if it cannot be determined.
 	 */
 	public final String getCurrentProcessName(Context context) {
-		if (Build.VERSION.SDK_INT >= 28) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			// getProcessName() is a public API since API 28, no reflection needed.
 			return Application.getProcessName();
 		}
@@ -135,7 +135,7 @@ public class AlvovanApplication extends Application {
 			prefsEditor.apply();
 		}
 		// Every non-main process gets its own WebView data directory suffix.
-		if (Build.VERSION.SDK_INT >= 28) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			String processName = getCurrentProcessName(this);
 			// Processes other than the main one get a separate WebView data folder, because
 			// WebView rejects one folder shared by several processes. A null name falls back to a

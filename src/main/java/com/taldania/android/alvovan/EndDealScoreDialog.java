@@ -678,7 +678,7 @@ public class EndDealScoreDialog extends BaseActivity {
             getWindow().setDimAmount(0.3F);
             getWindow().setWindowAnimations(R.style.ScaleAnimations);
 
-            if (Build.VERSION.SDK_INT >= 34) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 overrideActivityTransition(OVERRIDE_TRANSITION_OPEN, R.anim.scale_up, R.anim.fade_out);
             } else {
                 overridePendingTransition(R.anim.scale_up, R.anim.fade_out);

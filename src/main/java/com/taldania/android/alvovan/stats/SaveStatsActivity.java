@@ -474,7 +474,7 @@ public class SaveStatsActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.save_stats_activity);
 		// API 34 added overrideActivityTransition. Older versions use overridePendingTransition.
-		if (Build.VERSION.SDK_INT >= 34) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
 			overrideActivityTransition(OVERRIDE_TRANSITION_OPEN, R.anim.slide_in_left, R.anim.slide_out_right);
 		} else {
 			overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
@@ -491,7 +491,7 @@ public class SaveStatsActivity extends BaseActivity {
 		super.onPause();
 		// The close animation is applied only when the activity is finishing, not on every pause.
 		if (isFinishing()) {
-			if (Build.VERSION.SDK_INT >= 34) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
 				overrideActivityTransition(OVERRIDE_TRANSITION_CLOSE, R.anim.slide_in_left, R.anim.slide_out_right);
 			} else {
 				overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
