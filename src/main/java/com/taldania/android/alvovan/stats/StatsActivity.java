@@ -598,12 +598,12 @@ public class StatsActivity extends BaseActivity {
         }
 
         //rebuild the screen when the stats no longer match the shown deal count
-        int layoutStats = Integer.parseInt(((TextView)findViewById(R.id.stats_deals_played)).getText().toString());
+        int shownDealCount = Integer.parseInt(((TextView)findViewById(R.id.stats_deals_played)).getText().toString());
 
         // Rebuilds the screen when the deal count on screen no longer matches the store, for
         // example after returning from another screen that changed the stats. If stats is null
         // here the activity was already finishing from onCreate, and this line would throw.
-        if (layoutStats != stats.totalDeals) {
+        if (shownDealCount != stats.totalDeals) {
 
             restartActivity();
         }
