@@ -20,10 +20,10 @@ public class MoveEvaluator implements Searcher {
     for (int i = 0; i < 5; i++) {
       Card card = state.hand[i];
       if (card != null) {
-        if (card.rank == 3) type3Count++;
-        else if (card.rank == 5) type5Count++;
-        else if (card.rank == 6) type6Count++;
-        else if (card.rank == 7) type7Count++;
+        if (card.rank == 3) tenCount++;
+        else if (card.rank == 5) queenCount++;
+        else if (card.rank == 6) kingCount++;
+        else if (card.rank == 7) aceCount++;
       }
     }
   }
@@ -40,7 +40,7 @@ public class MoveEvaluator implements Searcher {
   private int scoreAdvance() {
     resetCounters();
     countTypes();
-    // Fills type4Count and type2Count with weights computed for value 26.
+    // Fills jackCount and nineCount with weights computed for value 26.
     accumulate(state, 26);
     Bid partnerBest = board.seats[state.partnerSeat].findBestSlot();
     Bid ownBest = state.findBestSlot();
@@ -54,39 +54,39 @@ public class MoveEvaluator implements Searcher {
           && (enemyLeft.code == baseTile.code || enemyRight.code == baseTile.code)) {
         return 0;
       }
-      if (state.roundEnded && type4Count > 0
+      if (state.roundEnded && jackCount > 0
           && (board.firstSeat != (state.seat + 1) % 4 && board.firstSeat != (state.partnerSeat + 1) % 4 || (enemyLeft.code <= 20 && enemyRight.code <= 20))) {
         return 100;
       }
-      if (type4Count > 2
+      if (jackCount > 2
           && (ownBest.code != 20 || partnerBest.code != baseTile.code || partnerBest.modifier != 31 || progress >= 20)) {
         return 100;
       }
-      if (type2Count == 4) return 100;
-      if (ownBest.code > 20 && ownBest.code < baseTile.code && type4Count > 1 && type2Count > 0) return 100;
+      if (nineCount == 4) return 100;
+      if (ownBest.code > 20 && ownBest.code < baseTile.code && jackCount > 1 && nineCount > 0) return 100;
       if (progress < 20 && baseTile.modifier == 31) {
         if (ownBest.code == baseTile.code && ownBest.modifier != 31) return 0;
         if (partnerBest.code == baseTile.code && partnerBest.modifier != 31) return 0;
         if (ownBest.code == 20 && partnerBest.code == baseTile.code && partnerBest.modifier == 31) return 0;
       }
       if (partnerBest.code > 20) {
-        if (partnerBest.code < baseTile.code && baseTile.code == 25 && type4Count > 1 && type2Count > 0) return 100;
-        if (partnerBest.code == 24 && type4Count > 0 && !hasTileOf(4, 3) && scoreSum > 56 && (!partner.hintShown || board.isActiveSeat(state))) return 100;
-        if (type4Count > 0) {
-          if (type4Count > 2) return 100;
-          if (type4Count > 1 && scoreSum > 58 && type2Count > 0) return 100;
-          if (type2Count > 2 && isOpen && !partner.hintShown) return 100;
+        if (partnerBest.code < baseTile.code && baseTile.code == 25 && jackCount > 1 && nineCount > 0) return 100;
+        if (partnerBest.code == 24 && jackCount > 0 && !hasTileOf(4, 3) && scoreSum > 56 && (!partner.hintShown || board.isActiveSeat(state))) return 100;
+        if (jackCount > 0) {
+          if (jackCount > 2) return 100;
+          if (jackCount > 1 && scoreSum > 58 && nineCount > 0) return 100;
+          if (nineCount > 2 && isOpen && !partner.hintShown) return 100;
         }
         if (partnerBest.code > 20 && partnerBest.code < 25) {
-          if (type4Count > 1 && board.isActiveSeat(state)) return 100;
-          if (type2Count > 2 && type4Count > 0) return 100;
-          if (type2Count > 1 && type4Count > 0 && isOpen && scoreSum > 60) return 100;
-          if (!board.isActiveSeat(state) && partnerBest.code == baseTile.code && type4Count > 1) {
-            int best4 = maxCountOfKind(4);
-            if (best4 > 2 && type2Count > 1) return 100;
-            if (best4 > 3) return 100;
+          if (jackCount > 1 && board.isActiveSeat(state)) return 100;
+          if (nineCount > 2 && jackCount > 0) return 100;
+          if (nineCount > 1 && jackCount > 0 && isOpen && scoreSum > 60) return 100;
+          if (!board.isActiveSeat(state) && partnerBest.code == baseTile.code && jackCount > 1) {
+            int longestJackSuit = maxCountOfKind(4);
+            if (longestJackSuit > 2 && nineCount > 1) return 100;
+            if (longestJackSuit > 3) return 100;
           }
-          if (board.isActiveSeat(state) && partnerBest.code == baseTile.code && type4Count > 0 && type2Count > 1) {
+          if (board.isActiveSeat(state) && partnerBest.code == baseTile.code && jackCount > 0 && nineCount > 1) {
             Card[] cards = state.cardsWithSuit(2);
             for (int idx = 0; idx < cards.length; idx++) {
               Card card = cards[idx];
@@ -98,26 +98,26 @@ public class MoveEvaluator implements Searcher {
         }
       }
       else {
-        if (baseTile.code == 25 && type4Count > 1 && type2Count > 0) return 100;
-        if (type4Count > 1 && type2Count > 1) return 100;
-        if (isOpen && !partner.hintShown && type4Count > 1 && type2Count > 0 && scoreSum > 56) return 100;
-        if (baseTile.code == 20 && type4Count > 1) {
+        if (baseTile.code == 25 && jackCount > 1 && nineCount > 0) return 100;
+        if (jackCount > 1 && nineCount > 1) return 100;
+        if (isOpen && !partner.hintShown && jackCount > 1 && nineCount > 0 && scoreSum > 56) return 100;
+        if (baseTile.code == 20 && jackCount > 1) {
           if (state.hasPair(2, 7) && scoreSum > 67) return 100;
           if (state.hasPair(2, 3) && scoreSum > 67) return 100;
-          if (type2Count > 1) return 100;
-          if (type2Count > 0 && type7Count > 0) return 100;
-          if (type2Count > 0) {
+          if (nineCount > 1) return 100;
+          if (nineCount > 0 && aceCount > 0) return 100;
+          if (nineCount > 0) {
             int suit = state.suitOf(2);
             if (suit > 0 && countBySuit(suit) > 1 && scoreSum > 56) return 100;
             if (maxCountOfKind(2) > 1 && progress > 35) return 100;
           }
         }
         if (!hasThreat && baseTile.code <= 20 && progress > 40
-            && (type4Count > 0 && type2Count > 2 && maxCountOfKind(4) > 1 && maxCountOfKind(2) > 1)) return 100;
+            && (jackCount > 0 && nineCount > 2 && maxCountOfKind(4) > 1 && maxCountOfKind(2) > 1)) return 100;
       }
       return 0;
     }
-    if (board.firstSeat == state.seat && type4Count > 2 && type2Count > 1) return 100;
+    if (board.firstSeat == state.seat && jackCount > 2 && nineCount > 1) return 100;
     else return 0;
   }
 
@@ -128,12 +128,12 @@ public class MoveEvaluator implements Searcher {
     accumulate(state, val);
     int matchKind = countBySuit(suitIdx);
     if (hasThreat) {
-      if (board.firstSeat == state.seat && hasTileOf(4, suitIdx) && hasTileOf(2, suitIdx) && matchKind > 3 && type7Count > 1) return 80;
+      if (board.firstSeat == state.seat && hasTileOf(4, suitIdx) && hasTileOf(2, suitIdx) && matchKind > 3 && aceCount > 1) return 80;
       return 0;
     }
-    if (type4Count > 2) return 0;
-    if (baseTile.code == 20 && type4Count > 1 && type2Count > 1 && (type7Count > 0 || type3Count > 0)) return 0;
-    if (baseTile.code == 20 && type4Count > 1 && type2Count > 1 && progress > 65) return 0;
+    if (jackCount > 2) return 0;
+    if (baseTile.code == 20 && jackCount > 1 && nineCount > 1 && (aceCount > 0 || tenCount > 0)) return 0;
+    if (baseTile.code == 20 && jackCount > 1 && nineCount > 1 && progress > 65) return 0;
     Player partner = board.seats[state.partnerSeat];
     Bid partnerMin = partner.findMinSlot();
     Bid ownMin = state.findMinSlot();
@@ -150,11 +150,11 @@ public class MoveEvaluator implements Searcher {
       if (matchKind > 2 && hasTileOf(4, suitIdx) && scoreSum > 33 && scoreByType[suitIdx] > 29 && progress > 60) return 80;
       if (hasTileOf(4, suitIdx)) {
         if (matchKind > 2
-            && ((!hasTileOf(7, suitIdx) && type7Count > 0) || (hasTileOf(7, suitIdx) && type7Count > 1))) return 80;
-        if (matchKind > 2 && (type4Count > 1 || type7Count > 0) && hasTileOf(5, suitIdx) && hasTileOf(6, suitIdx)) return 80;
+            && ((!hasTileOf(7, suitIdx) && aceCount > 0) || (hasTileOf(7, suitIdx) && aceCount > 1))) return 80;
+        if (matchKind > 2 && (jackCount > 1 || aceCount > 0) && hasTileOf(5, suitIdx) && hasTileOf(6, suitIdx)) return 80;
         if (baseTile.code == 20) {
-          if (matchKind > 2 && type4Count > 1) return 80;
-          if (matchKind > 1 && type7Count > 1 && !hasTileOf(7, suitIdx) && margin > 10) return 80;
+          if (matchKind > 2 && jackCount > 1) return 80;
+          if (matchKind > 1 && aceCount > 1 && !hasTileOf(7, suitIdx) && margin > 10) return 80;
         }
         if (matchKind > 2 && scoreByType[suitIdx] > 33 && scoreSum > 43
             && (margin > 20 && progress > 25 || progress > 50)) return 80;
@@ -165,34 +165,34 @@ public class MoveEvaluator implements Searcher {
       if (!hasThreat && partnerMin.modifier == 31) return 0;
       if (partnerMin.code == baseTile.code && progress < 20) return 0;
       if (hasTileOf(4, suitIdx) && (progress > 30 || isOpen)) {
-        if (type2Count > 0 && type4Count > 1 && matchKind > 1) return 80;
+        if (nineCount > 0 && jackCount > 1 && matchKind > 1) return 80;
         if (partnerMin.code < baseTile.code && matchKind > 3) return 80;
         if (partnerMin.code < baseTile.code && matchKind > 2 && scoreSum > 37 && !partner.hintShown) return 80;
       }
-      if (board.isActiveSeat(state) && partnerMin.code == baseTile.code && matchKind > 2 && type2Count > 1
+      if (board.isActiveSeat(state) && partnerMin.code == baseTile.code && matchKind > 2 && nineCount > 1
           && hasTileOf(4, suitIdx) && hasTileOf(2, suitIdx)) return 80;
     }
     if (hasTileOf(4, suitIdx)) {
       if (matchKind > 3) return 80;
       if (matchKind > 2 && scoreSum > 35 && (progress > 15 || isOpen)) return 80;
-      if (matchKind > 1 && hasTileOf(2, suitIdx) && type4Count > 1 && type2Count > 0
+      if (matchKind > 1 && hasTileOf(2, suitIdx) && jackCount > 1 && nineCount > 0
           && scoreSum > 35 && (progress > 50 || isOpen)) return 80;
-      if (matchKind > 2 && type4Count > 1 && scoreSum > 45) return 80;
-      if (matchKind > 2 && type4Count > 1 && type7Count > 0 && scoreSum > 32) return 80;
-      if (matchKind > 2 && type7Count > 1 && scoreSum > 43) return 80;
+      if (matchKind > 2 && jackCount > 1 && scoreSum > 45) return 80;
+      if (matchKind > 2 && jackCount > 1 && aceCount > 0 && scoreSum > 32) return 80;
+      if (matchKind > 2 && aceCount > 1 && scoreSum > 43) return 80;
       if (baseTile.code > 20 && baseTile.code > ownMin.code && baseTile.code > partnerMin.code) {
         if (hasTileOf(2, suitIdx)) return 80;
         if (matchKind > 1 && scoreSum > 41 && hasTileOf(2, suitIdx)) return 80;
-        if (matchKind > 2 && type7Count > 0) return 80;
+        if (matchKind > 2 && aceCount > 0) return 80;
         if (matchKind > 2 && scoreSum > 23 && progress > 50 && partnerMin.code == 20) return 80;
-        if (matchKind > 1 && scoreSum > 46 && partnerMin.code == 20 && type7Count > 1) return 80;
+        if (matchKind > 1 && scoreSum > 46 && partnerMin.code == 20 && aceCount > 1) return 80;
       }
-      if (type7Count > 1 && scoreSum > 50 && !partner.hintShown && matchKind > 1) return 80;
-      if (hasTileOf(2, suitIdx) && type7Count > 0) return 80;
+      if (aceCount > 1 && scoreSum > 50 && !partner.hintShown && matchKind > 1) return 80;
+      if (hasTileOf(2, suitIdx) && aceCount > 0) return 80;
       if (hasTileOf(2, suitIdx) && !partner.hintShown && scoreSum > 40) return 80;
       if (baseTile.code <= 20) {
         if (matchKind > 2 && maxCountOfKind(2) > 1 && !partner.hintShown && scoreSum > 33) return 80;
-        if (progress > 50 && matchKind > 2 && !partner.hintShown && (type7Count > 0 || maxCountOfKind(3) > 1)) return 80;
+        if (progress > 50 && matchKind > 2 && !partner.hintShown && (aceCount > 0 || maxCountOfKind(3) > 1)) return 80;
       }
     }
     if (matchKind > 3
@@ -200,7 +200,7 @@ public class MoveEvaluator implements Searcher {
     if (matchKind > 3 && !hasTileOf(4, suitIdx) && hasTileOf(2, suitIdx)
         && board.firstSeat == state.seat && scoreByType[suitIdx] > 30) {
       if (partner.lastSlot().code == 20 && ownLast.code == 20) return 80;
-      if (type4Count > 0) return 80;
+      if (jackCount > 0) return 80;
     }
     return 0;
   }
@@ -222,40 +222,40 @@ public class MoveEvaluator implements Searcher {
     // For a base bid of 20 or below, toIndex gives -1, so matchKind is 0.
     int matchKind = countBySuit(toIndex(baseTile.code));
     if (!hasThreat && !isClosing) {
-      if (type7Count > 3) return 90;
+      if (aceCount > 3) return 90;
       Player partner = board.seats[state.partnerSeat];
       Bid partnerBest = partner.findBestSlot();
       if (partnerBest.code > 20) {
-        if (partnerBest.code < baseTile.code && type7Count > 1 && type3Count > 0) return 90;
+        if (partnerBest.code < baseTile.code && aceCount > 1 && tenCount > 0) return 90;
       }
       else {
-        if (type7Count > 1 && scoreSum > 41) return 90;
-        if (type7Count > 2 && scoreSum > 38) return 90;
-        if ((state.flipped || isOpen) && type7Count > 1 && scoreSum > 34 && !partner.hintShown) return 90;
+        if (aceCount > 1 && scoreSum > 41) return 90;
+        if (aceCount > 2 && scoreSum > 38) return 90;
+        if ((state.flipped || isOpen) && aceCount > 1 && scoreSum > 34 && !partner.hintShown) return 90;
         if (baseTile.code > 20) {
-          if (matchKind < 2 && type7Count > 1 && scoreSum > 33) return 90;
-          if (matchKind < 2 && type7Count > 1 && type3Count > 0) return 90;
+          if (matchKind < 2 && aceCount > 1 && scoreSum > 33) return 90;
+          if (matchKind < 2 && aceCount > 1 && tenCount > 0) return 90;
         }
-        if ((state.flipped || isOpen) && type7Count > 2 && !partner.hintShown) return 90;
-        if (type7Count > 0 && type3Count > 1 && scoreSum >= 38 && !partner.hintShown) return 90;
-        if (type7Count > 1 && type3Count > 0 && scoreSum >= 38 && progress > 45) return 90;
-        if (type7Count > 1 && type3Count > 0 && type6Count > 0 && baseTile.code < 21 && maxCountOfKind(3) > 1 && maxCountOfKind(6) > 1
+        if ((state.flipped || isOpen) && aceCount > 2 && !partner.hintShown) return 90;
+        if (aceCount > 0 && tenCount > 1 && scoreSum >= 38 && !partner.hintShown) return 90;
+        if (aceCount > 1 && tenCount > 0 && scoreSum >= 38 && progress > 45) return 90;
+        if (aceCount > 1 && tenCount > 0 && kingCount > 0 && baseTile.code < 21 && maxCountOfKind(3) > 1 && maxCountOfKind(6) > 1
             && progress > 50) return 90;
-        if (type7Count > 1 && maxCountOfKind(7) > 2 && maxCountOfKind(3) > 1) return 90;
-        if (type7Count > 1 && maxCountOfKind(7) > 1 && maxCountOfKind(3) > 2 && scoreSum > 35) return 90;
+        if (aceCount > 1 && maxCountOfKind(7) > 2 && maxCountOfKind(3) > 1) return 90;
+        if (aceCount > 1 && maxCountOfKind(7) > 1 && maxCountOfKind(3) > 2 && scoreSum > 35) return 90;
       }
       if (baseTile.code > 20 && baseTile.code != state.findBestSlot().code && baseTile.code != partnerBest.code) {
-        if (type7Count > 1 && type3Count > 0) return 90;
-        if (matchKind < 2 && type7Count > 1 && scoreSum > 33) return 90;
-        if (type7Count > 2 && scoreSum > 36) return 90;
-        if (type7Count > 2 && progress > 60) return 90;
+        if (aceCount > 1 && tenCount > 0) return 90;
+        if (matchKind < 2 && aceCount > 1 && scoreSum > 33) return 90;
+        if (aceCount > 2 && scoreSum > 36) return 90;
+        if (aceCount > 2 && progress > 60) return 90;
       }
-      if (baseTile.code <= 20 && type7Count > 2 && progress > 50) return 90;
+      if (baseTile.code <= 20 && aceCount > 2 && progress > 50) return 90;
     }
     else {
       if (board.firstSeat == state.seat) {
-        if (type7Count > 2 && type3Count > 1) return 90;
-        if (baseTile.code == 20 && progress > 20 && type7Count > 2 && type3Count > 0) return 90;
+        if (aceCount > 2 && tenCount > 1) return 90;
+        if (baseTile.code == 20 && progress > 20 && aceCount > 2 && tenCount > 0) return 90;
       }
     }
     return 0;
@@ -287,8 +287,8 @@ public class MoveEvaluator implements Searcher {
     }
     // These checks run before pickBest, so a strong 26 total beats any suit candidate, and a 25
     // total above 36 is checked next.
-    if (type4Count >= 2 && list[5].total >= 71) return new Bid(26, 30);
-    if (type7Count >= 2 && list[4].total > 36) return new Bid(25, 30);
+    if (jackCount >= 2 && list[5].total >= 71) return new Bid(26, 30);
+    if (aceCount >= 2 && list[4].total > 36) return new Bid(25, 30);
     Candidate picked = pickBest(list);
     return new Bid(picked.kind, 30);
   }
@@ -349,12 +349,12 @@ public class MoveEvaluator implements Searcher {
 
   private void resetCounters() {
     scoreSum = 0;
-    type7Count = 0;
-    type6Count = 0;
-    type5Count = 0;
-    type4Count = 0;
-    type3Count = 0;
-    type2Count = 0;
+    aceCount = 0;
+    kingCount = 0;
+    queenCount = 0;
+    jackCount = 0;
+    tenCount = 0;
+    nineCount = 0;
     int i = 0;
     for (; i < 4; i++) {
       scoreByType[i] = 0;
@@ -514,32 +514,32 @@ public class MoveEvaluator implements Searcher {
           if (card.rank == 4) {
             if (card.suit == tileType) card.weight = 20;
             else card.weight = 2;
-            type4Count++;
+            jackCount++;
           }
           if (card.rank == 2) {
             if (card.suit == tileType) card.weight = 14;
             else card.weight = 0;
-            type2Count++;
+            nineCount++;
           }
         }
         else if (val == 25) {
           if (card.rank == 4) {
             card.weight = 2;
-            type4Count++;
+            jackCount++;
           }
           if (card.rank == 2) {
             card.weight = 0;
-            type2Count++;
+            nineCount++;
           }
         }
         else if (val == 26) {
           if (card.rank == 4) {
             card.weight = 20;
-            type4Count++;
+            jackCount++;
           }
           if (card.rank == 2) {
             card.weight = 14;
-            type2Count++;
+            nineCount++;
           }
         }
         scoreSum += card.weight;
@@ -592,12 +592,12 @@ public class MoveEvaluator implements Searcher {
   public int progress = 0;
   public int margin = 0;
   public int scoreSum;
-  public int type2Count;
-  public int type3Count;
-  public int type4Count;
-  public int type5Count;
-  public int type6Count;
-  public int type7Count;
+  public int nineCount;
+  public int tenCount;
+  public int jackCount;
+  public int queenCount;
+  public int kingCount;
+  public int aceCount;
   public final int[] countsByType;
   public final int[] scoreByType;
   public boolean isClosing;

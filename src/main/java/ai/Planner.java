@@ -19,7 +19,7 @@ public class Planner implements Searcher {
     public final int[] countByKind;
     public final int[] sumByKind;
     public int margin = 0;
-    public int twoCount, threeCount, fourCount, fiveCount, sixCount, sevenCount;
+    public int nineCount, tenCount, jackCount, queenCount, kingCount, aceCount;
     public int total;
     public boolean locked, risky, bonus, forced;
 
@@ -188,22 +188,22 @@ public class Planner implements Searcher {
         // 4 and two rank 2 cards.
         if (locked || forced) {
             if (host.firstSeat == table.seat
-                && partnerBest.code != 25 && fourCount > 2 && twoCount > 1) {
+                && partnerBest.code != 25 && jackCount > 2 && nineCount > 1) {
                 return 100;
             }
             return 0;
         }
 
-        if (table.roundEnded && fourCount > 0) {
+        if (table.roundEnded && jackCount > 0) {
             return 100;
         }
-        if (fourCount > 2) {
+        if (jackCount > 2) {
             return 100;
         }
-        if (twoCount == 4) {
+        if (nineCount == 4) {
             return 100;
         }
-        if (myBest.code > 20 && myBest.code < state.code && fourCount > 1 && twoCount > 0) {
+        if (myBest.code > 20 && myBest.code < state.code && jackCount > 1 && nineCount > 0) {
             return 100;
         }
         // Near the end of the game the planner will not answer a suit 31 reply that it provoked
@@ -217,42 +217,42 @@ public class Planner implements Searcher {
         // through to the solo rules below.
         if (partnerBest.code > 0) {
             if (partnerBest.code < state.code && state.code == 25
-                && fourCount > 1 && twoCount > 0) {
+                && jackCount > 1 && nineCount > 0) {
                 return 100;
             } else if (partnerBest.code == 25) {
                 return 0;
-            } else if (fourCount > 0 && !hasKind(4, 3)
+            } else if (jackCount > 0 && !hasKind(4, 3)
                 && total > 53 && partnerBest.code == 24) {
                 return 100;
-            } else if (fourCount > 0 && partnerBest.code == 20) {
-                if (fourCount > 1 && total > 58 && twoCount > 0) {
+            } else if (jackCount > 0 && partnerBest.code == 20) {
+                if (jackCount > 1 && total > 58 && nineCount > 0) {
                     return 100;
                 }
-                if (twoCount > 2) {
+                if (nineCount > 2) {
                     return 100;
                 }
             }
             if (partnerBest.code > 20 && partnerBest.code < 25) {
-                if (fourCount > 1) {
+                if (jackCount > 1) {
                     return 100;
                 }
-                if (twoCount > 2 && fourCount > 0) {
+                if (nineCount > 2 && jackCount > 0) {
                     return 100;
                 }
             }
-            if (table.flipped && fourCount > 1 && twoCount > 0) {
+            if (table.flipped && jackCount > 1 && nineCount > 0) {
                 return 100;
             }
             return 0;
         }
 
-        if (state.code == 25 && fourCount > 1 && twoCount > 0) {
+        if (state.code == 25 && jackCount > 1 && nineCount > 0) {
             return 100;
         }
-        if (fourCount > 1 && twoCount > 1) {
+        if (jackCount > 1 && nineCount > 1) {
             return 100;
         }
-        if (table.flipped && fourCount > 1 && twoCount > 0 && risky) {
+        if (table.flipped && jackCount > 1 && nineCount > 0 && risky) {
             return 100;
         }
         return 0;
@@ -273,7 +273,7 @@ public class Planner implements Searcher {
         if (locked) {
             if (host.firstSeat == table.seat
                 && hasKind(4, suitIndex) && hasKind(2, suitIndex)
-                && countForSuit > 3 && sevenCount > 1) {
+                && countForSuit > 3 && aceCount > 1) {
                 return 80;
             }
             return 0;
@@ -281,10 +281,10 @@ public class Planner implements Searcher {
 
         // Three rank 4 cards, or two plus a rank 2 card with total above 60, point to a higher
         // bid, so the mid level is refused.
-        if (fourCount > 2) {
+        if (jackCount > 2) {
             return 0;
         }
-        if (fourCount > 1 && twoCount > 0 && total > 60) {
+        if (jackCount > 1 && nineCount > 0 && total > 60) {
             return 0;
         }
 
@@ -318,7 +318,7 @@ public class Planner implements Searcher {
                 return 0;
             }
             if (hasKind(4, suitIndex) && (margin > 19 || risky)) {
-                if (twoCount > 0 && fourCount > 1) {
+                if (nineCount > 0 && jackCount > 1) {
                     return 80;
                 }
                 if (partnerMin.code < state.code && countForSuit > 3) {
@@ -350,26 +350,26 @@ public class Planner implements Searcher {
                 }
             }
             if (countForSuit > 1
-                && fourCount > 1 && twoCount > 0
+                && jackCount > 1 && nineCount > 0
                 && total > 34 && (margin > 15 || risky)) {
                 return 80;
             }
-            if (countForSuit > 1 && fourCount > 1 && total > 45) {
+            if (countForSuit > 1 && jackCount > 1 && total > 45) {
                 return 80;
             }
-            if (countForSuit > 1 && sevenCount > 1 && total > 43) {
+            if (countForSuit > 1 && aceCount > 1 && total > 43) {
                 return 80;
             }
             if (countForSuit > 2 && total > 35 && (margin > 15 || risky)) {
                 return 80;
             }
             if (countForSuit > 1
-                && fourCount > 1 && sevenCount > 0
+                && jackCount > 1 && aceCount > 0
                 && total > 32 && risky) {
                 return 80;
             }
             if (countForSuit > 1
-                && fourCount > 1 && sevenCount > 0 && total > 36) {
+                && jackCount > 1 && aceCount > 0 && total > 36) {
                 return 80;
             }
             // A current call above both partners' lowest calls lets a trump rank 4 with a rank 2,
@@ -382,10 +382,10 @@ public class Planner implements Searcher {
                     return 80;
                 }
             }
-            if (sevenCount > 1 && total > 50 && risky) {
+            if (aceCount > 1 && total > 50 && risky) {
                 return 80;
             }
-            if (hasKind(2, suitIndex) && sevenCount > 0) {
+            if (hasKind(2, suitIndex) && aceCount > 0) {
                 return 80;
             }
             if (hasKind(2, suitIndex) && risky && total > 40) {
@@ -416,43 +416,43 @@ public class Planner implements Searcher {
         int countForSuit = countKind(suitIndex);
 
         if (locked || forced) {
-            if (host.firstSeat == table.seat && sevenCount > 2 && threeCount > 1) {
+            if (host.firstSeat == table.seat && aceCount > 2 && tenCount > 1) {
                 return 90;
             }
             return 0;
         }
 
-        if (sevenCount > 3) {
+        if (aceCount > 3) {
             return 90;
         }
 
         Bid partnerLast = host.seats[table.partnerSeat].lastSlot();
         if (partnerLast.code > 20) {
-            if (partnerLast.code < state.code && sevenCount > 1 && total > 31) {
+            if (partnerLast.code < state.code && aceCount > 1 && total > 31) {
                 return 90;
             }
         } else {
-            if (sevenCount > 1 && total > 41) {
+            if (aceCount > 1 && total > 41) {
                 return 90;
             }
-            if (sevenCount > 2 && total > 36) {
+            if (aceCount > 2 && total > 36) {
                 return 90;
             }
-            if (table.flipped && sevenCount > 1 && total > 35) {
+            if (table.flipped && aceCount > 1 && total > 35) {
                 return 90;
             }
-            if (sevenCount > 1 && threeCount > 0 && total > 34 && state.code == 20) {
+            if (aceCount > 1 && tenCount > 0 && total > 34 && state.code == 20) {
                 return 90;
             }
             if (state.code > 20) {
-                if (countForSuit < 2 && sevenCount > 1 && total > 35) {
+                if (countForSuit < 2 && aceCount > 1 && total > 35) {
                     return 90;
                 }
-                if (countForSuit < 2 && sevenCount > 1 && threeCount > 0) {
+                if (countForSuit < 2 && aceCount > 1 && tenCount > 0) {
                     return 90;
                 }
             }
-            if (table.flipped && sevenCount > 2) {
+            if (table.flipped && aceCount > 2) {
                 return 90;
             }
         }
@@ -461,13 +461,13 @@ public class Planner implements Searcher {
         // the opponents.
         if (state.code > 20 && state.code != table.lastSlot().code
             && state.code != partnerLast.code) {
-            if (sevenCount > 1 && threeCount > 0) {
+            if (aceCount > 1 && tenCount > 0) {
                 return 90;
             }
-            if (countForSuit < 2 && sevenCount > 1 && total > 33) {
+            if (countForSuit < 2 && aceCount > 1 && total > 33) {
                 return 90;
             }
-            if (sevenCount > 2 && total > 36) {
+            if (aceCount > 2 && total > 36) {
                 return 90;
             }
         }
@@ -504,7 +504,7 @@ public class Planner implements Searcher {
 
     public final void reset() {
         total = 0;
-        fourCount = twoCount = sixCount = sevenCount = threeCount = fiveCount = 0;
+        jackCount = nineCount = kingCount = aceCount = tenCount = queenCount = 0;
         for (int i = 0; i < 4; i++) {
             sumByKind[i] = 0;
             countByKind[i] = 0;
@@ -517,13 +517,13 @@ public class Planner implements Searcher {
         for (int i = 0; i < 5; i++) {
             int rank = table.hand[i].rank;
             if (rank == 3) {
-                threeCount++;
+                tenCount++;
             } else if (rank == 5) {
-                fiveCount++;
+                queenCount++;
             } else if (rank == 6) {
-                sixCount++;
+                kingCount++;
             } else if (rank == 7) {
-                sevenCount++;
+                aceCount++;
             }
         }
     }
@@ -563,7 +563,7 @@ public class Planner implements Searcher {
         };
 
         int index = 0;
-        // Each level is scored on fresh counters, so fourCount and sevenCount used below hold the
+        // Each level is scored on fresh counters, so jackCount and aceCount used below hold the
         // 26 pass's counts.
         for (int level = 21; level <= 26; level++, index++) {
             reset();
@@ -577,10 +577,10 @@ public class Planner implements Searcher {
         }
 
         // A total of 71 or more at 26 with two rank 4 cards beats any suit choice.
-        if (fourCount >= 2 && candidates[5].score >= 71) {
+        if (jackCount >= 2 && candidates[5].score >= 71) {
             return new Bid(26, 30);
         }
-        if (sevenCount >= 2 && candidates[4].score > 36) {
+        if (aceCount >= 2 && candidates[4].score > 36) {
             return new Bid(25, 30);
         }
 
@@ -706,7 +706,7 @@ public class Planner implements Searcher {
                     } else {
                         card.weight = 2;
                     }
-                    fourCount++;
+                    jackCount++;
                 }
                 if (card.rank == 2) {
                     if (card.suit == suitIndex) {
@@ -714,25 +714,25 @@ public class Planner implements Searcher {
                     } else {
                         card.weight = 0;
                     }
-                    twoCount++;
+                    nineCount++;
                 }
             } else if (target == 25) {
                 if (card.rank == 4) {
                     card.weight = 2;
-                    fourCount++;
+                    jackCount++;
                 }
                 if (card.rank == 2) {
                     card.weight = 0;
-                    twoCount++;
+                    nineCount++;
                 }
             } else if (target == 26) {
                 if (card.rank == 4) {
                     card.weight = 20;
-                    fourCount++;
+                    jackCount++;
                 }
                 if (card.rank == 2) {
                     card.weight = 14;
-                    twoCount++;
+                    nineCount++;
                 }
             }
 
