@@ -9,16 +9,16 @@ import app.alvovan.ui.GameSettings;
 public class MoveEvaluator implements Searcher {
   public MoveEvaluator(AlvovanGame board) {
     this.board = board;
-    countsByType = new int[4];
-    scoreByType = new int[4];
+    countsBySuit = new int[4];
+    weightBySuit = new int[4];
   }
 
   /**
    * These counts add to the current totals and are never zeroed here. Callers reset first.
    */
-  private void countTypes() {
+  private void countRanks() {
     for (int i = 0; i < 5; i++) {
-      Card card = state.hand[i];
+      Card card = bidder.hand[i];
       if (card != null) {
         if (card.rank == 3) tenCount++;
         else if (card.rank == 5) queenCount++;
@@ -31,63 +31,63 @@ public class MoveEvaluator implements Searcher {
   private int countBySuit(int suit) {
     int count = 0;
     for (int i = 0; i < 5; i++) {
-      Card card = state.hand[i];
+      Card card = bidder.hand[i];
       if (card != null && card.suit == suit) count++;
     }
     return count;
   }
 
-  private int scoreAdvance() {
+  private int scoreAllTrumps() {
     resetCounters();
-    countTypes();
+    countRanks();
     // Fills jackCount and nineCount with weights computed for value 26.
-    accumulate(state, 26);
-    Bid partnerBest = board.seats[state.partnerSeat].findBestSlot();
-    Bid ownBest = state.findBestSlot();
-    Bid enemyLeft = board.seats[(state.seat + 1) % 4].findMinSlot();
-    Bid enemyRight = board.seats[(state.partnerSeat + 1) % 4].findMinSlot();
-    Player partner = board.seats[state.partnerSeat];
-    // The partner already bid 25, so no advance is scored.
+    accumulate(bidder, 26);
+    Bid partnerBest = board.seats[bidder.partnerSeat].findBestSlot();
+    Bid ownBest = bidder.findBestSlot();
+    Bid enemyLeft = board.seats[(bidder.seat + 1) % 4].findMinSlot();
+    Bid enemyRight = board.seats[(bidder.partnerSeat + 1) % 4].findMinSlot();
+    Player partner = board.seats[bidder.partnerSeat];
+    // The partner already bid 25, so no all-trumps bid is scored.
     if (partnerBest.code == 25) return 0;
     if (!hasThreat && !isClosing) {
       if (enemyLeft.code > 20 && enemyLeft.code < 25 && enemyRight.code > 20 && enemyRight.code < 25
-          && (enemyLeft.code == baseTile.code || enemyRight.code == baseTile.code)) {
+          && (enemyLeft.code == currentBid.code || enemyRight.code == currentBid.code)) {
         return 0;
       }
-      if (state.roundEnded && jackCount > 0
-          && (board.firstSeat != (state.seat + 1) % 4 && board.firstSeat != (state.partnerSeat + 1) % 4 || (enemyLeft.code <= 20 && enemyRight.code <= 20))) {
+      if (bidder.roundEnded && jackCount > 0
+          && (board.firstSeat != (bidder.seat + 1) % 4 && board.firstSeat != (bidder.partnerSeat + 1) % 4 || (enemyLeft.code <= 20 && enemyRight.code <= 20))) {
         return 100;
       }
       if (jackCount > 2
-          && (ownBest.code != 20 || partnerBest.code != baseTile.code || partnerBest.modifier != 31 || progress >= 20)) {
+          && (ownBest.code != 20 || partnerBest.code != currentBid.code || partnerBest.modifier != 31 || progress >= 20)) {
         return 100;
       }
       if (nineCount == 4) return 100;
-      if (ownBest.code > 20 && ownBest.code < baseTile.code && jackCount > 1 && nineCount > 0) return 100;
-      if (progress < 20 && baseTile.modifier == 31) {
-        if (ownBest.code == baseTile.code && ownBest.modifier != 31) return 0;
-        if (partnerBest.code == baseTile.code && partnerBest.modifier != 31) return 0;
-        if (ownBest.code == 20 && partnerBest.code == baseTile.code && partnerBest.modifier == 31) return 0;
+      if (ownBest.code > 20 && ownBest.code < currentBid.code && jackCount > 1 && nineCount > 0) return 100;
+      if (progress < 20 && currentBid.modifier == 31) {
+        if (ownBest.code == currentBid.code && ownBest.modifier != 31) return 0;
+        if (partnerBest.code == currentBid.code && partnerBest.modifier != 31) return 0;
+        if (ownBest.code == 20 && partnerBest.code == currentBid.code && partnerBest.modifier == 31) return 0;
       }
       if (partnerBest.code > 20) {
-        if (partnerBest.code < baseTile.code && baseTile.code == 25 && jackCount > 1 && nineCount > 0) return 100;
-        if (partnerBest.code == 24 && jackCount > 0 && !hasTileOf(4, 3) && scoreSum > 56 && (!partner.hintShown || board.isActiveSeat(state))) return 100;
+        if (partnerBest.code < currentBid.code && currentBid.code == 25 && jackCount > 1 && nineCount > 0) return 100;
+        if (partnerBest.code == 24 && jackCount > 0 && !hasCard(4, 3) && scoreSum > 56 && (!partner.hintShown || board.isActiveSeat(bidder))) return 100;
         if (jackCount > 0) {
           if (jackCount > 2) return 100;
           if (jackCount > 1 && scoreSum > 58 && nineCount > 0) return 100;
           if (nineCount > 2 && isOpen && !partner.hintShown) return 100;
         }
         if (partnerBest.code > 20 && partnerBest.code < 25) {
-          if (jackCount > 1 && board.isActiveSeat(state)) return 100;
+          if (jackCount > 1 && board.isActiveSeat(bidder)) return 100;
           if (nineCount > 2 && jackCount > 0) return 100;
           if (nineCount > 1 && jackCount > 0 && isOpen && scoreSum > 60) return 100;
-          if (!board.isActiveSeat(state) && partnerBest.code == baseTile.code && jackCount > 1) {
+          if (!board.isActiveSeat(bidder) && partnerBest.code == currentBid.code && jackCount > 1) {
             int longestJackSuit = maxCountOfKind(4);
             if (longestJackSuit > 2 && nineCount > 1) return 100;
             if (longestJackSuit > 3) return 100;
           }
-          if (board.isActiveSeat(state) && partnerBest.code == baseTile.code && jackCount > 0 && nineCount > 1) {
-            Card[] cards = state.cardsWithSuit(2);
+          if (board.isActiveSeat(bidder) && partnerBest.code == currentBid.code && jackCount > 0 && nineCount > 1) {
+            Card[] cards = bidder.cardsWithSuit(2);
             for (int idx = 0; idx < cards.length; idx++) {
               Card card = cards[idx];
               if (card == null) break;
@@ -98,170 +98,170 @@ public class MoveEvaluator implements Searcher {
         }
       }
       else {
-        if (baseTile.code == 25 && jackCount > 1 && nineCount > 0) return 100;
+        if (currentBid.code == 25 && jackCount > 1 && nineCount > 0) return 100;
         if (jackCount > 1 && nineCount > 1) return 100;
         if (isOpen && !partner.hintShown && jackCount > 1 && nineCount > 0 && scoreSum > 56) return 100;
-        if (baseTile.code == 20 && jackCount > 1) {
-          if (state.hasPair(2, 7) && scoreSum > 67) return 100;
-          if (state.hasPair(2, 3) && scoreSum > 67) return 100;
+        if (currentBid.code == 20 && jackCount > 1) {
+          if (bidder.hasPair(2, 7) && scoreSum > 67) return 100;
+          if (bidder.hasPair(2, 3) && scoreSum > 67) return 100;
           if (nineCount > 1) return 100;
           if (nineCount > 0 && aceCount > 0) return 100;
           if (nineCount > 0) {
-            int suit = state.suitOf(2);
+            int suit = bidder.suitOf(2);
             if (suit > 0 && countBySuit(suit) > 1 && scoreSum > 56) return 100;
             if (maxCountOfKind(2) > 1 && progress > 35) return 100;
           }
         }
-        if (!hasThreat && baseTile.code <= 20 && progress > 40
+        if (!hasThreat && currentBid.code <= 20 && progress > 40
             && (jackCount > 0 && nineCount > 2 && maxCountOfKind(4) > 1 && maxCountOfKind(2) > 1)) return 100;
       }
       return 0;
     }
-    if (board.firstSeat == state.seat && jackCount > 2 && nineCount > 1) return 100;
+    if (board.firstSeat == bidder.seat && jackCount > 2 && nineCount > 1) return 100;
     else return 0;
   }
 
-  private int scoreTile(int val) {
+  private int scoreSuitBid(int val) {
     int suitIdx = toIndex(val);
     resetCounters();
-    countTypes();
-    accumulate(state, val);
-    int matchKind = countBySuit(suitIdx);
+    countRanks();
+    accumulate(bidder, val);
+    int suitCount = countBySuit(suitIdx);
     if (hasThreat) {
-      if (board.firstSeat == state.seat && hasTileOf(4, suitIdx) && hasTileOf(2, suitIdx) && matchKind > 3 && aceCount > 1) return 80;
+      if (board.firstSeat == bidder.seat && hasCard(4, suitIdx) && hasCard(2, suitIdx) && suitCount > 3 && aceCount > 1) return 80;
       return 0;
     }
     if (jackCount > 2) return 0;
-    if (baseTile.code == 20 && jackCount > 1 && nineCount > 1 && (aceCount > 0 || tenCount > 0)) return 0;
-    if (baseTile.code == 20 && jackCount > 1 && nineCount > 1 && progress > 65) return 0;
-    Player partner = board.seats[state.partnerSeat];
+    if (currentBid.code == 20 && jackCount > 1 && nineCount > 1 && (aceCount > 0 || tenCount > 0)) return 0;
+    if (currentBid.code == 20 && jackCount > 1 && nineCount > 1 && progress > 65) return 0;
+    Player partner = board.seats[bidder.partnerSeat];
     Bid partnerMin = partner.findMinSlot();
-    Bid ownMin = state.findMinSlot();
-    Bid ownLast = state.lastSlot();
+    Bid ownMin = bidder.findMinSlot();
+    Bid ownLast = bidder.lastSlot();
     if (isClosing) {
       if (partnerMin.code < 21) {
-        if (hasTileOf(4, suitIdx) && (hasTileOf(2, suitIdx) || hasTileOf(7, suitIdx)) && matchKind > 3 && scoreSum > 35) return 80;
-        if (hasTileOf(4, suitIdx) && hasTileOf(2, suitIdx) && matchKind > 2 && scoreSum > 47) return 80;
+        if (hasCard(4, suitIdx) && (hasCard(2, suitIdx) || hasCard(7, suitIdx)) && suitCount > 3 && scoreSum > 35) return 80;
+        if (hasCard(4, suitIdx) && hasCard(2, suitIdx) && suitCount > 2 && scoreSum > 47) return 80;
       }
       return 0;
     }
     if (partnerMin.code <= 20) {
-      if (matchKind > 2 && hasTileOf(4, suitIdx) && scoreSum > 34) return 80;
-      if (matchKind > 2 && hasTileOf(4, suitIdx) && scoreSum > 33 && scoreByType[suitIdx] > 29 && progress > 60) return 80;
-      if (hasTileOf(4, suitIdx)) {
-        if (matchKind > 2
-            && ((!hasTileOf(7, suitIdx) && aceCount > 0) || (hasTileOf(7, suitIdx) && aceCount > 1))) return 80;
-        if (matchKind > 2 && (jackCount > 1 || aceCount > 0) && hasTileOf(5, suitIdx) && hasTileOf(6, suitIdx)) return 80;
-        if (baseTile.code == 20) {
-          if (matchKind > 2 && jackCount > 1) return 80;
-          if (matchKind > 1 && aceCount > 1 && !hasTileOf(7, suitIdx) && margin > 10) return 80;
+      if (suitCount > 2 && hasCard(4, suitIdx) && scoreSum > 34) return 80;
+      if (suitCount > 2 && hasCard(4, suitIdx) && scoreSum > 33 && weightBySuit[suitIdx] > 29 && progress > 60) return 80;
+      if (hasCard(4, suitIdx)) {
+        if (suitCount > 2
+            && ((!hasCard(7, suitIdx) && aceCount > 0) || (hasCard(7, suitIdx) && aceCount > 1))) return 80;
+        if (suitCount > 2 && (jackCount > 1 || aceCount > 0) && hasCard(5, suitIdx) && hasCard(6, suitIdx)) return 80;
+        if (currentBid.code == 20) {
+          if (suitCount > 2 && jackCount > 1) return 80;
+          if (suitCount > 1 && aceCount > 1 && !hasCard(7, suitIdx) && margin > 10) return 80;
         }
-        if (matchKind > 2 && scoreByType[suitIdx] > 33 && scoreSum > 43
+        if (suitCount > 2 && weightBySuit[suitIdx] > 33 && scoreSum > 43
             && (margin > 20 && progress > 25 || progress > 50)) return 80;
       }
-      if (baseTile.code == 20 && !partner.hintShown && matchKind > 3 && (hasTileOf(2, suitIdx) || hasTileOf(4, suitIdx))) return 80;
+      if (currentBid.code == 20 && !partner.hintShown && suitCount > 3 && (hasCard(2, suitIdx) || hasCard(4, suitIdx))) return 80;
     }
     else {
       if (!hasThreat && partnerMin.modifier == 31) return 0;
-      if (partnerMin.code == baseTile.code && progress < 20) return 0;
-      if (hasTileOf(4, suitIdx) && (progress > 30 || isOpen)) {
-        if (nineCount > 0 && jackCount > 1 && matchKind > 1) return 80;
-        if (partnerMin.code < baseTile.code && matchKind > 3) return 80;
-        if (partnerMin.code < baseTile.code && matchKind > 2 && scoreSum > 37 && !partner.hintShown) return 80;
+      if (partnerMin.code == currentBid.code && progress < 20) return 0;
+      if (hasCard(4, suitIdx) && (progress > 30 || isOpen)) {
+        if (nineCount > 0 && jackCount > 1 && suitCount > 1) return 80;
+        if (partnerMin.code < currentBid.code && suitCount > 3) return 80;
+        if (partnerMin.code < currentBid.code && suitCount > 2 && scoreSum > 37 && !partner.hintShown) return 80;
       }
-      if (board.isActiveSeat(state) && partnerMin.code == baseTile.code && matchKind > 2 && nineCount > 1
-          && hasTileOf(4, suitIdx) && hasTileOf(2, suitIdx)) return 80;
+      if (board.isActiveSeat(bidder) && partnerMin.code == currentBid.code && suitCount > 2 && nineCount > 1
+          && hasCard(4, suitIdx) && hasCard(2, suitIdx)) return 80;
     }
-    if (hasTileOf(4, suitIdx)) {
-      if (matchKind > 3) return 80;
-      if (matchKind > 2 && scoreSum > 35 && (progress > 15 || isOpen)) return 80;
-      if (matchKind > 1 && hasTileOf(2, suitIdx) && jackCount > 1 && nineCount > 0
+    if (hasCard(4, suitIdx)) {
+      if (suitCount > 3) return 80;
+      if (suitCount > 2 && scoreSum > 35 && (progress > 15 || isOpen)) return 80;
+      if (suitCount > 1 && hasCard(2, suitIdx) && jackCount > 1 && nineCount > 0
           && scoreSum > 35 && (progress > 50 || isOpen)) return 80;
-      if (matchKind > 2 && jackCount > 1 && scoreSum > 45) return 80;
-      if (matchKind > 2 && jackCount > 1 && aceCount > 0 && scoreSum > 32) return 80;
-      if (matchKind > 2 && aceCount > 1 && scoreSum > 43) return 80;
-      if (baseTile.code > 20 && baseTile.code > ownMin.code && baseTile.code > partnerMin.code) {
-        if (hasTileOf(2, suitIdx)) return 80;
-        if (matchKind > 1 && scoreSum > 41 && hasTileOf(2, suitIdx)) return 80;
-        if (matchKind > 2 && aceCount > 0) return 80;
-        if (matchKind > 2 && scoreSum > 23 && progress > 50 && partnerMin.code == 20) return 80;
-        if (matchKind > 1 && scoreSum > 46 && partnerMin.code == 20 && aceCount > 1) return 80;
+      if (suitCount > 2 && jackCount > 1 && scoreSum > 45) return 80;
+      if (suitCount > 2 && jackCount > 1 && aceCount > 0 && scoreSum > 32) return 80;
+      if (suitCount > 2 && aceCount > 1 && scoreSum > 43) return 80;
+      if (currentBid.code > 20 && currentBid.code > ownMin.code && currentBid.code > partnerMin.code) {
+        if (hasCard(2, suitIdx)) return 80;
+        if (suitCount > 1 && scoreSum > 41 && hasCard(2, suitIdx)) return 80;
+        if (suitCount > 2 && aceCount > 0) return 80;
+        if (suitCount > 2 && scoreSum > 23 && progress > 50 && partnerMin.code == 20) return 80;
+        if (suitCount > 1 && scoreSum > 46 && partnerMin.code == 20 && aceCount > 1) return 80;
       }
-      if (aceCount > 1 && scoreSum > 50 && !partner.hintShown && matchKind > 1) return 80;
-      if (hasTileOf(2, suitIdx) && aceCount > 0) return 80;
-      if (hasTileOf(2, suitIdx) && !partner.hintShown && scoreSum > 40) return 80;
-      if (baseTile.code <= 20) {
-        if (matchKind > 2 && maxCountOfKind(2) > 1 && !partner.hintShown && scoreSum > 33) return 80;
-        if (progress > 50 && matchKind > 2 && !partner.hintShown && (aceCount > 0 || maxCountOfKind(3) > 1)) return 80;
+      if (aceCount > 1 && scoreSum > 50 && !partner.hintShown && suitCount > 1) return 80;
+      if (hasCard(2, suitIdx) && aceCount > 0) return 80;
+      if (hasCard(2, suitIdx) && !partner.hintShown && scoreSum > 40) return 80;
+      if (currentBid.code <= 20) {
+        if (suitCount > 2 && maxCountOfKind(2) > 1 && !partner.hintShown && scoreSum > 33) return 80;
+        if (progress > 50 && suitCount > 2 && !partner.hintShown && (aceCount > 0 || maxCountOfKind(3) > 1)) return 80;
       }
     }
-    if (matchKind > 3
-        && (scoreByType[suitIdx] > 23 && (progress > 19 || isOpen) && hasTileOf(4, suitIdx))) return 80;
-    if (matchKind > 3 && !hasTileOf(4, suitIdx) && hasTileOf(2, suitIdx)
-        && board.firstSeat == state.seat && scoreByType[suitIdx] > 30) {
+    if (suitCount > 3
+        && (weightBySuit[suitIdx] > 23 && (progress > 19 || isOpen) && hasCard(4, suitIdx))) return 80;
+    if (suitCount > 3 && !hasCard(4, suitIdx) && hasCard(2, suitIdx)
+        && board.firstSeat == bidder.seat && weightBySuit[suitIdx] > 30) {
       if (partner.lastSlot().code == 20 && ownLast.code == 20) return 80;
       if (jackCount > 0) return 80;
     }
     return 0;
   }
 
-  private int scoreAction(int val) {
+  private int scoreDouble(int val) {
     int result = 0;
-    if (val < 25) result = scoreTile(val);
-    else if (val == 25) result = scoreHold();
-    else if (val == 26) result = scoreAdvance();
+    if (val < 25) result = scoreSuitBid(val);
+    else if (val == 25) result = scoreNoTrumps();
+    else if (val == 26) result = scoreAllTrumps();
     // Any positive result maps to 110, which means doubling the current bid at mode 31. It is
     // forced to 0 whenever the partner sits at seat 1.
-    return state.partnerSeat == 1 ? 0 : ((result > 0) ? 110 : 0);
+    return bidder.partnerSeat == 1 ? 0 : ((result > 0) ? 110 : 0);
   }
 
-  private int scoreHold() {
+  private int scoreNoTrumps() {
     resetCounters();
-    countTypes();
-    accumulate(state, 25);
-    // For a base bid of 20 or below, toIndex gives -1, so matchKind is 0.
-    int matchKind = countBySuit(toIndex(baseTile.code));
+    countRanks();
+    accumulate(bidder, 25);
+    // For a base bid of 20 or below, toIndex gives -1, so suitCount is 0.
+    int suitCount = countBySuit(toIndex(currentBid.code));
     if (!hasThreat && !isClosing) {
       if (aceCount > 3) return 90;
-      Player partner = board.seats[state.partnerSeat];
+      Player partner = board.seats[bidder.partnerSeat];
       Bid partnerBest = partner.findBestSlot();
       if (partnerBest.code > 20) {
-        if (partnerBest.code < baseTile.code && aceCount > 1 && tenCount > 0) return 90;
+        if (partnerBest.code < currentBid.code && aceCount > 1 && tenCount > 0) return 90;
       }
       else {
         if (aceCount > 1 && scoreSum > 41) return 90;
         if (aceCount > 2 && scoreSum > 38) return 90;
-        if ((state.flipped || isOpen) && aceCount > 1 && scoreSum > 34 && !partner.hintShown) return 90;
-        if (baseTile.code > 20) {
-          if (matchKind < 2 && aceCount > 1 && scoreSum > 33) return 90;
-          if (matchKind < 2 && aceCount > 1 && tenCount > 0) return 90;
+        if ((bidder.flipped || isOpen) && aceCount > 1 && scoreSum > 34 && !partner.hintShown) return 90;
+        if (currentBid.code > 20) {
+          if (suitCount < 2 && aceCount > 1 && scoreSum > 33) return 90;
+          if (suitCount < 2 && aceCount > 1 && tenCount > 0) return 90;
         }
-        if ((state.flipped || isOpen) && aceCount > 2 && !partner.hintShown) return 90;
+        if ((bidder.flipped || isOpen) && aceCount > 2 && !partner.hintShown) return 90;
         if (aceCount > 0 && tenCount > 1 && scoreSum >= 38 && !partner.hintShown) return 90;
         if (aceCount > 1 && tenCount > 0 && scoreSum >= 38 && progress > 45) return 90;
-        if (aceCount > 1 && tenCount > 0 && kingCount > 0 && baseTile.code < 21 && maxCountOfKind(3) > 1 && maxCountOfKind(6) > 1
+        if (aceCount > 1 && tenCount > 0 && kingCount > 0 && currentBid.code < 21 && maxCountOfKind(3) > 1 && maxCountOfKind(6) > 1
             && progress > 50) return 90;
         if (aceCount > 1 && maxCountOfKind(7) > 2 && maxCountOfKind(3) > 1) return 90;
         if (aceCount > 1 && maxCountOfKind(7) > 1 && maxCountOfKind(3) > 2 && scoreSum > 35) return 90;
       }
-      if (baseTile.code > 20 && baseTile.code != state.findBestSlot().code && baseTile.code != partnerBest.code) {
+      if (currentBid.code > 20 && currentBid.code != bidder.findBestSlot().code && currentBid.code != partnerBest.code) {
         if (aceCount > 1 && tenCount > 0) return 90;
-        if (matchKind < 2 && aceCount > 1 && scoreSum > 33) return 90;
+        if (suitCount < 2 && aceCount > 1 && scoreSum > 33) return 90;
         if (aceCount > 2 && scoreSum > 36) return 90;
         if (aceCount > 2 && progress > 60) return 90;
       }
-      if (baseTile.code <= 20 && aceCount > 2 && progress > 50) return 90;
+      if (currentBid.code <= 20 && aceCount > 2 && progress > 50) return 90;
     }
     else {
-      if (board.firstSeat == state.seat) {
+      if (board.firstSeat == bidder.seat) {
         if (aceCount > 2 && tenCount > 1) return 90;
-        if (baseTile.code == 20 && progress > 20 && aceCount > 2 && tenCount > 0) return 90;
+        if (currentBid.code == 20 && progress > 20 && aceCount > 2 && tenCount > 0) return 90;
       }
     }
     return 0;
   }
 
-  private int scoreReserve(int val) {
+  private int scoreRedouble(int val) {
     return 0;
   }
 
@@ -277,11 +277,11 @@ public class MoveEvaluator implements Searcher {
     // pass, so after the loop they hold the counts of the 26 pass.
     for (int v = 21, idx = 0; v <= 26; v++, idx++) {
       resetCounters();
-      countTypes();
-      accumulate(state, v);
+      countRanks();
+      accumulate(bidder, v);
       if (idx < 4) {
-        list[idx].count = countsByType[idx];
-        list[idx].weight = scoreByType[idx];
+        list[idx].count = countsBySuit[idx];
+        list[idx].weight = weightBySuit[idx];
       }
       list[idx].total = scoreSum;
     }
@@ -302,9 +302,9 @@ public class MoveEvaluator implements Searcher {
     return -1;
   }
 
-  private boolean hasTileOf(int rank, int suit) {
+  private boolean hasCard(int rank, int suit) {
     for (int i = 0; i < 5; i++) {
-      Card card = state.hand[i];
+      Card card = bidder.hand[i];
       if (card != null && card.rank == rank && card.suit == suit) return true;
     }
     return false;
@@ -332,7 +332,7 @@ public class MoveEvaluator implements Searcher {
     if (own - 25 > other && !partner.hintShown) isOpen = true;
     if (Math.abs(margin) < 25 && progress > 50 && !partner.hintShown) isOpen = true;
     // The block window is 16 points when the bid is 25 or 26, and 11 otherwise.
-    int k = ((baseTile.code == 26 || baseTile.code == 25) ? 5 : 0) + 11;
+    int k = ((currentBid.code == 26 || currentBid.code == 25) ? 5 : 0) + 11;
     if (own + 8 < other && progress < k) canBlock = true;
     if (partner.hintShown && progress < 25 && margin < 40) isClosing = true;
     // When escaping a doubled bid is disabled, isOpen is always cleared, whatever set it above.
@@ -357,45 +357,45 @@ public class MoveEvaluator implements Searcher {
     nineCount = 0;
     int i = 0;
     for (; i < 4; i++) {
-      scoreByType[i] = 0;
-      countsByType[i] = 0;
+      weightBySuit[i] = 0;
+      countsBySuit[i] = 0;
     }
   }
 
   @Override
   public Bid choose(Player player, boolean fallbackOnly) {
-    state = player;
+    bidder = player;
     Bid result;
-    baseTile = board.getBid();
+    currentBid = board.getBid();
     analyzeState(player);
-    int bestValue = 0, bestType = 0, i = (baseTile.code >= 21) ? baseTile.code : 21;
+    int bestValue = 0, lastSuitLevel = 0, i = (currentBid.code >= 21) ? currentBid.code : 21;
     // Values 21 to 26 are scanned upward from the current bid, or from 21 when the bid is 20 or
     // below. When escaping a doubled bid is disabled and the current bid is above 20 with mode 31
     // or 32, the scan stops at once.
     while (true) {
-      // Leaving the scan without a scoring tile falls back to the last tile value tried.
-      if (i > 26 || (!GameSettings.canEscapeDouble && baseTile.code > 20 && (baseTile.modifier == 31 || baseTile.modifier == 32))) {
-        // On exit, i becomes the last tile value that scored zero, or 0 if no tile value scored.
+      // Leaving the scan without a scoring suit bid falls back to the last suit value tried.
+      if (i > 26 || (!GameSettings.canEscapeDouble && currentBid.code > 20 && (currentBid.modifier == 31 || currentBid.modifier == 32))) {
+        // On exit, i becomes the last suit value that scored zero, or 0 if no suit value scored.
         // The switch on 80 only writes a result for 21 to 24, so any other i leaves the history
         // slot as it was.
-        i = bestType;
+        i = lastSuitLevel;
         break;
       }
-      if (i != baseTile.code) {
+      if (i != currentBid.code) {
         if (i < 25) {
-          int s = scoreTile(i);
+          int s = scoreSuitBid(i);
           if (s > 0) bestValue = s;
           // Any positive bestValue stops the scan here, including one left by an earlier pass.
-          // Hold and advance scores do not break, so a later tile pass can end the loop.
+          // No-trumps and all-trumps scores do not break, so a later suit pass can end the loop.
           if (bestValue > 0) break;
-          bestType = i;
+          lastSuitLevel = i;
         }
         else if (i == 25) {
-          int s = scoreHold();
+          int s = scoreNoTrumps();
           if (s > 0) bestValue = s;
         }
         else {
-          int s = scoreAdvance();
+          int s = scoreAllTrumps();
           if (s > 0) bestValue = s;
         }
         i = i + 1;
@@ -403,31 +403,31 @@ public class MoveEvaluator implements Searcher {
       }
       // Only the value equal to the current bid reaches this point. It is skipped when the
       // partner's last bid has the same value or has mode 31 or 32.
-      Bid last = board.seats[state.partnerSeat].lastSlot();
-      if (last.code == baseTile.code) { i = i + 1; continue;}
+      Bid last = board.seats[bidder.partnerSeat].lastSlot();
+      if (last.code == currentBid.code) { i = i + 1; continue;}
       if (last.modifier == 31 || last.modifier == 32) {
         i = i + 1;
         continue;
       }
-      if (baseTile.modifier < 31) {
-        bestValue = scoreAction(i);
+      if (currentBid.modifier < 31) {
+        bestValue = scoreDouble(i);
         if (bestValue <= 0) {
           i = i + 1;
           continue;
         }
       }
-      else if (baseTile.modifier != 31 || (bestValue = scoreReserve(i)) <= 0) {
+      else if (currentBid.modifier != 31 || (bestValue = scoreRedouble(i)) <= 0) {
         i = i + 1;
         continue;
       }
-      i = bestType;
+      i = lastSuitLevel;
       break;
     }
     // An 80 becomes 100 when the player is not the active seat, the bid is a plain 21 to 24, the
     // partner's lowest bid matches it, and the hand holds the kind-4 card of suit i.
     if (bestValue == 80 && !board.isActiveSeat(player)
-        && (baseTile.code > 20 && baseTile.code < 25) && baseTile.modifier == 30
-        && board.seats[player.partnerSeat].findMinSlot().code == baseTile.code && hasTileOf(4, Bid.suitToIndex(i))) {
+        && (currentBid.code > 20 && currentBid.code < 25) && currentBid.modifier == 30
+        && board.seats[player.partnerSeat].findMinSlot().code == currentBid.code && hasCard(4, Bid.suitToIndex(i))) {
       bestValue = 100;
     }
     // The next history entry is reused as the result, and slotCount is advanced even when nothing
@@ -437,7 +437,7 @@ public class MoveEvaluator implements Searcher {
       switch (bestValue) {
       case 80: {
         Bid lastBid = board.seats[player.partnerSeat].lastSlot();
-        if (lastBid.code > 20 && lastBid.code < 25 && lastBid.modifier == 30 && lastBid.code >= baseTile.code) {
+        if (lastBid.code > 20 && lastBid.code < 25 && lastBid.modifier == 30 && lastBid.code >= currentBid.code) {
           // Accepting a suit here marks the partner's round as ended when the partner's last plain
           // suit bid is at or above the current bid.
           board.seats[player.partnerSeat].roundEnded = true;
@@ -473,17 +473,17 @@ public class MoveEvaluator implements Searcher {
         result.modifier = 30;
         break;
       case 110:
-        result.code = baseTile.code;
+        result.code = currentBid.code;
         result.modifier = 31;
         break;
       case 120:
-        result.code = baseTile.code;
+        result.code = currentBid.code;
         result.modifier = 32;
         break;
       }
     }
-    else if (baseTile.code > 20 && baseTile.modifier == 30 && canBlock && board.seats[player.partnerSeat].lastSlot().code == 20) {
-      result.code = baseTile.code;
+    else if (currentBid.code > 20 && currentBid.modifier == 30 && canBlock && board.seats[player.partnerSeat].lastSlot().code == 20) {
+      result.code = currentBid.code;
       result.modifier = 31;
     }
     else if (fallbackOnly) {
@@ -506,18 +506,18 @@ public class MoveEvaluator implements Searcher {
       if (card != null) {
         // Maps 21 to 24 to suit indices 0 to 3. For 25 and 26 it gives -1, which no card suit
         // matches.
-        int tileType = toIndex(val);
+        int suitIndex = toIndex(val);
         // For 21 to 24, kind 4 weighs 20 and kind 2 weighs 14 in the chosen suit, and 2 and 0 in
         // other suits. For 26 they always weigh 20 and 14, and for 25 always 2 and 0. Other kinds
         // keep whatever weight they already had.
         if (val > 20 && val < 25) {
           if (card.rank == 4) {
-            if (card.suit == tileType) card.weight = 20;
+            if (card.suit == suitIndex) card.weight = 20;
             else card.weight = 2;
             jackCount++;
           }
           if (card.rank == 2) {
-            if (card.suit == tileType) card.weight = 14;
+            if (card.suit == suitIndex) card.weight = 14;
             else card.weight = 0;
             nineCount++;
           }
@@ -544,8 +544,8 @@ public class MoveEvaluator implements Searcher {
         }
         scoreSum += card.weight;
         // card.suit is used as an index into arrays of length 4, so it must be between 0 and 3.
-        countsByType[card.suit] = countsByType[card.suit] + 1;
-        scoreByType[card.suit] += card.weight;
+        countsBySuit[card.suit] = countsBySuit[card.suit] + 1;
+        weightBySuit[card.suit] += card.weight;
       }
     }
   }
@@ -554,16 +554,16 @@ public class MoveEvaluator implements Searcher {
     // Example: count 3, weight 34 and total 60 give 30 + 136 + 120 = 286, plus 40 for each bonus
     // that applies.
     int score = cand.count * 10 + cand.weight * 4 + cand.total * 2;
-    if (hasTileOf(4, Bid.suitToIndex(cand.kind))) score += 40;
-    if (hasTileOf(2, Bid.suitToIndex(cand.kind)) && cand.count > 2) score += 40;
+    if (hasCard(4, Bid.suitToIndex(cand.kind))) score += 40;
+    if (hasCard(2, Bid.suitToIndex(cand.kind)) && cand.count > 2) score += 40;
     return score;
   }
 
   public final int maxCountOfKind(int kind) {
-    if (state == null) return 0;
+    if (bidder == null) return 0;
     int best = 0;
     for (int suit = 0; suit <= 3; suit++) {
-      if (hasTileOf(kind, suit)) {
+      if (hasCard(kind, suit)) {
         int count = countBySuit(suit);
         // Ties pick the later suit. The result is the largest hand count among suits that hold the
         // given kind.
@@ -598,14 +598,14 @@ public class MoveEvaluator implements Searcher {
   public int queenCount;
   public int kingCount;
   public int aceCount;
-  public final int[] countsByType;
-  public final int[] scoreByType;
+  public final int[] countsBySuit;
+  public final int[] weightBySuit;
   public boolean isClosing;
   public boolean canBlock;
   public boolean hasThreat;
   public boolean isOpen;
-  public Bid baseTile;
-  public Player state;
+  public Bid currentBid;
+  public Player bidder;
 
   /**
    * Holds one bid value with its suit count, suit weight and hand total from pickFallback. count

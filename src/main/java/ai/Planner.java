@@ -13,11 +13,11 @@ import app.alvovan.ui.GameSettings;
 public class Planner implements Searcher {
 
     public final AlvovanGame host;
-    public Player table;
-    public Bid state;
+    public Player bidder;
+    public Bid currentBid;
 
-    public final int[] countByKind;
-    public final int[] sumByKind;
+    public final int[] countBySuit;
+    public final int[] weightBySuit;
     public int margin = 0;
     public int nineCount, tenCount, jackCount, queenCount, kingCount, aceCount;
     public int total;
@@ -25,42 +25,42 @@ public class Planner implements Searcher {
 
     public Planner(AlvovanGame model) {
         this.host = model;
-        countByKind = new int[4];
-        sumByKind = new int[4];
+        countBySuit = new int[4];
+        weightBySuit = new int[4];
     }
 
     @Override
     public Bid choose(Player seat, boolean preferBest) {
-        table = seat;
+        bidder = seat;
         if (seat.getLayoutKind() == 1) {
             seat.flipped = true;
         }
-        state = host.getBid();
+        currentBid = host.getBid();
         setFlags(seat);
 
         int bestValue = 0;
         int fallbackValue = 0;
         // Bidding starts at 21 at the lowest and never goes past 26; a current call of 20 or less
         // starts the search at 21.
-        int level = state.code < 21 ? 21 : state.code;
+        int level = currentBid.code < 21 ? 21 : currentBid.code;
         for (; level <= 26; level++) {
             // When doubling cannot be escaped, any raised call that already carries suit 31 or 32
             // ends the search at once, so nothing is evaluated.
             if (!GameSettings.canEscapeDouble
-                && state.code > 20 && (state.modifier == 31 || state.modifier == 32)) {
+                && currentBid.code > 20 && (currentBid.modifier == 31 || currentBid.modifier == 32)) {
                 break;
             }
             // At the current call's own level the planner may only answer it with suit 31 or 32
-            // through scoreLow, and only when the partner did not make this call and has not
+            // through scoreDouble, and only when the partner did not make this call and has not
             // doubled it.
-            if (level == state.code) {
+            if (level == currentBid.code) {
                 Bid partnerBid = host.seats[seat.partnerSeat].lastSlot();
-                if (partnerBid.code != state.code
+                if (partnerBid.code != currentBid.code
                     && partnerBid.modifier != 31 && partnerBid.modifier != 32) {
-                    if (state.modifier < 31) {
-                        bestValue = scoreLow(level);
-                    } else if (state.modifier == 31) {
-                        bestValue = scoreNone(level);
+                    if (currentBid.modifier < 31) {
+                        bestValue = scoreDouble(level);
+                    } else if (currentBid.modifier == 31) {
+                        bestValue = scoreRedouble(level);
                     }
                     if (bestValue > 0) {
                         break;
@@ -73,7 +73,7 @@ public class Planner implements Searcher {
             if (level < 25) {
                 // Negative or zero scores count as no bid; fallbackValue records the level that
                 // produced code 80 so the switch below can bid it.
-                int value = scoreMid(level);
+                int value = scoreSuitBid(level);
                 bestValue = value > 0 ? value : 0;
                 fallbackValue = level;
                 if (bestValue > 0) {
@@ -82,12 +82,12 @@ public class Planner implements Searcher {
             } else if (level == 25) {
                 // Levels 25 and 26 keep looping after a hit, so a positive score from 26 replaces
                 // one from 25.
-                int value = scoreSeven();
+                int value = scoreNoTrumps();
                 if (value > 0) {
                     bestValue = value;
                 }
             } else {
-                int value = scoreHigh();
+                int value = scoreAllTrumps();
                 if (value > 0) {
                     bestValue = value;
                 }
@@ -105,7 +105,7 @@ public class Planner implements Searcher {
                     Bid last = host.seats[seat.partnerSeat].lastSlot();
                     // A partner standing on a plain raise at or above the current call has its
                     // round marked ended before this seat overbids it.
-                    if (last.code > 20 && last.modifier == 30 && last.code >= state.code) {
+                    if (last.code > 20 && last.modifier == 30 && last.code >= currentBid.code) {
                         host.seats[seat.partnerSeat].roundEnded = true;
                     }
                     switch (fallbackValue) {
@@ -139,11 +139,11 @@ public class Planner implements Searcher {
                     result.modifier = 30;
                     return result;
                 case 110:
-                    result.code = state.code;
+                    result.code = currentBid.code;
                     result.modifier = 31;
                     return result;
                 case 120:
-                    result.code = state.code;
+                    result.code = currentBid.code;
                     result.modifier = 32;
                     return result;
                 default:
@@ -153,9 +153,9 @@ public class Planner implements Searcher {
 
         // Nothing scored, yet when the partner passed at 20 and this team is far behind near the
         // end, the planner answers a plain call with suit 31.
-        if (state.code > 20 && state.modifier == 30 && bonus
+        if (currentBid.code > 20 && currentBid.modifier == 30 && bonus
             && host.seats[seat.partnerSeat].lastSlot().code == 20) {
-            result.code = state.code;
+            result.code = currentBid.code;
             result.modifier = 31;
             return result;
         }
@@ -176,25 +176,25 @@ public class Planner implements Searcher {
      * Scores bidding 26: returns 100 to bid it, 0 otherwise. It counts every rank 4 and rank 2
      * card with weights 20 and 14.
      */
-    public final int scoreHigh() {
+    public final int scoreAllTrumps() {
         reset();
-        countSpecial();
-        accumulate(table, 26);
+        countRanks();
+        accumulate(bidder, 26);
 
-        Bid partnerBest = host.seats[table.partnerSeat].findBestSlot();
-        Bid myBest = table.findBestSlot();
+        Bid partnerBest = host.seats[bidder.partnerSeat].findBestSlot();
+        Bid myBest = bidder.findBestSlot();
 
         // Under locked or forced only the first seat may bid 26, and only with at least three rank
         // 4 and two rank 2 cards.
         if (locked || forced) {
-            if (host.firstSeat == table.seat
+            if (host.firstSeat == bidder.seat
                 && partnerBest.code != 25 && jackCount > 2 && nineCount > 1) {
                 return 100;
             }
             return 0;
         }
 
-        if (table.roundEnded && jackCount > 0) {
+        if (bidder.roundEnded && jackCount > 0) {
             return 100;
         }
         if (jackCount > 2) {
@@ -203,12 +203,12 @@ public class Planner implements Searcher {
         if (nineCount == 4) {
             return 100;
         }
-        if (myBest.code > 20 && myBest.code < state.code && jackCount > 1 && nineCount > 0) {
+        if (myBest.code > 20 && myBest.code < currentBid.code && jackCount > 1 && nineCount > 0) {
             return 100;
         }
         // Near the end of the game the planner will not answer a suit 31 reply that it provoked
         // with its own plain call.
-        if (margin < 20 && state.modifier == 31 && myBest.code == state.code
+        if (margin < 20 && currentBid.modifier == 31 && myBest.code == currentBid.code
             && myBest.modifier == 30) {
             return 0;
         }
@@ -216,12 +216,12 @@ public class Planner implements Searcher {
         // A partner who has already bid follows the partnered rules; those branches never fall
         // through to the solo rules below.
         if (partnerBest.code > 0) {
-            if (partnerBest.code < state.code && state.code == 25
+            if (partnerBest.code < currentBid.code && currentBid.code == 25
                 && jackCount > 1 && nineCount > 0) {
                 return 100;
             } else if (partnerBest.code == 25) {
                 return 0;
-            } else if (jackCount > 0 && !hasKind(4, 3)
+            } else if (jackCount > 0 && !hasCard(4, 3)
                 && total > 53 && partnerBest.code == 24) {
                 return 100;
             } else if (jackCount > 0 && partnerBest.code == 20) {
@@ -240,19 +240,19 @@ public class Planner implements Searcher {
                     return 100;
                 }
             }
-            if (table.flipped && jackCount > 1 && nineCount > 0) {
+            if (bidder.flipped && jackCount > 1 && nineCount > 0) {
                 return 100;
             }
             return 0;
         }
 
-        if (state.code == 25 && jackCount > 1 && nineCount > 0) {
+        if (currentBid.code == 25 && jackCount > 1 && nineCount > 0) {
             return 100;
         }
         if (jackCount > 1 && nineCount > 1) {
             return 100;
         }
-        if (table.flipped && jackCount > 1 && nineCount > 0 && risky) {
+        if (bidder.flipped && jackCount > 1 && nineCount > 0 && risky) {
             return 100;
         }
         return 0;
@@ -262,17 +262,17 @@ public class Planner implements Searcher {
      * Scores bidding the level target (21 to 24), whose suit index comes from kindIndex; returns
      * 80 to bid, 0 otherwise.
      */
-    public final int scoreMid(int target) {
+    public final int scoreSuitBid(int target) {
         int suitIndex = kindIndex(target);
         reset();
-        countSpecial();
-        accumulate(table, target);
+        countRanks();
+        accumulate(bidder, target);
 
-        int countForSuit = countKind(suitIndex);
+        int countForSuit = countSuit(suitIndex);
 
         if (locked) {
-            if (host.firstSeat == table.seat
-                && hasKind(4, suitIndex) && hasKind(2, suitIndex)
+            if (host.firstSeat == bidder.seat
+                && hasCard(4, suitIndex) && hasCard(2, suitIndex)
                 && countForSuit > 3 && aceCount > 1) {
                 return 80;
             }
@@ -288,20 +288,20 @@ public class Planner implements Searcher {
             return 0;
         }
 
-        Player partner = host.seats[table.partnerSeat];
+        Player partner = host.seats[bidder.partnerSeat];
         Bid partnerMin = partner.findMinSlot();
-        Bid myMin = table.findMinSlot();
+        Bid myMin = bidder.findMinSlot();
 
         // When forced, the planner bids only if the partner has not raised above 20 and the trump
         // suit holds rank 4 with rank 2 or 7.
         if (forced) {
             if (partnerMin.code < 21) {
-                if (hasKind(4, suitIndex) && (hasKind(2, suitIndex) || hasKind(7, suitIndex))) {
+                if (hasCard(4, suitIndex) && (hasCard(2, suitIndex) || hasCard(7, suitIndex))) {
                     if (countForSuit > 3 && total > 35) {
                         return 80;
                     }
                 }
-                if (hasKind(4, suitIndex) && hasKind(2, suitIndex) && countForSuit > 2 && total > 47) {
+                if (hasCard(4, suitIndex) && hasCard(2, suitIndex) && countForSuit > 2 && total > 47) {
                     return 80;
                 }
             }
@@ -314,30 +314,30 @@ public class Planner implements Searcher {
             if (partnerMin.modifier == 31) {
                 return 0;
             }
-            if (partnerMin.code == state.code && margin < 20 && !risky) {
+            if (partnerMin.code == currentBid.code && margin < 20 && !risky) {
                 return 0;
             }
-            if (hasKind(4, suitIndex) && (margin > 19 || risky)) {
+            if (hasCard(4, suitIndex) && (margin > 19 || risky)) {
                 if (nineCount > 0 && jackCount > 1) {
                     return 80;
                 }
-                if (partnerMin.code < state.code && countForSuit > 3) {
+                if (partnerMin.code < currentBid.code && countForSuit > 3) {
                     return 80;
                 }
             }
         } else {
-            if (countForSuit > 2 && hasKind(4, suitIndex)) {
+            if (countForSuit > 2 && hasCard(4, suitIndex)) {
                 return 80;
             }
-            if (state.code == 20
+            if (currentBid.code == 20
                 && !partner.hintShown
                 && countForSuit > 3
-                && (hasKind(2, suitIndex) || hasKind(4, suitIndex))) {
+                && (hasCard(2, suitIndex) || hasCard(4, suitIndex))) {
                 return 80;
             }
         }
 
-        if (hasKind(4, suitIndex)) {
+        if (hasCard(4, suitIndex)) {
             if (countForSuit > 3) {
                 return 80;
             }
@@ -345,7 +345,7 @@ public class Planner implements Searcher {
                 if (countForSuit > 2 && total > 35) {
                     return 80;
                 }
-                if (table.flipped && countForSuit > 2 && total > 30) {
+                if (bidder.flipped && countForSuit > 2 && total > 30) {
                     return 80;
                 }
             }
@@ -374,8 +374,8 @@ public class Planner implements Searcher {
             }
             // A current call above both partners' lowest calls lets a trump rank 4 with a rank 2,
             // or with two trumps and total above 41, bid over it.
-            if (state.code > 20 && state.code > myMin.code && state.code > partnerMin.code) {
-                if (hasKind(2, suitIndex)) {
+            if (currentBid.code > 20 && currentBid.code > myMin.code && currentBid.code > partnerMin.code) {
+                if (hasCard(2, suitIndex)) {
                     return 80;
                 }
                 if (countForSuit > 1 && total > 41) {
@@ -385,17 +385,17 @@ public class Planner implements Searcher {
             if (aceCount > 1 && total > 50 && risky) {
                 return 80;
             }
-            if (hasKind(2, suitIndex) && aceCount > 0) {
+            if (hasCard(2, suitIndex) && aceCount > 0) {
                 return 80;
             }
-            if (hasKind(2, suitIndex) && risky && total > 40) {
+            if (hasCard(2, suitIndex) && risky && total > 40) {
                 return 80;
             }
         }
 
-        if (table.flipped && countForSuit > 3
-            && sumByKind[suitIndex] > 23 && (margin > 19 || risky)
-            && hasKind(4, suitIndex)) {
+        if (bidder.flipped && countForSuit > 3
+            && weightBySuit[suitIndex] > 23 && (margin > 19 || risky)
+            && hasCard(4, suitIndex)) {
             return 80;
         }
 
@@ -406,17 +406,17 @@ public class Planner implements Searcher {
      * Scores bidding 25; returns 90 to bid, 0 otherwise. Weights come
      * from accumulate at 25, where rank 4 and rank 2 cards count only 2 and 0.
      */
-    public final int scoreSeven() {
+    public final int scoreNoTrumps() {
         reset();
-        countSpecial();
-        accumulate(table, 25);
+        countRanks();
+        accumulate(bidder, 25);
 
         // For a current call of 25 or more, kindIndex gives -1, so countForSuit is then 0.
-        int suitIndex = kindIndex(state.code);
-        int countForSuit = countKind(suitIndex);
+        int suitIndex = kindIndex(currentBid.code);
+        int countForSuit = countSuit(suitIndex);
 
         if (locked || forced) {
-            if (host.firstSeat == table.seat && aceCount > 2 && tenCount > 1) {
+            if (host.firstSeat == bidder.seat && aceCount > 2 && tenCount > 1) {
                 return 90;
             }
             return 0;
@@ -426,9 +426,9 @@ public class Planner implements Searcher {
             return 90;
         }
 
-        Bid partnerLast = host.seats[table.partnerSeat].lastSlot();
+        Bid partnerLast = host.seats[bidder.partnerSeat].lastSlot();
         if (partnerLast.code > 20) {
-            if (partnerLast.code < state.code && aceCount > 1 && total > 31) {
+            if (partnerLast.code < currentBid.code && aceCount > 1 && total > 31) {
                 return 90;
             }
         } else {
@@ -438,13 +438,13 @@ public class Planner implements Searcher {
             if (aceCount > 2 && total > 36) {
                 return 90;
             }
-            if (table.flipped && aceCount > 1 && total > 35) {
+            if (bidder.flipped && aceCount > 1 && total > 35) {
                 return 90;
             }
-            if (aceCount > 1 && tenCount > 0 && total > 34 && state.code == 20) {
+            if (aceCount > 1 && tenCount > 0 && total > 34 && currentBid.code == 20) {
                 return 90;
             }
-            if (state.code > 20) {
+            if (currentBid.code > 20) {
                 if (countForSuit < 2 && aceCount > 1 && total > 35) {
                     return 90;
                 }
@@ -452,15 +452,15 @@ public class Planner implements Searcher {
                     return 90;
                 }
             }
-            if (table.flipped && aceCount > 2) {
+            if (bidder.flipped && aceCount > 2) {
                 return 90;
             }
         }
 
         // Reached only when the partner branch did not bid; the current call must have come from
         // the opponents.
-        if (state.code > 20 && state.code != table.lastSlot().code
-            && state.code != partnerLast.code) {
+        if (currentBid.code > 20 && currentBid.code != bidder.lastSlot().code
+            && currentBid.code != partnerLast.code) {
             if (aceCount > 1 && tenCount > 0) {
                 return 90;
             }
@@ -479,13 +479,13 @@ public class Planner implements Searcher {
      * Turns a positive score at the target level into code 110, an answer to the current call with
      * suit 31.
      */
-    public final int scoreLow(int target) {
-        return target < 25 ? (scoreMid(target) > 0 ? 110 : 0)
-            : (target == 25 ? (scoreSeven() > 0 ? 110 : 0)
-            : (target == 26 ? (scoreHigh() > 0 ? 110 : 0) : 0));
+    public final int scoreDouble(int target) {
+        return target < 25 ? (scoreSuitBid(target) > 0 ? 110 : 0)
+            : (target == 25 ? (scoreNoTrumps() > 0 ? 110 : 0)
+            : (target == 26 ? (scoreAllTrumps() > 0 ? 110 : 0) : 0));
     }
 
-    public final int scoreNone(int target) {
+    public final int scoreRedouble(int target) {
         return 0;
     }
 
@@ -493,10 +493,10 @@ public class Planner implements Searcher {
         // Example: count 3, weight 30 and total 40 give 30 + 120 + 80 = 230 before the rank
         // bonuses.
         int score = candidate.count * 10 + candidate.weight * 4 + candidate.score * 2;
-        if (hasKind(4, Bid.suitToIndex(candidate.value))) {
+        if (hasCard(4, Bid.suitToIndex(candidate.value))) {
             score += 40;
         }
-        if (hasKind(2, Bid.suitToIndex(candidate.value)) && candidate.count > 2) {
+        if (hasCard(2, Bid.suitToIndex(candidate.value)) && candidate.count > 2) {
             score += 40;
         }
         return score;
@@ -506,16 +506,16 @@ public class Planner implements Searcher {
         total = 0;
         jackCount = nineCount = kingCount = aceCount = tenCount = queenCount = 0;
         for (int i = 0; i < 4; i++) {
-            sumByKind[i] = 0;
-            countByKind[i] = 0;
+            weightBySuit[i] = 0;
+            countBySuit[i] = 0;
         }
     }
 
-    public final void countSpecial() {
-        // Only the first five hand cards are counted here and in countKind and hasKind, though
+    public final void countRanks() {
+        // Only the first five hand cards are counted here and in countSuit and hasCard, though
         // accumulate reads eight.
         for (int i = 0; i < 5; i++) {
-            int rank = table.hand[i].rank;
+            int rank = bidder.hand[i].rank;
             if (rank == 3) {
                 tenCount++;
             } else if (rank == 5) {
@@ -529,23 +529,23 @@ public class Planner implements Searcher {
     }
 
     /**
-     * Counts cards of suit index kind among the first five; kind -1 always gives 0.
+     * Counts cards of the given suit index among the first five; suit -1 always gives 0.
      */
-    public final int countKind(int kind) {
+    public final int countSuit(int suit) {
         int count = 0;
         for (int i = 0; i < 5; i++) {
-            Card card = table.hand[i];
-            if (card != null && card.suit == kind) {
+            Card card = bidder.hand[i];
+            if (card != null && card.suit == suit) {
                 count++;
             }
         }
         return count;
     }
 
-    public final boolean hasKind(int rank, int kind) {
+    public final boolean hasCard(int rank, int suit) {
         for (int i = 0; i < 5; i++) {
-            Card card = table.hand[i];
-            if (card != null && card.rank == rank && card.suit == kind) {
+            Card card = bidder.hand[i];
+            if (card != null && card.rank == rank && card.suit == suit) {
                 return true;
             }
         }
@@ -567,11 +567,11 @@ public class Planner implements Searcher {
         // 26 pass's counts.
         for (int level = 21; level <= 26; level++, index++) {
             reset();
-            countSpecial();
-            accumulate(table, level);
+            countRanks();
+            accumulate(bidder, level);
             if (index < 4) {
-                candidates[index].count = countByKind[index];
-                candidates[index].weight = sumByKind[index];
+                candidates[index].count = countBySuit[index];
+                candidates[index].weight = weightBySuit[index];
             }
             candidates[index].score = total;
         }
@@ -660,7 +660,7 @@ public class Planner implements Searcher {
             risky = true;
         }
 
-        int limit = state.code == 26 || state.code == 25 ? 16 : 11;
+        int limit = currentBid.code == 26 || currentBid.code == 25 ? 16 : 11;
         if (ours + 8 < theirs && margin < limit) {
             bonus = true;
         }
@@ -738,8 +738,8 @@ public class Planner implements Searcher {
 
             total += card.weight;
             // Card suits must lie in 0 to 3 to index these arrays.
-            countByKind[card.suit]++;
-            sumByKind[card.suit] += card.weight;
+            countBySuit[card.suit]++;
+            weightBySuit[card.suit] += card.weight;
         }
     }
 
