@@ -15,19 +15,19 @@ import app.game.GameUtils;
  */
 public class CardPlayer implements Strategy {
     public int trumpSuit = -1;
-    public int pendingSuit = -1;
-    public int leadSuit = -1;
-    public Bid state;
+    public int ownMinSuit = -1;
+    public int partnerMinSuit = -1;
+    public Bid bid;
     public Player seat;
     public Player partner;
     public Trick trickCards;
     public Trick lastTrick;
-    public Bid ownHistory;
-    public Bid partnerHistory;
-    public Bid pendingState;
-    public Bid leadState;
-    public Bid rightState;
-    public Bid leftState;
+    public Bid ownLastBid;
+    public Bid partnerLastBid;
+    public Bid ownMinBid;
+    public Bid partnerMinBid;
+    public Bid rightMinBid;
+    public Bid leftMinBid;
 
     public final AlvovanGame game;
     /**
@@ -66,7 +66,7 @@ public class CardPlayer implements Strategy {
         // read seat rather than the player argument.
         seat = player;
         final Trick trick = game.getCurrentTrick();
-        final Bid state = game.getBid();
+        final Bid bid = game.getBid();
         Card leadCard = trick.cards[0];
         // Leading a trick: any card may be played.
         if (leadCard == null) return true;
@@ -80,14 +80,14 @@ public class CardPlayer implements Strategy {
                 }
             }
         }
-        int suitMate = countSuitInHand(leadCard.suit);
-        final int stateKind = state.code;
-        switch (stateKind) {
+        int leadSuitCount = countSuitInHand(leadCard.suit);
+        final int bidCode = bid.code;
+        switch (bidCode) {
             // Contract 25: the player must follow suit when able. Beating the best card is
             // required only when the forceOvertrumpAtNoTrump setting is on and the hand holds a
             // higher card.
             case 25: {
-                if (suitMate > 0) {
+                if (leadSuitCount > 0) {
                     if (playCard.suit != leadCard.suit) return false;
                     if (GameSettings.forceOvertrumpAtNoTrump && hasHigherCardOf(bestCard)) {
                         if ((playCard.weight > bestCard.weight) ||
@@ -103,7 +103,7 @@ public class CardPlayer implements Strategy {
             // Contract 26: the player must follow suit, and must beat the best card of the led
             // suit whenever the hand holds a higher one.
             case 26: {
-                if (suitMate > 0) {
+                if (leadSuitCount > 0) {
                     if (playCard.suit != leadCard.suit) return false;
                     if (hasHigherCardOf(bestCard)) {
                         if ((playCard.weight > bestCard.weight) ||
@@ -118,12 +118,12 @@ public class CardPlayer implements Strategy {
             }
             default:
                 // suit contracts
-                if (stateKind < 25) {
-                    int snd = state.suitIndex();
-                    if (suitMate > 0) {
+                if (bidCode < 25) {
+                    int trump = bid.suitIndex();
+                    if (leadSuitCount > 0) {
                         if (playCard.suit != leadCard.suit) return false;
                         // When trump is led, the player must also beat the best trump if able.
-                        if (leadCard.suit == snd) {
+                        if (leadCard.suit == trump) {
                             if (hasHigherCardOf(bestCard)) {
                                 if ((playCard.weight > bestCard.weight) ||
                                     (playCard.weight == bestCard.weight && playCard.rank > bestCard.rank)) {
@@ -136,53 +136,53 @@ public class CardPlayer implements Strategy {
                         return true;
                     } else {
                         // Void in trump when trump was led: any card is allowed.
-                        if (leadCard.suit == snd) return true;
+                        if (leadCard.suit == trump) return true;
                         // The partner is currently winning the trick, so the player may discard
                         // freely.
-                        if (trick.currentWinner(state.code).seat == player.partnerSeat) {
+                        if (trick.currentWinner(bid.code).seat == player.partnerSeat) {
                             return true;
                         }
-                        int bestWinner = -1;
-                        Card bestFoe = null;
+                        int bestTrumpSeat = -1;
+                        Card bestTrump = null;
                         // Finds the highest trump already in the trick and the seat that played
                         // it. Weight decides, and rank breaks ties.
                         for (int i = 0; i < 4; i++) {
                             Card card = trick.cards[i];
-                            if (card == null || card.suit != snd) continue;
-                            if (bestFoe != null) {
-                                if (card.weight > bestFoe.weight) {
-                                    bestWinner = trick.seats[i].seat;
-                                    bestFoe = card;
+                            if (card == null || card.suit != trump) continue;
+                            if (bestTrump != null) {
+                                if (card.weight > bestTrump.weight) {
+                                    bestTrumpSeat = trick.seats[i].seat;
+                                    bestTrump = card;
                                 }
-                                if (card.weight == bestFoe.weight && card.rank > bestFoe.rank) {
-                                    bestWinner = trick.seats[i].seat;
-                                    bestFoe = card;
+                                if (card.weight == bestTrump.weight && card.rank > bestTrump.rank) {
+                                    bestTrumpSeat = trick.seats[i].seat;
+                                    bestTrump = card;
                                 }
                             } else {
-                                bestFoe = card;
-                                bestWinner = trick.seats[i].seat;
+                                bestTrump = card;
+                                bestTrumpSeat = trick.seats[i].seat;
                             }
                         }
-                        if (bestFoe != null) {
+                        if (bestTrump != null) {
                             // The partner's trump is best, so there is no duty to trump over it.
-                            if (bestWinner == player.partnerSeat) return true;
+                            if (bestTrumpSeat == player.partnerSeat) return true;
                             // The player cannot beat the trump on the table, so any card is
                             // allowed.
-                            if (!hasHigherCardOf(bestFoe)) {
+                            if (!hasHigherCardOf(bestTrump)) {
                                 return true;
                             }
-                            if (playCard.suit != snd) {
+                            if (playCard.suit != trump) {
                                 return false;
                             }
-                            else if (playCard.weight > bestFoe.weight) {
+                            else if (playCard.weight > bestTrump.weight) {
                                 return true;
                             }
-                            else if (playCard.weight == bestFoe.weight && playCard.rank > bestFoe.rank) return true;
+                            else if (playCard.weight == bestTrump.weight && playCard.rank > bestTrump.rank) return true;
                             return false;
                         }
                         // No trump in the trick yet: a player who is void in the led suit but
                         // holds trump must trump.
-                        if (hasSuit(snd) && playCard.suit != snd) return false;
+                        if (hasSuit(trump) && playCard.suit != trump) return false;
                         return true;
                     }
                 }
@@ -251,14 +251,14 @@ public class CardPlayer implements Strategy {
             if (card != null && canPlayWith(player, card)) {
                 // Kinds 21 to 24 are suit contracts. For any other kind the slot keeps the -1 set
                 // by initState, even for a legal card.
-                switch (state.code) {
+                switch (bid.code) {
                     case 21:
                     case 22:
                     case 23:
                     case 24:
                         slotScores[i] = scoreSuitCall(player.hand[i]);break;
-                    case 25: slotScores[i] = scoreTrumpCall(player.hand[i]);break;
-                    case 26: slotScores[i] = scoreLead(player.hand[i]);break;
+                    case 25: slotScores[i] = scoreNoTrumps(player.hand[i]);break;
+                    case 26: slotScores[i] = scoreAllTrumps(player.hand[i]);break;
                 }
                 // Keeps the score just written from being overwritten with -1 below.
                 continue;
@@ -285,7 +285,7 @@ public class CardPlayer implements Strategy {
             if (slotScores[i] > -1 && slotScores[i] == bestScore) {
                 if (player.hand[i] != null) {
                     // on equal scores prefer the lower non-trump card
-                    if (state.code > 24 || player.hand[i].suit != state.suitIndex()) {
+                    if (bid.code > 24 || player.hand[i].suit != bid.suitIndex()) {
                         if (player.hand[i].weight < player.hand[bestSlot].weight) {
                             bestScore = slotScores[i];
                             bestSlot = i;
@@ -366,16 +366,16 @@ public class CardPlayer implements Strategy {
     /**
      * Returns the highest weight, not rank, held in the suit, or 0 when the seat is void in it.
      */
-    public final int highestRankOfSuit(int suit) {
-        int rank = 0;
+    public final int highestWeightOfSuit(int suit) {
+        int highest = 0;
         for (int i = 0; i < 8; i++) {
             Card card = seat.hand[i];
             if (card == null) continue;
-            if (card.suit == suit && card.weight > rank) {
-                rank = card.weight;
+            if (card.suit == suit && card.weight > highest) {
+                highest = card.weight;
             }
         }
-        return rank;
+        return highest;
     }
 
     /**
@@ -400,28 +400,28 @@ public class CardPlayer implements Strategy {
 
     // -1: no trump in the trick, 0: partner holds the strongest trump, 1: an opponent does
     public final int leadTrickRelation() {
-        if (state == null) return -1;
-        if (state.code > 24) return -1;
-        Player piker = null;
+        if (bid == null) return -1;
+        if (bid.code > 24) return -1;
+        Player taker = null;
         Card strongest = null;
         for (int i = 0; i < 4; i++) {
             Card trickCard = trickCards.cards[i];
             if (trickCard == null) break;
             if (trickCard.suit == trumpSuit) {
                 if (strongest == null) {
-                    piker = trickCards.seats[i];
+                    taker = trickCards.seats[i];
                     strongest = trickCard;
                 } else {
                     if (strongest.weight < trickCard.weight || strongest.weight == trickCard.weight && strongest.rank < trickCard.rank) {
-                        piker = trickCards.seats[i];
+                        taker = trickCards.seats[i];
                         strongest = trickCard;
                     }
                 }
             }
         }
-        if (piker == null) return -1;
+        if (taker == null) return -1;
         // A trump played by the seat itself also yields 1.
-        if (piker.seat == seat.partnerSeat) return 0;
+        if (taker.seat == seat.partnerSeat) return 0;
         return 1;
     }
 
@@ -439,7 +439,7 @@ public class CardPlayer implements Strategy {
      * first trick that is missing or has no lead card. A count above 7 returns false, which keeps
      * the index inside the 8 tricks.
      */
-    public final boolean partnerWinsAny(Trick[] tricks, int tricksCount) {
+    public final boolean partnerLedAny(Trick[] tricks, int tricksCount) {
         if (tricksCount > 7) return false;
         for (int i = 0; i <= tricksCount; i++) {
             Trick trick = tricks[i];
@@ -534,7 +534,7 @@ public class CardPlayer implements Strategy {
     }
 
     // true when the partner led a card of the given rank in more than one trick
-    public final boolean countWinningTricks(int rank, Trick[] tricks, int index) {
+    public final boolean partnerLedRankRepeatedly(int rank, Trick[] tricks, int index) {
         if (index > 7) return false;
         int counter = 0;
         for (int i = 0; i <= index; i++) {
@@ -558,31 +558,31 @@ public class CardPlayer implements Strategy {
         this.partner = game.seats[player.partnerSeat];
         this.trickCards = game.getCurrentTrick();
         this.lastTrick = game.getPreviousTrick();
-        this.state = this.game.getBid();
-        this.trumpSuit = this.state.suitIndex();
+        this.bid = this.game.getBid();
+        this.trumpSuit = this.bid.suitIndex();
         // findMinSlot results are cached for both seats and their suits stored. Scorers compare
         // these suits with card suits.
-        this.pendingSuit = (this.pendingState = player.findMinSlot()).suitIndex();
-        this.leadSuit = (this.leadState = partner.findMinSlot()).suitIndex();
+        this.ownMinSuit = (this.ownMinBid = player.findMinSlot()).suitIndex();
+        this.partnerMinSuit = (this.partnerMinBid = partner.findMinSlot()).suitIndex();
 
         // The seat after this one and the seat after the partner. With the partner two seats away,
         // these are the two opponents. Seat 1, partner 3, gives 2 and 0.
         int rightSeat = (player.seat + 1) % 4;
         int leftSeat = (partner.seat + 1) % 4;
 
-        this.rightState = game.seats[rightSeat].findMinSlot();
-        this.leftState = game.seats[leftSeat].findMinSlot();
-        this.ownHistory = player.lastSlot();
-        this.partnerHistory = partner.lastSlot();
+        this.rightMinBid = game.seats[rightSeat].findMinSlot();
+        this.leftMinBid = game.seats[leftSeat].findMinSlot();
+        this.ownLastBid = player.lastSlot();
+        this.partnerLastBid = partner.lastSlot();
     }
 
 
     /**
-     * The argument named seat is compared with card rank; callers pass a rank. It looks at the
+     * True when the card of the given rank and suit is among the played cards. It looks at the
      * four cards of each of the 8 tricks and stops a trick at its first empty slot. Every
      * entry of game.tricks must be non-null.
      */
-    public final boolean hasCardInSeat(int seat, int suit) {
+    public final boolean wasPlayed(int rank, int suit) {
         for (int i = 0; i < 8; i++) {
             for (int j = 0; j < 4; j++) {
                 Card card = this.game.tricks[i].cards[j];
@@ -590,7 +590,7 @@ public class CardPlayer implements Strategy {
                     break;
                 if (card.suit != suit)
                     continue;
-                if (card.rank == seat)
+                if (card.rank == rank)
                     return true;
             }
         }
@@ -601,22 +601,22 @@ public class CardPlayer implements Strategy {
      * True when the last bid came from this team, unless modifier is 31. With modifier 31 the
      * result flips, and it is true when the last bid came from the opponents.
      */
-    public boolean isTeamLead() {
+    public boolean isBiddingTeam() {
         if (
-            state.modifier != 31 &&
-            (state.lastSuit == seat.seat || state.lastSuit == seat.partnerSeat)
+            bid.modifier != 31 &&
+            (bid.lastSuit == seat.seat || bid.lastSuit == seat.partnerSeat)
         ) return true;
         if (
-            state.modifier == 31 &&
-            (state.lastSuit != seat.seat && state.lastSuit != seat.partnerSeat)
+            bid.modifier == 31 &&
+            (bid.lastSuit != seat.seat && bid.lastSuit != seat.partnerSeat)
         ) return true;
         return false;
     }
 
     // score of a card under contract 26
-    public final int scoreLead(Card playCard) {
+    public final int scoreAllTrumps(Card playCard) {
 
-        if (state.code != 26) return 0;
+        if (bid.code != 26) return 0;
 
         int suitCount = countSuitInHand(playCard.suit);
         Card leadCard = trickCards.cards[0];
@@ -626,14 +626,14 @@ public class CardPlayer implements Strategy {
             // First lead of the deal by the bidding team, with the partner's best bid matching the
             // contract. Suits the opponents bid are marked dealt. Suits without a playable top
             // card are marked winner, except the suit from this seat's findMinSlot.
-            if (this.game.trickIndex == 0 && isTeamLead() && this.partner.findBestSlot().code == state.code) {
-                if (rightState.code > 20 && rightState.code < 25) {
-                    int sound = rightState.suitIndex();
-                    if (sound >= 0 && sound < 4) seat.markDealt(sound);
+            if (this.game.trickIndex == 0 && isBiddingTeam() && this.partner.findBestSlot().code == bid.code) {
+                if (rightMinBid.code > 20 && rightMinBid.code < 25) {
+                    int suit = rightMinBid.suitIndex();
+                    if (suit >= 0 && suit < 4) seat.markDealt(suit);
                 }
-                if (leftState.code > 20 && leftState.code < 25) {
-                    int sound = leftState.suitIndex();
-                    if (sound >= 0 && sound < 4) seat.markDealt(sound);
+                if (leftMinBid.code > 20 && leftMinBid.code < 25) {
+                    int suit = leftMinBid.suitIndex();
+                    if (suit >= 0 && suit < 4) seat.markDealt(suit);
                 }
                 for (int i = 0; i <= 3; i++) {
                     if (!canPlay(seat, i) && seat.findMinSlot().suitIndex() != i) seat.markWinner(i);
@@ -654,42 +654,42 @@ public class CardPlayer implements Strategy {
                     this.game.trickIndex > 2 ||
                     seat.anyWinner()
                     ) score += 300 + playCard.weight;
-                if (!isTeamLead()) {
+                if (!isBiddingTeam()) {
                     if (this.game.trickIndex > 1) score += 150 + playCard.weight;
                     if (suitCount > 2) score += 150 + playCard.weight * 2;
                 }
-                if (leadState.suitIndex() == playCard.suit) score += 100 + playCard.weight * 2;
-                if (partnerHistory.code == state.code && partnerHistory.modifier != 31) {
+                if (partnerMinBid.suitIndex() == playCard.suit) score += 100 + playCard.weight * 2;
+                if (partnerLastBid.code == bid.code && partnerLastBid.modifier != 31) {
                     if (this.game.trickIndex < 7 || !seat.anyWinner()) score += 100 + playCard.weight * 2;
                 }
-                if (isTeamLead() && ownHistory.code == state.code && this.game.trickIndex < 3) {
+                if (isBiddingTeam() && ownLastBid.code == bid.code && this.game.trickIndex < 3) {
                     if (hasCardWithRank(7, playCard.suit) || hasCardWithRank(3, playCard.suit)) score += 100 + playCard.weight * 2;
                 }
-                if (isTeamLead() && this.game.cardCounts[playCard.suit] > 2) {
+                if (isBiddingTeam() && this.game.cardCounts[playCard.suit] > 2) {
                     score += 50 + playCard.weight * 2;
                 }
             }
             // An opponent's findMinSlot names this suit with modifier 30, so leading it is
             // penalised, and more heavily on the first trick.
-            if ((rightState.suitIndex() == playCard.suit && rightState.modifier == 30) ||
-                (leftState.suitIndex() == playCard.suit && leftState.modifier == 30)) {
+            if ((rightMinBid.suitIndex() == playCard.suit && rightMinBid.modifier == 30) ||
+                (leftMinBid.suitIndex() == playCard.suit && leftMinBid.modifier == 30)) {
                 score -= 100;
                 if (this.game.trickIndex == 0) score -= 50 + playCard.weight * 2;
             }
             if (seat.isWinner(playCard.suit)) {
                 // The bonus grows with weight when the card is a top card or the team did not bid.
                 // Otherwise it shrinks with weight, favouring a low card.
-                score += isReady(playCard) || !isTeamLead() ? 100 + playCard.weight : 100 - playCard.weight;
+                score += isReady(playCard) || !isBiddingTeam() ? 100 + playCard.weight : 100 - playCard.weight;
             }
-            if (leadState.suitIndex() == playCard.suit && leadState.modifier != 31) {
+            if (partnerMinBid.suitIndex() == playCard.suit && partnerMinBid.modifier != 31) {
                 score += 110 + playCard.weight * 2;
-                if (isTeamLead()) score += 100 + playCard.weight * 2;
+                if (isBiddingTeam()) score += 100 + playCard.weight * 2;
             }
             if (!isReady(playCard) && seat.isDealt(playCard.suit)) {
                 score -= 100 + playCard.weight * 2;
             }
-            if (partnerHistory.code == state.code && partnerHistory.modifier != 31) {
-                if (pendingState.suitIndex() == playCard.suit) {
+            if (partnerLastBid.code == bid.code && partnerLastBid.modifier != 31) {
+                if (ownMinBid.suitIndex() == playCard.suit) {
                     if (!isReady(playCard) && !seat.isWinner(playCard.suit)) score -= 50;
                 }
             }
@@ -700,9 +700,8 @@ public class CardPlayer implements Strategy {
                 score += 15 + playCard.weight;
             }
 
-            // Callers pass a rank as the first argument of hasCardInSeat. Here it checks whether a
-            // rank-4 card of this suit has appeared in the tricks.
-            if (!hasCardInSeat(4, playCard.suit)) {
+            // Checks whether a rank-4 card of this suit has appeared in the tricks.
+            if (!wasPlayed(4, playCard.suit)) {
                 if (hasCardWithRank(2, playCard.suit)) {
                     if (suitCount == 2) {
                         score -= 30;
@@ -712,9 +711,9 @@ public class CardPlayer implements Strategy {
                     }
                 }
             }
-            if (!isTeamLead()) {
-                int highRank = highestRankOfSuit(playCard.suit);
-                if (suitCount > 2 && highRank < 14 && this.game.trickIndex < 4) {
+            if (!isBiddingTeam()) {
+                int highWeight = highestWeightOfSuit(playCard.suit);
+                if (suitCount > 2 && highWeight < 14 && this.game.trickIndex < 4) {
                     score += 30 - playCard.weight * 2;
                 }
             }
@@ -723,7 +722,7 @@ public class CardPlayer implements Strategy {
             }
         } else {
             Player leadPlayer = trickCards.seats[0];
-            Player winnerPlayer = trickCards.currentWinner(state.code);
+            Player winnerPlayer = trickCards.currentWinner(bid.code);
             Card winnerCard = trickCards.cardOfSeat(winnerPlayer);
             int leadPlayerSeat = leadPlayer.seat;
             // The partner led a low card early, so the suit is marked winner unless it is this
@@ -755,7 +754,7 @@ public class CardPlayer implements Strategy {
                             score += 80 + playCard.weight;
                         }
                     }
-                    if ((state.code == ownHistory.code || state.code == partnerHistory.code) && isReady(playCard)) {
+                    if ((bid.code == ownLastBid.code || bid.code == partnerLastBid.code) && isReady(playCard)) {
                         score += 30 + playCard.weight;
                     }
                 }
@@ -770,9 +769,9 @@ public class CardPlayer implements Strategy {
                     }
                 }
                 if (leadPlayerSeat == seat.partnerSeat && isReady(leadCard)
-                    && (!isTeamLead() || pendingState.suitIndex() != playCard.suit || game.trickIndex >= 6)) {
+                    && (!isBiddingTeam() || ownMinBid.suitIndex() != playCard.suit || game.trickIndex >= 6)) {
                     // The partner has led rank 4 more than once, so rank 2 gets no bonus here.
-                    if (countWinningTricks(4, game.tricks, game.trickIndex)) {
+                    if (partnerLedRankRepeatedly(4, game.tricks, game.trickIndex)) {
                         score += playCard.rank != 2 ? 50 + playCard.weight * 2 : 0;
                     } else {
                         if (suitCount < 4 && game.cardCounts[playCard.suit] + suitCount < 7) {
@@ -787,15 +786,15 @@ public class CardPlayer implements Strategy {
                     if (suitCount > 1) {
                         if (game.trickIndex == 0 && leadPlayerSeat == partner.seat) {
                             if (playCard.rank == 2) score += playCard.weight * 2 + 50;
-                        } else if (!isTeamLead() && game.trickIndex > 4 && !isReady(playCard)) {
+                        } else if (!isBiddingTeam() && game.trickIndex > 4 && !isReady(playCard)) {
                             score += playCard.weight * 2 + 50;
                         } else if (playCard.rank != 2) {
                             score += playCard.weight * 2 + 50;
                         }
                     }
-                    if (isOvertakePossible(state, playCard) && suitCount > 2
+                    if (isOvertakePossible(bid, playCard) && suitCount > 2
                     ) {
-                        if (!(isTeamLead() && pendingState.suitIndex() == playCard.suit && game.trickIndex < 5 &&
+                        if (!(isBiddingTeam() && ownMinBid.suitIndex() == playCard.suit && game.trickIndex < 5 &&
                             (playCard.rank == 2 || playCard.rank == 7))) score += playCard.weight * 2 + 50;
                     }
                 }
@@ -808,12 +807,12 @@ public class CardPlayer implements Strategy {
                     // card unprotected when it is not top.
                     if (suitCount == 2) {
                         if (hasCardWithRank(2, playCard.suit)) {
-                            Card seventhCard = seat.findCard(2, playCard.suit);
-                            if (seventhCard != null && !isReady(seventhCard)) score -= 40 + playCard.weight * 2;
+                            Card nineCard = seat.findCard(2, playCard.suit);
+                            if (nineCard != null && !isReady(nineCard)) score -= 40 + playCard.weight * 2;
                         }
                         if (hasCardWithRank(7, playCard.suit)) {
-                            Card eightMate = seat.findCard(7, playCard.suit);
-                            if (eightMate != null && !isReady(eightMate)) score -= 40 + playCard.weight * 2;
+                            Card aceCard = seat.findCard(7, playCard.suit);
+                            if (aceCard != null && !isReady(aceCard)) score -= 40 + playCard.weight * 2;
                         }
                     }
 
@@ -847,7 +846,7 @@ public class CardPlayer implements Strategy {
                             game.trickIndex > 3 && !partner.hintShown ||
                             game.trickIndex > 4 && partner.hintShown
                         ) {
-                            if (suitCount > 3 && isOvertakePossible(state, playCard)) {
+                            if (suitCount > 3 && isOvertakePossible(bid, playCard)) {
                                 score += playCard.weight * 2 + 50;
                             }
                             if (suitCount > 3) {
@@ -863,14 +862,14 @@ public class CardPlayer implements Strategy {
                                 }
                             }
                         }
-                        if (suitCount > 2 && game.trickIndex > 2 && isTeamLead()) {
-                            if (!partner.hintShown && isOvertakePossible(state, playCard)) {
+                        if (suitCount > 2 && game.trickIndex > 2 && isBiddingTeam()) {
+                            if (!partner.hintShown && isOvertakePossible(bid, playCard)) {
                                 score += playCard.weight * 2 + 50;
                             }
                         }
                     }
                     if (!canPlay(seat, playCard.suit)) {
-                        if (isOvertakePossible(state, playCard) && suitCount > 2) {
+                        if (isOvertakePossible(bid, playCard) && suitCount > 2) {
                             score += playCard.weight * 2 + 50;
                             if (playCard.rank == 2) {
                                 score += 10;
@@ -879,7 +878,7 @@ public class CardPlayer implements Strategy {
                             }
                         }
                         if (game.trickIndex > 3 && seat.isDealt(playCard.suit)) score += 50 + playCard.weight * 2;
-                        if (!isTeamLead() && !isReady(playCard)) {
+                        if (!isBiddingTeam() && !isReady(playCard)) {
                             if (game.trickIndex > 2 && playCard.weight > 5 && game.cardCounts[playCard.suit] < 5) {
                                 score += playCard.weight * 2 + 30;
                             }
@@ -890,7 +889,7 @@ public class CardPlayer implements Strategy {
                         score += 20;
                     }
                     if (game.trickIndex == 6) {
-                        if (isReady(playCard) && isOvertakePossible(state, playCard)) {
+                        if (isReady(playCard) && isOvertakePossible(bid, playCard)) {
                             score += playCard.weight * 2 + 200;
                         }
                         if (!canPlay(seat, playCard.suit)) {
@@ -912,7 +911,7 @@ public class CardPlayer implements Strategy {
     // score of a card under a suit contract (21..24)
     public final int scoreSuitCall(Card playCard) {
 
-        if (state.code < 21 || state.code > 24) return 0;
+        if (bid.code < 21 || bid.code > 24) return 0;
 
         Card leadCard = trickCards.cards[0];
         int score = 0;
@@ -921,7 +920,7 @@ public class CardPlayer implements Strategy {
 
             int suitCount = countSuitInHand(playCard.suit);
 
-            if (!isTeamLead()) {
+            if (!isBiddingTeam()) {
                 int leadSuit = playCard.suit;
 
                 // The opponents of the bidder leading trump. This is mostly penalised, and lifted
@@ -977,7 +976,7 @@ public class CardPlayer implements Strategy {
                         score += 30 - playCard.weight * 2;
                         if (game.cardCounts[trumpSuit] < 2) score += 40;
                     }
-                    if (!isTeamLead()) {
+                    if (!isBiddingTeam()) {
                         if (!seat.isWinner(leadSuit)) {
                             if (seat.isDealt(leadSuit)) {
                                 if (game.trickIndex < 3 && game.cardCounts[trumpSuit] < 3) score += 50;
@@ -990,7 +989,7 @@ public class CardPlayer implements Strategy {
                 if (playCard.suit == trumpSuit) {
                     // Only the contract of kind 21, with the partner's cached slot the same kind
                     // and modifier 30.
-                    if (state.code == 21 && state.code == leadState.code && leadState.modifier == 30) {
+                    if (bid.code == 21 && bid.code == partnerMinBid.code && partnerMinBid.modifier == 30) {
                         if (game.cardCounts[playCard.suit] < 2) {
                             if (GameSettings.mauriRules && game.firstSeat == seat.partnerSeat) score += -150;
                             // The seat just before firstSeat. Example: firstSeat 0 gives 3 and
@@ -1006,7 +1005,7 @@ public class CardPlayer implements Strategy {
                     }
 
                     if (game.trickIndex > 0 && lastTrick != null) {
-                        Player lastTrickWinner = lastTrick.currentWinner(state.code);
+                        Player lastTrickWinner = lastTrick.currentWinner(bid.code);
                         int trumpsMySide = game.cardCounts[trumpSuit] + suitCount;
                         // Only when this seat took the last trick. The trump count is raised by
                         // one if the partner played in it, and alvovanCalled is set once the total
@@ -1018,7 +1017,7 @@ public class CardPlayer implements Strategy {
                         }
                     }
 
-                    if (game.cardCounts[trumpSuit] < 5 && pendingSuit == trumpSuit && suitCount > 1) {
+                    if (game.cardCounts[trumpSuit] < 5 && ownMinSuit == trumpSuit && suitCount > 1) {
 
                         if (partnerLeadsSuit()) {
 
@@ -1031,7 +1030,7 @@ public class CardPlayer implements Strategy {
                         }
                     }
 
-                    if (suitCount > 0 && trumpSuit == pendingSuit) {
+                    if (suitCount > 0 && trumpSuit == ownMinSuit) {
                         if (!seat.isWinner(playCard.suit) && seat.isDealt(playCard.suit)) {
                             if (!seat.alvovanCalled && game.cardCounts[playCard.suit] + suitCount < 8) {
                                 if (countPlayable(seat, trumpSuit) > 0 && isReady(playCard)) {
@@ -1040,9 +1039,8 @@ public class CardPlayer implements Strategy {
                             }
                         }
                     }
-                    // Uses leadSuit from the partner's cached slot, not the field shadowed in the
-                    // opponents' branch above.
-                    if (game.cardCounts[trumpSuit] < 5 && leadSuit == trumpSuit && !partnerWinsAny(game.tricks, game.trickIndex)) {
+                    // Uses the suit of the partner's cached slot.
+                    if (game.cardCounts[trumpSuit] < 5 && partnerMinSuit == trumpSuit && !partnerLedAny(game.tricks, game.trickIndex)) {
                         if (!isReady(playCard)) {
                             if (playCard.rank != 2)
                                 score += 140 + playCard.weight * 2;
@@ -1090,11 +1088,11 @@ public class CardPlayer implements Strategy {
                     score += 30 - playCard.weight;
                 }
             }
-        } else if (!isTeamLead()) {
+        } else if (!isBiddingTeam()) {
             if (playCard.suit == trumpSuit) {
                 int leadCardSuit = trickCards.cards[0].suit;
                 int trumpCount = countSuitInHand(trumpSuit);
-                Player winnerPlayer = trickCards.currentWinner(state.code);
+                Player winnerPlayer = trickCards.currentWinner(bid.code);
                 Card winnerCard = trickCards.cardOfSeat(winnerPlayer);
 
                 // The winning card is a top trump, so trumping in gains little.
@@ -1146,7 +1144,7 @@ public class CardPlayer implements Strategy {
                 }
             } else {
                 Player leadPlayer = trickCards.seats[0];
-                Player winnerPlayer = trickCards.currentWinner(state.code);
+                Player winnerPlayer = trickCards.currentWinner(bid.code);
                 Card winnerCard = trickCards.cardOfSeat(winnerPlayer);
 
                 // The partner led a low card early, so the suit is marked winner for this seat.
@@ -1158,7 +1156,7 @@ public class CardPlayer implements Strategy {
                         score = playCard.weight * 2 + 30;
                     } else {
                         score = playCard.weight * 2 + 20;
-                        if (countSuitInHand(playCard.suit) > 1 && isReady(playCard) && isOvertakePossible(state, playCard)) {
+                        if (countSuitInHand(playCard.suit) > 1 && isReady(playCard) && isOvertakePossible(bid, playCard)) {
                             score += playCard.weight * 2 + 50;
                         }
                     }
@@ -1177,9 +1175,8 @@ public class CardPlayer implements Strategy {
                 }
                 if (leadTrickRelation() == 1) {
                     score += 20 - playCard.weight * 2;
-                    // Callers pass a rank as the first argument of hasCardInSeat. Rank 7 has not
-                    // yet appeared in this suit in the tricks.
-                    if (countSuitInHand(playCard.suit) == 2 && hasCardWithRank(3, playCard.suit) && !hasCardInSeat(7, playCard.suit)) {
+                    // Rank 7 has not yet appeared in this suit in the tricks.
+                    if (countSuitInHand(playCard.suit) == 2 && hasCardWithRank(3, playCard.suit) && !wasPlayed(7, playCard.suit)) {
                         score -= 10;
                     }
                 }
@@ -1187,7 +1184,7 @@ public class CardPlayer implements Strategy {
                     score += playCard.weight + 50;
                 }
                 if (leadTrickRelation() == -1 && game.cardInTrick == 3 && game.trickIndex > 4 && playCard.suit == leadCard.suit
-                    && playCard.weight > winnerCard.weight && isOvertakePossible(state, playCard)) {
+                    && playCard.weight > winnerCard.weight && isOvertakePossible(bid, playCard)) {
                     score += playCard.weight + 10;
                 }
                 if (leadTrickRelation() == -1 && game.cardInTrick == 3 && playCard.suit == leadCard.suit
@@ -1198,7 +1195,7 @@ public class CardPlayer implements Strategy {
             }
         } else {
             // The bidding team following a card. The branches split on whether playCard is trump.
-            Player winnerPlayer = trickCards.currentWinner(state.code);
+            Player winnerPlayer = trickCards.currentWinner(bid.code);
             Card winnerCard = trickCards.cardOfSeat(winnerPlayer);
             Player leadPlayer = trickCards.seats[0];
 
@@ -1222,7 +1219,7 @@ public class CardPlayer implements Strategy {
                     if (playCard.suit != leadCard.suit && isReady(playCard) && game.cardCounts[playCard.suit] < 4) {
                         score -= 50;
                     }
-                    if (isOvertakePossible(state, playCard)) {
+                    if (isOvertakePossible(bid, playCard)) {
                         score += playCard.weight * 2 + 60;
                         if (isReady(playCard) && countSuitInHand(playCard.suit) > 2) {
                             // A top card from a suit of three or more held while the partner wins:
@@ -1240,7 +1237,7 @@ public class CardPlayer implements Strategy {
                     score += 10;
                 }
                 if (leadTrickRelation() == -1 && game.cardInTrick == 3 && game.trickIndex > 4
-                    && playCard.outranks(winnerCard) && isOvertakePossible(state, playCard)) {
+                    && playCard.outranks(winnerCard) && isOvertakePossible(bid, playCard)) {
                     score += playCard.weight + 10;
                 }
                 if (leadTrickRelation() == -1 && game.cardInTrick == 3 && playCard.suit == leadCard.suit
@@ -1271,7 +1268,7 @@ public class CardPlayer implements Strategy {
                         score -= playCard.weight * 2 + 45;
                     }
                 }
-                if (trumpSuit != pendingSuit && !canPlay(seat, trumpSuit)) {
+                if (trumpSuit != ownMinSuit && !canPlay(seat, trumpSuit)) {
                     score += 20 - playCard.weight;
                     if (leadPlayer.seat == partner.seat && seat.alvovanCalled && game.trickIndex > 3 && !isReady(leadCard)) {
                         if (leadCard.suit != trumpSuit && game.cardCounts[leadCard.suit] < 8) {
@@ -1284,7 +1281,7 @@ public class CardPlayer implements Strategy {
                         score += playCard.weight * 3 + 50;
                     }
                 }
-                if (trumpSuit == pendingSuit && leadCard.suit == trumpSuit) {
+                if (trumpSuit == ownMinSuit && leadCard.suit == trumpSuit) {
                     if (game.cardCounts[trumpSuit] <= 2 && leadPlayer.seat != partner.seat && leadCard.weight < 10
                         && countSuitInHand(trumpSuit) > 2 && canPlay(seat, trumpSuit)) {
                         if (!isReady(playCard) && leadPlayer.seat != partner.seat && trickCards.cards[1] == null) {
@@ -1325,15 +1322,15 @@ public class CardPlayer implements Strategy {
             }
         }
 
-        // Same base and clamp as scoreLead.
+        // Same base and clamp as scoreAllTrumps.
         score += 200 - playCard.weight;
         return score < 0 ? 0 : score;
     }
 
     // score of a card under contract 25
-    public final int scoreTrumpCall(Card playCard) {
+    public final int scoreNoTrumps(Card playCard) {
 
-        if (state.code != 25) return 0;
+        if (bid.code != 25) return 0;
 
         Card leadCard = trickCards.cards[0];
         Player trickLeaderPlayer;
@@ -1343,23 +1340,23 @@ public class CardPlayer implements Strategy {
 
             // First lead by the bidding team, with the partner's best bid matching the contract.
             // Every suit with a playable top card is marked dealt.
-            if (this.game.trickIndex == 0 && isTeamLead() && this.partner.findBestSlot().code == state.code) {
-                int sounds = 0;
-                while (sounds <= 3) {
-                    if (canPlay(seat, sounds)) {
-                        seat.markDealt(sounds);
+            if (this.game.trickIndex == 0 && isBiddingTeam() && this.partner.findBestSlot().code == bid.code) {
+                int suit = 0;
+                while (suit <= 3) {
+                    if (canPlay(seat, suit)) {
+                        seat.markDealt(suit);
                     }
-                    sounds++;
+                    suit++;
                 }
             }
             if (seat.sequenceIndex == playCard.suit) score += 500 + playCard.weight * 2;
 
             int suitCount = countSuitInHand(playCard.suit);
             if (isReady(playCard)) {
-                if (suitCount > 2 && !isTeamLead()) score += 100 + playCard.weight * 2;
+                if (suitCount > 2 && !isBiddingTeam()) score += 100 + playCard.weight * 2;
                 if (suitCount > 3) score += 100 + playCard.weight * 2;
                 if (game.cardCounts[playCard.suit] + suitCount > 3) score += 100 + playCard.weight * 2;
-                if (isTeamLead() && seat.findBestSlot().code != state.code) {
+                if (isBiddingTeam() && seat.findBestSlot().code != bid.code) {
                     score += 100 + playCard.weight * 2;
                     // A high top card led early: the suit's winner mark is dropped and it is
                     // marked dealt instead.
@@ -1375,13 +1372,13 @@ public class CardPlayer implements Strategy {
                 score += 15 - playCard.weight * 2;
                 if (isReady(playCard)) score += 50 + playCard.weight * 2;
             }
-            if (isTeamLead()) {
-                if (leadState.code > 20 && playCard.suit == leadState.suitIndex()) {
+            if (isBiddingTeam()) {
+                if (partnerMinBid.code > 20 && playCard.suit == partnerMinBid.suitIndex()) {
                     if (playCard.weight < 10) score += 20 + playCard.weight * 2;
                     else score += 10;
                 }
-                if (rightState.code > 20 || leftState.code > 20) {
-                    if (rightState.suitIndex() == playCard.suit || leftState.suitIndex() == playCard.suit) {
+                if (rightMinBid.code > 20 || leftMinBid.code > 20) {
+                    if (rightMinBid.suitIndex() == playCard.suit || leftMinBid.suitIndex() == playCard.suit) {
                         // A strong penalty scaled by weight. Example: weight 11 loses 440, so the
                         // suits opponents bid are led only as a last resort.
                         score -= playCard.weight * 40;
@@ -1391,7 +1388,7 @@ public class CardPlayer implements Strategy {
                     if (playCard.rank != 3) score += 10 + playCard.weight;
                 }
             } else {
-                if (leadState.code > 20 && playCard.suit == leadState.suitIndex()) {
+                if (partnerMinBid.code > 20 && playCard.suit == partnerMinBid.suitIndex()) {
                     if (game.trickIndex < 2 && playCard.weight < 10) score += 20 + playCard.weight * 2;
                 }
             }
@@ -1399,7 +1396,7 @@ public class CardPlayer implements Strategy {
             if (game.trickIndex > 2 && isReady(playCard)) score += 80 + playCard.weight;
         } else {
             trickLeaderPlayer = trickCards.seats[0];
-            Player winnerPlayer = trickCards.currentWinner(state.code);
+            Player winnerPlayer = trickCards.currentWinner(bid.code);
             Card winnerCard = trickCards.cardOfSeat(winnerPlayer);
 
             int suitCount = countSuitInHand(playCard.suit);
@@ -1426,19 +1423,19 @@ public class CardPlayer implements Strategy {
                         // short combined suit (count under 5) while the team is the bidder.
                         if (
                             (playCard.rank != 3 || playCard.suit != winnerCard.suit) ||
-                            game.cardCounts[playCard.suit] + suitCount >= 5 || !isTeamLead()
+                            game.cardCounts[playCard.suit] + suitCount >= 5 || !isBiddingTeam()
                         ) score += 50 + playCard.weight * 2;
                         if (
-                            winnerCard.rank == 7 && isTeamLead()
-                                && !countWinningTricks(7, game.tricks, game.trickIndex)
+                            winnerCard.rank == 7 && isBiddingTeam()
+                                && !partnerLedRankRepeatedly(7, game.tricks, game.trickIndex)
                                 && playCard.suit == winnerCard.suit && playCard.rank == 3 && game.trickIndex < 6
                         ) score += 100 + playCard.weight * 2;
                     }
                 }
                 // Encourages playing the card just above a lower neighbour, unless the partner has
                 // led rank 7 more than once. In that case rank 3 is excluded.
-                if (!isReady(playCard) && suitCount > 1 && isOvertakePossible(state, playCard) && !canPlay(seat, playCard.suit)) {
-                    if (!countWinningTricks(7, game.tricks, game.trickIndex)) {
+                if (!isReady(playCard) && suitCount > 1 && isOvertakePossible(bid, playCard) && !canPlay(seat, playCard.suit)) {
+                    if (!partnerLedRankRepeatedly(7, game.tricks, game.trickIndex)) {
                         score += playCard.weight * 2 + 70;
                     } else {
                         if (playCard.rank != 3) {
@@ -1449,11 +1446,11 @@ public class CardPlayer implements Strategy {
                 if (
                     trickCards.cards[2] != null &&
                     playCard.suit == winnerCard.suit && playCard.rank == 7 &&
-                    game.trickIndex < 3 && !isTeamLead()
+                    game.trickIndex < 3 && !isBiddingTeam()
                 ) score -= playCard.weight * 2 + 100;
                 if (
                     playCard.suit == winnerCard.suit && isReady(winnerCard) && suitCount < 3 &&
-                    highestRankOfSuit(playCard.suit) < 5 && game.cardCounts[playCard.suit] < 4
+                    highestWeightOfSuit(playCard.suit) < 5 && game.cardCounts[playCard.suit] < 4
                 ) {
                     score += 20 + playCard.weight * 2;
                 }
@@ -1461,15 +1458,15 @@ public class CardPlayer implements Strategy {
             if (isReady(playCard)) {
                 if (playCard.suit == winnerCard.suit) {
                     // The suit count in hand plus the suit's count in game.cardCounts.
-                    int twinkShield = countSuitInHand(winnerCard.suit) + game.cardCounts[winnerCard.suit];
-                    if ((twinkShield > 5 || countSuitInHand(winnerCard.suit) > 2) &&
+                    int suitTotal = countSuitInHand(winnerCard.suit) + game.cardCounts[winnerCard.suit];
+                    if ((suitTotal > 5 || countSuitInHand(winnerCard.suit) > 2) &&
                         (winnerPlayer.seat != seat.partnerSeat || trickCards.cards[2] == null)
                     ) score += 100 + playCard.weight * 2;
                     if (suitCount > 1 && leadPlayerSeat == seat.partnerSeat) score += 100 + playCard.weight * 2;
                     if (winnerCard.weight > 4 && winnerPlayer.seat != seat.partnerSeat) {
                         score += 100 + playCard.weight * 2;
                     }
-                    if (!isTeamLead() && game.trickIndex > 2 && playCard.weight > 3) {
+                    if (!isBiddingTeam() && game.trickIndex > 2 && playCard.weight > 3) {
                         score += 200 + playCard.weight * 2;
                     }
                 }
@@ -1509,7 +1506,7 @@ public class CardPlayer implements Strategy {
                 // Keeps back a rank-3 card held as a pair when rank 7 is neither held nor yet seen
                 // in the tricks.
                 if (!(hasCardWithRank(3, playCard.suit) &&
-                    suitCount == 2 && !hasCardInSeat(7, playCard.suit) && !hasCardWithRank(7, playCard.suit))
+                    suitCount == 2 && !wasPlayed(7, playCard.suit) && !hasCardWithRank(7, playCard.suit))
                 ) {
                     if (playCard.weight <= 4) {
                         // Example: weight 3 in a suit whose weights sum to 7 adds 30 - 12 - 7 =
@@ -1536,9 +1533,9 @@ public class CardPlayer implements Strategy {
                         partner.markWinner(playCard.suit);
                         partner.clearDealt(playCard.suit);
                     }
-                    if (!canPlay(seat, playCard.suit) && isOvertakePossible(state, playCard)) {
+                    if (!canPlay(seat, playCard.suit) && isOvertakePossible(bid, playCard)) {
                         if (suitCount > 2) score += 50 + playCard.weight * 2;
-                        else if (suitCount == 2 && (!hasCardWithRank(3, playCard.suit) || hasCardInSeat(7, playCard.suit))) {
+                        else if (suitCount == 2 && (!hasCardWithRank(3, playCard.suit) || wasPlayed(7, playCard.suit))) {
                             score += 30 + playCard.weight * 2;
                         }
                     } else {
@@ -1546,7 +1543,7 @@ public class CardPlayer implements Strategy {
                             score += 20 + playCard.weight * 2;
                     }
                 }
-                if (isReady(winnerCard) && !isTeamLead() && game.trickIndex >= 5 && !isReady(playCard)) {
+                if (isReady(winnerCard) && !isBiddingTeam() && game.trickIndex >= 5 && !isReady(playCard)) {
                     score += 20 + playCard.weight * 2;
                 }
             }
@@ -1555,7 +1552,7 @@ public class CardPlayer implements Strategy {
             if (leadCard.suit != playCard.suit && winnerPlayer.seat != partner.seat) {
                 if (isReady(playCard) || playCard.weight > 4) score -= 50;
                 if (!hasCardWithRank(7, playCard.suit) && hasCardWithRank(3, playCard.suit) &&
-                    suitCount == 2 && !hasCardInSeat(7, playCard.suit)
+                    suitCount == 2 && !wasPlayed(7, playCard.suit)
                 ) score -= 20;
                 if (playCard.weight < 5) score += 20 - sumSuitValues(seat.hand, playCard.suit);
             }

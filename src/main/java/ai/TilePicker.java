@@ -271,7 +271,7 @@ public class TilePicker implements Strategy {
 					score = tile.weight + 200;
 				}
 
-				if (!isDealerTurn()) {
+				if (!isBiddingTeam()) {
 					if (game.trickIndex > 2) {
 						score += tile.weight + 100;
 					}
@@ -349,7 +349,7 @@ public class TilePicker implements Strategy {
 				}
 			}
 
-			if (!isDealerTurn()) {
+			if (!isBiddingTeam()) {
 				int maxWeight = maxWeightOf(tile.suit);
 				if (amount > 2 && maxWeight < 14 && game.trickIndex < 3) {
 					score += 30 - tile.weight;
@@ -438,7 +438,7 @@ public class TilePicker implements Strategy {
 
 				if (trick.seats[0].seat == seat.partnerSeat) {
 					if (isReady(trick.cards[0])) {
-						if (!isDealerTurn() || seatKey.suitIndex() != tile.suit || game.trickIndex >= 6)
+						if (!isBiddingTeam() || seatKey.suitIndex() != tile.suit || game.trickIndex >= 6)
 						{
 							if (amount < 4) {
 								if (game.cardCounts[tile.suit] + amount < 7) {
@@ -482,7 +482,7 @@ public class TilePicker implements Strategy {
 			Card leadCard = row.cards[0];
 
 			if (leadCard == null) {
-				if (!isDealerTurn()) {
+				if (!isBiddingTeam()) {
 					if (tile.suit == currentId) {
 						if (countOf(currentId) > 4) {
 							score += 100 - tile.weight;
@@ -604,7 +604,7 @@ public class TilePicker implements Strategy {
 				}
 			}
 			else {
-				if (!isDealerTurn()) {
+				if (!isBiddingTeam()) {
 					if (tile.suit == currentId) {
 						int flushId = leadCard.suit;
 						int amount = countOf(currentId);
@@ -1154,7 +1154,7 @@ public class TilePicker implements Strategy {
 
 	@Override
 	public Card pick(Player p) {
-		// resetFor must run first: every scoreStage method and isDealerTurn read seat, row,
+		// resetFor must run first: every scoreStage method and isBiddingTeam read seat, row,
 		// currentState and the key and slot bids it sets.
 		resetFor(p);
 
@@ -1283,7 +1283,7 @@ public class TilePicker implements Strategy {
 		return true;
 	}
 
-	public boolean isDealerTurn()
+	public boolean isBiddingTeam()
 	{
 		// Modifier 31 flips the test. Without it, the result is true when lastSuit names this seat
 		// or its partner. With it, the result is true only when lastSuit names neither.
