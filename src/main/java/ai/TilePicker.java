@@ -15,19 +15,19 @@ public class TilePicker implements Strategy {
 
 	public AlvovanGame game;
 	public Player seat;
-	public Player otherSeat;
-	public Trick row;
-	public Bid currentState;
+	public Player partner;
+	public Trick currentTrick;
+	public Bid bid;
 
-	public int currentId = -1;
-	public Bid seatSlot;
-	public Bid otherSlot;
-	public Bid seatKey;
-	public Bid otherKey;
-	public Bid nextSeatKey;
-	public Bid nextOtherKey;
-	public int seatKeyId = -1;
-	public int otherKeyId = -1;
+	public int trumpSuit = -1;
+	public Bid seatLastBid;
+	public Bid partnerLastBid;
+	public Bid seatMinBid;
+	public Bid partnerMinBid;
+	public Bid nextSeatMinBid;
+	public Bid nextPartnerMinBid;
+	public int seatMinSuit = -1;
+	public int partnerMinSuit = -1;
 
 	// Scores store temporary info about a card.
 	// The higher score, the more chances it has to be picked.
@@ -43,8 +43,8 @@ public class TilePicker implements Strategy {
 		int res = 0;
 
 		for (int i = 0; i < 8; i++) {
-			Card tile = seat.hand[i];
-			if (tile != null && tile.suit == suit) {
+			Card card = seat.hand[i];
+			if (card != null && card.suit == suit) {
 				res++;
 			}
 		}
@@ -52,15 +52,15 @@ public class TilePicker implements Strategy {
 		return res;
 	}
 
-	// Max weight of some tile with the given suit in the hand
+	// Max weight of some card with the given suit in the hand
 	private final int maxWeightOf(int suit) {
 		int res = 0;
 
 		for (int i = 0; i < 8; i++) {
-			Card tile = seat.hand[i];
-			if (tile != null && tile.suit == suit) {
-				if (tile.weight > res) {
-					res = tile.weight;
+			Card card = seat.hand[i];
+			if (card != null && card.suit == suit) {
+				if (card.weight > res) {
+					res = card.weight;
 				}
 			}
 		}
@@ -68,16 +68,16 @@ public class TilePicker implements Strategy {
 		return res;
 	}
 
-	// Best tile in row of the led suit
-	private final Card bestTileInRow() {
-		Card best = row.cards[0];
+	// Best card of the led suit in the trick
+	private final Card bestCardInTrick() {
+		Card best = currentTrick.cards[0];
 		if (best == null) {
 			return null;
 		}
 
 		// The scan stops at the first empty slot because cards fill the trick from index 0 up.
 		for (int i = 1; i < 4; i++) {
-			Card card = row.cards[i];
+			Card card = currentTrick.cards[i];
 
 			if (card == null) {
 				break;
@@ -93,23 +93,23 @@ public class TilePicker implements Strategy {
 		return best;
 	}
 
-	// 0 if the partner played the leading trump in the row, 1 if another seat did, -1 if there is none
+	// 0 if the partner played the leading trump in the trick, 1 if another seat did, -1 if there is none
 	private final int sideOfPlay() {
-		if (currentState == null) {
+		if (bid == null) {
 			return -1;
 		}
 
 		// The scan covers only codes up to 24. 25 and above have no trump here.
-		if (currentState.code <= 24) {
+		if (bid.code <= 24) {
 			Card best = null;
 			Player p = null;
 
 			for (int i = 0; i < 4; i++) {
-				Card card = row.cards[i];
+				Card card = currentTrick.cards[i];
 				if (card == null) {
 					break;
 				}
-				if (card.suit != currentId) {
+				if (card.suit != trumpSuit) {
 					continue;
 				}
 				if (best != null) {
@@ -117,12 +117,12 @@ public class TilePicker implements Strategy {
 					// rank at equal weight.
 					if (best.weight < card.weight || best.weight == card.weight && best.rank < card.rank) {
 						best = card;
-						p = row.seats[i];
+						p = currentTrick.seats[i];
 					}
 				}
 				else {
 					best = card;
-					p = row.seats[i];
+					p = currentTrick.seats[i];
 				}
 			}
 
@@ -142,19 +142,19 @@ public class TilePicker implements Strategy {
 		}
 	}
 
-	// Is there a better tile in my hand of the same suit as the given tile?
-	private final boolean hasBetterTileOf(Card tile)
+	// Is there a better card in my hand of the same suit as the given card?
+	private final boolean hasBetterCardOf(Card card)
 	{
 		for (int i = 0; i < 8; i++) {
 			Card me = seat.hand[i];
 			if (me == null) {
 				continue;
 			}
-			if (me.suit == tile.suit) {
-				if (me.weight > tile.weight) {
+			if (me.suit == card.suit) {
+				if (me.weight > card.weight) {
 					return true;
 				}
-				if (me.weight == tile.weight && me.rank > tile.rank) {
+				if (me.weight == card.weight && me.rank > card.rank) {
 					return true;
 				}
 			}
@@ -163,14 +163,14 @@ public class TilePicker implements Strategy {
 		return false;
 	}
 
-	// Is a tile with the given rank and suit in the hand?
-	private final boolean hasTileWith(int rank, int suit) {
+	// Is a card with the given rank and suit in the hand?
+	private final boolean hasCard(int rank, int suit) {
 		for (int i = 0; i < 8; i++) {
-			Card tile = seat.hand[i];
-			if (tile == null) {
+			Card card = seat.hand[i];
+			if (card == null) {
 				continue;
 			}
-			if (tile.rank == rank && tile.suit == suit) {
+			if (card.rank == rank && card.suit == suit) {
 				return true;
 			}
 		}
@@ -178,14 +178,14 @@ public class TilePicker implements Strategy {
 	}
 
 
-	private final boolean hasTileOfKind(int suit) {
+	private final boolean hasSuit(int suit) {
 		for (int i = 0; i < 8; i++) {
-			Card tile = seat.hand[i];
-			if (tile == null) {
+			Card card = seat.hand[i];
+			if (card == null) {
 				continue;
 			}
 
-			if (tile.suit == suit) {
+			if (card.suit == suit) {
 				return true;
 			}
 		}
@@ -201,41 +201,41 @@ public class TilePicker implements Strategy {
 		}
 
 		this.seat = seat;
-		this.otherSeat = game.seats[seat.partnerSeat];
-		this.row = game.getCurrentTrick();
-		this.currentState = game.getBid();
+		this.partner = game.seats[seat.partnerSeat];
+		this.currentTrick = game.getCurrentTrick();
+		this.bid = game.getBid();
 
-		currentId = currentState.suitIndex();
+		trumpSuit = bid.suitIndex();
 
-		seatKey = seat.findMinSlot();
-		seatKeyId = seatKey.suitIndex();
-		otherKey = otherSeat.findMinSlot();
-		otherKeyId = otherKey.suitIndex();
+		seatMinBid = seat.findMinSlot();
+		seatMinSuit = seatMinBid.suitIndex();
+		partnerMinBid = partner.findMinSlot();
+		partnerMinSuit = partnerMinBid.suitIndex();
 
 		// Seats are numbered 0 to 3, so +1 mod 4 is the next seat in turn. For example, seat 3 is
 		// followed by seat 0.
 		int nextSeat = (seat.seat + 1) % 4;
-		int nextOther = (otherSeat.seat + 1) % 4;
+		int nextPartner = (partner.seat + 1) % 4;
 
-		nextSeatKey = game.seats[nextSeat].findMinSlot();
-		nextOtherKey = game.seats[nextOther].findMinSlot();
+		nextSeatMinBid = game.seats[nextSeat].findMinSlot();
+		nextPartnerMinBid = game.seats[nextPartner].findMinSlot();
 
-		seatSlot = seat.lastSlot();
-		otherSlot = otherSeat.lastSlot();
+		seatLastBid = seat.lastSlot();
+		partnerLastBid = partner.lastSlot();
 	}
 
 	// Was a card with the given rank and suit among the cards of any trick?
-	private final boolean hasTileIn(int rank, int suit)
+	private final boolean wasPlayed(int rank, int suit)
 	{
 		// Scans all eight tricks, all four cards of each, and stops a trick at its first empty
 		// slot. This assumes every entry in game.tricks is non-null.
 		for (int i = 0; i < 8; i++) {
 			for (int j = 0; j < 4; j++) {
-				Card tile = game.tricks[i].cards[j];
-				if (tile == null) {
+				Card card = game.tricks[i].cards[j];
+				if (card == null) {
 					break;
 				}
-				if (tile.suit == suit && tile.rank == rank) {
+				if (card.suit == suit && card.rank == rank) {
 					return true;
 				}
 			}
@@ -244,48 +244,48 @@ public class TilePicker implements Strategy {
 	}
 
 	// Scores for contract code 26
-	private final int scoreStage26(Card tile) {
-		if (currentState.code != 26) {
+	private final int scoreAllTrumps(Card card) {
+		if (bid.code != 26) {
 			return 0;
 		}
 
 		int score = 0;
 
-		int amount = countOf(tile.suit);
+		int amount = countOf(card.suit);
 
-		Trick trick = row;
+		Trick trick = currentTrick;
 
 		// Leading the trick
 		if (trick.cards[0] == null) {
 			// Leading with a card nobody can beat. The score drops to 0 when the suit is short in
 			// hand, few cards of the suit are counted as gone, the game is early, and no suit is
 			// marked as a winner.
-			if (isReady(tile)) {
+			if (isReady(card)) {
 				if (amount <= 2 &&
-					game.cardCounts[tile.suit] + amount <= 4 &&
+					game.cardCounts[card.suit] + amount <= 4 &&
 					game.trickIndex <= 2 &&
 					!seat.anyWinner()) {
 					score = 0;
 				}
 				else {
-					score = tile.weight + 200;
+					score = card.weight + 200;
 				}
 
 				if (!isBiddingTeam()) {
 					if (game.trickIndex > 2) {
-						score += tile.weight + 100;
+						score += card.weight + 100;
 					}
 					if (amount > 2) {
-						score += tile.weight + 100;
+						score += card.weight + 100;
 					}
 				}
 
-				if (otherKey.suitIndex() == tile.suit) {
-					score += tile.weight + 100;
+				if (partnerMinBid.suitIndex() == card.suit) {
+					score += card.weight + 100;
 				}
-				if (otherSlot.code == currentState.code) {
+				if (partnerLastBid.code == bid.code) {
 					if (game.trickIndex < 7 || !seat.anyWinner()) {
-						score += tile.weight + 100;
+						score += card.weight + 100;
 					}
 				}
 			}
@@ -293,66 +293,66 @@ public class TilePicker implements Strategy {
 			// This is a penalty for leading a suit that the next seat's or the partner's next
 			// seat's minimum bid names. It is heavier in the first trick, when the card's weight
 			// is also taken off.
-			if (nextSeatKey.suitIndex() == tile.suit ||
-				nextOtherKey.suitIndex() == tile.suit) {
+			if (nextSeatMinBid.suitIndex() == card.suit ||
+				nextPartnerMinBid.suitIndex() == card.suit) {
 				if (game.trickIndex == 0) {
-					score += -tile.weight - 50;
+					score += -card.weight - 50;
 				}
 				else {
 					score += -50;
 				}
 			}
 
-			if (seat.isWinner(tile.suit)) {
-				if (isReady(tile)) {
-					score += 60 + tile.weight;
+			if (seat.isWinner(card.suit)) {
+				if (isReady(card)) {
+					score += 60 + card.weight;
 				}
 				else {
-					score += 60 - tile.weight;
+					score += 60 - card.weight;
 				}
 			}
 
-			if (otherKeyId == tile.suit && otherSlot.modifier == 30) {
-				score += 80 + tile.weight;
+			if (partnerMinSuit == card.suit && partnerLastBid.modifier == 30) {
+				score += 80 + card.weight;
 			}
 
-			if (!isReady(tile)) {
-				if (seat.isDealt(tile.suit)) {
+			if (!isReady(card)) {
+				if (seat.isDealt(card.suit)) {
 					score += -70;
 				}
 			}
 
-			if (otherSlot.code == currentState.code) {
-				if (seatKey.suitIndex() == tile.suit && !isReady(tile)) {
+			if (partnerLastBid.code == bid.code) {
+				if (seatMinBid.suitIndex() == card.suit && !isReady(card)) {
 					score += -70;
 				}
 			}
 
-			if (tile.weight < 10 && amount == 1 && !seat.anyWinner()) {
-				score += tile.weight + 20;
+			if (card.weight < 10 && amount == 1 && !seat.anyWinner()) {
+				score += card.weight + 20;
 			}
 
 			if (amount > 3 && game.trickIndex < 3) {
-				score += tile.weight + 20;
+				score += card.weight + 20;
 			}
 
-			if (!hasTileIn(4, tile.suit)) {
-				if (hasTileWith(2, tile.suit)) {
+			if (!wasPlayed(4, card.suit)) {
+				if (hasCard(2, card.suit)) {
 					if (amount == 2) {
 						score += -20;
 					}
-					if (!hasTileWith(4, tile.suit)) {
+					if (!hasCard(4, card.suit)) {
 						if (amount > 2) {
-							score += 40 - tile.weight;
+							score += 40 - card.weight;
 						}
 					}
 				}
 			}
 
 			if (!isBiddingTeam()) {
-				int maxWeight = maxWeightOf(tile.suit);
+				int maxWeight = maxWeightOf(card.suit);
 				if (amount > 2 && maxWeight < 14 && game.trickIndex < 3) {
-					score += 30 - tile.weight;
+					score += 30 - card.weight;
 				}
 			}
 		}
@@ -370,67 +370,67 @@ public class TilePicker implements Strategy {
 				seat.markDealt(trick.cards[0].suit);
 			}
 
-			if (seat.isWinner(tile.suit) && amount == 1 && trick.cards[0].suit != tile.suit) {
-				score = -tile.weight;
+			if (seat.isWinner(card.suit) && amount == 1 && trick.cards[0].suit != card.suit) {
+				score = -card.weight;
 			}
 
-			if (tile.suit == trick.cards[0].suit)
+			if (card.suit == trick.cards[0].suit)
 			{
-				Card best = bestTileInRow();
+				Card best = bestCardInTrick();
 				if (trick.cards[2] != null) {
-					if (!isReady(tile) && !hasBetterTileOf(tile)) {
-						if (tile.weight > best.weight) {
-							score += 20 + tile.weight;
+					if (!isReady(card) && !hasBetterCardOf(card)) {
+						if (card.weight > best.weight) {
+							score += 20 + card.weight;
 						}
 					}
 				}
 
-				// Adds a large bonus when this is the fourth card, the tile beats the best card
+				// Adds a large bonus when this is the fourth card, the card beats the best card
 				// while not being ready, and the hand still holds a ready card of that suit.
-				if (trick.cards[2] != null && tile.weight > best.weight && !isReady(tile) &&
-					canPlay(seat, tile.suit)) {
-					score += 200 - tile.weight;
+				if (trick.cards[2] != null && card.weight > best.weight && !isReady(card) &&
+					canPlay(seat, card.suit)) {
+					score += 200 - card.weight;
 				}
 				else {
-					if (isReady(tile)) {
+					if (isReady(card)) {
 						if (amount <= 2) {
-							if (game.cardCounts[tile.suit] + amount > 4 || game.trickIndex > 3) {
-								score += 100 + tile.weight;
+							if (game.cardCounts[card.suit] + amount > 4 || game.trickIndex > 3) {
+								score += 100 + card.weight;
 							}
 						}
 						else {
-							score += 100 + tile.weight;
+							score += 100 + card.weight;
 						}
 					}
 
-					if (currentState.code == seatSlot.code || currentState.code == otherSlot.code) {
-						if (isReady(tile)) {
-							score += 40 +  tile.weight;
+					if (bid.code == seatLastBid.code || bid.code == partnerLastBid.code) {
+						if (isReady(card)) {
+							score += 40 +  card.weight;
 						}
 					}
 				}
 				if (trick.cards[1] == null) {
-					if (isReady(tile)) {
-						score += tile.weight + 100;
+					if (isReady(card)) {
+						score += card.weight + 100;
 					}
 				}
 				if (trick.seats[0].seat == seat.partnerSeat) {
-					if (isReady(tile)) {
-						score += 100 + tile.weight;
+					if (isReady(card)) {
+						score += 100 + card.weight;
 						if (game.trickIndex < 3) {
-							seat.markWinner(tile.suit);
+							seat.markWinner(card.suit);
 						}
 					}
 				}
-				if (isReady(tile)) {
+				if (isReady(card)) {
 					int leadSeat = trick.seats[0].seat;
 					if (leadSeat == seat.partnerSeat) {
-						if (tile.suit == trick.cards[0].suit) {
-							if ((currentState.code != seatSlot.code && currentState.code != otherSlot.code) ||
-								((currentState.code == seatSlot.code || currentState.code == otherSlot.code) &&
-								currentState.modifier == 31)) {
+						if (card.suit == trick.cards[0].suit) {
+							if ((bid.code != seatLastBid.code && bid.code != partnerLastBid.code) ||
+								((bid.code == seatLastBid.code || bid.code == partnerLastBid.code) &&
+								bid.modifier == 31)) {
 								seat.markWinner(trick.cards[0].suit);
-								score += 100 + tile.weight;
+								score += 100 + card.weight;
 							}
 						}
 					}
@@ -438,28 +438,28 @@ public class TilePicker implements Strategy {
 
 				if (trick.seats[0].seat == seat.partnerSeat) {
 					if (isReady(trick.cards[0])) {
-						if (!isBiddingTeam() || seatKey.suitIndex() != tile.suit || game.trickIndex >= 6)
+						if (!isBiddingTeam() || seatMinBid.suitIndex() != card.suit || game.trickIndex >= 6)
 						{
 							if (amount < 4) {
-								if (game.cardCounts[tile.suit] + amount < 7) {
-									score += tile.weight + 50;
+								if (game.cardCounts[card.suit] + amount < 7) {
+									score += card.weight + 50;
 								}
 							}
-							score += tile.weight + 70;
+							score += card.weight + 70;
 						}
 					}
 				}
 			}
 			else {
-				if (row.currentWinner(currentState.code).seat != seat.partnerSeat) {
-					if (isReady(tile)) {
-						score += -tile.weight - 100;
+				if (currentTrick.currentWinner(bid.code).seat != seat.partnerSeat) {
+					if (isReady(card)) {
+						score += -card.weight - 100;
 					}
-					score += -tile.weight - 50;
+					score += -card.weight - 50;
 				}
 
 				// Not following suit marks the led suit as dealt on the partner's Player object.
-				otherSeat.markDealt(trick.cards[0].suit);
+				partner.markDealt(trick.cards[0].suit);
 
 				if (amount > 2) {
 					score += 5;
@@ -469,50 +469,50 @@ public class TilePicker implements Strategy {
 
 		// Every scorer adds 200 minus weight, then clamps below at 0. Lower cards get a small
 		// bias, and a playable card never scores -1.
-		score += 200 - tile.weight;
+		score += 200 - card.weight;
 
 		return score < 0 ? 0 : score;
 	}
 
 	// Scores for contract codes 21 to 24
-	private final int scoreStage21(Card tile) {
-		if (currentState.code >= 21 && currentState.code <= 24) {
+	private final int scoreSuitBid(Card card) {
+		if (bid.code >= 21 && bid.code <= 24) {
 			int score = 0;
 
-			Card leadCard = row.cards[0];
+			Card leadCard = currentTrick.cards[0];
 
 			if (leadCard == null) {
 				if (!isBiddingTeam()) {
-					if (tile.suit == currentId) {
-						if (countOf(currentId) > 4) {
-							score += 100 - tile.weight;
+					if (card.suit == trumpSuit) {
+						if (countOf(trumpSuit) > 4) {
+							score += 100 - card.weight;
 						}
 					}
 					else {
-						if (isReady(tile)) {
-							if (game.cardCounts[tile.suit] < 4) {
-								if (countOf(tile.suit) < (game.trickIndex >= 2 ? 4 : 6)) {
+						if (isReady(card)) {
+							if (game.cardCounts[card.suit] < 4) {
+								if (countOf(card.suit) < (game.trickIndex >= 2 ? 4 : 6)) {
 									score += 80;
 								}
 							}
 						}
-						if (countOf(tile.suit) > 2) {
-							score += 50 - tile.weight;
+						if (countOf(card.suit) > 2) {
+							score += 50 - card.weight;
 						}
-						else if (countOf(tile.suit) == 1) {
-							if (tile.weight < 10) {
+						else if (countOf(card.suit) == 1) {
+							if (card.weight < 10) {
 								score += 30;
 							}
 						}
 
-						score += 50 - tile.weight;
+						score += 50 - card.weight;
 					}
 				}
 				else {
-					if (tile.suit == currentId) {
-						if (currentState.code == 21 && currentState.code == otherKey.code &&
-							otherKey.modifier == 30) {
-							if (game.cardCounts[tile.suit] < 2) {
+					if (card.suit == trumpSuit) {
+						if (bid.code == 21 && bid.code == partnerMinBid.code &&
+							partnerMinBid.modifier == 30) {
+							if (game.cardCounts[card.suit] < 2) {
 								if (GameSettings.mauriRules && game.firstSeat == seat.partnerSeat) {
 									score -= 150;
 								}
@@ -524,14 +524,14 @@ public class TilePicker implements Strategy {
 						}
 					}
 
-					if (tile.suit == currentId) {
+					if (card.suit == trumpSuit) {
 						if (game.trickIndex == 0) {
-							if (isReady(tile)) {
-								score += 200 + tile.weight;
+							if (isReady(card)) {
+								score += 200 + card.weight;
 							}
 						}
-						if (game.cardCounts[currentId] < 5 && seatKeyId == currentId) {
-							if (countOf(currentId) > 1) {
+						if (game.cardCounts[trumpSuit] < 5 && seatMinSuit == trumpSuit) {
+							if (countOf(trumpSuit) > 1) {
 								boolean canDiscard = true;
 								// The last trick led with the contract suit is checked to see
 								// whether both opponents followed it. id1 and id2 are the opposite
@@ -548,141 +548,141 @@ public class TilePicker implements Strategy {
 										Trick past = game.tricks[i];
 										// This assumes every earlier trick up to trickIndex has a
 										// lead card, otherwise past.cards[0] would be null.
-										if (past.cards[0].suit == currentId) {
-											if (past.cardAtSeat(id1).suit != currentId &&
-												past.cardAtSeat(id2).suit != currentId) {
+										if (past.cards[0].suit == trumpSuit) {
+											if (past.cardAtSeat(id1).suit != trumpSuit &&
+												past.cardAtSeat(id2).suit != trumpSuit) {
 												canDiscard = false;
 											}
 											break;
 										}
 									}
-									if (canDiscard && (countOf(currentId) + game.cardCounts[currentId] < 8)) {
-										if (!isReady(tile)) {
-											score += 150 - tile.weight;
+									if (canDiscard && (countOf(trumpSuit) + game.cardCounts[trumpSuit] < 8)) {
+										if (!isReady(card)) {
+											score += 150 - card.weight;
 										}
 										else {
-											score += 200 + tile.weight;
+											score += 200 + card.weight;
 										}
 									}
 								}
 								// On the first trick no earlier trick is checked, so the bonus is
 								// added here.
-								if (game.trickIndex == 0 && canDiscard && (countOf(currentId) + game.cardCounts[currentId] < 8)) {
-									if (!isReady(tile)) {
-										score += 150 - tile.weight;
+								if (game.trickIndex == 0 && canDiscard && (countOf(trumpSuit) + game.cardCounts[trumpSuit] < 8)) {
+									if (!isReady(card)) {
+										score += 150 - card.weight;
 									}
 									else {
-										score += 200 + tile.weight;
+										score += 200 + card.weight;
 									}
 								}
 							}
 						}
-						if (game.cardCounts[currentId] < 2) {
-							if (otherKeyId == currentId) {
-								if (!isReady(tile)) {
-									if (tile.rank != 2) {
-										score += 200 - tile.weight;
+						if (game.cardCounts[trumpSuit] < 2) {
+							if (partnerMinSuit == trumpSuit) {
+								if (!isReady(card)) {
+									if (card.rank != 2) {
+										score += 200 - card.weight;
 									}
 								}
 								else {
-									score += 200 + tile.weight;
+									score += 200 + card.weight;
 								}
 							}
 						}
 					}
 					else {
-						if (isReady(tile)) {
-							if (game.cardCounts[tile.suit] < 5) {
-								score += 100 + tile.weight;
+						if (isReady(card)) {
+							if (game.cardCounts[card.suit] < 5) {
+								score += 100 + card.weight;
 							}
-							if (game.cardCounts[currentId] > 5) {
-								score += 100 + tile.weight;
+							if (game.cardCounts[trumpSuit] > 5) {
+								score += 100 + card.weight;
 							}
 						}
-						score += 20 - tile.weight;
+						score += 20 - card.weight;
 					}
 				}
 			}
 			else {
 				if (!isBiddingTeam()) {
-					if (tile.suit == currentId) {
-						int flushId = leadCard.suit;
-						int amount = countOf(currentId);
-						Player winner = row.currentWinner(currentState.code);
-						Card winnerCard = row.cardOfSeat(winner);
+					if (card.suit == trumpSuit) {
+						int leadSuit = leadCard.suit;
+						int amount = countOf(trumpSuit);
+						Player winner = currentTrick.currentWinner(bid.code);
+						Card winnerCard = currentTrick.cardOfSeat(winner);
 
 						int delta = 0;
 
 						// winnerCard comes from the current winner, which must exist because a
 						// card has been led.
-						if (isReady(winnerCard) && winnerCard.suit == currentId) {
-							delta = 30 - tile.weight;
+						if (isReady(winnerCard) && winnerCard.suit == trumpSuit) {
+							delta = 30 - card.weight;
 						}
-						else if (amount == 2 && !isReady(tile) && winner.seat != seat.partnerSeat && flushId != currentId) {
+						else if (amount == 2 && !isReady(card) && winner.seat != seat.partnerSeat && leadSuit != trumpSuit) {
 							if (game.trickIndex < 4) {
-								delta += 50 + tile.weight;
+								delta += 50 + card.weight;
 							}
-							if (game.cardCounts[flushId] < 5) {
-								delta += 50 + tile.weight;
+							if (game.cardCounts[leadSuit] < 5) {
+								delta += 50 + card.weight;
 							}
 							if (game.cardInTrick == 3) {
-								delta += 50 + tile.weight;
+								delta += 50 + card.weight;
 							}
-							delta += 20 + tile.weight;
+							delta += 20 + card.weight;
 						}
-						if ((winnerCard.suit == currentId && (winnerCard.weight > tile.weight || (winnerCard.weight == tile.weight && winnerCard.rank > tile.rank)))) {
+						if ((winnerCard.suit == trumpSuit && (winnerCard.weight > card.weight || (winnerCard.weight == card.weight && winnerCard.rank > card.rank)))) {
 							delta += -50;
 						}
-						else if (winner.seat == otherSeat.seat) {
+						else if (winner.seat == partner.seat) {
 							delta += -50;
 						}
-						if (flushId != currentId && winner.seat != seat.partnerSeat && winnerCard.suit == currentId) {
-							if (winnerCard.weight > tile.weight) {
-								delta += -50 - tile.weight;
+						if (leadSuit != trumpSuit && winner.seat != seat.partnerSeat && winnerCard.suit == trumpSuit) {
+							if (winnerCard.weight > card.weight) {
+								delta += -50 - card.weight;
 							}
 						}
-						if (!isReady(tile) && canPlay(seat, currentId)) {
+						if (!isReady(card) && canPlay(seat, trumpSuit)) {
 							if (game.cardInTrick != 3 || winner.seat != seat.partnerSeat) {
-								delta += 150 + tile.weight;
+								delta += 150 + card.weight;
 							}
 						}
-						if (amount > 2 && !isReady(row.cardOfSeat(winner)) && flushId == currentId) {
-							delta += 30 - tile.weight;
+						if (amount > 2 && !isReady(currentTrick.cardOfSeat(winner)) && leadSuit == trumpSuit) {
+							delta += 30 - card.weight;
 						}
 
 						score += delta;
 					}
 					else {
-						Player winner = row.currentWinner(currentState.code);
+						Player winner = currentTrick.currentWinner(bid.code);
 
 						int delta = 0;
 
-						if (winner.seat == seat.partnerSeat && isReady(row.cardOfSeat(winner))) {
-							if (tile.weight < 10) {
-								delta += 30 + tile.weight;
+						if (winner.seat == seat.partnerSeat && isReady(currentTrick.cardOfSeat(winner))) {
+							if (card.weight < 10) {
+								delta += 30 + card.weight;
 							}
 						}
 						// Each sideOfPlay call rescans the trick. -1 also covers a trick with no
 						// trump played yet.
 						if (sideOfPlay() == -1) {
-							if (isReady(tile) && tile.suit == leadCard.suit) {
+							if (isReady(card) && card.suit == leadCard.suit) {
 								delta += 50;
 							}
 						}
 						if (winner.seat != seat.partnerSeat) {
-							if (tile.weight > row.cardOfSeat(winner).weight && sideOfPlay() != 1) {
-								if (tile.suit == leadCard.suit && (isReady(tile) || (!isReady(tile) && tile.weight < 10))) {
+							if (card.weight > currentTrick.cardOfSeat(winner).weight && sideOfPlay() != 1) {
+								if (card.suit == leadCard.suit && (isReady(card) || (!isReady(card) && card.weight < 10))) {
 									delta += 30;
 								}
 							}
 						}
 						if (sideOfPlay() == 1) {
-							delta += 20 - tile.weight;
+							delta += 20 - card.weight;
 						}
-						if (isReady(tile) && game.cardInTrick == 3) {
+						if (isReady(card) && game.cardInTrick == 3) {
 							if (sideOfPlay() == -1) {
-								if (tile.suit == leadCard.suit) {
-									delta += 50 + tile.weight;
+								if (card.suit == leadCard.suit) {
+									delta += 50 + card.weight;
 								}
 							}
 						}
@@ -690,56 +690,56 @@ public class TilePicker implements Strategy {
 					}
 				}
 				else {
-					Player winner = row.currentWinner(currentState.code);
+					Player winner = currentTrick.currentWinner(bid.code);
 
-					if (tile.suit != currentId) {
+					if (card.suit != trumpSuit) {
 						int delta = 0;
-						if (winner.seat != seat.partnerSeat && isReady(row.cardOfSeat(winner))) {
-							delta += 20 - tile.weight;
+						if (winner.seat != seat.partnerSeat && isReady(currentTrick.cardOfSeat(winner))) {
+							delta += 20 - card.weight;
 						}
-						if (isReady(tile) && sideOfPlay() == -1) {
-							if (tile.suit == leadCard.suit) {
-								delta += 50 + tile.weight;
+						if (isReady(card) && sideOfPlay() == -1) {
+							if (card.suit == leadCard.suit) {
+								delta += 50 + card.weight;
 							}
 						}
-						if (winner.seat == seat.partnerSeat && game.cardInTrick == 3 && countOf(tile.suit) < 3 && !isReady(tile)) {
-							delta += 40 + tile.weight;
+						if (winner.seat == seat.partnerSeat && game.cardInTrick == 3 && countOf(card.suit) < 3 && !isReady(card)) {
+							delta += 40 + card.weight;
 						}
-						delta += 20 - tile.weight;
+						delta += 20 - card.weight;
 						score += delta;
 					}
 					else {
 						int delta = 0;
 
-						Card winnerCard = row.cardOfSeat(winner);
-						if ((winnerCard.suit == currentId && (winnerCard.weight > tile.weight || (winnerCard.weight == tile.weight && winnerCard.rank > tile.rank)))) {
+						Card winnerCard = currentTrick.cardOfSeat(winner);
+						if ((winnerCard.suit == trumpSuit && (winnerCard.weight > card.weight || (winnerCard.weight == card.weight && winnerCard.rank > card.rank)))) {
 							delta += -50;
 						}
-						else if (winner.seat == otherSeat.seat) {
+						else if (winner.seat == partner.seat) {
 							delta += -50;
 						}
-						if (currentId != seatKeyId) {
-							delta += 20 - tile.weight;
+						if (trumpSuit != seatMinSuit) {
+							delta += 20 - card.weight;
 						}
-						if (currentId == seatKeyId) {
-							if (leadCard.suit == currentId) {
-								if (isReady(tile)) {
-									delta += 50 + tile.weight;
+						if (trumpSuit == seatMinSuit) {
+							if (leadCard.suit == trumpSuit) {
+								if (isReady(card)) {
+									delta += 50 + card.weight;
 								}
 							}
 						}
-						if (!isReady(tile) && canPlay(seat, currentId)) {
-							if (winner.seat != otherSeat.seat) {
+						if (!isReady(card) && canPlay(seat, trumpSuit)) {
+							if (winner.seat != partner.seat) {
 								if (game.cardInTrick == 3) {
-									delta += 150 + tile.weight;
+									delta += 150 + card.weight;
 								}
 							}
 						}
 						score += delta;
-						if (!isReady(tile)) {
-							if (countOf(tile.suit) == 2 && game.trickIndex == 6) {
-								if (!canPlay(seat, currentId)) {
-									score += 100 + tile.weight;
+						if (!isReady(card)) {
+							if (countOf(card.suit) == 2 && game.trickIndex == 6) {
+								if (!canPlay(seat, trumpSuit)) {
+									score += 100 + card.weight;
 								}
 							}
 						}
@@ -747,7 +747,7 @@ public class TilePicker implements Strategy {
 				}
 			}
 
-			score += 200 - tile.weight;
+			score += 200 - card.weight;
 
 			return score < 0 ? 0 : score;
 		}
@@ -756,44 +756,44 @@ public class TilePicker implements Strategy {
 	}
 
 	// Scores for contract code 25
-	private final int scoreStage25(Card tile) {
-		if (currentState.code != 25) {
+	private final int scoreNoTrumps(Card card) {
+		if (bid.code != 25) {
 			return 0;
 		}
 
 		int score = 0;
 
-		Card leadCard = row.cards[0];
+		Card leadCard = currentTrick.cards[0];
 
 		if (leadCard == null) {
-			int du = countOf(tile.suit);
-			if (isReady(tile)) {
-				if (du > 2 && seatSlot.code != currentState.code && otherSlot.code != currentState.code) {
-					score += 100 + tile.weight;
+			int amount = countOf(card.suit);
+			if (isReady(card)) {
+				if (amount > 2 && seatLastBid.code != bid.code && partnerLastBid.code != bid.code) {
+					score += 100 + card.weight;
 				}
-				if (du > 3) {
-					score += 100 + tile.weight;
+				if (amount > 3) {
+					score += 100 + card.weight;
 				}
-				if (game.cardCounts[tile.suit] + du > 3) {
-					score += 100 + tile.weight;
+				if (game.cardCounts[card.suit] + amount > 3) {
+					score += 100 + card.weight;
 				}
 			}
 			else {
-				if (seat.isDealt(tile.suit)) {
+				if (seat.isDealt(card.suit)) {
 					score -= 70;
 				}
 			}
-			if (countOf(tile.suit) > 2) {
-				score += 20 - tile.weight;
-				if (isReady(tile)) {
-					score += 50 + tile.weight;
+			if (countOf(card.suit) > 2) {
+				score += 20 - card.weight;
+				if (isReady(card)) {
+					score += 50 + card.weight;
 				}
 			}
-			if (seat.isWinner(tile.suit) && tile.weight < 10) {
-				score += 40 - tile.weight;
+			if (seat.isWinner(card.suit) && card.weight < 10) {
+				score += 40 - card.weight;
 			}
-			if (game.trickIndex > 3 && isReady(tile)) {
-				score += 80 + tile.weight ;
+			if (game.trickIndex > 3 && isReady(card)) {
+				score += 80 + card.weight ;
 			}
 		}
 		else {
@@ -802,7 +802,7 @@ public class TilePicker implements Strategy {
 
 			// A low card led by an opponent marks its suit as dealt for this seat, and so does one
 			// the hand can cover with a ready card.
-			if (row.seats[0].seat != seat.partnerSeat && leadWeight < 10)
+			if (currentTrick.seats[0].seat != seat.partnerSeat && leadWeight < 10)
 			{
 
 				if (!isReady(leadCard) && game.trickIndex < 4) {
@@ -813,75 +813,75 @@ public class TilePicker implements Strategy {
 					seat.markDealt(leadSuit);
 				}
 			}
-			if (row.seats[0].seat == seat.partnerSeat && leadWeight < 10)
+			if (currentTrick.seats[0].seat == seat.partnerSeat && leadWeight < 10)
 			{
 				seat.markWinner(leadSuit);
 			}
-			Player winner = row.currentWinner(currentState.code);
-			Card winnerCard = row.cardOfSeat(winner);
-			int amount = countOf(tile.suit);
+			Player winner = currentTrick.currentWinner(bid.code);
+			Card winnerCard = currentTrick.cardOfSeat(winner);
+			int amount = countOf(card.suit);
 			if (isReady(winnerCard) && winner.seat == seat.partnerSeat) {
-				if (amount == 1 && !isReady(tile)) {
-					score += 50 + tile.weight;
+				if (amount == 1 && !isReady(card)) {
+					score += 50 + card.weight;
 				}
-				if (!isReady(tile) && amount < 4) {
-					if (game.cardCounts[tile.suit] + amount < 7) {
-						if (!canPlay(seat, tile.suit)) {
-							score += 50 + tile.weight;
+				if (!isReady(card) && amount < 4) {
+					if (game.cardCounts[card.suit] + amount < 7) {
+						if (!canPlay(seat, card.suit)) {
+							score += 50 + card.weight;
 						}
 					}
 				}
-				if (!isReady(tile) && amount > 1) {
-					if (!canPlay(seat, tile.suit)) {
-						score += 70 + tile.weight;
+				if (!isReady(card) && amount > 1) {
+					if (!canPlay(seat, card.suit)) {
+						score += 70 + card.weight;
 					}
 				}
 			}
-			if (isReady(tile)) {
-				if (tile.suit == winnerCard.suit) {
+			if (isReady(card)) {
+				if (card.suit == winnerCard.suit) {
 					if (countOf(winnerCard.suit) + game.cardCounts[winnerCard.suit] > 4) {
-						score += 100 + tile.weight;
+						score += 100 + card.weight;
 					}
-					if (countOf(tile.suit) > 1 && row.seats[0].seat == seat.partnerSeat){
-						score += 100 + tile.weight;
+					if (countOf(card.suit) > 1 && currentTrick.seats[0].seat == seat.partnerSeat){
+						score += 100 + card.weight;
 					}
 					if (countOf(winnerCard.suit) > 2) {
-						score += 100 + tile.weight;
+						score += 100 + card.weight;
 					}
 					if (winnerCard.weight > 4 && winner.seat != seat.partnerSeat) {
-						score += 100 + tile.weight;
+						score += 100 + card.weight;
 					}
 				}
 			}
-			if (tile.suit == winnerCard.suit) {
-				if (winnerCard.weight < 4 && game.cardCounts[tile.suit] < 4) {
+			if (card.suit == winnerCard.suit) {
+				if (winnerCard.weight < 4 && game.cardCounts[card.suit] < 4) {
 					if (amount > 2) {
-						score += 50 - tile.weight;
+						score += 50 - card.weight;
 					}
 				}
 			}
 			// On the fourth card, beating the winner in its suit earns a large bonus. The bonus
 			// grows when a ready card of that suit remains in hand.
-			if (!isReady(tile) && tile.suit == winnerCard.suit && tile.weight > winnerCard.weight) {
+			if (!isReady(card) && card.suit == winnerCard.suit && card.weight > winnerCard.weight) {
 				if (game.cardInTrick == 3) {
-					score += 180 + tile.weight;
-					if (countOf(tile.suit) == 2) {
-						score += 20 + tile.weight;
+					score += 180 + card.weight;
+					if (countOf(card.suit) == 2) {
+						score += 20 + card.weight;
 					}
-					if (canPlay(seat, tile.suit)) {
-						score += 200 + tile.weight;
+					if (canPlay(seat, card.suit)) {
+						score += 200 + card.weight;
 					}
 				}
 			}
 			if (winner.seat != seat.partnerSeat && isReady(winnerCard)) {
-				score += 40 - tile.weight;
+				score += 40 - card.weight;
 			}
-			if (amount == 1 && tile.weight < 5 && !isReady(tile)) {
+			if (amount == 1 && card.weight < 5 && !isReady(card)) {
 				score += 10;
 			}
 		}
 
-		score += 200 - tile.weight;
+		score += 200 - card.weight;
 
 		return (score < 0) ? 0 : score;
 	}
@@ -907,47 +907,47 @@ public class TilePicker implements Strategy {
 
 	@Override
 	public boolean canPlayWith(Player p, Card t) {
-		// This call overwrites the seat field, which countOf and hasBetterTileOf read. pick passes
+		// This call overwrites the seat field, which countOf and hasBetterCardOf read. pick passes
 		// the same player, so the state from resetFor stays consistent.
 		this.seat = p;
 
-		Trick row = game.getCurrentTrick();
-		Bid bi = game.getBid();
+		Trick currentTrick = game.getCurrentTrick();
+		Bid bid = game.getBid();
 
-		// You start the round - play any tile!
-		if (row.cards[0] == null) {
+		// You start the round - play any card!
+		if (currentTrick.cards[0] == null) {
 			return true;
 		}
 
-		// Best card of the led suit in the row
-		Card order = row.cards[0];
-		Card best = order;
+		// Best card of the led suit in the trick
+		Card leadCard = currentTrick.cards[0];
+		Card best = leadCard;
 
-		// Unlike bestTileInRow, empty slots are skipped rather than ending the scan.
+		// Unlike bestCardInTrick, empty slots are skipped rather than ending the scan.
 		for (int i = 1; i < 4; i++) {
-			Card card = row.cards[i];
+			Card card = currentTrick.cards[i];
 			if (card == null) {
 				continue;
 			}
-			if (card.suit == order.suit) {
+			if (card.suit == leadCard.suit) {
 				if (card.weight > best.weight || (card.weight == best.weight && card.rank > best.rank)) {
 					best = card;
 				}
 			}
 		}
 
-		int amount = countOf(order.suit);
+		int amount = countOf(leadCard.suit);
 		// Contract 26: follow suit and beat the best card when possible
 
-		if (bi.code == 26) {
+		if (bid.code == 26) {
 			if (amount > 0) {
 				// With code 26 and the led suit in hand, the card must follow suit. If the hand
 				// can beat the best card, it must beat it, meaning higher weight or equal weight
 				// with higher rank.
-				if (t.suit != order.suit) {
+				if (t.suit != leadCard.suit) {
 					return false; // In hand - must
 				}
-				if (hasBetterTileOf(best)) {
+				if (hasBetterCardOf(best)) {
 					if (t.weight <= best.weight) {
 						if (t.weight != best.weight || t.rank <= best.rank) {
 							return false;
@@ -961,15 +961,15 @@ public class TilePicker implements Strategy {
 
 		// Contract 25: follow suit, beating the best card depends on the setting
 
-		if (bi.code == 25) {
+		if (bid.code == 25) {
 			if (amount > 0) {
-				if (t.suit != order.suit) {
+				if (t.suit != leadCard.suit) {
 					return false; // In hand - must
 				}
 
 				// Code 25 requires beating the best card only when forceOvertrumpAtNoTrump is set.
 				// Following suit is always required.
-				if (GameSettings.forceOvertrumpAtNoTrump && hasBetterTileOf(best)) {
+				if (GameSettings.forceOvertrumpAtNoTrump && hasBetterCardOf(best)) {
 					if (t.weight <= best.weight) {
 						if (t.weight != best.weight || t.rank <= best.rank) {
 							return false;
@@ -983,15 +983,15 @@ public class TilePicker implements Strategy {
 
 		// Contracts with a trump suit
 
-		if (bi.code < 25) {
-			int trump = bi.suitIndex();
+		if (bid.code < 25) {
+			int trump = bid.suitIndex();
 
 			if (amount > 0) {
 				// In trump contracts only a trump lead forces playing higher. Following a
 				// non-trump lead is enough in any other case.
-				if (t.suit == order.suit) {
-					if (order.suit == trump) {
-						if (hasBetterTileOf(best)) {
+				if (t.suit == leadCard.suit) {
+					if (leadCard.suit == trump) {
+						if (hasBetterCardOf(best)) {
 							if (t.weight <= best.weight) {
 								if (t.weight != best.weight || t.rank <= best.rank) {
 									return false;
@@ -1006,12 +1006,12 @@ public class TilePicker implements Strategy {
 			else {
 				// Out of the led suit: after a trump lead any card goes, and if the partner is
 				// winning any card goes too.
-				if (order.suit == trump) {
+				if (leadCard.suit == trump) {
 					return true; // Play anything
 				}
 
 				// The partner is winning the trick
-				if (row.currentWinner(bi.code).seat == p.partnerSeat) {
+				if (currentTrick.currentWinner(bid.code).seat == p.partnerSeat) {
 					return true;
 				}
 
@@ -1019,7 +1019,7 @@ public class TilePicker implements Strategy {
 				int seatId = -1;
 
 				for (int i = 0; i < 4; i++) {
-					Card card = row.cards[i];
+					Card card = currentTrick.cards[i];
 					if (card == null || card.suit != trump) {
 						continue;
 					}
@@ -1027,27 +1027,25 @@ public class TilePicker implements Strategy {
 					if (topTrump != null) {
 						if (card.weight > topTrump.weight) {
 							topTrump = card;
-							seatId = row.seats[i].seat;
+							seatId = currentTrick.seats[i].seat;
 						}
 						else if (card.weight == topTrump.weight) {
 							if (card.rank > topTrump.rank) {
 								topTrump = card;
-								seatId = row.seats[i].seat;
+								seatId = currentTrick.seats[i].seat;
 							}
 						}
 					}
 					else {
 						topTrump = card;
-						seatId = row.seats[i].seat;
+						seatId = currentTrick.seats[i].seat;
 					}
 				}
 
 				if (topTrump != null) {
-					int c = seatId;
-
 					// A trump is already in the trick. If the partner played it, or the hand
 					// cannot beat it, any card goes. Otherwise the card must be a higher trump.
-					if (c == p.partnerSeat || !hasBetterTileOf(topTrump)) {
+					if (seatId == p.partnerSeat || !hasBetterCardOf(topTrump)) {
 						return true;
 					}
 
@@ -1065,7 +1063,7 @@ public class TilePicker implements Strategy {
 
 				// With no trump on the table and trumps in hand, only a trump is allowed. With no
 				// trumps in hand, any card goes.
-				if (!hasTileOfKind(trump)) {
+				if (!hasSuit(trump)) {
 					return true;
 				}
 
@@ -1082,7 +1080,7 @@ public class TilePicker implements Strategy {
 	}
 
 	@Override
-	public boolean matchesAny(Card tile, Card... excluded) {
+	public boolean matchesAny(Card check, Card... excluded) {
 		for (int i = 0; i < 4; i++) {
 			for (int j = 0; j < 8; j++) {
 				Card card = game.seats[i].hand[j];
@@ -1106,11 +1104,11 @@ public class TilePicker implements Strategy {
 				}
 
 				// The same suit?
-				if (card.suit == tile.suit) {
-					if (card.weight > tile.weight) {
+				if (card.suit == check.suit) {
+					if (card.weight > check.weight) {
 						return false;
 					}
-					if (card.weight == tile.weight && card.rank > tile.rank) {
+					if (card.weight == check.weight && card.rank > check.rank) {
 						return false;
 					}
 				}
@@ -1118,9 +1116,9 @@ public class TilePicker implements Strategy {
 		}
 
 		// Now check the current trick
-		Trick row = game.getCurrentTrick();
+		Trick currentTrick = game.getCurrentTrick();
 		for (int i = 0; i < 4; i++) {
-			if (row == null || row.cards[i] == null) {
+			if (currentTrick == null || currentTrick.cards[i] == null) {
 				break;
 			}
 
@@ -1130,7 +1128,7 @@ public class TilePicker implements Strategy {
 				if (ref == null) {
 					continue;
 				}
-				if (row.cards[i].cardId == ref.cardId) {
+				if (currentTrick.cards[i].cardId == ref.cardId) {
 					break;
 				}
 			}
@@ -1139,11 +1137,11 @@ public class TilePicker implements Strategy {
 				continue;
 			}
 
-			if (tile.suit == row.cards[i].suit) {
-				if (tile.weight < row.cards[i].weight) {
+			if (check.suit == currentTrick.cards[i].suit) {
+				if (check.weight < currentTrick.cards[i].weight) {
 					return false;
 				}
-				if (tile.weight == row.cards[i].weight && tile.rank < row.cards[i].rank) {
+				if (check.weight == currentTrick.cards[i].weight && check.rank < currentTrick.cards[i].rank) {
 					return false;
 				}
 			}
@@ -1154,8 +1152,8 @@ public class TilePicker implements Strategy {
 
 	@Override
 	public Card pick(Player p) {
-		// resetFor must run first: every scoreStage method and isBiddingTeam read seat, row,
-		// currentState and the key and slot bids it sets.
+		// resetFor must run first: every scoring method and isBiddingTeam read seat, currentTrick,
+		// bid and the min and last bids it sets.
 		resetFor(p);
 
 		for (int i = 0; i < 8; i++) {
@@ -1163,18 +1161,18 @@ public class TilePicker implements Strategy {
 				if (canPlayWith(p, p.hand[i])) {
 					// Codes outside 21 to 26 match no case, so the card keeps the -1 set in
 					// resetFor and is never chosen by score.
-					switch (currentState.code) {
+					switch (bid.code) {
 						case 21: case 22:
 						case 23: case 24:
-							scores[i] = scoreStage21(p.hand[i]);
+							scores[i] = scoreSuitBid(p.hand[i]);
 							break;
 
 						case 25:
-							scores[i] = scoreStage25(p.hand[i]);
+							scores[i] = scoreNoTrumps(p.hand[i]);
 							break;
 
 						case 26:
-							scores[i] = scoreStage26(p.hand[i]);
+							scores[i] = scoreAllTrumps(p.hand[i]);
 							break;
 					}
 
@@ -1202,9 +1200,9 @@ public class TilePicker implements Strategy {
 			else if (el > -1 && el == bestScore) {
 				if (p.hand[i] != null) {
 					// On a tie prefer the lower weight, except for the trump suit in codes below 25
-					if (currentState.code > 24 ||
-						(currentState.code < 25 &&
-							(p.hand[i].suit != currentState.suitIndex()))) {
+					if (bid.code > 24 ||
+						(bid.code < 25 &&
+							(p.hand[i].suit != bid.suitIndex()))) {
 						if (p.hand[i].weight < p.hand[bestIndex].weight) {
 							bestIndex = i;
 						}
@@ -1287,14 +1285,14 @@ public class TilePicker implements Strategy {
 	{
 		// Modifier 31 flips the test. Without it, the result is true when lastSuit names this seat
 		// or its partner. With it, the result is true only when lastSuit names neither.
-		if (currentState.modifier != 31 &&
-			(currentState.lastSuit == seat.seat ||
-			 currentState.lastSuit == seat.partnerSeat)) {
+		if (bid.modifier != 31 &&
+			(bid.lastSuit == seat.seat ||
+			 bid.lastSuit == seat.partnerSeat)) {
 			return true;
 		}
-		if (currentState.modifier == 31 &&
-		   (currentState.lastSuit != seat.seat &&
-			currentState.lastSuit != seat.partnerSeat)) {
+		if (bid.modifier == 31 &&
+		   (bid.lastSuit != seat.seat &&
+			bid.lastSuit != seat.partnerSeat)) {
 			return true;
 		}
 
