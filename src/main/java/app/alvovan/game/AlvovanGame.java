@@ -15,8 +15,8 @@ import ai.MoveEvaluator;
 import ai.Strategy;
 import ai.Planner;
 import ai.Searcher;
-import ai.TilePicker;
-import ai.TileStrategy;
+import ai.CardPicker;
+import ai.CardStrategy;
 
 import app.alvovan.player.Bid;
 import app.alvovan.player.Card;
@@ -92,8 +92,8 @@ public class AlvovanGame
 			strategy = aggressiveStrategy;
 
 		strategies = new Strategy[3];
-		strategies[0] = new TileStrategy(this);
-		strategies[1] = new TilePicker(this);
+		strategies[0] = new CardStrategy(this);
+		strategies[1] = new CardPicker(this);
 		strategies[2] = new CardPlayer(this);
 
 		deck = new Card[32];
