@@ -20,14 +20,14 @@ public class CardStrategy implements Strategy {
      */
     public final int[] scores;
     
-    public Player player, seat;
+    public Player player, partner;
     public Trick trick;
     /**
      * These are recomputed on every pick, so changes made during scoring (such as clearing
-     * seatSlotType) last only for the current decision.
+     * partnerSlotType) last only for the current decision.
      */
-    public Bid bid, seatBid, nextBid, nextPartnerBid, playerBid, playerSlot, seatSlot;
-    public int bidType = -1, playerSlostType = -1, seatSlotType = -1;
+    public Bid bid, partnerBid, nextBid, nextPartnerBid, playerBid, playerSlot, partnerSlot;
+    public int bidType = -1, playerSlotType = -1, partnerSlotType = -1;
 
     // Hra
     public final AlvovanGame game;
@@ -92,7 +92,7 @@ public class CardStrategy implements Strategy {
      * Counts the cards of the given suit in the current player's hand. It depends on this.player,
      * so it needs setAttributes or canPlayWith to have run first.
      */
-    private int countTilesOfType(int type) {
+    private int countCardsOfType(int type) {
         int count = 0;
         for (int i = 0; i < 8; i++) {
             Card c = player.hand[i];
@@ -106,7 +106,7 @@ public class CardStrategy implements Strategy {
     /**
      * Returns the highest weight held in the suit, or 0 when the player holds none of it.
      */
-    private int countTilesofTypeValue(int type) {
+    private int highestWeightOfType(int type) {
         int bestValue = 0;
         for (int i = 0; i < 8; i++) {
             Card c = player.hand[i];
@@ -190,13 +190,13 @@ public class CardStrategy implements Strategy {
      * True when the hand holds a card of the same suit that beats the given one by weight, or by
      * rank when the weights are equal.
      */
-    private boolean isBetterCard(Card cardtype) {
+    private boolean isBetterCard(Card card) {
         for (int i = 0; i < 8; i++) {
             Card viewcard = player.hand[i];
-            if (viewcard != null && viewcard.suit == cardtype.suit) {
-                if (viewcard.weight > cardtype.weight)
+            if (viewcard != null && viewcard.suit == card.suit) {
+                if (viewcard.weight > card.weight)
                     return true;
-                else if (viewcard.weight == cardtype.weight && viewcard.rank > cardtype.rank)
+                else if (viewcard.weight == card.weight && viewcard.rank > card.rank)
                     return true;
             }
         }
@@ -232,25 +232,25 @@ public class CardStrategy implements Strategy {
             scores[i] = -1;
 
         this.player = player;
-        seat = game.seats[player.partnerSeat];
+        partner = game.seats[player.partnerSeat];
         trick = game.getCurrentTrick();
         bid = game.getBid();
 
         bidType = bid.suitIndex();
         playerSlot = player.findMinSlot();
-        playerSlostType = playerSlot.suitIndex();
-        seatSlot = seat.findMinSlot();
-        seatSlotType = seatSlot.suitIndex();
+        playerSlotType = playerSlot.suitIndex();
+        partnerSlot = partner.findMinSlot();
+        partnerSlotType = partnerSlot.suitIndex();
         // The seat after a player wraps modulo 4. For example, seat 3 is followed by seat 0.
-        int playerTrumpSeat = (player.seat + 1) % 4;
-        int playerTrumpPartnerSeat = (seat.seat + 1) % 4;
+        int nextSeat = (player.seat + 1) % 4;
+        int nextPartnerSeat = (partner.seat + 1) % 4;
 
         // Kto ide dalsi pre mna/partnera
-        nextBid = game.seats[playerTrumpSeat].findMinSlot();
-        nextPartnerBid = game.seats[playerTrumpPartnerSeat].findMinSlot();
+        nextBid = game.seats[nextSeat].findMinSlot();
+        nextPartnerBid = game.seats[nextPartnerSeat].findMinSlot();
 
         playerBid = player.findBestSlot();
-        seatBid = seat.findBestSlot();
+        partnerBid = partner.findBestSlot();
     }
 
     @Override
@@ -263,8 +263,8 @@ public class CardStrategy implements Strategy {
      * hand-counting helpers read.
      */
     @Override
-    public boolean canPlayWith(Player cmpPlayer, Card cardtype) {
-        // This must come before countTilesOfType and isBetterCard, because both of them scan
+    public boolean canPlayWith(Player cmpPlayer, Card card) {
+        // This must come before countCardsOfType and isBetterCard, because both of them scan
         // this.player's hand.
         player = cmpPlayer;
 
@@ -291,40 +291,40 @@ public class CardStrategy implements Strategy {
             }
         }
 
-        int tilesOfType = countTilesOfType(firstTrickCard.suit);
+        int cardsOfType = countCardsOfType(firstTrickCard.suit);
 
         // All trump: a player holding the led suit must follow it and, when able, beat the highest
         // card on the table.
         if (bid.code == 26) { // all trump
-            if (tilesOfType > 0) {
-                if (cardtype.suit != firstTrickCard.suit)
+            if (cardsOfType > 0) {
+                if (card.suit != firstTrickCard.suit)
                     return false;
                 if (isBetterCard(highest)) {
-                    return cardtype.weight > highest.weight
-                            || (cardtype.weight == highest.weight
-                            && cardtype.rank > highest.rank);
+                    return card.weight > highest.weight
+                            || (card.weight == highest.weight
+                            && card.rank > highest.rank);
                 }
             }
             return true;
         } else if (bid.code == 25) { // no trump
-            if (tilesOfType > 0) {
-                if (cardtype.suit != firstTrickCard.suit)
+            if (cardsOfType > 0) {
+                if (card.suit != firstTrickCard.suit)
                     return false;
                 if (GameSettings.forceOvertrumpAtNoTrump && isBetterCard(highest)) {
-                    return cardtype.weight > highest.weight || cardtype.weight == highest.weight && cardtype.rank > highest.rank;
+                    return card.weight > highest.weight || card.weight == highest.weight && card.rank > highest.rank;
                 }
             }
             return true;
         } else if (bid.code < 25) { // others
             int trumpType = bid.suitIndex();
-            if (tilesOfType > 0) {
+            if (cardsOfType > 0) {
 
-                if (cardtype.suit == firstTrickCard.suit) {
+                if (card.suit == firstTrickCard.suit) {
                     if (firstTrickCard.suit == trumpType)
                         if (isBetterCard(highest)) {
-                            return cardtype.weight > highest.weight
-                                    || (cardtype.weight == highest.weight
-                                    && cardtype.rank > highest.rank);
+                            return card.weight > highest.weight
+                                    || (card.weight == highest.weight
+                                    && card.rank > highest.rank);
                         }
                     return true;
                 }
@@ -370,10 +370,10 @@ public class CardStrategy implements Strategy {
                     // When the opponents hold the top trump and the player can beat it, only an
                     // overtrump is allowed. Otherwise any card may go.
                     if (winnerSeat != player.partnerSeat && isBetterCard(highestTrump)) {
-                        if (cardtype.suit == trumpType) {
-                            return cardtype.weight > highestTrump.weight
-                                    || (cardtype.weight == highestTrump.weight
-                                    && cardtype.rank > highestTrump.rank);
+                        if (card.suit == trumpType) {
+                            return card.weight > highestTrump.weight
+                                    || (card.weight == highestTrump.weight
+                                    && card.rank > highestTrump.rank);
                         } else {
                             return false;
                         }
@@ -382,7 +382,7 @@ public class CardStrategy implements Strategy {
                     }
                 } else {
                     // Nie su trumfy na stole: bez trumfu mozes hrat co chces
-                    return !isType(trumpType) || cardtype.suit == trumpType;
+                    return !isType(trumpType) || card.suit == trumpType;
                 }
             }
         }
@@ -433,8 +433,8 @@ public class CardStrategy implements Strategy {
 
             Card c = t.cards[i];
             boolean found = false;
-            for (Card another2 : another) {
-                if (another2 != null && c.cardId == another2.cardId) {
+            for (Card excluded : another) {
+                if (excluded != null && c.cardId == excluded.cardId) {
                     found = true;
                     break;
                 }
@@ -454,12 +454,12 @@ public class CardStrategy implements Strategy {
 
     // All trump
 
-    private int getScoreForPlayAsFirstFor26(Card card) {
+    private int scoreAllTrumps(Card card) {
         // All-trump scoring only. Any other bid returns 0.
         if (bid.code != 26)
             return 0;
 
-        int tilesOfType = countTilesOfType(card.suit);
+        int cardsOfType = countCardsOfType(card.suit);
         Card firstTrickCard = trick.cards[0];
         int score = 0;
 
@@ -470,8 +470,8 @@ public class CardStrategy implements Strategy {
                 // Early in the hand, a top card in a short suit (two or fewer held) is not worth
                 // leading while few cards of that suit are accounted for. For example, with 1 seen
                 // and 2 held, the total is 3, which is at most 4, so the score becomes 0.
-                if (tilesOfType <= 2
-                        && game.cardCounts[card.suit] + tilesOfType <= 4
+                if (cardsOfType <= 2
+                        && game.cardCounts[card.suit] + cardsOfType <= 4
                         && game.trickIndex <= 2) {
                     score = 0;
                 } else {
@@ -481,14 +481,14 @@ public class CardStrategy implements Strategy {
                 // This bonus applies only when neither this player's best slot nor the partner's
                 // matches the winning bid value.
                 if (playerBid.code < bid.code
-                        && seatBid.code < bid.code) {
+                        && partnerBid.code < bid.code) {
 
                     if (game.trickIndex > 2) score += 100 + card.weight;
 
-                    if (tilesOfType > 2) score += 100 + card.weight;
+                    if (cardsOfType > 2) score += 100 + card.weight;
                 }
 
-                if (seatSlot.suitIndex() == card.suit)
+                if (partnerSlot.suitIndex() == card.suit)
                     score += card.weight + 100;
             } else {
                 score = 0;
@@ -517,13 +517,13 @@ public class CardStrategy implements Strategy {
                 }
             }
 
-            if (seatSlotType == card.suit) {
+            if (partnerSlotType == card.suit) {
                 score += 120 + card.weight;
 
                 if (!isReady(card)) {
                     // Clears the partner's slot suit for the rest of this pick only, because
                     // setAttributes resets it.
-                    seatSlotType = -1;
+                    partnerSlotType = -1;
                 }
 
             }
@@ -533,27 +533,27 @@ public class CardStrategy implements Strategy {
             }
 
             // A lone low card (weight under 10) scores a bonus when no suit is marked as a winner.
-            if (card.weight < 10 && tilesOfType == 1 && !player.anyWinner())
+            if (card.weight < 10 && cardsOfType == 1 && !player.anyWinner())
                 score += 20 + card.weight;
 
-            if (tilesOfType > 3 && game.trickIndex < 3)
+            if (cardsOfType > 3 && game.trickIndex < 3)
                 score += 20 + card.weight;
 
             // This branch applies when rank 4 of the suit has not been seen in any trick and the
             // player holds rank 2 of it.
             if (!isSeenCard(4, card.suit) && isCard(2, card.suit)) {
 
-                if (tilesOfType == 2)
+                if (cardsOfType == 2)
                     score -= 20;
 
-                if (!isCard(4, card.suit) && tilesOfType > 2)
+                if (!isCard(4, card.suit) && cardsOfType > 2)
                     score += 40 - card.weight;
             }
 
-            if (playerBid.code != bid.code && seatBid.code != bid.code) {
+            if (playerBid.code != bid.code && partnerBid.code != bid.code) {
 
-                int maxWeightTile = countTilesofTypeValue(card.suit);
-                if (tilesOfType > 2 && maxWeightTile < 14 && game.trickIndex < 3)
+                int maxWeight = highestWeightOfType(card.suit);
+                if (cardsOfType > 2 && maxWeight < 14 && game.trickIndex < 3)
                     score += 30 - card.weight;
             }
 
@@ -569,7 +569,7 @@ public class CardStrategy implements Strategy {
                 if (firstTrickCard.weight < 11 && game.trickIndex < 4)
                     player.markDealt(firstTrickCard.suit);
 
-            if (player.isWinner(card.suit) && tilesOfType == 1) {
+            if (player.isWinner(card.suit) && cardsOfType == 1) {
                 score = -card.weight;
             }
 
@@ -590,9 +590,9 @@ public class CardStrategy implements Strategy {
                 else {
                     if (isReady(card)) {
 
-                        if (tilesOfType <= 2) {
+                        if (cardsOfType <= 2) {
 
-                            if (game.cardCounts[card.suit] + tilesOfType > 4
+                            if (game.cardCounts[card.suit] + cardsOfType > 4
                                     || game.trickIndex > 3) {
                                 score += 100 + card.weight;
                             }
@@ -601,7 +601,7 @@ public class CardStrategy implements Strategy {
                         }
                     }
 
-                    if ((bid.code == playerBid.code || bid.code == seatBid.code)
+                    if ((bid.code == playerBid.code || bid.code == partnerBid.code)
                             && isReady(card)) {
                         score += 100 + card.weight;
                     }
@@ -625,8 +625,8 @@ public class CardStrategy implements Strategy {
                         && card.suit == trick.cards[0].suit) {
                     // Marks the suit as a winner when neither side's best slot matches the bid, or
                     // when one does and the bid modifier is 31.
-                    if (bid.code != playerBid.code && bid.code != seatBid.code
-                            || (bid.code == playerBid.code || bid.code == seatBid.code)
+                    if (bid.code != playerBid.code && bid.code != partnerBid.code
+                            || (bid.code == playerBid.code || bid.code == partnerBid.code)
                             && bid.modifier == 31) {
                         player.markWinner(card.suit);
                         score += 100 + card.weight;
@@ -641,7 +641,7 @@ public class CardStrategy implements Strategy {
         return Math.max(result, 0);
     }
 
-    private int getScoreForPlayAsFirstForSHS(Card card) {
+    private int scoreSuitBid(Card card) {
         // Suit-trump scoring, for bid values 21 to 24 only.
         if (bid.code < 21 || bid.code > 24)
             return 0;
@@ -653,13 +653,13 @@ public class CardStrategy implements Strategy {
         if (firstTrickCard == null) {
 
             // Neither this player's slot suit nor the partner's is the trump suit.
-            if (bidType != playerSlostType && bidType != seatSlotType) {
+            if (bidType != playerSlotType && bidType != partnerSlotType) {
 
                 if (cardType == bidType) {
-                    int tricksOfTrump = countTilesOfType(bidType);
+                    int trumpsHeld = countCardsOfType(bidType);
 
                     // Trump is led only from a long holding of more than 4 trumps.
-                    if (tricksOfTrump > 4) {
+                    if (trumpsHeld > 4) {
                         score += 100 - card.weight;
                     }
                 } else {
@@ -673,17 +673,17 @@ public class CardStrategy implements Strategy {
                             if (game.trickIndex >= 2)
                                 maxCount = 4;
 
-                            if (countTilesOfType(cardType) < maxCount) {
+                            if (countCardsOfType(cardType) < maxCount) {
                                 score += 80;
                             }
                         }
                     }
 
-                    if (countTilesOfType(cardType) > 2) {
+                    if (countCardsOfType(cardType) > 2) {
                         score += 50 - card.weight;
                     }
 
-                    if (countTilesOfType(cardType) == 1 && card.weight < 10) {
+                    if (countCardsOfType(cardType) == 1 && card.weight < 10) {
                         score += 30;
                     }
 
@@ -694,8 +694,8 @@ public class CardStrategy implements Strategy {
                     // This player's side named trump. For bid 21, a penalty is considered only
                     // when the partner's slot matches with modifier 30 and fewer than 2 trumps are
                     // counted.
-                    boolean letOneCome = bid.code == seatSlot.code
-                            && seatSlot.modifier == 30
+                    boolean letOneCome = bid.code == partnerSlot.code
+                            && partnerSlot.modifier == 30
                             && game.cardCounts[cardType] < 2;
 
                     if (!letOneCome) {
@@ -718,9 +718,9 @@ public class CardStrategy implements Strategy {
                         score += 200 + card.weight;
                     }
 
-                    if (game.cardCounts[bidType] < 5 && playerSlostType == bidType) {
+                    if (game.cardCounts[bidType] < 5 && playerSlotType == bidType) {
 
-                        if (countTilesOfType(bidType) > 1) {
+                        if (countCardsOfType(bidType) > 1) {
 
                             // Positions of the partner and the third player in the previous trick.
                             // They switch to 0 and 2 when this player's seat is odd.
@@ -747,7 +747,7 @@ public class CardStrategy implements Strategy {
 
                                     // The sum of held and counted trumps is compared against 8,
                                     // the number of cards in a suit.
-                                    if (countTilesOfType(bidType) + game.cardCounts[bidType] < 8) {
+                                    if (countCardsOfType(bidType) + game.cardCounts[bidType] < 8) {
                                         if (!isReady(card))
                                             score += 150 - card.weight;
                                         else
@@ -756,7 +756,7 @@ public class CardStrategy implements Strategy {
                                 }
                             }
 
-                            if (countTilesOfType(bidType) + game.cardCounts[bidType] < 8) {
+                            if (countCardsOfType(bidType) + game.cardCounts[bidType] < 8) {
 
                                 if (!isReady(card))
                                     score += 150 - card.weight;
@@ -768,7 +768,7 @@ public class CardStrategy implements Strategy {
 
                     // When the partner's slot suit is trump and fewer than 2 trumps are counted,
                     // trump leads score high. Rank 2 gets no bonus unless it is the top card.
-                    if (game.cardCounts[bidType] < 2 && seatSlotType == bidType) {
+                    if (game.cardCounts[bidType] < 2 && partnerSlotType == bidType) {
                         if (isReady(card))
                             score += 200 + card.weight;
                         else if (card.rank != 2)
@@ -795,18 +795,18 @@ public class CardStrategy implements Strategy {
             // Following in a suit-trump game. winner is the seat currently taking the trick under
             // this bid.
             Player winner = trick.currentWinner(bid.code);
-            if (bidType != playerSlostType && bidType != seatSlotType) {
+            if (bidType != playerSlotType && bidType != partnerSlotType) {
 
                 if (cardType == bidType) {
-                    int type = countTilesOfType(bidType);
+                    int trumpsHeld = countCardsOfType(bidType);
 
                     if (isReady(trick.cardOfSeat(winner)) && firstTrickCard.suit == bidType)
                         score += 30 - card.weight;
 
-                    if (type == 2 && !isReady(card) && game.cardInTrick == 3)
+                    if (trumpsHeld == 2 && !isReady(card) && game.cardInTrick == 3)
                         score += 50 + card.weight;
 
-                    if (type > 2) {
+                    if (trumpsHeld > 2) {
                         score += 30 - card.weight;
                     }
                 } else {
@@ -854,13 +854,13 @@ public class CardStrategy implements Strategy {
                     // Playing trump is penalised when the current winning card is a higher trump,
                     // or when the partner is already winning.
                     if (candidate.suit == bidType && candidate.weight > card.weight
-                            || winner.seat == seat.seat) {
+                            || winner.seat == partner.seat) {
                         score -= 50;
                     }
-                    if (bidType != playerSlostType) {
+                    if (bidType != playerSlotType) {
                         score += 20 - card.weight;
                     }
-                    if (bidType == playerSlostType) {
+                    if (bidType == playerSlotType) {
                         if (firstTrickCard.suit == bidType) {
                             if (isReady(card))
                                 score += 50 + card.weight;
@@ -880,7 +880,7 @@ public class CardStrategy implements Strategy {
                     if (winner.seat == player.partnerSeat
                             && game.cardInTrick == 3) {
 
-                        if (countTilesOfType(cardType) < 3 && !isReady(card)) {
+                        if (countCardsOfType(cardType) < 3 && !isReady(card)) {
                             score += card.weight + 40;
                         }
                     }
@@ -896,7 +896,7 @@ public class CardStrategy implements Strategy {
 
     // No trump
 
-    private int getScoreForPlayAsFirstFor25(Card card) {
+    private int scoreNoTrumps(Card card) {
         // No-trump scoring only. Any other bid returns 0.
         if (bid.code != 25)
             return 0;
@@ -905,19 +905,19 @@ public class CardStrategy implements Strategy {
         Card firstTrickCard = trick.cards[0];
         if (firstTrickCard == null) { // Ja zacinam
 
-            int tilesOfType = countTilesOfType(card.suit);
+            int cardsOfType = countCardsOfType(card.suit);
 
             if (isReady(card)) {
 
-                if (tilesOfType > 2 && (playerBid.code != bid.code
-                        && seatBid.code != bid.code))
+                if (cardsOfType > 2 && (playerBid.code != bid.code
+                        && partnerBid.code != bid.code))
                     score += 100 + card.weight;
 
-                if (tilesOfType > 3) {
+                if (cardsOfType > 3) {
                     score += 100 + card.weight;
                 }
 
-                if (game.cardCounts[card.suit] + tilesOfType > 4) {
+                if (game.cardCounts[card.suit] + cardsOfType > 4) {
                     score += 100 + card.weight;
                 }
 
@@ -929,7 +929,7 @@ public class CardStrategy implements Strategy {
                     score = -70;
             }
 
-            if (tilesOfType > 1) {
+            if (cardsOfType > 1) {
                 score += 20 - card.weight;
             }
 
@@ -964,24 +964,24 @@ public class CardStrategy implements Strategy {
             Player winner = trick.currentWinner(bid.code);
             Card winnerCard = trick.cardOfSeat(winner);
 
-            int tilesOfType = countTilesOfType(card.suit);
+            int cardsOfType = countCardsOfType(card.suit);
             int tmpScore = 0;
 
             // When the partner is winning with the top card, discarding a lone non-top card scores
             // a bonus.
             if (isReady(winnerCard) && winner.seat == player.partnerSeat) {
-                if (tilesOfType == 1 && !isReady(card)) {
+                if (cardsOfType == 1 && !isReady(card)) {
                     tmpScore += 50 + card.weight;
                 }
             }
 
             if (isReady(card) && card.suit == winnerCard.suit) {
 
-                if (tilesOfType + game.cardCounts[winnerCard.suit] > 5) {
+                if (cardsOfType + game.cardCounts[winnerCard.suit] > 5) {
                     tmpScore += 100 + card.weight;
                 }
 
-                if (countTilesOfType(winnerCard.suit) > 3) {
+                if (countCardsOfType(winnerCard.suit) > 3) {
                     tmpScore += 100 + card.weight;
                 }
 
@@ -992,7 +992,7 @@ public class CardStrategy implements Strategy {
 
             if (card.suit == winnerCard.suit) {
 
-                if (winnerCard.weight < 4 && game.cardCounts[card.suit] < 4 && tilesOfType > 2) {
+                if (winnerCard.weight < 4 && game.cardCounts[card.suit] < 4 && cardsOfType > 2) {
                     tmpScore += 50 - card.weight;
                 }
 
@@ -1010,7 +1010,7 @@ public class CardStrategy implements Strategy {
 
             score += tmpScore;
 
-            if (tilesOfType == 1 && card.weight < 5 && !isReady(card)) {
+            if (cardsOfType == 1 && card.weight < 5 && !isReady(card)) {
                 score += 10;
             }
         }
@@ -1030,18 +1030,18 @@ public class CardStrategy implements Strategy {
             if (card != null && canPlayWith(player, card)) {
                 switch (bid.code) {
                     case 26:
-                        scores[i] = getScoreForPlayAsFirstFor26(player.hand[i]);
+                        scores[i] = scoreAllTrumps(player.hand[i]);
                         break;
 
                     case 25:
-                        scores[i] = getScoreForPlayAsFirstFor25(player.hand[i]);
+                        scores[i] = scoreNoTrumps(player.hand[i]);
                         break;
 
                     case 21:
                     case 22:
                     case 23:
                     case 24:
-                        scores[i] = getScoreForPlayAsFirstForSHS(player.hand[i]);
+                        scores[i] = scoreSuitBid(player.hand[i]);
                         break;
                 }
             } else {
