@@ -260,7 +260,7 @@ public class CardPicker implements Strategy {
 			// Leading with a card nobody can beat. The score drops to 0 when the suit is short in
 			// hand, few cards of the suit are counted as gone, the game is early, and no suit is
 			// marked as a winner.
-			if (isReady(card)) {
+			if (isTopCard(card)) {
 				if (amount <= 2 &&
 					game.cardCounts[card.suit] + amount <= 4 &&
 					game.trickIndex <= 2 &&
@@ -304,7 +304,7 @@ public class CardPicker implements Strategy {
 			}
 
 			if (seat.isWinner(card.suit)) {
-				if (isReady(card)) {
+				if (isTopCard(card)) {
 					score += 60 + card.weight;
 				}
 				else {
@@ -316,14 +316,14 @@ public class CardPicker implements Strategy {
 				score += 80 + card.weight;
 			}
 
-			if (!isReady(card)) {
+			if (!isTopCard(card)) {
 				if (seat.isDealt(card.suit)) {
 					score += -70;
 				}
 			}
 
 			if (partnerLastBid.code == bid.code) {
-				if (seatMinBid.suitIndex() == card.suit && !isReady(card)) {
+				if (seatMinBid.suitIndex() == card.suit && !isTopCard(card)) {
 					score += -70;
 				}
 			}
@@ -378,7 +378,7 @@ public class CardPicker implements Strategy {
 			{
 				Card best = bestCardInTrick();
 				if (trick.cards[2] != null) {
-					if (!isReady(card) && !hasBetterCardOf(card)) {
+					if (!isTopCard(card) && !hasBetterCardOf(card)) {
 						if (card.weight > best.weight) {
 							score += 20 + card.weight;
 						}
@@ -386,13 +386,13 @@ public class CardPicker implements Strategy {
 				}
 
 				// Adds a large bonus when this is the fourth card, the card beats the best card
-				// while not being ready, and the hand still holds a ready card of that suit.
-				if (trick.cards[2] != null && card.weight > best.weight && !isReady(card) &&
-					canPlay(seat, card.suit)) {
+				// while not being a top card, and the hand still holds a top card of that suit.
+				if (trick.cards[2] != null && card.weight > best.weight && !isTopCard(card) &&
+					holdsTopCard(seat, card.suit)) {
 					score += 200 - card.weight;
 				}
 				else {
-					if (isReady(card)) {
+					if (isTopCard(card)) {
 						if (amount <= 2) {
 							if (game.cardCounts[card.suit] + amount > 4 || game.trickIndex > 3) {
 								score += 100 + card.weight;
@@ -404,25 +404,25 @@ public class CardPicker implements Strategy {
 					}
 
 					if (bid.code == seatLastBid.code || bid.code == partnerLastBid.code) {
-						if (isReady(card)) {
+						if (isTopCard(card)) {
 							score += 40 +  card.weight;
 						}
 					}
 				}
 				if (trick.cards[1] == null) {
-					if (isReady(card)) {
+					if (isTopCard(card)) {
 						score += card.weight + 100;
 					}
 				}
 				if (trick.seats[0].seat == seat.partnerSeat) {
-					if (isReady(card)) {
+					if (isTopCard(card)) {
 						score += 100 + card.weight;
 						if (game.trickIndex < 3) {
 							seat.markWinner(card.suit);
 						}
 					}
 				}
-				if (isReady(card)) {
+				if (isTopCard(card)) {
 					int leadSeat = trick.seats[0].seat;
 					if (leadSeat == seat.partnerSeat) {
 						if (card.suit == trick.cards[0].suit) {
@@ -437,7 +437,7 @@ public class CardPicker implements Strategy {
 				}
 
 				if (trick.seats[0].seat == seat.partnerSeat) {
-					if (isReady(trick.cards[0])) {
+					if (isTopCard(trick.cards[0])) {
 						if (!isBiddingTeam() || seatMinBid.suitIndex() != card.suit || game.trickIndex >= 6)
 						{
 							if (amount < 4) {
@@ -452,7 +452,7 @@ public class CardPicker implements Strategy {
 			}
 			else {
 				if (currentTrick.currentWinner(bid.code).seat != seat.partnerSeat) {
-					if (isReady(card)) {
+					if (isTopCard(card)) {
 						score += -card.weight - 100;
 					}
 					score += -card.weight - 50;
@@ -489,7 +489,7 @@ public class CardPicker implements Strategy {
 						}
 					}
 					else {
-						if (isReady(card)) {
+						if (isTopCard(card)) {
 							if (game.cardCounts[card.suit] < 4) {
 								if (countOf(card.suit) < (game.trickIndex >= 2 ? 4 : 6)) {
 									score += 80;
@@ -526,7 +526,7 @@ public class CardPicker implements Strategy {
 
 					if (card.suit == trumpSuit) {
 						if (game.trickIndex == 0) {
-							if (isReady(card)) {
+							if (isTopCard(card)) {
 								score += 200 + card.weight;
 							}
 						}
@@ -557,7 +557,7 @@ public class CardPicker implements Strategy {
 										}
 									}
 									if (canDiscard && (countOf(trumpSuit) + game.cardCounts[trumpSuit] < 8)) {
-										if (!isReady(card)) {
+										if (!isTopCard(card)) {
 											score += 150 - card.weight;
 										}
 										else {
@@ -568,7 +568,7 @@ public class CardPicker implements Strategy {
 								// On the first trick no earlier trick is checked, so the bonus is
 								// added here.
 								if (game.trickIndex == 0 && canDiscard && (countOf(trumpSuit) + game.cardCounts[trumpSuit] < 8)) {
-									if (!isReady(card)) {
+									if (!isTopCard(card)) {
 										score += 150 - card.weight;
 									}
 									else {
@@ -579,7 +579,7 @@ public class CardPicker implements Strategy {
 						}
 						if (game.cardCounts[trumpSuit] < 2) {
 							if (partnerMinSuit == trumpSuit) {
-								if (!isReady(card)) {
+								if (!isTopCard(card)) {
 									if (card.rank != 2) {
 										score += 200 - card.weight;
 									}
@@ -591,7 +591,7 @@ public class CardPicker implements Strategy {
 						}
 					}
 					else {
-						if (isReady(card)) {
+						if (isTopCard(card)) {
 							if (game.cardCounts[card.suit] < 5) {
 								score += 100 + card.weight;
 							}
@@ -615,10 +615,10 @@ public class CardPicker implements Strategy {
 
 						// winnerCard comes from the current winner, which must exist because a
 						// card has been led.
-						if (isReady(winnerCard) && winnerCard.suit == trumpSuit) {
+						if (isTopCard(winnerCard) && winnerCard.suit == trumpSuit) {
 							delta = 30 - card.weight;
 						}
-						else if (amount == 2 && !isReady(card) && winner.seat != seat.partnerSeat && leadSuit != trumpSuit) {
+						else if (amount == 2 && !isTopCard(card) && winner.seat != seat.partnerSeat && leadSuit != trumpSuit) {
 							if (game.trickIndex < 4) {
 								delta += 50 + card.weight;
 							}
@@ -641,12 +641,12 @@ public class CardPicker implements Strategy {
 								delta += -50 - card.weight;
 							}
 						}
-						if (!isReady(card) && canPlay(seat, trumpSuit)) {
+						if (!isTopCard(card) && holdsTopCard(seat, trumpSuit)) {
 							if (game.cardInTrick != 3 || winner.seat != seat.partnerSeat) {
 								delta += 150 + card.weight;
 							}
 						}
-						if (amount > 2 && !isReady(currentTrick.cardOfSeat(winner)) && leadSuit == trumpSuit) {
+						if (amount > 2 && !isTopCard(currentTrick.cardOfSeat(winner)) && leadSuit == trumpSuit) {
 							delta += 30 - card.weight;
 						}
 
@@ -657,7 +657,7 @@ public class CardPicker implements Strategy {
 
 						int delta = 0;
 
-						if (winner.seat == seat.partnerSeat && isReady(currentTrick.cardOfSeat(winner))) {
+						if (winner.seat == seat.partnerSeat && isTopCard(currentTrick.cardOfSeat(winner))) {
 							if (card.weight < 10) {
 								delta += 30 + card.weight;
 							}
@@ -665,13 +665,13 @@ public class CardPicker implements Strategy {
 						// Each sideOfPlay call rescans the trick. -1 also covers a trick with no
 						// trump played yet.
 						if (sideOfPlay() == -1) {
-							if (isReady(card) && card.suit == leadCard.suit) {
+							if (isTopCard(card) && card.suit == leadCard.suit) {
 								delta += 50;
 							}
 						}
 						if (winner.seat != seat.partnerSeat) {
 							if (card.weight > currentTrick.cardOfSeat(winner).weight && sideOfPlay() != 1) {
-								if (card.suit == leadCard.suit && (isReady(card) || (!isReady(card) && card.weight < 10))) {
+								if (card.suit == leadCard.suit && (isTopCard(card) || (!isTopCard(card) && card.weight < 10))) {
 									delta += 30;
 								}
 							}
@@ -679,7 +679,7 @@ public class CardPicker implements Strategy {
 						if (sideOfPlay() == 1) {
 							delta += 20 - card.weight;
 						}
-						if (isReady(card) && game.cardInTrick == 3) {
+						if (isTopCard(card) && game.cardInTrick == 3) {
 							if (sideOfPlay() == -1) {
 								if (card.suit == leadCard.suit) {
 									delta += 50 + card.weight;
@@ -694,15 +694,15 @@ public class CardPicker implements Strategy {
 
 					if (card.suit != trumpSuit) {
 						int delta = 0;
-						if (winner.seat != seat.partnerSeat && isReady(currentTrick.cardOfSeat(winner))) {
+						if (winner.seat != seat.partnerSeat && isTopCard(currentTrick.cardOfSeat(winner))) {
 							delta += 20 - card.weight;
 						}
-						if (isReady(card) && sideOfPlay() == -1) {
+						if (isTopCard(card) && sideOfPlay() == -1) {
 							if (card.suit == leadCard.suit) {
 								delta += 50 + card.weight;
 							}
 						}
-						if (winner.seat == seat.partnerSeat && game.cardInTrick == 3 && countOf(card.suit) < 3 && !isReady(card)) {
+						if (winner.seat == seat.partnerSeat && game.cardInTrick == 3 && countOf(card.suit) < 3 && !isTopCard(card)) {
 							delta += 40 + card.weight;
 						}
 						delta += 20 - card.weight;
@@ -723,12 +723,12 @@ public class CardPicker implements Strategy {
 						}
 						if (trumpSuit == seatMinSuit) {
 							if (leadCard.suit == trumpSuit) {
-								if (isReady(card)) {
+								if (isTopCard(card)) {
 									delta += 50 + card.weight;
 								}
 							}
 						}
-						if (!isReady(card) && canPlay(seat, trumpSuit)) {
+						if (!isTopCard(card) && holdsTopCard(seat, trumpSuit)) {
 							if (winner.seat != partner.seat) {
 								if (game.cardInTrick == 3) {
 									delta += 150 + card.weight;
@@ -736,9 +736,9 @@ public class CardPicker implements Strategy {
 							}
 						}
 						score += delta;
-						if (!isReady(card)) {
+						if (!isTopCard(card)) {
 							if (countOf(card.suit) == 2 && game.trickIndex == 6) {
-								if (!canPlay(seat, trumpSuit)) {
+								if (!holdsTopCard(seat, trumpSuit)) {
 									score += 100 + card.weight;
 								}
 							}
@@ -767,7 +767,7 @@ public class CardPicker implements Strategy {
 
 		if (leadCard == null) {
 			int amount = countOf(card.suit);
-			if (isReady(card)) {
+			if (isTopCard(card)) {
 				if (amount > 2 && seatLastBid.code != bid.code && partnerLastBid.code != bid.code) {
 					score += 100 + card.weight;
 				}
@@ -785,14 +785,14 @@ public class CardPicker implements Strategy {
 			}
 			if (countOf(card.suit) > 2) {
 				score += 20 - card.weight;
-				if (isReady(card)) {
+				if (isTopCard(card)) {
 					score += 50 + card.weight;
 				}
 			}
 			if (seat.isWinner(card.suit) && card.weight < 10) {
 				score += 40 - card.weight;
 			}
-			if (game.trickIndex > 3 && isReady(card)) {
+			if (game.trickIndex > 3 && isTopCard(card)) {
 				score += 80 + card.weight ;
 			}
 		}
@@ -801,15 +801,15 @@ public class CardPicker implements Strategy {
 			int leadWeight = leadCard.weight;
 
 			// A low card led by an opponent marks its suit as dealt for this seat, and so does one
-			// the hand can cover with a ready card.
+			// the hand can cover with a top card.
 			if (currentTrick.seats[0].seat != seat.partnerSeat && leadWeight < 10)
 			{
 
-				if (!isReady(leadCard) && game.trickIndex < 4) {
+				if (!isTopCard(leadCard) && game.trickIndex < 4) {
 					seat.markDealt(leadSuit);
 				}
 
-				if (!isReady(leadCard) && canPlay(seat, leadSuit)) {
+				if (!isTopCard(leadCard) && holdsTopCard(seat, leadSuit)) {
 					seat.markDealt(leadSuit);
 				}
 			}
@@ -820,24 +820,24 @@ public class CardPicker implements Strategy {
 			Player winner = currentTrick.currentWinner(bid.code);
 			Card winnerCard = currentTrick.cardOfSeat(winner);
 			int amount = countOf(card.suit);
-			if (isReady(winnerCard) && winner.seat == seat.partnerSeat) {
-				if (amount == 1 && !isReady(card)) {
+			if (isTopCard(winnerCard) && winner.seat == seat.partnerSeat) {
+				if (amount == 1 && !isTopCard(card)) {
 					score += 50 + card.weight;
 				}
-				if (!isReady(card) && amount < 4) {
+				if (!isTopCard(card) && amount < 4) {
 					if (game.cardCounts[card.suit] + amount < 7) {
-						if (!canPlay(seat, card.suit)) {
+						if (!holdsTopCard(seat, card.suit)) {
 							score += 50 + card.weight;
 						}
 					}
 				}
-				if (!isReady(card) && amount > 1) {
-					if (!canPlay(seat, card.suit)) {
+				if (!isTopCard(card) && amount > 1) {
+					if (!holdsTopCard(seat, card.suit)) {
 						score += 70 + card.weight;
 					}
 				}
 			}
-			if (isReady(card)) {
+			if (isTopCard(card)) {
 				if (card.suit == winnerCard.suit) {
 					if (countOf(winnerCard.suit) + game.cardCounts[winnerCard.suit] > 4) {
 						score += 100 + card.weight;
@@ -861,22 +861,22 @@ public class CardPicker implements Strategy {
 				}
 			}
 			// On the fourth card, beating the winner in its suit earns a large bonus. The bonus
-			// grows when a ready card of that suit remains in hand.
-			if (!isReady(card) && card.suit == winnerCard.suit && card.weight > winnerCard.weight) {
+			// grows when a top card of that suit remains in hand.
+			if (!isTopCard(card) && card.suit == winnerCard.suit && card.weight > winnerCard.weight) {
 				if (game.cardInTrick == 3) {
 					score += 180 + card.weight;
 					if (countOf(card.suit) == 2) {
 						score += 20 + card.weight;
 					}
-					if (canPlay(seat, card.suit)) {
+					if (holdsTopCard(seat, card.suit)) {
 						score += 200 + card.weight;
 					}
 				}
 			}
-			if (winner.seat != seat.partnerSeat && isReady(winnerCard)) {
+			if (winner.seat != seat.partnerSeat && isTopCard(winnerCard)) {
 				score += 40 - card.weight;
 			}
-			if (amount == 1 && card.weight < 5 && !isReady(card)) {
+			if (amount == 1 && card.weight < 5 && !isTopCard(card)) {
 				score += 10;
 			}
 		}
@@ -887,7 +887,7 @@ public class CardPicker implements Strategy {
 	}
 
 	@Override
-	public boolean canPlay(Player p, int suit) {
+	public boolean holdsTopCard(Player p, int suit) {
 		Card[] hand = p.hand;
 
 		for (int i = 0; i < 8; i++) {
@@ -896,7 +896,7 @@ public class CardPicker implements Strategy {
 				continue;
 			}
 			if (c.suit == suit) {
-				if (isReady(c)) {
+				if (isTopCard(c)) {
 					return true;
 				}
 			}
@@ -1080,7 +1080,7 @@ public class CardPicker implements Strategy {
 	}
 
 	@Override
-	public boolean matchesAny(Card check, Card... excluded) {
+	public boolean isTopCardWithout(Card check, Card... excluded) {
 		for (int i = 0; i < 4; i++) {
 			for (int j = 0; j < 8; j++) {
 				Card card = game.seats[i].hand[j];
@@ -1238,7 +1238,7 @@ public class CardPicker implements Strategy {
 	}
 
 	@Override
-	public final boolean isReady(Card t) {
+	public final boolean isTopCard(Card t) {
 		// No better card of the same suit in any hand
 		for (int i = 0; i < 4; i++) {
 			// The card itself is still in a hand here. That is harmless because only strictly

@@ -42,11 +42,11 @@ public class CardPlayer implements Strategy {
     }
 
     @Override
-    public boolean canPlay(Player player, int suit) {
+    public boolean holdsTopCard(Player player, int suit) {
         Card[] cards = player.hand;
         for (int i = 0; i < 8; i++) {
             Card card = cards[i];
-            if (card != null && card.suit == suit && isReady(card)) return true;
+            if (card != null && card.suit == suit && isTopCard(card)) return true;
         }
         return false;
     }
@@ -194,7 +194,7 @@ public class CardPlayer implements Strategy {
     }
 
     @Override
-    public boolean matchesAny(Card card, Card... cards) {
+    public boolean isTopCardWithout(Card card, Card... cards) {
         for (int i = 0; i < 4; i++) {
             running:
             for (int j = 0; j < 8; j++) {
@@ -313,7 +313,7 @@ public class CardPlayer implements Strategy {
     }
 
     @Override
-    public final boolean isReady(Card testCard) {
+    public final boolean isTopCard(Card testCard) {
         for (int i = 0; i < 4; i++) {
             for (int j = 0; j < 8; j++) {
                 Card loopCard = game.seats[i].hand[j];
@@ -340,7 +340,7 @@ public class CardPlayer implements Strategy {
     }
 
     /**
-     * Counts cards that isReady accepts. A negative exceptSuit counts all suits. && binds tighter
+     * Counts cards that isTopCard accepts. A negative exceptSuit counts all suits. && binds tighter
      * than ||, so a non-negative exceptSuit skips only that suit.
      */
     public final int countPlayable(Player player, int exceptSuit) {
@@ -348,7 +348,7 @@ public class CardPlayer implements Strategy {
         for (int i = 0; i < player.hand.length; i++) {
             Card card = player.hand[i];
             if (card == null || exceptSuit >= 0 && card.suit == exceptSuit) continue;
-            if (isReady(card)) playable++;
+            if (isTopCard(card)) playable++;
         }
         return playable;
     }
@@ -636,8 +636,8 @@ public class CardPlayer implements Strategy {
                     if (suit >= 0 && suit < 4) seat.markDealt(suit);
                 }
                 for (int i = 0; i <= 3; i++) {
-                    if (!canPlay(seat, i) && seat.findMinSlot().suitIndex() != i) seat.markWinner(i);
-                    if (canPlay(seat, i)) seat.markDealt(i);
+                    if (!holdsTopCard(seat, i) && seat.findMinSlot().suitIndex() != i) seat.markWinner(i);
+                    if (holdsTopCard(seat, i)) seat.markDealt(i);
                 }
             }
             // A large bonus that keeps leading the suit chosen as the sequence. It outweighs every
@@ -645,7 +645,7 @@ public class CardPlayer implements Strategy {
             if (seat.sequenceIndex == playCard.suit) {
                 score += 500 + playCard.weight * 2;
             }
-            if (isReady(playCard)) {
+            if (isTopCard(playCard)) {
                 // Any one of the four conditions earns the bonus: a long suit, a high count for
                 // the suit, a late trick, or any winner mark.
                 if (
@@ -679,18 +679,18 @@ public class CardPlayer implements Strategy {
             if (seat.isWinner(playCard.suit)) {
                 // The bonus grows with weight when the card is a top card or the team did not bid.
                 // Otherwise it shrinks with weight, favouring a low card.
-                score += isReady(playCard) || !isBiddingTeam() ? 100 + playCard.weight : 100 - playCard.weight;
+                score += isTopCard(playCard) || !isBiddingTeam() ? 100 + playCard.weight : 100 - playCard.weight;
             }
             if (partnerMinBid.suitIndex() == playCard.suit && partnerMinBid.modifier != 31) {
                 score += 110 + playCard.weight * 2;
                 if (isBiddingTeam()) score += 100 + playCard.weight * 2;
             }
-            if (!isReady(playCard) && seat.isDealt(playCard.suit)) {
+            if (!isTopCard(playCard) && seat.isDealt(playCard.suit)) {
                 score -= 100 + playCard.weight * 2;
             }
             if (partnerLastBid.code == bid.code && partnerLastBid.modifier != 31) {
                 if (ownMinBid.suitIndex() == playCard.suit) {
-                    if (!isReady(playCard) && !seat.isWinner(playCard.suit)) score -= 50;
+                    if (!isTopCard(playCard) && !seat.isWinner(playCard.suit)) score -= 50;
                 }
             }
             if (playCard.weight < 10 && suitCount == 1 && !seat.anyWinner() && game.cardCounts[playCard.suit] < 3) {
@@ -717,7 +717,7 @@ public class CardPlayer implements Strategy {
                     score += 30 - playCard.weight * 2;
                 }
             }
-            if (!isReady(playCard) && hasCardWithRank(4, playCard.suit)) {
+            if (!isTopCard(playCard) && hasCardWithRank(4, playCard.suit)) {
                 score -= 30;
             }
         } else {
@@ -740,35 +740,35 @@ public class CardPlayer implements Strategy {
                 Card sameCard = bestCardInTrick();
                 // Third or fourth to play, with a card that is not top but is the highest held and
                 // beats the current best.
-                if (!isReady(playCard) && !hasHigherCardOf(playCard) && trickCards.cards[2] != null) {
+                if (!isTopCard(playCard) && !hasHigherCardOf(playCard) && trickCards.cards[2] != null) {
                     if (playCard.weight > sameCard.weight)
                         score += playCard.weight + 20;
                 }
-                if (trickCards.cards[2] != null && playCard.weight > sameCard.weight && !isReady(playCard) && canPlay(seat, playCard.suit)) {
+                if (trickCards.cards[2] != null && playCard.weight > sameCard.weight && !isTopCard(playCard) && holdsTopCard(seat, playCard.suit)) {
                     score += 200 - playCard.weight * 2;
                 } else {
-                    if (isReady(playCard)) {
+                    if (isTopCard(playCard)) {
 
                         if (suitCount > 2) score += 80 + playCard.weight;
                         else if (game.cardCounts[playCard.suit] + suitCount > 4 || game.trickIndex > 3) {
                             score += 80 + playCard.weight;
                         }
                     }
-                    if ((bid.code == ownLastBid.code || bid.code == partnerLastBid.code) && isReady(playCard)) {
+                    if ((bid.code == ownLastBid.code || bid.code == partnerLastBid.code) && isTopCard(playCard)) {
                         score += 30 + playCard.weight;
                     }
                 }
                 // Second to play with a top card.
-                if (trickCards.cards[1] == null && isReady(playCard)) {
+                if (trickCards.cards[1] == null && isTopCard(playCard)) {
                     score += 100 + playCard.weight * 2;
                 }
-                if (leadPlayerSeat == seat.partnerSeat && isReady(playCard)) {
+                if (leadPlayerSeat == seat.partnerSeat && isTopCard(playCard)) {
                     score += 100 + playCard.weight * 2;
                     if (game.trickIndex < 3) {
                         if (seat.findMinSlot().suitIndex() != leadCard.suit) seat.markWinner(playCard.suit);
                     }
                 }
-                if (leadPlayerSeat == seat.partnerSeat && isReady(leadCard)
+                if (leadPlayerSeat == seat.partnerSeat && isTopCard(leadCard)
                     && (!isBiddingTeam() || ownMinBid.suitIndex() != playCard.suit || game.trickIndex >= 6)) {
                     // The partner has led rank 4 more than once, so rank 2 gets no bonus here.
                     if (partnerLedRankRepeatedly(4, game.tricks, game.trickIndex)) {
@@ -782,11 +782,11 @@ public class CardPlayer implements Strategy {
                 }
                 // The partner is winning, either with a top card or with at least three cards
                 // already played.
-                if (winnerPlayer.seat == seat.partnerSeat && (isReady(winnerCard) || trickCards.cards[2] != null)) {
+                if (winnerPlayer.seat == seat.partnerSeat && (isTopCard(winnerCard) || trickCards.cards[2] != null)) {
                     if (suitCount > 1) {
                         if (game.trickIndex == 0 && leadPlayerSeat == partner.seat) {
                             if (playCard.rank == 2) score += playCard.weight * 2 + 50;
-                        } else if (!isBiddingTeam() && game.trickIndex > 4 && !isReady(playCard)) {
+                        } else if (!isBiddingTeam() && game.trickIndex > 4 && !isTopCard(playCard)) {
                             score += playCard.weight * 2 + 50;
                         } else if (playCard.rank != 2) {
                             score += playCard.weight * 2 + 50;
@@ -801,18 +801,18 @@ public class CardPlayer implements Strategy {
             } else {
                 // Discarding while an opponent is winning. Top cards and high cards cost the most.
                 if (winnerPlayer.seat != seat.partnerSeat) {
-                    if (isReady(playCard)) score -= 100 + playCard.weight * 2;
+                    if (isTopCard(playCard)) score -= 100 + playCard.weight * 2;
                     score -= 40 + playCard.weight * 2;
                     // With only two cards in the suit, giving one up can leave a rank-2 or rank-7
                     // card unprotected when it is not top.
                     if (suitCount == 2) {
                         if (hasCardWithRank(2, playCard.suit)) {
                             Card nineCard = seat.findCard(2, playCard.suit);
-                            if (nineCard != null && !isReady(nineCard)) score -= 40 + playCard.weight * 2;
+                            if (nineCard != null && !isTopCard(nineCard)) score -= 40 + playCard.weight * 2;
                         }
                         if (hasCardWithRank(7, playCard.suit)) {
                             Card aceCard = seat.findCard(7, playCard.suit);
-                            if (aceCard != null && !isReady(aceCard)) score -= 40 + playCard.weight * 2;
+                            if (aceCard != null && !isTopCard(aceCard)) score -= 40 + playCard.weight * 2;
                         }
                     }
 
@@ -822,7 +822,7 @@ public class CardPlayer implements Strategy {
                     if (sumWeightInSuit < 10 && playCard.weight < 5) {
                         score += 12 + playCard.weight;
                     }
-                    if (!isReady(playCard) && suitCount == 1 && !seat.isWinner(playCard.suit)) {
+                    if (!isTopCard(playCard) && suitCount == 1 && !seat.isWinner(playCard.suit)) {
                         if (playCard.weight < 5) {
                             score += 40 + playCard.weight * 2;
                         } else if (playCard.weight < 14 && trickCards.cards[1] == null) {
@@ -834,14 +834,14 @@ public class CardPlayer implements Strategy {
                             }
                         }
                     }
-                    if (canPlay(seat, playCard.suit)) {
+                    if (holdsTopCard(seat, playCard.suit)) {
                         score -= 10;
                     }
-                } else if (winnerPlayer.seat == seat.partnerSeat && (isReady(winnerCard) || trickCards.cards[2] != null)) {
-                    if (!isReady(playCard) && suitCount == 1) {
+                } else if (winnerPlayer.seat == seat.partnerSeat && (isTopCard(winnerCard) || trickCards.cards[2] != null)) {
+                    if (!isTopCard(playCard) && suitCount == 1) {
                         score += 100 + playCard.weight * 2;
                     }
-                    if (canPlay(seat, playCard.suit)) {
+                    if (holdsTopCard(seat, playCard.suit)) {
                         if (
                             game.trickIndex > 3 && !partner.hintShown ||
                             game.trickIndex > 4 && partner.hintShown
@@ -868,7 +868,7 @@ public class CardPlayer implements Strategy {
                             }
                         }
                     }
-                    if (!canPlay(seat, playCard.suit)) {
+                    if (!holdsTopCard(seat, playCard.suit)) {
                         if (isOvertakePossible(bid, playCard) && suitCount > 2) {
                             score += playCard.weight * 2 + 50;
                             if (playCard.rank == 2) {
@@ -878,7 +878,7 @@ public class CardPlayer implements Strategy {
                             }
                         }
                         if (game.trickIndex > 3 && seat.isDealt(playCard.suit)) score += 50 + playCard.weight * 2;
-                        if (!isBiddingTeam() && !isReady(playCard)) {
+                        if (!isBiddingTeam() && !isTopCard(playCard)) {
                             if (game.trickIndex > 2 && playCard.weight > 5 && game.cardCounts[playCard.suit] < 5) {
                                 score += playCard.weight * 2 + 30;
                             }
@@ -889,10 +889,10 @@ public class CardPlayer implements Strategy {
                         score += 20;
                     }
                     if (game.trickIndex == 6) {
-                        if (isReady(playCard) && isOvertakePossible(bid, playCard)) {
+                        if (isTopCard(playCard) && isOvertakePossible(bid, playCard)) {
                             score += playCard.weight * 2 + 200;
                         }
-                        if (!canPlay(seat, playCard.suit)) {
+                        if (!holdsTopCard(seat, playCard.suit)) {
                             score += playCard.weight * 2 + 200;
                         }
                     }
@@ -930,7 +930,7 @@ public class CardPlayer implements Strategy {
                     if (trSuitCount > 4) {
                         score += 130 - playCard.weight * 2;
                     }
-                    if (seat.playStrategy.isReady(playCard)) {
+                    if (seat.playStrategy.isTopCard(playCard)) {
                         if (partner.countSuit(playCard.suit) == 0) {
                             if (game.cardCounts[playCard.suit] == 6) {
                                 score += 130 + playCard.weight * 2;
@@ -942,18 +942,18 @@ public class CardPlayer implements Strategy {
                     }
                     score -= 30;
                 } else {
-                    if (isReady(playCard)) {
+                    if (isTopCard(playCard)) {
                         // Needs trump counts adding up to 8.
                         if (game.cardCounts[trumpSuit] + countSuitInHand(trumpSuit) == 8) {
                             score += 100 + playCard.weight * 2;
                         }
                     }
-                    if (isReady(playCard)) {
+                    if (isTopCard(playCard)) {
                         if (this.game.trickIndex > 5 || playCard.weight < 10) {
                             score += 100 + playCard.weight * 2;
                         }
                     }
-                    if (isReady(playCard)) {
+                    if (isTopCard(playCard)) {
                         if (game.cardCounts[leadSuit] < 4) {
                             // From the third trick on, fewer cards in the suit are allowed before
                             // the bonus stops: under 5 rather than under 6.
@@ -999,7 +999,7 @@ public class CardPlayer implements Strategy {
                         }
                     }
                     // A top trump on the first lead. The suit is also marked winner for this seat.
-                    if (game.trickIndex == 0 && isReady(playCard)) {
+                    if (game.trickIndex == 0 && isTopCard(playCard)) {
                         score += 200 + playCard.weight * 2;
                         seat.markWinner(playCard.suit);
                     }
@@ -1022,18 +1022,18 @@ public class CardPlayer implements Strategy {
                         if (partnerLeadsSuit()) {
 
                             if (game.cardCounts[trumpSuit] + suitCount < 8 && !seat.alvovanCalled) {
-                                score += isReady(playCard) ? playCard.weight * 2 + 200 : 150 - playCard.weight * 2;
+                                score += isTopCard(playCard) ? playCard.weight * 2 + 200 : 150 - playCard.weight * 2;
                             }
                         }
                         if (game.cardCounts[trumpSuit] < 3) {
-                            score += isReady(playCard) ? playCard.weight * 2 + 200 : 150 - playCard.weight * 2;
+                            score += isTopCard(playCard) ? playCard.weight * 2 + 200 : 150 - playCard.weight * 2;
                         }
                     }
 
                     if (suitCount > 0 && trumpSuit == ownMinSuit) {
                         if (!seat.isWinner(playCard.suit) && seat.isDealt(playCard.suit)) {
                             if (!seat.alvovanCalled && game.cardCounts[playCard.suit] + suitCount < 8) {
-                                if (countPlayable(seat, trumpSuit) > 0 && isReady(playCard)) {
+                                if (countPlayable(seat, trumpSuit) > 0 && isTopCard(playCard)) {
                                     score += 150 + playCard.weight * 2;
                                 }
                             }
@@ -1041,7 +1041,7 @@ public class CardPlayer implements Strategy {
                     }
                     // Uses the suit of the partner's cached slot.
                     if (game.cardCounts[trumpSuit] < 5 && partnerMinSuit == trumpSuit && !partnerLedAny(game.tricks, game.trickIndex)) {
-                        if (!isReady(playCard)) {
+                        if (!isTopCard(playCard)) {
                             if (playCard.rank != 2)
                                 score += 140 + playCard.weight * 2;
                             if (playCard.rank == 2 && suitCount == 1) {
@@ -1054,7 +1054,7 @@ public class CardPlayer implements Strategy {
 
                     // Middle tricks 2 to 4 only.
                     if (suitCount > 1 && game.trickIndex > 1 && game.trickIndex < 5) {
-                        if (isReady(playCard) && game.cardCounts[playCard.suit] + suitCount < 8) {
+                        if (isTopCard(playCard) && game.cardCounts[playCard.suit] + suitCount < 8) {
                             if (partnerLeadsSuit() || (!seat.isWinner(playCard.suit) && seat.isDealt(playCard.suit))) {
                                 if (!seat.alvovanCalled) score += 100 + playCard.weight * 2;
                             }
@@ -1067,19 +1067,19 @@ public class CardPlayer implements Strategy {
                     ) {
                         if (!seat.isWinner(playCard.suit) && seat.isDealt(playCard.suit)) {
                             if (!seat.alvovanCalled) {
-                                score += isReady(playCard) ? 100 + playCard.weight * 2 : 100 - playCard.weight * 2;
+                                score += isTopCard(playCard) ? 100 + playCard.weight * 2 : 100 - playCard.weight * 2;
                             }
                         }
                         // Trick 6 when the counts add up to 7.
                         if (game.trickIndex == 6 && game.cardCounts[playCard.suit] + suitCount == 7) {
-                            if (isReady(playCard)) {
+                            if (isTopCard(playCard)) {
                                 score += 200 + playCard.weight * 2;
                             }
                         }
                     }
                     score -= 10;
                 } else {
-                    if (isReady(playCard)) {
+                    if (isTopCard(playCard)) {
                         if (game.cardCounts[playCard.suit] < 5) score += 90 + playCard.weight * 2;
                         if (game.cardCounts[trumpSuit] > 5) score += 90 + playCard.weight * 2;
                     }
@@ -1096,10 +1096,10 @@ public class CardPlayer implements Strategy {
                 Card winnerCard = trickCards.cardOfSeat(winnerPlayer);
 
                 // The winning card is a top trump, so trumping in gains little.
-                if (isReady(winnerCard) && winnerCard.suit == trumpSuit) {
+                if (isTopCard(winnerCard) && winnerCard.suit == trumpSuit) {
                     score = 30 - playCard.weight * 2;
                 } else {
-                    if (trumpCount == 2 && !isReady(playCard) && leadCardSuit != trumpSuit
+                    if (trumpCount == 2 && !isTopCard(playCard) && leadCardSuit != trumpSuit
                         && (winnerCard.suit != trumpSuit || winnerCard.weight < playCard.weight)) {
                         int bonus = 0;
                         if (winnerPlayer.seat != seat.partnerSeat) {
@@ -1136,10 +1136,10 @@ public class CardPlayer implements Strategy {
                     && winnerCard.weight > playCard.weight) {
                     score -= playCard.weight * 2 + 50;
                 }
-                if (!isReady(playCard) && canPlay(seat, trumpSuit) && winnerPlayer.seat != seat.partnerSeat) {
+                if (!isTopCard(playCard) && holdsTopCard(seat, trumpSuit) && winnerPlayer.seat != seat.partnerSeat) {
                     score += playCard.weight + 150;
                 }
-                if (trumpCount > 2 && !isReady(trickCards.cardOfSeat(winnerPlayer)) && leadCardSuit == trumpSuit) {
+                if (trumpCount > 2 && !isTopCard(trickCards.cardOfSeat(winnerPlayer)) && leadCardSuit == trumpSuit) {
                     score += 30 - playCard.weight;
                 }
             } else {
@@ -1151,26 +1151,26 @@ public class CardPlayer implements Strategy {
                 if (leadPlayer.seat == seat.partnerSeat && leadCard.weight < 10 && game.trickIndex < 4) {
                     seat.markWinner(leadCard.suit);
                 }
-                if (winnerPlayer.seat == seat.partnerSeat && isReady(winnerCard) && !isReady(playCard)) {
-                    if (!canPlay(seat, playCard.suit)) {
+                if (winnerPlayer.seat == seat.partnerSeat && isTopCard(winnerCard) && !isTopCard(playCard)) {
+                    if (!holdsTopCard(seat, playCard.suit)) {
                         score = playCard.weight * 2 + 30;
                     } else {
                         score = playCard.weight * 2 + 20;
-                        if (countSuitInHand(playCard.suit) > 1 && isReady(playCard) && isOvertakePossible(bid, playCard)) {
+                        if (countSuitInHand(playCard.suit) > 1 && isTopCard(playCard) && isOvertakePossible(bid, playCard)) {
                             score += playCard.weight * 2 + 50;
                         }
                     }
-                    if (countSuitInHand(playCard.suit) == 1 && playCard.weight > 2 && !isReady(playCard)) {
+                    if (countSuitInHand(playCard.suit) == 1 && playCard.weight > 2 && !isTopCard(playCard)) {
                         score += 30;
                     }
                 }
                 // leadTrickRelation -1 means no trump is in the trick yet.
-                if (leadTrickRelation() == -1 && isReady(playCard) && playCard.suit == leadCard.suit) {
+                if (leadTrickRelation() == -1 && isTopCard(playCard) && playCard.suit == leadCard.suit) {
                     score += 50;
                 }
                 if (winnerPlayer.seat != seat.partnerSeat && playCard.weight > trickCards.cardOfSeat(winnerPlayer).weight
                     && leadTrickRelation() != 1 && playCard.suit == leadCard.suit
-                    && (isReady(playCard) || !isReady(playCard) && playCard.weight < 10)) {
+                    && (isTopCard(playCard) || !isTopCard(playCard) && playCard.weight < 10)) {
                     score += 30;
                 }
                 if (leadTrickRelation() == 1) {
@@ -1180,7 +1180,7 @@ public class CardPlayer implements Strategy {
                         score -= 10;
                     }
                 }
-                if (isReady(playCard) && game.cardInTrick == 3 && leadTrickRelation() == -1 && playCard.suit == leadCard.suit) {
+                if (isTopCard(playCard) && game.cardInTrick == 3 && leadTrickRelation() == -1 && playCard.suit == leadCard.suit) {
                     score += playCard.weight + 50;
                 }
                 if (leadTrickRelation() == -1 && game.cardInTrick == 3 && game.trickIndex > 4 && playCard.suit == leadCard.suit
@@ -1200,28 +1200,28 @@ public class CardPlayer implements Strategy {
             Player leadPlayer = trickCards.seats[0];
 
             if (playCard.suit != trumpSuit) {
-                if (leadPlayer.seat == partner.seat && game.trickIndex < 3 && leadCard.weight < 5 && !isReady(leadCard)) {
+                if (leadPlayer.seat == partner.seat && game.trickIndex < 3 && leadCard.weight < 5 && !isTopCard(leadCard)) {
                     seat.markDealt(leadCard.suit);
                 }
-                if (winnerPlayer.seat != seat.partnerSeat && isReady(winnerCard)) {
+                if (winnerPlayer.seat != seat.partnerSeat && isTopCard(winnerCard)) {
                     score = 20 - playCard.weight;
                 }
-                if (isReady(playCard) && leadTrickRelation() == -1 && playCard.suit == leadCard.suit) {
+                if (isTopCard(playCard) && leadTrickRelation() == -1 && playCard.suit == leadCard.suit) {
                     score += playCard.weight + 50;
                 }
-                if (winnerPlayer.seat == seat.partnerSeat && (game.cardInTrick == 3 || isReady(winnerCard))) {
+                if (winnerPlayer.seat == seat.partnerSeat && (game.cardInTrick == 3 || isTopCard(winnerCard))) {
                     if (playCard.rank != 7 && hasCardWithRank(7, playCard.suit) && game.trickIndex < 5
                         && game.cardCounts[playCard.suit] < 4) {
                         score -= 10;
-                    } else if (countSuitInHand(playCard.suit) < 3 && !isReady(playCard)) {
+                    } else if (countSuitInHand(playCard.suit) < 3 && !isTopCard(playCard)) {
                         score += playCard.weight * 2 + 50;
                     }
-                    if (playCard.suit != leadCard.suit && isReady(playCard) && game.cardCounts[playCard.suit] < 4) {
+                    if (playCard.suit != leadCard.suit && isTopCard(playCard) && game.cardCounts[playCard.suit] < 4) {
                         score -= 50;
                     }
                     if (isOvertakePossible(bid, playCard)) {
                         score += playCard.weight * 2 + 60;
-                        if (isReady(playCard) && countSuitInHand(playCard.suit) > 2) {
+                        if (isTopCard(playCard) && countSuitInHand(playCard.suit) > 2) {
                             // A top card from a suit of three or more held while the partner wins:
                             // the partner is marked winner in it and its dealt mark cleared.
                             partner.markWinner(playCard.suit);
@@ -1233,7 +1233,7 @@ public class CardPlayer implements Strategy {
                         score += playCard.weight * 2 + 30;
                     }
                 }
-                if (countSuitInHand(playCard.suit) > 2 && !isReady(playCard)) {
+                if (countSuitInHand(playCard.suit) > 2 && !isTopCard(playCard)) {
                     score += 10;
                 }
                 if (leadTrickRelation() == -1 && game.cardInTrick == 3 && game.trickIndex > 4
@@ -1258,8 +1258,8 @@ public class CardPlayer implements Strategy {
                         // Last-trick special case. Trumping over the partner is rewarded when the
                         // partner cannot win with the suit led and this seat still holds other top
                         // cards.
-                        if (game.trickIndex == 6 && trickCards.cards[2] == null && !isReady(winnerCard)
-                            && game.cardCounts[trumpSuit] == 7 && !canPlay(partner, winnerCard.suit)
+                        if (game.trickIndex == 6 && trickCards.cards[2] == null && !isTopCard(winnerCard)
+                            && game.cardCounts[trumpSuit] == 7 && !holdsTopCard(partner, winnerCard.suit)
                             && partner.hintShown && countPlayable(seat, trumpSuit) > 0) {
                             score += 200;
                         }
@@ -1268,33 +1268,33 @@ public class CardPlayer implements Strategy {
                         score -= playCard.weight * 2 + 45;
                     }
                 }
-                if (trumpSuit != ownMinSuit && !canPlay(seat, trumpSuit)) {
+                if (trumpSuit != ownMinSuit && !holdsTopCard(seat, trumpSuit)) {
                     score += 20 - playCard.weight;
-                    if (leadPlayer.seat == partner.seat && seat.alvovanCalled && game.trickIndex > 3 && !isReady(leadCard)) {
+                    if (leadPlayer.seat == partner.seat && seat.alvovanCalled && game.trickIndex > 3 && !isTopCard(leadCard)) {
                         if (leadCard.suit != trumpSuit && game.cardCounts[leadCard.suit] < 8) {
                             score += playCard.weight * 2 + 60;
                         }
                     }
                 }
-                if (leadCard.suit == trumpSuit && isReady(leadCard) && winnerPlayer.seat == partner.seat) {
+                if (leadCard.suit == trumpSuit && isTopCard(leadCard) && winnerPlayer.seat == partner.seat) {
                     if (playCard.weight < 12) {
                         score += playCard.weight * 3 + 50;
                     }
                 }
                 if (trumpSuit == ownMinSuit && leadCard.suit == trumpSuit) {
                     if (game.cardCounts[trumpSuit] <= 2 && leadPlayer.seat != partner.seat && leadCard.weight < 10
-                        && countSuitInHand(trumpSuit) > 2 && canPlay(seat, trumpSuit)) {
-                        if (!isReady(playCard) && leadPlayer.seat != partner.seat && trickCards.cards[1] == null) {
+                        && countSuitInHand(trumpSuit) > 2 && holdsTopCard(seat, trumpSuit)) {
+                        if (!isTopCard(playCard) && leadPlayer.seat != partner.seat && trickCards.cards[1] == null) {
                             score += 100 - playCard.weight * 2;
                         }
-                    } else if (isReady(playCard)) {
+                    } else if (isTopCard(playCard)) {
                         score += playCard.weight * 2 + 50;
                     }
                 }
-                if (!isReady(playCard) && canPlay(seat, trumpSuit) && winnerPlayer.seat != partner.seat && game.cardInTrick == 3) {
+                if (!isTopCard(playCard) && holdsTopCard(seat, trumpSuit) && winnerPlayer.seat != partner.seat && game.cardInTrick == 3) {
                     score += playCard.weight + 150;
                 }
-                if (!isReady(playCard) && countSuitInHand(playCard.suit) == 2 && game.trickIndex == 6 && !canPlay(seat, trumpSuit)) {
+                if (!isTopCard(playCard) && countSuitInHand(playCard.suit) == 2 && game.trickIndex == 6 && !holdsTopCard(seat, trumpSuit)) {
                     if (playCard.suit == winnerCard.suit && playCard.weight > winnerCard.weight) {
                         score += playCard.weight * 2 + 100;
                     }
@@ -1307,7 +1307,7 @@ public class CardPlayer implements Strategy {
                 if (winnerPlayer.seat != seat.partnerSeat && trumpCount == 2) {
                     if (!(winnerCard.suit == trumpSuit && (winnerCard.weight > playCard.weight ||
                         winnerCard.weight == playCard.weight && winnerCard.rank > playCard.rank))
-                        && trumpCount + game.cardCounts[trumpSuit] < 8 && !canPlay(seat, trumpSuit)) {
+                        && trumpCount + game.cardCounts[trumpSuit] < 8 && !holdsTopCard(seat, trumpSuit)) {
                         score += playCard.weight * 2 + 100;
                     }
                 }
@@ -1316,7 +1316,7 @@ public class CardPlayer implements Strategy {
                         score += playCard.weight * 2 + 150;
                     }
                 }
-                if (isReady(playCard) && trickCards.seats[0].seat == seat.partnerSeat && leadCard.suit == trumpSuit) {
+                if (isTopCard(playCard) && trickCards.seats[0].seat == seat.partnerSeat && leadCard.suit == trumpSuit) {
                     score += playCard.weight * 2 + 150;
                 }
             }
@@ -1343,7 +1343,7 @@ public class CardPlayer implements Strategy {
             if (this.game.trickIndex == 0 && isBiddingTeam() && this.partner.findBestSlot().code == bid.code) {
                 int suit = 0;
                 while (suit <= 3) {
-                    if (canPlay(seat, suit)) {
+                    if (holdsTopCard(seat, suit)) {
                         seat.markDealt(suit);
                     }
                     suit++;
@@ -1352,7 +1352,7 @@ public class CardPlayer implements Strategy {
             if (seat.sequenceIndex == playCard.suit) score += 500 + playCard.weight * 2;
 
             int suitCount = countSuitInHand(playCard.suit);
-            if (isReady(playCard)) {
+            if (isTopCard(playCard)) {
                 if (suitCount > 2 && !isBiddingTeam()) score += 100 + playCard.weight * 2;
                 if (suitCount > 3) score += 100 + playCard.weight * 2;
                 if (game.cardCounts[playCard.suit] + suitCount > 3) score += 100 + playCard.weight * 2;
@@ -1370,7 +1370,7 @@ public class CardPlayer implements Strategy {
             }
             if (suitCount > 2) {
                 score += 15 - playCard.weight * 2;
-                if (isReady(playCard)) score += 50 + playCard.weight * 2;
+                if (isTopCard(playCard)) score += 50 + playCard.weight * 2;
             }
             if (isBiddingTeam()) {
                 if (partnerMinBid.code > 20 && playCard.suit == partnerMinBid.suitIndex()) {
@@ -1393,7 +1393,7 @@ public class CardPlayer implements Strategy {
                 }
             }
             if (seat.isWinner(playCard.suit) && playCard.weight < 11) score += 40 + playCard.weight * 2;
-            if (game.trickIndex > 2 && isReady(playCard)) score += 80 + playCard.weight;
+            if (game.trickIndex > 2 && isTopCard(playCard)) score += 80 + playCard.weight;
         } else {
             trickLeaderPlayer = trickCards.seats[0];
             Player winnerPlayer = trickCards.currentWinner(bid.code);
@@ -1403,22 +1403,22 @@ public class CardPlayer implements Strategy {
             int leadPlayerSeat = trickLeaderPlayer.seat;
 
             if (leadPlayerSeat != seat.partnerSeat && leadCard.weight < 10) {
-                if (!isReady(leadCard) && game.trickIndex < 3) {
+                if (!isTopCard(leadCard) && game.trickIndex < 3) {
                     seat.markDealt(leadCard.suit);
                 }
-                if (!isReady(leadCard) && canPlay(seat, leadCard.suit)) {
+                if (!isTopCard(leadCard) && holdsTopCard(seat, leadCard.suit)) {
                     seat.markDealt(leadCard.suit);
                 }
             }
             if (leadPlayerSeat == seat.partnerSeat && leadCard.weight < 10 && game.trickIndex < 5) {
                 seat.markWinner(leadCard.suit);
             }
-            if (winnerPlayer.seat == seat.partnerSeat && (isReady(winnerCard) || trickCards.cards[2] != null)) {
-                if (suitCount == 1 && !isReady(playCard) && playCard.weight > 2) {
+            if (winnerPlayer.seat == seat.partnerSeat && (isTopCard(winnerCard) || trickCards.cards[2] != null)) {
+                if (suitCount == 1 && !isTopCard(playCard) && playCard.weight > 2) {
                     score += 100 + playCard.weight * 2;
                 }
-                if (leadPlayerSeat == seat.partnerSeat && !isReady(playCard) && suitCount < 4) {
-                    if (game.cardCounts[playCard.suit] + suitCount < 7 && !canPlay(seat, playCard.suit)) {
+                if (leadPlayerSeat == seat.partnerSeat && !isTopCard(playCard) && suitCount < 4) {
+                    if (game.cardCounts[playCard.suit] + suitCount < 7 && !holdsTopCard(seat, playCard.suit)) {
                         // The bonus is withheld only for a rank-3 card of the winning suit in a
                         // short combined suit (count under 5) while the team is the bidder.
                         if (
@@ -1434,7 +1434,7 @@ public class CardPlayer implements Strategy {
                 }
                 // Encourages playing the card just above a lower neighbour, unless the partner has
                 // led rank 7 more than once. In that case rank 3 is excluded.
-                if (!isReady(playCard) && suitCount > 1 && isOvertakePossible(bid, playCard) && !canPlay(seat, playCard.suit)) {
+                if (!isTopCard(playCard) && suitCount > 1 && isOvertakePossible(bid, playCard) && !holdsTopCard(seat, playCard.suit)) {
                     if (!partnerLedRankRepeatedly(7, game.tricks, game.trickIndex)) {
                         score += playCard.weight * 2 + 70;
                     } else {
@@ -1449,13 +1449,13 @@ public class CardPlayer implements Strategy {
                     game.trickIndex < 3 && !isBiddingTeam()
                 ) score -= playCard.weight * 2 + 100;
                 if (
-                    playCard.suit == winnerCard.suit && isReady(winnerCard) && suitCount < 3 &&
+                    playCard.suit == winnerCard.suit && isTopCard(winnerCard) && suitCount < 3 &&
                     highestWeightOfSuit(playCard.suit) < 5 && game.cardCounts[playCard.suit] < 4
                 ) {
                     score += 20 + playCard.weight * 2;
                 }
             }
-            if (isReady(playCard)) {
+            if (isTopCard(playCard)) {
                 if (playCard.suit == winnerCard.suit) {
                     // The suit count in hand plus the suit's count in game.cardCounts.
                     int suitTotal = countSuitInHand(winnerCard.suit) + game.cardCounts[winnerCard.suit];
@@ -1491,7 +1491,7 @@ public class CardPlayer implements Strategy {
             if (
                 trickCards.cards[2] != null &&
                 (game.trickIndex == 6 || leadPlayerSeat != partner.seat) &&
-                playCard.suit == winnerCard.suit && !isReady(playCard) &&
+                playCard.suit == winnerCard.suit && !isTopCard(playCard) &&
                 countPlayable(seat, -1) > 0
             ) {
                 if (
@@ -1502,7 +1502,7 @@ public class CardPlayer implements Strategy {
             }
             // An opponent is winning with a top card. Only low cards (weight up to 4) are
             // favoured, less so when the suit's total weight is high.
-            if (winnerPlayer.seat != seat.partnerSeat && isReady(winnerCard)) {
+            if (winnerPlayer.seat != seat.partnerSeat && isTopCard(winnerCard)) {
                 // Keeps back a rank-3 card held as a pair when rank 7 is neither held nor yet seen
                 // in the tricks.
                 if (!(hasCardWithRank(3, playCard.suit) &&
@@ -1512,7 +1512,7 @@ public class CardPlayer implements Strategy {
                         // Example: weight 3 in a suit whose weights sum to 7 adds 30 - 12 - 7 =
                         // 11.
                         score += 30 - 4 * playCard.weight - sumSuitValues(seat.hand, playCard.suit);
-                        if (!canPlay(seat, playCard.suit)) score += 10;
+                        if (!holdsTopCard(seat, playCard.suit)) score += 10;
                     } else {
                         score -= 50 + playCard.weight * 2;
                     }
@@ -1521,11 +1521,11 @@ public class CardPlayer implements Strategy {
                 }
             }
             if (suitCount == 1 && playCard.weight < 5) {
-                if (!isReady(playCard)) score += 5;
+                if (!isTopCard(playCard)) score += 5;
             }
             if (leadCard.suit != playCard.suit && winnerPlayer.seat == partner.seat) {
-                if (isReady(winnerCard) || trickCards.cards[2] != null) {
-                    if (!isReady(playCard) && suitCount == 1 && playCard.weight > 0) {
+                if (isTopCard(winnerCard) || trickCards.cards[2] != null) {
+                    if (!isTopCard(playCard) && suitCount == 1 && playCard.weight > 0) {
                         score += 50 + playCard.weight * 2;
                     }
                     if (suitCount > 3 && hasCardWithRank(3, playCard.suit) && playCard.rank == 7 && game.trickIndex > 3) {
@@ -1533,24 +1533,24 @@ public class CardPlayer implements Strategy {
                         partner.markWinner(playCard.suit);
                         partner.clearDealt(playCard.suit);
                     }
-                    if (!canPlay(seat, playCard.suit) && isOvertakePossible(bid, playCard)) {
+                    if (!holdsTopCard(seat, playCard.suit) && isOvertakePossible(bid, playCard)) {
                         if (suitCount > 2) score += 50 + playCard.weight * 2;
                         else if (suitCount == 2 && (!hasCardWithRank(3, playCard.suit) || wasPlayed(7, playCard.suit))) {
                             score += 30 + playCard.weight * 2;
                         }
                     } else {
-                        if ((game.trickIndex >= 5 || seat.isDealt(playCard.suit) || suitCount < 3) && !isReady(playCard))
+                        if ((game.trickIndex >= 5 || seat.isDealt(playCard.suit) || suitCount < 3) && !isTopCard(playCard))
                             score += 20 + playCard.weight * 2;
                     }
                 }
-                if (isReady(winnerCard) && !isBiddingTeam() && game.trickIndex >= 5 && !isReady(playCard)) {
+                if (isTopCard(winnerCard) && !isBiddingTeam() && game.trickIndex >= 5 && !isTopCard(playCard)) {
                     score += 20 + playCard.weight * 2;
                 }
             }
             // Discarding while an opponent is winning. A top card or a card above weight 4 costs
             // 50.
             if (leadCard.suit != playCard.suit && winnerPlayer.seat != partner.seat) {
-                if (isReady(playCard) || playCard.weight > 4) score -= 50;
+                if (isTopCard(playCard) || playCard.weight > 4) score -= 50;
                 if (!hasCardWithRank(7, playCard.suit) && hasCardWithRank(3, playCard.suit) &&
                     suitCount == 2 && !wasPlayed(7, playCard.suit)
                 ) score -= 20;

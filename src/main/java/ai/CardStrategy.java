@@ -43,7 +43,7 @@ public class CardStrategy implements Strategy {
      * counts against it, because equal weight and equal rank is not "greater".
      */
     @Override
-    public final boolean isReady(Card card) {
+    public final boolean isTopCard(Card card) {
         for (int i = 0; i < 4; i++)
             for (int j = 0; j < 8; j++) {
                 Card enemyCard = game.seats[i].hand[j];
@@ -254,7 +254,7 @@ public class CardStrategy implements Strategy {
     }
 
     @Override
-    public boolean canPlay(Player player, int pos) {
+    public boolean holdsTopCard(Player player, int pos) {
         return false;
     }
 
@@ -392,11 +392,11 @@ public class CardStrategy implements Strategy {
     }
 
     /**
-     * Like isReady, except that the listed cards (matched by cardId) are ignored, as if they were
+     * Like isTopCard, except that the listed cards (matched by cardId) are ignored, as if they were
      * already gone. Null entries in another are skipped.
      */
     @Override
-    public boolean matchesAny(Card check, Card... another) {
+    public boolean isTopCardWithout(Card check, Card... another) {
 
         // Hladaj vsade v hre
         for (int i = 0; i < 4; i++)
@@ -465,7 +465,7 @@ public class CardStrategy implements Strategy {
 
         if (firstTrickCard == null) {
 
-            if (isReady(card)) {
+            if (isTopCard(card)) {
 
                 // Early in the hand, a top card in a short suit (two or fewer held) is not worth
                 // leading while few cards of that suit are accounted for. For example, with 1 seen
@@ -509,7 +509,7 @@ public class CardStrategy implements Strategy {
             // mark is cleared so that later picks stop favouring the suit.
             if (player.isWinner(card.suit)) {
 
-                if (isReady(card)) {
+                if (isTopCard(card)) {
                     score += 60 + card.weight;
                 } else {
                     score += 60 - card.weight;
@@ -520,7 +520,7 @@ public class CardStrategy implements Strategy {
             if (partnerSlotType == card.suit) {
                 score += 120 + card.weight;
 
-                if (!isReady(card)) {
+                if (!isTopCard(card)) {
                     // Clears the partner's slot suit for the rest of this pick only, because
                     // setAttributes resets it.
                     partnerSlotType = -1;
@@ -528,7 +528,7 @@ public class CardStrategy implements Strategy {
 
             }
 
-            if (!isReady(card) && player.isDealt(card.suit)) {
+            if (!isTopCard(card) && player.isDealt(card.suit)) {
                 score -= 100;
             }
 
@@ -580,15 +580,15 @@ public class CardStrategy implements Strategy {
 
                 // The bonus applies only when at least three cards are already on the table and
                 // this card tops the table without being the highest card left.
-                if (!isReady(card) && !isBetterCard(card) && trick.cards[2] != null) {
+                if (!isTopCard(card) && !isBetterCard(card) && trick.cards[2] != null) {
                     if (card.weight > highest.weight)
                         score += card.weight + 20;
                 }
 
-                if (trick.cards[2] != null && card.weight > highest.weight && !isReady(card) && isCard(4, card.suit))
+                if (trick.cards[2] != null && card.weight > highest.weight && !isTopCard(card) && isCard(4, card.suit))
                     score += 150 - card.weight;
                 else {
-                    if (isReady(card)) {
+                    if (isTopCard(card)) {
 
                         if (cardsOfType <= 2) {
 
@@ -602,25 +602,25 @@ public class CardStrategy implements Strategy {
                     }
 
                     if ((bid.code == playerBid.code || bid.code == partnerBid.code)
-                            && isReady(card)) {
+                            && isTopCard(card)) {
                         score += 100 + card.weight;
                     }
                 }
 
                 // When only the leader has played (slot 1 is empty), a top card scores extra.
-                if (trick.cards[1] == null && isReady(card)) {
+                if (trick.cards[1] == null && isTopCard(card)) {
                     score += 100 + card.weight;
                 }
 
                 if (trick.seats[0].seat == player.partnerSeat) {
-                    if (isReady(card)) {
+                    if (isTopCard(card)) {
                         score += 100 + card.weight;
                         if (game.trickIndex < 2)
                             player.markWinner(card.suit);
                     }
                 }
 
-                if (isReady(card)
+                if (isTopCard(card)
                         && trick.seats[0].seat == player.partnerSeat
                         && card.suit == trick.cards[0].suit) {
                     // Marks the suit as a winner when neither side's best slot matches the bid, or
@@ -663,7 +663,7 @@ public class CardStrategy implements Strategy {
                         score += 100 - card.weight;
                     }
                 } else {
-                    if (isReady(card)) {
+                    if (isTopCard(card)) {
 
                         if (game.cardCounts[cardType] < 4) {
 
@@ -714,7 +714,7 @@ public class CardStrategy implements Strategy {
 
                 if (cardType == bidType) {
 
-                    if (game.trickIndex == 0 && isReady(card)) {
+                    if (game.trickIndex == 0 && isTopCard(card)) {
                         score += 200 + card.weight;
                     }
 
@@ -748,7 +748,7 @@ public class CardStrategy implements Strategy {
                                     // The sum of held and counted trumps is compared against 8,
                                     // the number of cards in a suit.
                                     if (countCardsOfType(bidType) + game.cardCounts[bidType] < 8) {
-                                        if (!isReady(card))
+                                        if (!isTopCard(card))
                                             score += 150 - card.weight;
                                         else
                                             score += 200 + card.weight;
@@ -758,7 +758,7 @@ public class CardStrategy implements Strategy {
 
                             if (countCardsOfType(bidType) + game.cardCounts[bidType] < 8) {
 
-                                if (!isReady(card))
+                                if (!isTopCard(card))
                                     score += 150 - card.weight;
                                 else
                                     score += 200 + card.weight;
@@ -769,14 +769,14 @@ public class CardStrategy implements Strategy {
                     // When the partner's slot suit is trump and fewer than 2 trumps are counted,
                     // trump leads score high. Rank 2 gets no bonus unless it is the top card.
                     if (game.cardCounts[bidType] < 2 && partnerSlotType == bidType) {
-                        if (isReady(card))
+                        if (isTopCard(card))
                             score += 200 + card.weight;
                         else if (card.rank != 2)
                             score += 200 - card.weight;
                     }
 
                 } else {
-                    if (isReady(card)) {
+                    if (isTopCard(card)) {
                         if (game.cardCounts[cardType] < 5)
                             score += 100 + card.weight;
 
@@ -800,10 +800,10 @@ public class CardStrategy implements Strategy {
                 if (cardType == bidType) {
                     int trumpsHeld = countCardsOfType(bidType);
 
-                    if (isReady(trick.cardOfSeat(winner)) && firstTrickCard.suit == bidType)
+                    if (isTopCard(trick.cardOfSeat(winner)) && firstTrickCard.suit == bidType)
                         score += 30 - card.weight;
 
-                    if (trumpsHeld == 2 && !isReady(card) && game.cardInTrick == 3)
+                    if (trumpsHeld == 2 && !isTopCard(card) && game.cardInTrick == 3)
                         score += 50 + card.weight;
 
                     if (trumpsHeld > 2) {
@@ -812,7 +812,7 @@ public class CardStrategy implements Strategy {
                 } else {
 
                     if (winner.seat == player.partnerSeat) {
-                        if (isReady(trick.cardOfSeat(winner))) {
+                        if (isTopCard(trick.cardOfSeat(winner))) {
                             if (card.weight < 10) {
                                 score += 30 + card.weight;
                             }
@@ -821,7 +821,7 @@ public class CardStrategy implements Strategy {
 
                     // getTrickTaker returns -1 when no trump has been played, so this rewards a
                     // top card of the led suit in an untrumped trick.
-                    if (getTrickTaker() == -1 && isReady(card) && cardType == firstTrickCard.suit) {
+                    if (getTrickTaker() == -1 && isTopCard(card) && cardType == firstTrickCard.suit) {
                         score += 50;
                     }
 
@@ -829,7 +829,7 @@ public class CardStrategy implements Strategy {
                             && card.weight > trick.cardOfSeat(winner).weight) {
                         if (getTrickTaker() != 1
                                 && cardType == firstTrickCard.suit) {
-                            if (isReady(card) || !isReady(card)
+                            if (isTopCard(card) || !isTopCard(card)
                                     && card.weight < 10) {
                                 score += 30;
                             }
@@ -841,7 +841,7 @@ public class CardStrategy implements Strategy {
                         score += 20 - card.weight;
                     }
 
-                    if (isReady(card) && game.cardInTrick == 3
+                    if (isTopCard(card) && game.cardInTrick == 3
                             && getTrickTaker() == -1
                             && cardType == firstTrickCard.suit) {
                         score += 50 + card.weight;
@@ -862,17 +862,17 @@ public class CardStrategy implements Strategy {
                     }
                     if (bidType == playerSlotType) {
                         if (firstTrickCard.suit == bidType) {
-                            if (isReady(card))
+                            if (isTopCard(card))
                                 score += 50 + card.weight;
                         }
                     }
                 } else {
 
                     if (winner.seat != player.partnerSeat
-                            && isReady(trick.cardOfSeat(winner)))
+                            && isTopCard(trick.cardOfSeat(winner)))
                         score += 20 - card.weight;
 
-                    if (isReady(card) && getTrickTaker() == -1
+                    if (isTopCard(card) && getTrickTaker() == -1
                             && cardType == firstTrickCard.suit) {
                         score += 50 + card.weight;
                     }
@@ -880,7 +880,7 @@ public class CardStrategy implements Strategy {
                     if (winner.seat == player.partnerSeat
                             && game.cardInTrick == 3) {
 
-                        if (countCardsOfType(cardType) < 3 && !isReady(card)) {
+                        if (countCardsOfType(cardType) < 3 && !isTopCard(card)) {
                             score += card.weight + 40;
                         }
                     }
@@ -907,7 +907,7 @@ public class CardStrategy implements Strategy {
 
             int cardsOfType = countCardsOfType(card.suit);
 
-            if (isReady(card)) {
+            if (isTopCard(card)) {
 
                 if (cardsOfType > 2 && (playerBid.code != bid.code
                         && partnerBid.code != bid.code))
@@ -938,12 +938,12 @@ public class CardStrategy implements Strategy {
                     score += 40 - card.weight;
                 }
 
-                if (!isReady(card)) {
+                if (!isTopCard(card)) {
                     player.clearWinner(card.suit);
                 }
             }
 
-            if (game.trickIndex > 3 && isReady(card)) {
+            if (game.trickIndex > 3 && isTopCard(card)) {
                 score += 80 + card.weight;
             }
 
@@ -969,13 +969,13 @@ public class CardStrategy implements Strategy {
 
             // When the partner is winning with the top card, discarding a lone non-top card scores
             // a bonus.
-            if (isReady(winnerCard) && winner.seat == player.partnerSeat) {
-                if (cardsOfType == 1 && !isReady(card)) {
+            if (isTopCard(winnerCard) && winner.seat == player.partnerSeat) {
+                if (cardsOfType == 1 && !isTopCard(card)) {
                     tmpScore += 50 + card.weight;
                 }
             }
 
-            if (isReady(card) && card.suit == winnerCard.suit) {
+            if (isTopCard(card) && card.suit == winnerCard.suit) {
 
                 if (cardsOfType + game.cardCounts[winnerCard.suit] > 5) {
                     tmpScore += 100 + card.weight;
@@ -998,19 +998,19 @@ public class CardStrategy implements Strategy {
 
                 // The bonus applies only when three cards are already in the trick, so this card
                 // closes it.
-                if (!isReady(card) && card.suit == winnerCard.suit && card.weight > winnerCard.weight) {
+                if (!isTopCard(card) && card.suit == winnerCard.suit && card.weight > winnerCard.weight) {
                     if (game.cardInTrick == 3)
                         tmpScore += 180 + card.weight;
                 }
             }
 
-            if (winner.seat != player.partnerSeat && isReady(winnerCard)) {
+            if (winner.seat != player.partnerSeat && isTopCard(winnerCard)) {
                 tmpScore += 40 - card.weight;
             }
 
             score += tmpScore;
 
-            if (cardsOfType == 1 && card.weight < 5 && !isReady(card)) {
+            if (cardsOfType == 1 && card.weight < 5 && !isTopCard(card)) {
                 score += 10;
             }
         }

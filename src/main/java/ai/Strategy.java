@@ -5,18 +5,18 @@ import app.alvovan.player.Player;
 
 public interface Strategy {
     /**
-     * Reports whether the seat can play for the given target.
+     * Reports whether the seat holds a card of the given suit that isTopCard accepts.
      */
-    boolean canPlay(Player seat, int target);
+    boolean holdsTopCard(Player seat, int suit);
 
     boolean canPlayWith(Player seat, Card card);
 
     Card pick(Player seat);
 
-    boolean isReady(Card card);
+    boolean isTopCard(Card card);
 
     /**
-     * Checks a card against the given others.
+     * Like isTopCard, but the given others count as already gone.
      */
-    boolean matchesAny(Card card, Card... others);
+    boolean isTopCardWithout(Card card, Card... others);
 }

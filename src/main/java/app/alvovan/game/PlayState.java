@@ -329,18 +329,18 @@ public class PlayState implements GameState, BidCallout2.Listener {
                                 Player head = trick.seats[0];
                                 if (head != null && head.seat == current.partnerSeat) {
                                     if (lead != null && lead.suit != pendingCard.suit) {
-                                        if (current.playStrategy.isReady(pendingCard)) {
+                                        if (current.playStrategy.isTopCard(pendingCard)) {
                                             partner.markWinner(pendingCard.suit);
                                         }
-                                        if (!current.playStrategy.isReady(pendingCard)) {
-                                            if (current.playStrategy.isReady(lead)) {
+                                        if (!current.playStrategy.isTopCard(pendingCard)) {
+                                            if (current.playStrategy.isTopCard(lead)) {
 
                                                 if (current.findMinSlot().suitIndex() != pendingCard.suit &&
                                                         model.trickIndex < 6) {
 
                                                     // mark the discarded suit for the partner unless the player should avoid it
                                                     boolean deal = true;
-                                                    if (current.playStrategy.canPlay(current, pendingCard.suit)) {
+                                                    if (current.playStrategy.holdsTopCard(current, pendingCard.suit)) {
                                                         deal = false;
                                                     }
                                                     if (deal) {
@@ -357,14 +357,14 @@ public class PlayState implements GameState, BidCallout2.Listener {
                                 if (currentWinner != null && currentWinner.seat == current.partnerSeat) {
                                     Card currentWinnerCard = trick.cardOfSeat(currentWinner);
                                     if (currentWinnerCard.suit == lead.suit) {
-                                        if (current.playStrategy.isReady(currentWinnerCard)) {
-                                            if (pendingCard.suit != lead.suit && current.playStrategy.isReady(pendingCard)) {
+                                        if (current.playStrategy.isTopCard(currentWinnerCard)) {
+                                            if (pendingCard.suit != lead.suit && current.playStrategy.isTopCard(pendingCard)) {
                                                 partner.markWinner(pendingCard.suit);
                                                 partner.setSequenceIndex(pendingCard.suit);
                                             }
 
-                                            if (pendingCard.suit != lead.suit && !current.playStrategy.isReady(pendingCard)) {
-                                                if (!current.playStrategy.canPlay(current, pendingCard.suit)) {
+                                            if (pendingCard.suit != lead.suit && !current.playStrategy.isTopCard(pendingCard)) {
+                                                if (!current.playStrategy.holdsTopCard(current, pendingCard.suit)) {
                                                     partner.markDealt(pendingCard.suit);
                                                 }
                                             }
@@ -379,15 +379,15 @@ public class PlayState implements GameState, BidCallout2.Listener {
                                 if (currentWinner != null && currentWinner.seat == current.partnerSeat) {
                                     Card currentWinnerCard = trick.cardOfSeat(currentWinner);
                                     if (currentWinnerCard.suit == lead.suit) {
-                                        if (current.playStrategy.isReady(currentWinnerCard)) {
-                                            if (pendingCard.suit != lead.suit && current.playStrategy.isReady(pendingCard)) {
+                                        if (current.playStrategy.isTopCard(currentWinnerCard)) {
+                                            if (pendingCard.suit != lead.suit && current.playStrategy.isTopCard(pendingCard)) {
                                                 partner.markWinner(pendingCard.suit);
                                             }
                                         }
                                     }
 
                                     if (currentWinnerCard.suit != lead.suit && currentWinnerCard.suit == model.getBid().suitIndex()) {
-                                        if (pendingCard.suit != lead.suit && current.playStrategy.isReady(pendingCard)) {
+                                        if (pendingCard.suit != lead.suit && current.playStrategy.isTopCard(pendingCard)) {
                                             partner.markWinner(pendingCard.suit);
                                         }
                                     }

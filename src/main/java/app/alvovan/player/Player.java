@@ -970,7 +970,7 @@ public class Player {
         else if(r2.suit == currentCard.suit)
           v1 = r2;
         Card[] hi1 = higherCards(v1);
-        if(playStrategy.matchesAny(v1, hi1)){
+        if(playStrategy.isTopCardWithout(v1, hi1)){
           if(v2 == null){
             clearDealt(currentCard.suit);
             markWinner(currentCard.suit);
@@ -984,7 +984,7 @@ public class Player {
             // Slots v1 in directly above the cards this hand holds that beat v2, so the strategy
             // also sees the other opponent's higher card.
             hi2[rankAbove(v2)] = v1;
-            if(playStrategy.matchesAny(v2, hi2)){
+            if(playStrategy.isTopCardWithout(v2, hi2)){
               clearDealt(currentCard.suit);
               markWinner(currentCard.suit);
               if(contract.code < 25 && leading.suit == contract.suitIndex()){
@@ -1050,7 +1050,7 @@ public class Player {
   }
 
   public final Card[] higherCards(Card leading) {
-    // Sized to the full hand, with unused entries null. Callers pass it to matchesAny, and index
+    // Sized to the full hand, with unused entries null. Callers pass it to isTopCardWithout, and index
     // rankAbove(v2) is always ≤ the count of cards held.
     Card[] higher = new Card[8];
     int index = 0;
