@@ -518,7 +518,7 @@ public class CardPlayer implements Strategy {
      * neither was. With no trump-led trick, or on the first trick, it returns true. Earlier tricks
      * must hold a card at both seats.
      */
-    public final boolean partnerLeadsSuit() {
+    public final boolean opponentsFollowedTrump() {
         if (game.trickIndex == 0) return true;
         boolean evenSeat = seat.seat == 0 || seat.seat == 2;
         // Seats 0 and 2 check seats 3 and 1. Seats 1 and 3 check seats 2 and 0.
@@ -1019,7 +1019,7 @@ public class CardPlayer implements Strategy {
 
                     if (game.cardCounts[trumpSuit] < 5 && ownMinSuit == trumpSuit && suitCount > 1) {
 
-                        if (partnerLeadsSuit()) {
+                        if (opponentsFollowedTrump()) {
 
                             if (game.cardCounts[trumpSuit] + suitCount < 8 && !seat.alvovanCalled) {
                                 score += isTopCard(playCard) ? playCard.weight * 2 + 200 : 150 - playCard.weight * 2;
@@ -1055,7 +1055,7 @@ public class CardPlayer implements Strategy {
                     // Middle tricks 2 to 4 only.
                     if (suitCount > 1 && game.trickIndex > 1 && game.trickIndex < 5) {
                         if (isTopCard(playCard) && game.cardCounts[playCard.suit] + suitCount < 8) {
-                            if (partnerLeadsSuit() || (!seat.isWinner(playCard.suit) && seat.isDealt(playCard.suit))) {
+                            if (opponentsFollowedTrump() || (!seat.isWinner(playCard.suit) && seat.isDealt(playCard.suit))) {
                                 if (!seat.alvovanCalled) score += 100 + playCard.weight * 2;
                             }
                         }
