@@ -164,7 +164,7 @@ public class GameOverState implements GameState {
                         // The dismiss listener is dropped before dismiss, because it would switch
                         // to the deal state after the main menu state set here.
                         public void onClick(View v) {
-                            screen.setState(screen.bidState);
+                            screen.setState(screen.menuState);
                             gameOverShown = false;
                             dialog.setOnDismissListener(null);
                             dialog.dismiss();

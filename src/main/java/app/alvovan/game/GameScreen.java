@@ -27,13 +27,19 @@ import java.util.List;
 */
 public class GameScreen extends Screen {
 
-    // game screen states
+    // game screen states, in the order a deal goes through them
     public GameState state;
-    public final GameState dealState;
-    public final GameState scoreState;
-    public final GameState bidState;
+    /** The main menu, the initial state. */
     public final GameState menuState;
+    /** Deals the cards: the first five before bidding, the last three after it. */
+    public final GameState dealState;
+    /** The bidding. */
+    public final GameState bidState;
+    /** The tricks. */
     public final GameState playState;
+    /** The idle table under the end-of-deal score dialog. */
+    public final GameState idleTableState;
+    /** The end of a match. */
     public final GameState gameOverState;
 
     public final AlvovanGame model;
@@ -54,15 +60,15 @@ public class GameScreen extends Screen {
 
         // The states are built after the model exists, since their constructors read it through
         // getModel. PlayState also reads sprite sizes from GameResources here.
-        bidState = new MainMenuController(this);
+        menuState = new MainMenuController(this);
         dealState = new GameTableScreen(this);
-        scoreState = new GameScreenPresenter(this);
+        bidState = new GameScreenPresenter(this);
         playState = new PlayState(this);
         gameOverState = new GameOverState(this);
-        menuState = new TableBackgroundScreen(this);
+        idleTableState = new TableBackgroundScreen(this);
 
         // main menu is initial state
-        setState(bidState);
+        setState(menuState);
     }
 
     @Override

@@ -97,11 +97,11 @@ public class GameTableScreen  implements GameState {
             this.elapsed = 0;
             temp = dealt;
             // All cards are shown once dealt equals animTotal per seat times 4 seats, for example
-            // 20 for the first 5. Only the 5-card deal moves on to the score state.
+            // 20 for the first 5. Only the 5-card deal moves on to the bidding.
             if (temp == animTotal * 4) {
                 if (animTotal == 5) {
                     game.reportSeat();
-                    host.setState(host.scoreState);
+                    host.setState(host.bidState);
                 }
                 stopAnimation();
                 return;

@@ -251,7 +251,7 @@ public class PlayState implements GameState, BidCallout2.Listener {
 
                 // The play state is left at once. The score dialog runs as a separate activity.
                 model.roundActive = true;
-                screen.setState(screen.menuState);
+                screen.setState(screen.idleTableState);
                 return;
             }
 

@@ -167,7 +167,7 @@ public class MatchTest {
         calls[1] = calls[2] = 0;
         Player human = game.seats[1];
         for (int frame = 0; frame < 30000 && game.scoreTracker.deals.size() == deals; frame++) {
-            if (driver.state() == driver.game().scoreState && game.getCurrentSeat() == human) {
+            if (driver.state() == driver.game().bidState && game.getCurrentSeat() == human) {
                 GameScreenPresenter bidding = (GameScreenPresenter) driver.state();
                 TableView fan = bidding.renderer;
                 if (fan.showOverlay && !fan.needsLayout && !bidding.callout.visible) {

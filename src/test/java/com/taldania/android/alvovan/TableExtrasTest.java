@@ -200,7 +200,7 @@ public class TableExtrasTest {
         GameScreen game = driver.game();
         AlvovanGame model = game.getModel();
         driver.runUntil("the first trick", 3000, () -> {
-            if (driver.state() == game.scoreState && model.getCurrentSeat() == model.seats[1]) {
+            if (driver.state() == game.bidState && model.getCurrentSeat() == model.seats[1]) {
                 GameScreenPresenter bidding = (GameScreenPresenter) driver.state();
                 TableView fan = bidding.renderer;
                 if (fan.showOverlay && !fan.needsLayout && !bidding.callout.visible) {
