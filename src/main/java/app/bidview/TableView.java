@@ -9,7 +9,7 @@ import static app.alvovan.ui.GameSettings.showBidTutorial;
 import java.util.List;
 
 import app.alvovan.game.AlvovanGame;
-import app.alvovan.game.GameScreenPresenter;
+import app.alvovan.game.BidState;
 import app.game2.Image;
 import app.alvovan.player.Bid;
 import app.alvovan.player.Player;
@@ -32,7 +32,7 @@ public class TableView {
     public float dealElapsed = 0;
     public float moveElapsed = 0;
     public Player player;
-    public GameScreenPresenter engine;
+    public BidState engine;
     public AlvovanGame round;
     public int screenWidth;
     public int screenHeight;
@@ -45,7 +45,7 @@ public class TableView {
     public int dealDistance;
     public int offsetX, offsetY;
 
-    public TableView(GameScreenPresenter engine) {
+    public TableView(BidState engine) {
         this.engine = engine;
         this.screenWidth = DisplayUtils.screenWidth;
         this.screenHeight = DisplayUtils.screenHeight;

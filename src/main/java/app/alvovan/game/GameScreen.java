@@ -62,7 +62,7 @@ public class GameScreen extends Screen {
         // getModel. PlayState also reads sprite sizes from GameResources here.
         menuState = new MainMenuController(this);
         dealState = new GameTableScreen(this);
-        bidState = new GameScreenPresenter(this);
+        bidState = new BidState(this);
         playState = new PlayState(this);
         gameOverState = new GameOverState(this);
         idleTableState = new TableBackgroundScreen(this);

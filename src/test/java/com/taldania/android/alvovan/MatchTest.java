@@ -25,7 +25,7 @@ import java.time.Duration;
 import java.util.Random;
 
 import app.alvovan.game.AlvovanGame;
-import app.alvovan.game.GameScreenPresenter;
+import app.alvovan.game.BidState;
 import app.alvovan.game.MainMenuController;
 import app.alvovan.game.PlayState;
 import app.alvovan.menu.MenuButton;
@@ -168,7 +168,7 @@ public class MatchTest {
         Player human = game.seats[1];
         for (int frame = 0; frame < 30000 && game.scoreTracker.deals.size() == deals; frame++) {
             if (driver.state() == driver.game().bidState && game.getCurrentSeat() == human) {
-                GameScreenPresenter bidding = (GameScreenPresenter) driver.state();
+                BidState bidding = (BidState) driver.state();
                 TableView fan = bidding.renderer;
                 if (fan.showOverlay && !fan.needsLayout && !bidding.callout.visible) {
                     CardSlot slot = fan.slots[human.slotCount == 0 ? bidSlot : PASS];

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.alvovan.game.AlvovanGame;
 import app.alvovan.game.GameScreen;
-import app.alvovan.game.GameScreenPresenter;
+import app.alvovan.game.BidState;
 import app.alvovan.game.MainMenuController;
 import app.alvovan.game.PlayState;
 import app.alvovan.menu.MainMenu;
@@ -201,7 +201,7 @@ public class TableExtrasTest {
         AlvovanGame model = game.getModel();
         driver.runUntil("the first trick", 3000, () -> {
             if (driver.state() == game.bidState && model.getCurrentSeat() == model.seats[1]) {
-                GameScreenPresenter bidding = (GameScreenPresenter) driver.state();
+                BidState bidding = (BidState) driver.state();
                 TableView fan = bidding.renderer;
                 if (fan.showOverlay && !fan.needsLayout && !bidding.callout.visible) {
                     CardSlot slot = fan.slots[model.seats[1].slotCount == 0 ? 6 : 0];

@@ -24,7 +24,7 @@ import java.util.List;
  * Main game screen where users get to pick the bid and play their cards.
  *
  */
-public class GameScreenPresenter implements GameState, BidCallout2.Listener {
+public class BidState implements GameState, BidCallout2.Listener {
     /**
      * Bidding screen: shows bid callouts, lets each seat bid, and moves to dealing when the round
      * is over.
@@ -44,7 +44,7 @@ public class GameScreenPresenter implements GameState, BidCallout2.Listener {
     /** Displays and handles animations */
     public final BidCallout2 animator;
 
-    public GameScreenPresenter(GameScreen host) {
+    public BidState(GameScreen host) {
         this.host = host;
         game = host.getModel();
         tableWidth = screenWidth;
