@@ -116,8 +116,8 @@ public class BidCallout {
         this.remainingMs = this.delayMs;
         this.bid = bid;
         this.player = player;
-        // Side seats are centred vertically in the space below the other callout's height.
-        float height = BidCallout2.getInstance().getHeight();
+        // Side seats are centred vertically in the space below the top banner's height.
+        float height = TopBanner.getInstance().getHeight();
         float remaining = this.screenHeight - height;
         switch (player.seat) {
             case 0:
@@ -158,10 +158,10 @@ public class BidCallout {
                 this.calloutX = (this.screenWidth / 2) - (this.cardWidth / 2);
                 this.calloutX -= DisplayUtils.dpToPx(4.0f);
                 if (currentSeat != player.seat) {
-                    this.calloutY = (this.iconSize + BidCallout2.getInstance().getHeight()) + DisplayUtils.dpToPx(15.0f);
+                    this.calloutY = (this.iconSize + TopBanner.getInstance().getHeight()) + DisplayUtils.dpToPx(15.0f);
                     break;
                 } else {
-                    this.calloutY = (this.iconSize + BidCallout2.getInstance().getHeight() + GameResources.arrowSprite.getHeight()) + DisplayUtils.dpToPx(15.0f);
+                    this.calloutY = (this.iconSize + TopBanner.getInstance().getHeight() + GameResources.arrowSprite.getHeight()) + DisplayUtils.dpToPx(15.0f);
                     break;
                 }
             default:

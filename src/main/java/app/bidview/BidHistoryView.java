@@ -92,7 +92,7 @@ public class BidHistoryView extends View {
             if (bid == null || bid.code < 20) {
                 return;
             }
-            int bidIndex = BidCallout2.getBidImageIndex(bid);
+            int bidIndex = TopBanner.getBidImageIndex(bid);
             drawSprite(canvas, GameResources.queenSprite, 0, y, bidIndex * this.columnWidth, 0, this.columnWidth, this.rowHeight);
             int x = 0;
             // Doubled bids overlap the doubling chip by about 17 percent of a column, at

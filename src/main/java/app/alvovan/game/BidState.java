@@ -8,7 +8,7 @@ import static app.alvovan.ui.GameSettings.lastManCalls;
 import static app.alvovan.ui.GameSettings.mauriRules;
 
 import app.bidview.BidCallout;
-import app.bidview.BidCallout2;
+import app.bidview.TopBanner;
 import app.bidview.TableView;
 
 import app.alvovan.player.Bid;
@@ -24,7 +24,7 @@ import java.util.List;
  * Main game screen where users get to pick the bid and play their cards.
  *
  */
-public class BidState implements GameState, BidCallout2.Listener {
+public class BidState implements GameState, TopBanner.Listener {
     /**
      * Bidding screen: shows bid callouts, lets each seat bid, and moves to dealing when the round
      * is over.
@@ -42,7 +42,7 @@ public class BidState implements GameState, BidCallout2.Listener {
     public final BidCallout callout;
 
     /** Displays and handles animations */
-    public final BidCallout2 animator;
+    public final TopBanner banner;
 
     public BidState(GameScreen host) {
         this.host = host;
@@ -52,15 +52,15 @@ public class BidState implements GameState, BidCallout2.Listener {
         renderer = new TableView(this);
         callout = new BidCallout();
 
-        // The animator is a shared singleton, so each screen rebinds it to this game.
-        animator = BidCallout2.getInstance();
-        animator.setRound(game);
+        // The banner is a shared singleton, so each screen rebinds it to this game.
+        banner = TopBanner.getInstance();
+        banner.setGame(game);
     }
 
     /** Handles touch events in case the screen allows player intervention. */
     @Override
     public void update(List events, long elapsedTime) {
-        animator.handleTouches(events, elapsedTime);
+        banner.handleTouches(events, elapsedTime);
 
         final TableView renderer = this.renderer;
         // While a bid callout is showing, bidding pauses until it closes.
@@ -105,14 +105,14 @@ public class BidState implements GameState, BidCallout2.Listener {
 
     @Override
     public void exit() {
-        // Clears the listener so the shared animator no longer calls back into this screen.
-        animator.setListener(null);
+        // Clears the listener so the shared banner no longer calls back into this screen.
+        banner.setListener(null);
     }
 
-    /** Registers this screen as the animator's listener. */
+    /** Registers this screen as the banner's listener. */
     @Override
     public void enter() {
-        animator.setListener(this);
+        banner.setListener(this);
     }
 
     /** Draws the game screen. */
@@ -123,7 +123,7 @@ public class BidState implements GameState, BidCallout2.Listener {
         // One extra pixel in each direction covers rounding gaps at the edges.
         canvas.drawBitmapRegion(cardBackSprite, 0, 0, 0,0, screenWidth + 1, screenHeight + 1);
 
-        animator.draw(canvas);
+        banner.draw(canvas);
         drawScore(canvas);
         for (int i = 0; i < 4; i++) {
             game.seats[i].draw(canvas, true);
@@ -155,13 +155,13 @@ public class BidState implements GameState, BidCallout2.Listener {
     }
 
     @Override
-    public void onFirstAreaTapped() {
+    public void onMenuButtonTapped() {
         GameScreen host = this.host;
         ((AlvovanActivity) host.getHost()).showSettingsDialog();
     }
 
     @Override
-    public void onSecondAreaTapped() {
+    public void onHistoryTapped() {
         // make sure there's something to show
         if (0 != game.playedCards.size()) {
             Bid bid = game.getBid();

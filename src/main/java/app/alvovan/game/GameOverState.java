@@ -3,7 +3,7 @@ package app.alvovan.game;
 import q3.AdProvider;
 import app.alvovan.ui.DisplayUtils;
 import app.alvovan.ui.GameResources;
-import app.bidview.BidCallout2;
+import app.bidview.TopBanner;
 import framework.Graphics;
 import framework.TouchInput;
 import app.game2.Display;
@@ -34,7 +34,7 @@ public class GameOverState implements GameState {
 
     public final GameScreen screen;
     public final AlvovanActivity activity;
-    public final BidCallout2 animator;
+    public final TopBanner banner;
 
     public Dialog dialog;
     public boolean gameOverShown = false;
@@ -42,8 +42,8 @@ public class GameOverState implements GameState {
     public GameOverState(GameScreen screen) {
         this.activity = (AlvovanActivity) screen.getHost();
         this.screen = screen;
-        this.animator = BidCallout2.getInstance();
-        animator.setRound(screen.getModel());
+        this.banner = TopBanner.getInstance();
+        banner.setGame(screen.getModel());
     }
 
     @Override
@@ -72,7 +72,7 @@ public class GameOverState implements GameState {
                 });
             }
         }
-        animator.handleTouches(events, elapsed);
+        banner.handleTouches(events, elapsed);
     }
 
     @Override
@@ -84,7 +84,7 @@ public class GameOverState implements GameState {
         }
         // One extra pixel in each direction covers any gap at the right and bottom edges.
         canvas.drawBitmapRegion(GameResources.tableBitmap, 0, 0, 0, 0, DisplayUtils.screenWidth + 1, DisplayUtils.screenHeight + 1);
-        animator.draw(canvas);
+        banner.draw(canvas);
     }
 
     public final void showGameOverDialog() {

@@ -18,7 +18,7 @@ import static app.alvovan.ui.GameSettings.redBlackCardsOrder;
 import static app.alvovan.ui.GameSettings.sortCardsByWeight;
 import static app.alvovan.ui.GameSettings.splitDeck;
 
-import app.bidview.BidCallout2;
+import app.bidview.TopBanner;
 
 import app.alvovan.player.Card;
 import app.alvovan.player.Player;
@@ -53,7 +53,7 @@ public class GameTableScreen  implements GameState {
     public final GameScreen host;
     public final AlvovanGame game;
     public Player lastRound;
-    public final BidCallout2 animator;
+    public final TopBanner banner;
 
     public boolean animating = false;
     public boolean idle = true;
@@ -66,8 +66,8 @@ public class GameTableScreen  implements GameState {
         this.host = host;
         this.game = host.getModel();
 
-        animator = BidCallout2.getInstance();
-        animator.setRound(game);
+        banner = TopBanner.getInstance();
+        banner.setGame(game);
         // The face sprite sheet is a grid of 8 columns by 4 rows; cardId picks the cell.
         cardWidth = cardFaceSprite.getWidth() / 8;
         cardHeight = cardFaceSprite.getHeight() / 4;
@@ -81,10 +81,10 @@ public class GameTableScreen  implements GameState {
     /** Handles touch events in case the screen allows player intervention. */
     @Override
     public void update(List events, long elapsedTime) {
-        final BidCallout2 animator = this.animator;
+        final TopBanner banner = this.banner;
         // The score display is refreshed every frame before touches are handled.
-        animator.setBid(game.scoreTracker.nsTotal, game.scoreTracker.ewTotal, true);
-        animator.handleTouches(events, elapsedTime);
+        banner.setScore(game.scoreTracker.nsTotal, game.scoreTracker.ewTotal, true);
+        banner.handleTouches(events, elapsedTime);
 
         if (animating && !idle) {
             long temp = this.elapsed;
@@ -231,7 +231,7 @@ public class GameTableScreen  implements GameState {
         final AlvovanGame game = this.game;
         canvas.drawBitmapRegion(cardBackSprite, 0, 0, 0,0, screenWidth + 1, screenHeight + 1);
 
-        animator.draw(canvas);
+        banner.draw(canvas);
         drawRoundTitle(canvas);
         for (int i = 0; i < 4; i++) {
             final Player player = game.seats[i];

@@ -1,6 +1,6 @@
 package app.alvovan.game;
 
-import app.bidview.BidCallout2;
+import app.bidview.TopBanner;
 
 import app.alvovan.menu.MainMenu;
 import app.alvovan.menu.MenuListener;
@@ -78,8 +78,8 @@ public class MainMenuController implements GameState, MenuListener, FadeCallback
 		adManager.setListener(this);
 		adManager.setExtraButtonsVisible(seasonalPromo);
 
-		// detach the callout listener
-		BidCallout2.getInstance().setListener(null);
+		// detach the banner listener
+		TopBanner.getInstance().setListener(null);
 	}
 
 	@Override

@@ -8,7 +8,7 @@ import score.GameScore;
 import app.alvovan.ui.DisplayUtils;
 import app.alvovan.ui.GameResources;
 import app.alvovan.ui.GameSettings;
-import app.bidview.BidCallout2;
+import app.bidview.TopBanner;
 import app.bidview.CardSelector;
 import framework.Graphics;
 import framework.GameHost;
@@ -33,10 +33,10 @@ import java.util.List;
     Playing phase of the game.
     This is where the bulk of the action takes place.
 */
-public class PlayState implements GameState, BidCallout2.Listener {
+public class PlayState implements GameState, TopBanner.Listener {
 
     public final GameScreen screen;
-    public final BidCallout2 animator;
+    public final TopBanner banner;
     public final AlvovanGame model;
     public final CardSelector picker;
 
@@ -73,16 +73,16 @@ public class PlayState implements GameState, BidCallout2.Listener {
         // gives 80x100 cards.
         this.cardWidth = GameResources.cardFaceSprite.getWidth() / 8;
         this.cardHeight = GameResources.cardFaceSprite.getHeight() / 4;
-        this.animator = BidCallout2.getInstance();
+        this.banner = TopBanner.getInstance();
 
-        animator.setRound(model);
+        banner.setGame(model);
 
         this.margin = DisplayUtils.dpToPx(10);
     }
 
     @Override
     public void enter() {
-        animator.setListener(this);
+        banner.setListener(this);
         // The bid history help appears only after the tutorial is done, while a seat taking hints
         // is to act, and only until the player has opened the history.
         if (!GameSettings.showTutorial && model.getCurrentSeat().hintShown && !GameSettings.bidHistoryClicked) {
@@ -92,15 +92,15 @@ public class PlayState implements GameState, BidCallout2.Listener {
 
     @Override
     public void exit() {
-        animator.setListener(null);
+        banner.setListener(null);
     }
 
     @Override
     public void update(List<TouchInput.Event> events, long elapsed) {
 
-        // Touches go to the callout animator first, so its tap areas work even while the tutorial
+        // Touches go to the top banner first, so its tap areas work even while the tutorial
         // is up.
-        animator.handleTouches(events, elapsed);
+        banner.handleTouches(events, elapsed);
 
         if (GameSettings.showTutorial) {
             // The first touch during the tutorial turns off both tutorials, saves that choice and
@@ -200,8 +200,8 @@ public class PlayState implements GameState, BidCallout2.Listener {
                 model.reportScore(); // report score on each round
 
                 GameScore stats = model.scoreTracker;
-                animator.setBid(stats.nsTotal, stats.ewTotal, true);
-                animator.handleTouches(events, elapsed);
+                banner.setScore(stats.nsTotal, stats.ewTotal, true);
+                banner.handleTouches(events, elapsed);
 
                 // At game over, the totals are read for analytics before loadGame reloads the just
                 // saved state into the model.
@@ -426,7 +426,7 @@ public class PlayState implements GameState, BidCallout2.Listener {
         canvas.drawBitmapRegion(GameResources.tableBitmap, 0, 0, 0, 0, DisplayUtils.screenWidth + 1, DisplayUtils.screenHeight + 1);
 
         // draw bid on the table
-        animator.draw(canvas);
+        banner.draw(canvas);
 
         // draw the cards in the center before drawing the current players
         drawHand(canvas);
@@ -449,12 +449,12 @@ public class PlayState implements GameState, BidCallout2.Listener {
     }
 
     @Override
-    public void onFirstAreaTapped() {
+    public void onMenuButtonTapped() {
         ((AlvovanActivity) screen.getHost()).showSettingsDialog();
     }
 
     @Override
-    public void onSecondAreaTapped() {
+    public void onHistoryTapped() {
         if (this.model.playedCards.size() != 0) {
             Bid bid = this.model.getBid();
             if (bid != null) {
@@ -494,10 +494,10 @@ public class PlayState implements GameState, BidCallout2.Listener {
 
         int screenHeight = DisplayUtils.screenHeight;
 
-        // the played cards are centered within the screen height plus the callout height
-        BidCallout2 callout = BidCallout2.getInstance();
-        // Adding the callout height moves the trick centre down by half the callout height.
-        screenHeight += callout.getHeight();
+        // the played cards are centered within the screen height plus the banner height
+        TopBanner banner = TopBanner.getInstance();
+        // Adding the banner height moves the trick centre down by half the banner height.
+        screenHeight += banner.getHeight();
 
         switch (seat.seat) {
 

@@ -4,7 +4,7 @@ import static app.alvovan.ui.DisplayUtils.screenHeight;
 import static app.alvovan.ui.DisplayUtils.screenWidth;
 import static app.alvovan.ui.GameResources.cardBackSprite;
 
-import app.bidview.BidCallout2;
+import app.bidview.TopBanner;
 
 import framework.Graphics;
 
@@ -21,12 +21,12 @@ public class TableBackgroundScreen implements GameState {
      * Idle screen that draws only the table and the players.
      */
     public final AlvovanGame game;
-    public final BidCallout2 animator;
+    public final TopBanner banner;
 
     public TableBackgroundScreen(GameScreen host) {
         game = host.getModel();
-        animator = BidCallout2.getInstance();
-        animator.setRound(game);
+        banner = TopBanner.getInstance();
+        banner.setGame(game);
     }
 
     @Override
@@ -37,7 +37,7 @@ public class TableBackgroundScreen implements GameState {
     /** Handles touch events in case the screen allows player intervention. */
     @Override
     public void update(List events, long elapsedTime) {
-        animator.handleTouches(events, elapsedTime);
+        banner.handleTouches(events, elapsedTime);
     }
 
     @Override
@@ -60,7 +60,7 @@ public class TableBackgroundScreen implements GameState {
         // Drawn one pixel larger than the screen to avoid edge gaps.
         canvas.drawBitmapRegion(cardBackSprite, 0, 0, 0,0, screenWidth + 1, screenHeight + 1);
 
-        animator.draw(canvas);
+        banner.draw(canvas);
         for (int i = 0; i < 4; i++) {
             game.seats[i].draw(canvas, false);
         }

@@ -7,7 +7,7 @@ import app.alvovan.game.MeldScorer;
 import app.alvovan.ui.DisplayUtils;
 import app.alvovan.ui.GameSettings;
 import app.alvovan.ui.GameResources;
-import app.bidview.BidCallout2;
+import app.bidview.TopBanner;
 import ai.Searcher;
 import ai.Strategy;
 import framework.Graphics;
@@ -82,8 +82,8 @@ public class Player {
       case 2: this.partnerSeat = 0;break;
       case 3: this.partnerSeat = 1;break;
     }
-    // Height including the bid callout, used to centre the side seats (0 and 2) vertically.
-    final int extendPlayable = DisplayUtils.screenHeight + BidCallout2.getInstance().getHeight();
+    // Height including the top banner, used to centre the side seats (0 and 2) vertically.
+    final int extendPlayable = DisplayUtils.screenHeight + TopBanner.getInstance().getHeight();
     //Set the card face size
     cardWidth = GameResources.cardFaceSprite.getWidth() / 8;
     cardHeight = GameResources.cardFaceSprite.getHeight() / 4;
@@ -103,7 +103,7 @@ public class Player {
         labelY = extendPlayable/2 - cardHeight/2;
         break;
       case 3: labelX = DisplayUtils.screenWidth/2 - cardWidth/2 ;
-        labelY = BidCallout2.getInstance().getHeight() + DisplayUtils.dpToPx(8);
+        labelY = TopBanner.getInstance().getHeight() + DisplayUtils.dpToPx(8);
         break;
     }
     callText = new StringBuilder();
@@ -145,7 +145,7 @@ public class Player {
    */
   public final void computeDealerPosition(){
     float cx, cy;
-    float extendPlayable = BidCallout2.getInstance().getHeight();
+    float extendPlayable = TopBanner.getInstance().getHeight();
     final float screenHeight = DisplayUtils.screenHeight - extendPlayable;
     switch (seat){
       case 0: cx = cardHeight / 2.7f + DisplayUtils.dpToPx(2);
@@ -166,7 +166,7 @@ public class Player {
         dealerY = cy;
         break;
       case 3: dealerX = DisplayUtils.screenWidth / 2 - GameResources.arrowSprite.getWidth() / 2 + DisplayUtils.dpToPx(1);
-        dealerY = GameResources.arrowSprite.getHeight() + BidCallout2.getInstance().getHeight() + cardHeight
+        dealerY = GameResources.arrowSprite.getHeight() + TopBanner.getInstance().getHeight() + cardHeight
           - DisplayUtils.dpToPx(5);
         break;
       default:
@@ -369,7 +369,7 @@ public class Player {
     float cx;
     // -50 keeps the label off-screen for a seat outside 0..3.
     int x = -50, y = -50;
-    float extendPlayable = BidCallout2.getInstance().getHeight();
+    float extendPlayable = TopBanner.getInstance().getHeight();
     final float screenHeight = DisplayUtils.screenHeight - extendPlayable;
     switch (seat){
       case 0: cx = extendPlayable + screenHeight / 2 - labelWidth/2;
@@ -585,7 +585,7 @@ public class Player {
       }
 
       case 0: {
-        final int extendPlayable = maxHeight + BidCallout2.getInstance().getHeight();
+        final int extendPlayable = maxHeight + TopBanner.getInstance().getHeight();
         int staticX = -(cardHeight - (int)((cardHeight / 2.4f)));
         if(DisplayUtils.metricsReady){
           staticX = DisplayUtils.dpToPx(5);
@@ -620,7 +620,7 @@ public class Player {
       }
 
       case 2: {
-        final int extendPlayable = maxHeight + BidCallout2.getInstance().getHeight();
+        final int extendPlayable = maxHeight + TopBanner.getInstance().getHeight();
         int staticX = maxWidth - ((int)(cardHeight / 2.7f));
         if(DisplayUtils.metricsReady){
           staticX = maxWidth - cardWidth - DisplayUtils.dpToPx(5);
@@ -877,7 +877,7 @@ public class Player {
   }
 
   public final int computeTitleY() {
-    int extended = DisplayUtils.screenHeight + BidCallout2.getInstance().getHeight();
+    int extended = DisplayUtils.screenHeight + TopBanner.getInstance().getHeight();
     int yy = 0;
     int titleHeight = textBounds.height();
     switch (seat){

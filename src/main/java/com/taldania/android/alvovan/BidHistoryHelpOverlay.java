@@ -1,6 +1,6 @@
 package com.taldania.android.alvovan;
 
-import app.bidview.BidCallout2;
+import app.bidview.TopBanner;
 
 import android.app.Dialog;
 import android.util.TypedValue;
@@ -42,7 +42,7 @@ public class BidHistoryHelpOverlay implements Runnable {
             ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // Margins follow the callout height: with a height of 80 the finger sits 20 px in and
             // 40 px down.
-            params.setMargins(BidCallout2.getInstance().getHeight() / 4, BidCallout2.getInstance().getHeight() / 2, 0, 0);
+            params.setMargins(TopBanner.getInstance().getHeight() / 4, TopBanner.getInstance().getHeight() / 2, 0, 0);
             finger.setLayoutParams(params);
             if (AlvovanApplication.isLargeScreen() || AlvovanApplication.isXLargeScreen()) {
                 ((TextView) this.owner.bidHistoryHelpDialog.findViewById(R.id.bid_history_help_msg)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 26.0f);

@@ -34,7 +34,7 @@ import app.alvovan.player.Player;
 import app.alvovan.ui.DisplayUtils;
 import app.alvovan.ui.GameResources;
 import app.alvovan.ui.LanguagePrefs;
-import app.bidview.BidCallout2;
+import app.bidview.TopBanner;
 import app.bidview.BidHistoryView;
 import app.bidview.CardSlot;
 import app.bidview.TableView;
@@ -102,7 +102,7 @@ public class TableExtrasTest {
         assertTrue(help.isShowing());
         // a small finger over the banner's history area, the message below it on screen
         View finger = help.findViewById(R.id.finger), message = help.findViewById(R.id.bid_history_help_msg);
-        BidCallout2 banner = BidCallout2.getInstance();
+        TopBanner banner = TopBanner.getInstance();
         assertEquals(banner.getHeight() / 4, finger.getLeft());
         assertEquals(banner.getHeight() / 2, finger.getTop());
         assertEquals(Math.round(48 * driver.activity.getResources().getDisplayMetrics().density), finger.getHeight());
@@ -117,11 +117,11 @@ public class TableExtrasTest {
         assertTrue(settingsPrefs().getBoolean("KEY_BID_HISTORY_CLICKED", false));
         driver.activity.bidHistoryDialog.dismiss();
 
-        driver.tap(banner.iconX + banner.cellWidth / 2, banner.iconY + banner.cellHeight / 2);
+        driver.tap(banner.iconX + banner.iconWidth / 2, banner.iconY + banner.iconHeight / 2);
         assertTrue(driver.activity.bidHistoryDialog.isShowing());
         driver.activity.bidHistoryDialog.dismiss();
 
-        driver.tap(banner.bumpX + banner.bannerWidth / 2, banner.bumpY + banner.bannerHeight / 2);
+        driver.tap(banner.menuButtonX + banner.menuButtonWidth / 2, banner.menuButtonY + banner.menuButtonHeight / 2);
         Dialog dialog = driver.activity.settingsDialog;
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.achievements).performClick();
