@@ -35,18 +35,18 @@ public class BidCallout {
     public BidCallout() {
         this.screenWidth = DisplayUtils.screenWidth;
         this.screenHeight = DisplayUtils.screenHeight;
-        this.cardImage = GameResources.kingSprite;
+        this.cardImage = GameResources.bidBubbleSprite;
         int spriteWidth = this.cardImage.getWidth();
         this.cardHeight = this.cardImage.getHeight();
-        // The card sprite holds four seat frames side by side, so one frame is a quarter of the
+        // The bubble sprite holds four seat frames side by side, so one frame is a quarter of the
         // width, rounded up; for example, width 402 gives 101.
         this.cardWidth = (int) Math.ceil((spriteWidth * 1.0f) / 4.0f);
         int columnShift = this.cardWidth / 5;
         int rowShift = this.cardHeight / 5;
-        this.chipImage = GameResources.queenSprite;
+        this.chipImage = GameResources.bidIconSprite;
         int chipSpriteWidth = this.chipImage.getWidth();
         this.chipHeight = this.chipImage.getHeight();
-        // The chip sprite holds nine frames, matching the indexes 0 to 8 returned by getBidIndex.
+        // The icon sprite holds nine frames, matching the indexes 0 to 8 returned by getBidIndex.
         this.chipWidth = chipSpriteWidth / 9;
         this.iconSize = GameResources.cardFaceSprite.getHeight() / 4;
         // Each seat's chip is centred in the card with a seat-specific inset of a fifth of the
@@ -61,7 +61,7 @@ public class BidCallout {
         this.offsets[3][1] = (((this.cardHeight - this.chipHeight) - rowShift) / 2) + rowShift;
     }
 
-    // Frame in the chip sprite: 0-6 for the bid types, 7 and 8 for the two doubling levels.
+    // Frame in the icon sprite: 0-6 for the bid types, 7 and 8 for the two doubling levels.
     public final int getBidIndex() {
         Bid bid = this.bid;
         int type = bid.code;

@@ -27,7 +27,7 @@ public class BidHistoryView extends View {
     /**
      * One chip frame, the sprite width divided by its nine frames.
      */
-    public int columnWidth = GameResources.queenSprite.getWidth() / 9;
+    public int columnWidth = GameResources.bidIconSprite.getWidth() / 9;
     public Paint textPaint;
     public Paint dotPaint;
 
@@ -35,7 +35,7 @@ public class BidHistoryView extends View {
         super(context);
         this.srcRect = new Rect();
         this.dstRect = new Rect();
-        this.rowHeight = GameResources.queenSprite.getHeight();
+        this.rowHeight = GameResources.bidIconSprite.getHeight();
         this.textPaint = new Paint(GameResources.dimPaint);
         this.textPaint.setSubpixelText(true);
         this.dotPaint = new Paint();
@@ -93,14 +93,14 @@ public class BidHistoryView extends View {
                 return;
             }
             int bidIndex = TopBanner.getBidImageIndex(bid);
-            drawSprite(canvas, GameResources.queenSprite, 0, y, bidIndex * this.columnWidth, 0, this.columnWidth, this.rowHeight);
+            drawSprite(canvas, GameResources.bidIconSprite, 0, y, bidIndex * this.columnWidth, 0, this.columnWidth, this.rowHeight);
             int x = 0;
             // Doubled bids overlap the doubling chip by about 17 percent of a column, at
             // columnWidth / 1.2, and push the name right.
             if (bid.modifier > 30) {
                 x = (int) (0 + this.columnWidth / 1.2f);
                 int doublingIndex = bid.modifier == 31 ? 7 : 8;
-                drawSprite(canvas, GameResources.queenSprite, x, y, doublingIndex * this.columnWidth, 0, this.columnWidth, this.rowHeight);
+                drawSprite(canvas, GameResources.bidIconSprite, x, y, doublingIndex * this.columnWidth, 0, this.columnWidth, this.rowHeight);
             }
             int textX = (int) (x + this.columnWidth * 1.5f);
             String name = Player.labelForSeat(bid.lastSuit);

@@ -1,8 +1,8 @@
 package app.bidview;
 
 import static app.alvovan.ui.GameResources.cardFaceSprite;
-import static app.alvovan.ui.GameResources.jackSprite;
-import static app.alvovan.ui.GameResources.queenSprite;
+import static app.alvovan.ui.GameResources.bidCardSprite;
+import static app.alvovan.ui.GameResources.bidIconSprite;
 import static app.alvovan.ui.GameSettings.automaticHumanPass;
 import static app.alvovan.ui.GameSettings.showBidTutorial;
 
@@ -49,14 +49,14 @@ public class TableView {
         this.engine = engine;
         this.screenWidth = DisplayUtils.screenWidth;
         this.screenHeight = DisplayUtils.screenHeight;
-        // The jack sprite holds three card frames side by side, drawn as normal, pressed and
+        // The bid card sprite holds three card frames side by side, drawn as normal, pressed and
         // enabled, so one frame is a third of its width.
-        this.cardWidth = jackSprite.getWidth()/3;
-        this.cardHeight = jackSprite.getHeight();
+        this.cardWidth = bidCardSprite.getWidth()/3;
+        this.cardHeight = bidCardSprite.getHeight();
         this.round = engine.game;
-        // The queen sprite holds nine bid icons in a row, one per slot index.
-        this.slotWidth = queenSprite.getWidth()/9;
-        this.slotHeight = queenSprite.getHeight();
+        // The bid icon sprite holds nine bid icons in a row, one per slot index.
+        this.slotWidth = bidIconSprite.getWidth()/9;
+        this.slotHeight = bidIconSprite.getHeight();
         this.touchMargin = DisplayUtils.dpToPx(4);
         this.slots = new CardSlot[9];
 
@@ -147,7 +147,7 @@ public class TableView {
             // During the deal only slot 0 is drawn, as a face-down frame.
             if(!first.arrived)
             {
-                canvas.drawBitmapRegion(jackSprite, first.posX, first.posY, 0, 0, cardWidth, cardHeight);
+                canvas.drawBitmapRegion(bidCardSprite, first.posX, first.posY, 0, 0, cardWidth, cardHeight);
             }
             else
             {
@@ -159,8 +159,8 @@ public class TableView {
                     // only slots with enabled false react to touch.
                     if(slot.enabled)
                     {
-                        Image suit = queenSprite;
-                        canvas.drawBitmapRegion(jackSprite, slot.posX, slot.posY, cardWidth*2, 0, cardWidth, cardHeight);
+                        Image suit = bidIconSprite;
+                        canvas.drawBitmapRegion(bidCardSprite, slot.posX, slot.posY, cardWidth*2, 0, cardWidth, cardHeight);
 
                         CardSlot nextSlot = slots[i];
                         canvas.drawBitmapRegion(suit, nextSlot.posX +offsetX, nextSlot.posY +offsetY, i* slotWidth, 0, slotWidth, slotHeight);
@@ -169,16 +169,16 @@ public class TableView {
                     {
                         if(slot.selected)
                         {
-                            Image suit = queenSprite;
+                            Image suit = bidIconSprite;
                             // A pressed slot is drawn 3 px lower, together with its icon.
-                            canvas.drawBitmapRegion(jackSprite, slot.posX, slot.posY +3, cardWidth, 0, cardWidth, cardHeight);
+                            canvas.drawBitmapRegion(bidCardSprite, slot.posX, slot.posY +3, cardWidth, 0, cardWidth, cardHeight);
                             CardSlot nextSlot = slots[i];
                             canvas.drawBitmapRegion(suit, nextSlot.posX +offsetX, nextSlot.posY +offsetY +3, i* slotWidth, 0, slotWidth, slotHeight);
                         }
                         else
                         {
-                            Image suit = queenSprite;
-                            canvas.drawBitmapRegion(jackSprite, slot.posX, slot.posY, 0, 0, cardWidth, cardHeight);
+                            Image suit = bidIconSprite;
+                            canvas.drawBitmapRegion(bidCardSprite, slot.posX, slot.posY, 0, 0, cardWidth, cardHeight);
                             CardSlot nextSlot = slots[i];
                             canvas.drawBitmapRegion(suit, nextSlot.posX +offsetX, nextSlot.posY +offsetY, i* slotWidth, 0, slotWidth, slotHeight);
                         }
@@ -190,11 +190,11 @@ public class TableView {
             if(showOverlay&&showBidTutorial)
             {
                 canvas.drawRect(0, 0, DisplayUtils.screenWidth +1, DisplayUtils.screenHeight +1, 0xAA000000);
-                Image suit = queenSprite;
-                canvas.drawBitmapRegion(jackSprite, slots[5].posX, slots[5].posY, 0, 0, cardWidth, cardHeight);
+                Image suit = bidIconSprite;
+                canvas.drawBitmapRegion(bidCardSprite, slots[5].posX, slots[5].posY, 0, 0, cardWidth, cardHeight);
                 CardSlot slot = slots[5];
                 canvas.drawBitmapRegion(suit, slot.posX +offsetX, slot.posY +offsetY, 5* slotWidth, 0, slotWidth, slotHeight);
-                canvas.drawBitmapRegion(jackSprite, slots[6].posX, slots[6].posY, 0, 0, cardWidth, cardHeight);
+                canvas.drawBitmapRegion(bidCardSprite, slots[6].posX, slots[6].posY, 0, 0, cardWidth, cardHeight);
                 CardSlot slot2 = slots[6];
                 canvas.drawBitmapRegion(suit, slot2.posX +offsetX, slot2.posY +offsetY, 6* slotWidth, 0, slotWidth, slotHeight);
             }

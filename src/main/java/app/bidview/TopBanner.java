@@ -4,8 +4,8 @@ import static app.alvovan.ui.DisplayUtils.dpToPx;
 import static app.alvovan.ui.DisplayUtils.screenWidth;
 import static app.alvovan.ui.DisplayUtils.statusBarHeight;
 import static app.alvovan.ui.GameResources.fillPaint;
-import static app.alvovan.ui.GameResources.frameSprite;
-import static app.alvovan.ui.GameResources.queenSprite;
+import static app.alvovan.ui.GameResources.menuButtonSprite;
+import static app.alvovan.ui.GameResources.bidIconSprite;
 import static app.alvovan.ui.GameResources.strokePaint;
 
 import android.graphics.Rect;
@@ -94,9 +94,9 @@ public class TopBanner {
         }
 
         cornerRadius = dpToPx(10);
-        // frameSprite has two frames side by side, normal and pressed.
-        menuButtonWidth = frameSprite.getWidth() / 2;
-        menuButtonHeight = frameSprite.getHeight();
+        // menuButtonSprite has two frames side by side, normal and pressed.
+        menuButtonWidth = menuButtonSprite.getWidth() / 2;
+        menuButtonHeight = menuButtonSprite.getHeight();
 
         menuButtonX = screenWidth - menuButtonWidth - dpToPx(7);
         menuButtonY = ((height - menuButtonHeight) / 2) + topInset - 1;
@@ -108,8 +108,8 @@ public class TopBanner {
         // Centres the text vertically using real glyph bounds, since bounds.top is negative above
         // the baseline.
         nameBaseline = ((height - bounds.bottom - bounds.top) / 2) + topInset + dpToPx(1);
-        iconWidth = queenSprite.getWidth() / 9;
-        iconHeight = queenSprite.getHeight();
+        iconWidth = bidIconSprite.getWidth() / 9;
+        iconHeight = bidIconSprite.getHeight();
         iconX = dpToPx(6);
         iconY = topInset + ((height - iconHeight) / 2) - dpToPx(1);
         iconGap = (int) (iconWidth / 1.2f);
@@ -129,9 +129,9 @@ public class TopBanner {
 
         
         if (!menuButtonPressed) {
-            canvas.drawBitmapRegion(frameSprite, menuButtonX, menuButtonY, 0, 0, menuButtonWidth, menuButtonHeight);
+            canvas.drawBitmapRegion(menuButtonSprite, menuButtonX, menuButtonY, 0, 0, menuButtonWidth, menuButtonHeight);
         } else {
-            canvas.drawBitmapRegion(frameSprite, menuButtonX, menuButtonY, menuButtonWidth, 0, menuButtonWidth, menuButtonHeight);
+            canvas.drawBitmapRegion(menuButtonSprite, menuButtonX, menuButtonY, menuButtonWidth, 0, menuButtonWidth, menuButtonHeight);
         }
 
         Bid contract = game.getBid();
@@ -140,11 +140,11 @@ public class TopBanner {
         if(contract.code > 20 && contract.code <= 26) {
             int iconIndex = getBidImageIndex(contract);
             int labelOffset = iconWidth;
-            canvas.drawBitmapRegion(queenSprite, iconX, iconY, iconWidth * iconIndex, 0, iconWidth, iconHeight);
+            canvas.drawBitmapRegion(bidIconSprite, iconX, iconY, iconWidth * iconIndex, 0, iconWidth, iconHeight);
 
             if (contract.modifier == 31 || contract.modifier == 32) {
                 iconIndex = contract.modifier == 31 ? 7 : 8;
-                canvas.drawBitmapRegion(queenSprite, iconX + iconGap, iconY, iconWidth * iconIndex, 0, iconWidth, iconHeight);
+                canvas.drawBitmapRegion(bidIconSprite, iconX + iconGap, iconY, iconWidth * iconIndex, 0, iconWidth, iconHeight);
                 labelOffset += iconGap - dpToPx(2);
             }
 
@@ -180,7 +180,7 @@ public class TopBanner {
     }
 
     /**
-     * Maps values 20..26 to the icon cells 0..6 of queenSprite; anything else throws.
+     * Maps values 20..26 to the icon cells 0..6 of bidIconSprite; anything else throws.
      */
     public static int getBidImageIndex(Bid bid) {
         if (bid.code < 20 || bid.code > 26) {

@@ -76,7 +76,7 @@ public abstract class GameUtils {
         else {
             // no background of its own: draw the game's bitmap over the whole screen
             Rect r = new Rect(0,0,DisplayUtils.screenWidth,DisplayUtils.screenHeight);
-            canvas.drawBitmap(GameResources.cardBackSprite.bitmap, null, r, null);
+            canvas.drawBitmap(GameResources.tableSprite.bitmap, null, r, null);
         }
 
         // Drawn after the background so the view's content sits on top of it.

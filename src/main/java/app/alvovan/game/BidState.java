@@ -3,7 +3,7 @@ package app.alvovan.game;
 import static app.alvovan.ui.DisplayUtils.screenHeight;
 import static app.alvovan.ui.DisplayUtils.screenWidth;
 import static app.alvovan.ui.GameResources.arrowSprite;
-import static app.alvovan.ui.GameResources.cardBackSprite;
+import static app.alvovan.ui.GameResources.tableSprite;
 import static app.alvovan.ui.GameSettings.lastManCalls;
 import static app.alvovan.ui.GameSettings.mauriRules;
 
@@ -121,7 +121,7 @@ public class BidState implements GameState, TopBanner.Listener {
         // render the background table
         AlvovanGame game = this.game;
         // One extra pixel in each direction covers rounding gaps at the edges.
-        canvas.drawBitmapRegion(cardBackSprite, 0, 0, 0,0, screenWidth + 1, screenHeight + 1);
+        canvas.drawBitmapRegion(tableSprite, 0, 0, 0,0, screenWidth + 1, screenHeight + 1);
 
         banner.draw(canvas);
         drawScore(canvas);

@@ -3,11 +3,11 @@ package app.alvovan.game;
 import static app.alvovan.ui.DisplayUtils.metricsReady;
 import static app.alvovan.ui.DisplayUtils.screenHeight;
 import static app.alvovan.ui.DisplayUtils.screenWidth;
-import static app.alvovan.ui.GameResources.aceSprite;
-import static app.alvovan.ui.GameResources.arrowSprite;
 import static app.alvovan.ui.GameResources.cardBackSprite;
+import static app.alvovan.ui.GameResources.arrowSprite;
+import static app.alvovan.ui.GameResources.tableSprite;
 import static app.alvovan.ui.GameResources.cardFaceSprite;
-import static app.alvovan.ui.GameResources.tenSprite;
+import static app.alvovan.ui.GameResources.sideCardBackSprite;
 import static app.alvovan.ui.GameSettings.currentTable;
 import static app.alvovan.ui.GameSettings.dcrComb;
 import static app.alvovan.ui.GameSettings.difficultyName;
@@ -229,7 +229,7 @@ public class GameTableScreen  implements GameState {
     public void draw(Graphics canvas) {
         // render the background table
         final AlvovanGame game = this.game;
-        canvas.drawBitmapRegion(cardBackSprite, 0, 0, 0,0, screenWidth + 1, screenHeight + 1);
+        canvas.drawBitmapRegion(tableSprite, 0, 0, 0,0, screenWidth + 1, screenHeight + 1);
 
         banner.draw(canvas);
         drawRoundTitle(canvas);
@@ -259,9 +259,9 @@ public class GameTableScreen  implements GameState {
             // Seats 0 and 2 use one back image and seats 1 and 3 the other, presumably by
             // orientation.
             if (seat == 2 || seat == 0) {
-                cardArt = tenSprite;
+                cardArt = sideCardBackSprite;
             } else {
-                cardArt = aceSprite;
+                cardArt = cardBackSprite;
             }
             canvas.drawBitmap(cardArt, (int) card.offsetX, (int) card.offsetY);
         } else {

@@ -70,47 +70,47 @@ public class LoadingScene extends Screen {
         int cardWidth = width / 7;
         GameResources.cardFaceSprite = g.loadBitmap(R.drawable.cards, Format.ARGB8888, cardWidth * 8, cardWidth * 6);
         int cardHeight = GameResources.cardFaceSprite.getHeight() / 4;
-        GameResources.aceSprite = g.loadBitmap(R.drawable.card_back, Format.ARGB8888, cardWidth, cardHeight);
-        GameResources.tenSprite = g.loadBitmap(R.drawable.card_back_side, Format.ARGB8888, cardHeight, cardWidth);
+        GameResources.cardBackSprite = g.loadBitmap(R.drawable.card_back, Format.ARGB8888, cardWidth, cardHeight);
+        GameResources.sideCardBackSprite = g.loadBitmap(R.drawable.card_back_side, Format.ARGB8888, cardHeight, cardWidth);
         GameResources.arrowSprite = g.loadBitmap(R.drawable.dealer, Format.ARGB8888, DisplayUtils.dpToPx(24), DisplayUtils.dpToPx(24));
         GameResources.panelSprite = g.loadBitmap(R.drawable.tutorial_panel, Format.ARGB8888, width * 4 / 5, width * 2 / 5);
 
         // bid fan card: normal, pressed, blocked; bid icons: pass, 4 suits, no trumps, all
         // trumps, double, redouble; bubbles: one per seat
         int bidCardWidth = width / 9;
-        GameResources.jackSprite = g.loadBitmap(R.drawable.bid_card, Format.ARGB8888, bidCardWidth * 3, bidCardWidth * 105 / 100);
+        GameResources.bidCardSprite = g.loadBitmap(R.drawable.bid_card, Format.ARGB8888, bidCardWidth * 3, bidCardWidth * 105 / 100);
         int icon = Math.min(bidCardWidth * 3 / 4, DisplayUtils.dpToPx(36));
-        GameResources.queenSprite = g.loadBitmap(R.drawable.bid_icons, Format.ARGB8888, icon * 9, icon);
-        GameResources.kingSprite = g.loadBitmap(R.drawable.bid_bubbles, Format.ARGB8888, icon * 8 / 5 * 4, icon * 8 / 5);
+        GameResources.bidIconSprite = g.loadBitmap(R.drawable.bid_icons, Format.ARGB8888, icon * 9, icon);
+        GameResources.bidBubbleSprite = g.loadBitmap(R.drawable.bid_bubbles, Format.ARGB8888, icon * 8 / 5 * 4, icon * 8 / 5);
         int menuHeight = DisplayUtils.dpToPx(32);
-        GameResources.frameSprite = g.loadBitmap(R.drawable.menu_button, Format.ARGB8888, menuHeight * 4, menuHeight);
+        GameResources.menuButtonSprite = g.loadBitmap(R.drawable.menu_button, Format.ARGB8888, menuHeight * 4, menuHeight);
 
         // main menu: logo, the three main buttons and their seasonal overlays, then the small
         // buttons (normal and pressed side by side) and the language flags drawn over them
-        GameResources.nineSprite = g.loadBitmap(R.drawable.logo, Format.ARGB8888, width * 7 / 10, width * 7 / 40);
+        GameResources.logoSprite = g.loadBitmap(R.drawable.logo, Format.ARGB8888, width * 7 / 10, width * 7 / 40);
         int buttonWidth = width * 62 / 100;
-        GameResources.eightSprite = g.loadBitmap(R.drawable.button, Format.ARGB8888, buttonWidth, buttonWidth * 2 / 9);
-        GameResources.sevenSprite = g.loadBitmap(R.drawable.button_pressed, Format.ARGB8888, buttonWidth, buttonWidth * 2 / 9);
-        GameResources.buttonSprite = g.loadBitmap(R.drawable.button_disabled, Format.ARGB8888, buttonWidth, buttonWidth * 2 / 9);
-        GameResources.sliderSprite = g.loadBitmap(R.drawable.snow1, Format.ARGB8888, buttonWidth, buttonWidth * 2 / 9);
-        GameResources.tooltipSprite = g.loadBitmap(R.drawable.snow2, Format.ARGB8888, buttonWidth, buttonWidth * 2 / 9);
-        GameResources.menuSprite = g.loadBitmap(R.drawable.snow3, Format.ARGB8888, buttonWidth, buttonWidth * 2 / 9);
+        GameResources.buttonSprite = g.loadBitmap(R.drawable.button, Format.ARGB8888, buttonWidth, buttonWidth * 2 / 9);
+        GameResources.pressedButtonSprite = g.loadBitmap(R.drawable.button_pressed, Format.ARGB8888, buttonWidth, buttonWidth * 2 / 9);
+        GameResources.disabledButtonSprite = g.loadBitmap(R.drawable.button_disabled, Format.ARGB8888, buttonWidth, buttonWidth * 2 / 9);
+        GameResources.snow1Sprite = g.loadBitmap(R.drawable.snow1, Format.ARGB8888, buttonWidth, buttonWidth * 2 / 9);
+        GameResources.snow2Sprite = g.loadBitmap(R.drawable.snow2, Format.ARGB8888, buttonWidth, buttonWidth * 2 / 9);
+        GameResources.snow3Sprite = g.loadBitmap(R.drawable.snow3, Format.ARGB8888, buttonWidth, buttonWidth * 2 / 9);
         int small = width / 6;
-        GameResources.bannerSprite = g.loadBitmap(R.drawable.btn_stats, Format.ARGB8888, small * 2, small);
-        GameResources.scoreSprite = g.loadBitmap(R.drawable.btn_awards, Format.ARGB8888, small * 2, small);
-        GameResources.pointsSprite = g.loadBitmap(R.drawable.btn_language, Format.ARGB8888, small * 2, small);
-        GameResources.mainSprite = g.loadBitmap(R.drawable.btn_table, Format.ARGB8888, small * 2, small);
-        GameResources.announceSprite = g.loadBitmap(R.drawable.flag_en, Format.ARGB8888, small * 2, small);
-        GameResources.callSprite = g.loadBitmap(R.drawable.flag_ru, Format.ARGB8888, small * 2, small);
-        GameResources.dialogSprite = g.loadBitmap(R.drawable.flag_fr, Format.ARGB8888, small * 2, small);
-        GameResources.iconSprite = g.loadBitmap(R.drawable.flag_ro, Format.ARGB8888, small * 2, small);
-        GameResources.bidSprite = g.loadBitmap(R.drawable.flag_default, Format.ARGB8888, small * 2, small);
+        GameResources.statsButtonSprite = g.loadBitmap(R.drawable.btn_stats, Format.ARGB8888, small * 2, small);
+        GameResources.achievementsButtonSprite = g.loadBitmap(R.drawable.btn_awards, Format.ARGB8888, small * 2, small);
+        GameResources.languageButtonSprite = g.loadBitmap(R.drawable.btn_language, Format.ARGB8888, small * 2, small);
+        GameResources.tableButtonSprite = g.loadBitmap(R.drawable.btn_table, Format.ARGB8888, small * 2, small);
+        GameResources.enFlagSprite = g.loadBitmap(R.drawable.flag_en, Format.ARGB8888, small * 2, small);
+        GameResources.ruFlagSprite = g.loadBitmap(R.drawable.flag_ru, Format.ARGB8888, small * 2, small);
+        GameResources.frFlagSprite = g.loadBitmap(R.drawable.flag_fr, Format.ARGB8888, small * 2, small);
+        GameResources.roFlagSprite = g.loadBitmap(R.drawable.flag_ro, Format.ARGB8888, small * 2, small);
+        GameResources.defaultFlagSprite = g.loadBitmap(R.drawable.flag_default, Format.ARGB8888, small * 2, small);
 
         // tables: 0 green, 1 wood
-        GameResources.spriteCache = new Image[2];
-        GameResources.spriteCache[0] = g.loadBitmap(R.drawable.table, Format.RGB565, width, height);
-        GameResources.spriteCache[1] = g.loadBitmap(R.drawable.table_wood, Format.RGB565, width, height);
-        GameResources.tableBitmap = GameResources.cardBackSprite = GameResources.spriteCache[GameSettings.currentTable];
+        GameResources.tableSprites = new Image[2];
+        GameResources.tableSprites[0] = g.loadBitmap(R.drawable.table, Format.RGB565, width, height);
+        GameResources.tableSprites[1] = g.loadBitmap(R.drawable.table_wood, Format.RGB565, width, height);
+        GameResources.tableBitmap = GameResources.tableSprite = GameResources.tableSprites[GameSettings.currentTable];
 
         assetsLoaded = true;
     }

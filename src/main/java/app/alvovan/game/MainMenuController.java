@@ -174,7 +174,7 @@ public class MainMenuController implements GameState, MenuListener, FadeCallback
 					GameSettings.currentTable = 0;
 
 				GameSettings.putIntSetting(context, "KEY_CURRENT_TABLE", GameSettings.currentTable);
-				GameResources.tableBitmap = GameResources.cardBackSprite = GameResources.spriteCache[GameSettings.currentTable];
+				GameResources.tableBitmap = GameResources.tableSprite = GameResources.tableSprites[GameSettings.currentTable];
 				break;
 			default:
 				break;

@@ -2,7 +2,7 @@ package app.alvovan.game;
 
 import static app.alvovan.ui.DisplayUtils.screenHeight;
 import static app.alvovan.ui.DisplayUtils.screenWidth;
-import static app.alvovan.ui.GameResources.cardBackSprite;
+import static app.alvovan.ui.GameResources.tableSprite;
 
 import app.bidview.TopBanner;
 
@@ -53,12 +53,12 @@ public class TableBackgroundScreen implements GameState {
 
         // Loads the table image on first draw, sized to the canvas; the other screens assume this
         // has already run.
-        if (null == cardBackSprite) {
-            cardBackSprite = canvas.loadBitmap(R.drawable.table,
+        if (null == tableSprite) {
+            tableSprite = canvas.loadBitmap(R.drawable.table,
                     Graphics.Format.RGB565, canvas.getWidth(), canvas.getHeight());
         }
         // Drawn one pixel larger than the screen to avoid edge gaps.
-        canvas.drawBitmapRegion(cardBackSprite, 0, 0, 0,0, screenWidth + 1, screenHeight + 1);
+        canvas.drawBitmapRegion(tableSprite, 0, 0, 0,0, screenWidth + 1, screenHeight + 1);
 
         banner.draw(canvas);
         for (int i = 0; i < 4; i++) {

@@ -58,8 +58,8 @@ public class MainMenu {
 
 	public MainMenu(Context context, AlvovanGame game) {
 		this.context = context;
-		this.buttonWidth = GameResources.eightSprite.getWidth();
-		this.buttonHeight = GameResources.eightSprite.getHeight();
+		this.buttonWidth = GameResources.buttonSprite.getWidth();
+		this.buttonHeight = GameResources.buttonSprite.getHeight();
 		// Buttons 0 to 2 are the stacked main buttons, 3 to 5 a row below them, and 6 sits in the
 		// bottom right corner.
 		buttons = new MenuButton[MenuItem.all().length];
@@ -116,8 +116,8 @@ public class MainMenu {
 	
 	public final void layoutButtons() {
 		int blockHeight = measureHeight();
-		int logoWidth = GameResources.nineSprite.getWidth();
-		int logoHeight = GameResources.nineSprite.getHeight();
+		int logoWidth = GameResources.logoSprite.getWidth();
+		int logoHeight = GameResources.logoSprite.getHeight();
 
 		menuX = (DisplayUtils.screenWidth - logoWidth) / 2;
 		// Centres the logo and the block of buttons together on screen, using the height from
@@ -156,8 +156,8 @@ public class MainMenu {
 		MenuButton statsButton = buttons[3];
 		// Sprite sheets hold a normal and a pressed frame side by side, so a button is half the
 		// sprite width.
-		statsButton.width = GameResources.bannerSprite.getWidth() / 2;
-		statsButton.height = GameResources.bannerSprite.getHeight();
+		statsButton.width = GameResources.statsButtonSprite.getWidth() / 2;
+		statsButton.height = GameResources.statsButtonSprite.getHeight();
 		// Stats sits two widths left of the centre, achievements centred, and language one width
 		// right of the centre.
 		statsButton.x = DisplayUtils.screenWidth / 2 - 2 * statsButton.width;
@@ -165,22 +165,22 @@ public class MainMenu {
 
 		// achievements button
 		MenuButton achievementsButton = buttons[4];
-		achievementsButton.width = GameResources.scoreSprite.getWidth() / 2;
-		achievementsButton.height = GameResources.scoreSprite.getHeight();
+		achievementsButton.width = GameResources.achievementsButtonSprite.getWidth() / 2;
+		achievementsButton.height = GameResources.achievementsButtonSprite.getHeight();
 		achievementsButton.x = DisplayUtils.screenWidth / 2 - achievementsButton.width / 2;
 		achievementsButton.y = extraButtonY;
 
 		// language button
 		MenuButton languageButton = buttons[5];
-		languageButton.width = GameResources.pointsSprite.getWidth() / 2;
-		languageButton.height = GameResources.pointsSprite.getHeight();
+		languageButton.width = GameResources.languageButtonSprite.getWidth() / 2;
+		languageButton.height = GameResources.languageButtonSprite.getHeight();
 		languageButton.x = DisplayUtils.screenWidth / 2 + languageButton.width;
 		languageButton.y = extraButtonY;
 
 		// change table button
 		MenuButton changeTableButton = buttons[6];
-		changeTableButton.width = GameResources.mainSprite.getWidth() / 2;
-		changeTableButton.height = GameResources.mainSprite.getHeight();
+		changeTableButton.width = GameResources.tableButtonSprite.getWidth() / 2;
+		changeTableButton.height = GameResources.tableButtonSprite.getHeight();
 		changeTableButton.x = DisplayUtils.screenWidth - changeTableButton.width - DisplayUtils.dpToPx(10);
 		// Change table is placed by the screen corner, 10 dp from the right and bottom edges, not
 		// in the row.
@@ -194,7 +194,7 @@ public class MainMenu {
 	}
 
 	public final int measureHeight() {
-		int logoHeight = GameResources.nineSprite.getHeight();
+		int logoHeight = GameResources.logoSprite.getHeight();
 		int blockMargin = DisplayUtils.dpToPx(25);
 		int verticalMargin = DisplayUtils.dpToPx(10);
 		// Counts four button slots, three main buttons and the row below, each with a 10 dp gap.
@@ -205,12 +205,12 @@ public class MainMenu {
 
 	public void draw(Graphics canvas) {
 		// The logo sprite is loaded lazily the first time the menu is drawn.
-		if (GameResources.nineSprite == null) {
-			GameResources.nineSprite = canvas.loadBitmap(R.drawable.logo, Graphics.Format.ARGB8888, 0, 0);
+		if (GameResources.logoSprite == null) {
+			GameResources.logoSprite = canvas.loadBitmap(R.drawable.logo, Graphics.Format.ARGB8888, 0, 0);
 		}
 
 		// draw logo
-		canvas.drawBitmap(GameResources.nineSprite, menuX, menuY);
+		canvas.drawBitmap(GameResources.logoSprite, menuX, menuY);
 
 		// draw buttons
 
@@ -219,72 +219,72 @@ public class MainMenu {
 			MenuButton button = buttons[i];
 			if (button.item.equals(MenuItem.CHANGE_TABLE)) {
 				if (button.pressed) {
-					canvas.drawBitmapRegion(GameResources.mainSprite, button.x, button.y, button.width, 0, button.width,
+					canvas.drawBitmapRegion(GameResources.tableButtonSprite, button.x, button.y, button.width, 0, button.width,
 							button.height + 1);
 				} else {
 					// The right frame shows for a pressed button or for any table other than table
 					// 0.
 					if (GameSettings.currentTable == 0) {
-						canvas.drawBitmapRegion(GameResources.mainSprite, button.x, button.y, 0, 0, button.width,
+						canvas.drawBitmapRegion(GameResources.tableButtonSprite, button.x, button.y, 0, 0, button.width,
 								button.height + 1);
 					} else {
-						canvas.drawBitmapRegion(GameResources.mainSprite, button.x, button.y, button.width, 0, button.width,
+						canvas.drawBitmapRegion(GameResources.tableButtonSprite, button.x, button.y, button.width, 0, button.width,
 								button.height + 1);
 					}
 				}
 				
 			} else if (button.item.equals(MenuItem.LANGUAGE)) {
-				int width = GameResources.pointsSprite.getWidth() / 2;
-				int height = GameResources.pointsSprite.getHeight();
+				int width = GameResources.languageButtonSprite.getWidth() / 2;
+				int height = GameResources.languageButtonSprite.getHeight();
 				Image sprite = null;
 				
-				// Languages without their own flag share the default bidSprite.
+				// Languages without their own flag share defaultFlagSprite.
 				if (language.equals("en")) {
-					sprite = GameResources.announceSprite;
+					sprite = GameResources.enFlagSprite;
 				} else if (language.equals("ru")) {
-					sprite = GameResources.callSprite;
+					sprite = GameResources.ruFlagSprite;
 				} else if (language.equals("fr")) {
-					sprite = GameResources.dialogSprite;
+					sprite = GameResources.frFlagSprite;
 				} else if (language.equals("ro")) {
-					sprite = GameResources.iconSprite;
+					sprite = GameResources.roFlagSprite;
 				} else {
-					sprite = GameResources.bidSprite;
+					sprite = GameResources.defaultFlagSprite;
 				}
 				
 				
 				
 				if (button.pressed) {
-					canvas.drawBitmapRegion(GameResources.pointsSprite, button.x, button.y, width, 0, width, height);
+					canvas.drawBitmapRegion(GameResources.languageButtonSprite, button.x, button.y, width, 0, width, height);
 					canvas.drawBitmapRegion(sprite, button.x, button.y, width, 0, width, height);
 				} else {
-					canvas.drawBitmapRegion(GameResources.pointsSprite, button.x, button.y, 0, 0, width, height);
+					canvas.drawBitmapRegion(GameResources.languageButtonSprite, button.x, button.y, 0, 0, width, height);
 					canvas.drawBitmapRegion(sprite, button.x, button.y, 0, 0, width, height);
 				}
 				
 			} else if (button.item.equals(MenuItem.ACHIEVEMENTS)) {
-				int width = GameResources.scoreSprite.getWidth() / 2;
-				int height = GameResources.scoreSprite.getHeight();
+				int width = GameResources.achievementsButtonSprite.getWidth() / 2;
+				int height = GameResources.achievementsButtonSprite.getHeight();
 				if (button.pressed) {
-					canvas.drawBitmapRegion(GameResources.scoreSprite, button.x, button.y, width, 0, width, height);
+					canvas.drawBitmapRegion(GameResources.achievementsButtonSprite, button.x, button.y, width, 0, width, height);
 				} else {
-					canvas.drawBitmapRegion(GameResources.scoreSprite, button.x, button.y, 0, 0, width, height);
+					canvas.drawBitmapRegion(GameResources.achievementsButtonSprite, button.x, button.y, 0, 0, width, height);
 				}
 			} else if (button.item.equals(MenuItem.STATS)) {
-				int width = GameResources.bannerSprite.getWidth() / 2;
-				int height = GameResources.bannerSprite.getHeight();
+				int width = GameResources.statsButtonSprite.getWidth() / 2;
+				int height = GameResources.statsButtonSprite.getHeight();
 				if (button.pressed) {
-					canvas.drawBitmapRegion(GameResources.bannerSprite, button.x, button.y, width, 0, width, height);
+					canvas.drawBitmapRegion(GameResources.statsButtonSprite, button.x, button.y, width, 0, width, height);
 				} else {
-					canvas.drawBitmapRegion(GameResources.bannerSprite, button.x, button.y, 0, 0, width, height);
+					canvas.drawBitmapRegion(GameResources.statsButtonSprite, button.x, button.y, 0, 0, width, height);
 				}
 			} else {
 				// regular buttons
 				if (button.disabled) {
-					canvas.drawBitmap(GameResources.buttonSprite, button.x, button.y);
+					canvas.drawBitmap(GameResources.disabledButtonSprite, button.x, button.y);
 				} else if (button.pressed) {
-					canvas.drawBitmap(GameResources.sevenSprite, button.x, button.y);
+					canvas.drawBitmap(GameResources.pressedButtonSprite, button.x, button.y);
 				} else {
-					canvas.drawBitmap(GameResources.eightSprite, button.x, button.y);
+					canvas.drawBitmap(GameResources.buttonSprite, button.x, button.y);
 				}
 				
 				// The overlay is drawn again for each regular button; it always covers all three.
@@ -323,9 +323,9 @@ public class MainMenu {
 	}
 
 	public void drawExtraButtons(Graphics canvas) {
-		canvas.drawBitmap(GameResources.sliderSprite, buttons[0].x, buttons[0].y);
-		canvas.drawBitmap(GameResources.tooltipSprite, buttons[1].x, buttons[1].y);
-		canvas.drawBitmap(GameResources.menuSprite, buttons[2].x, buttons[2].y);
+		canvas.drawBitmap(GameResources.snow1Sprite, buttons[0].x, buttons[0].y);
+		canvas.drawBitmap(GameResources.snow2Sprite, buttons[1].x, buttons[1].y);
+		canvas.drawBitmap(GameResources.snow3Sprite, buttons[2].x, buttons[2].y);
 	}
 
 	public void setExtraButtonsVisible(boolean extraButtonsVisible) {

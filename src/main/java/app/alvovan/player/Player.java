@@ -429,8 +429,8 @@ public class Player {
         continue;
       }
 
-      // Shows faces when hintShown or metricsReady is set. Otherwise side seats draw tenSprite and
-      // the others draw aceSprite.
+      // Shows faces when hintShown or metricsReady is set. Otherwise side seats draw
+      // sideCardBackSprite and the others draw cardBackSprite.
       if(hintShown || DisplayUtils.metricsReady) {
         c.drawBitmapRegion(
           GameResources.cardFaceSprite, (int) card.posX, (int) card.posY,
@@ -438,9 +438,9 @@ public class Player {
           card.cardId / 8 * cardHeight,
           cardWidth, cardHeight);
       } else if (seat == 2 || seat == 0)
-        c.drawBitmap(GameResources.tenSprite, (int)card.posX, (int)card.posY);
+        c.drawBitmap(GameResources.sideCardBackSprite, (int)card.posX, (int)card.posY);
       else
-        c.drawBitmap(GameResources.aceSprite, (int)card.posX, (int)card.posY);
+        c.drawBitmap(GameResources.cardBackSprite, (int)card.posX, (int)card.posY);
     }
   }
 

@@ -13,21 +13,21 @@ import app.alvovan.game.LoadingScene;
  */
 public abstract class GameResources {
     public static Image tableBitmap;
-    public static Image mainSprite, trumpSprite, suitSprite;
+    public static Image tableButtonSprite, trumpSprite, suitSprite;
     /**
      * Fixed at two slots. release() sets the array itself to null, so it must be reassigned before
      * any index access after a release.
      */
-    public static Image[] spriteCache = new Image[2];
+    public static Image[] tableSprites = new Image[2];
     public static Typeface boldFont, regularFont;
     public static Paint fillPaint, strokePaint, textPaint, shadowPaint, linePaint,
                         highlightPaint, dimPaint, overlayPaint;
-    public static Image cardBackSprite, cardFaceSprite;
-    public static Image jackSprite, queenSprite, kingSprite, aceSprite, tenSprite, nineSprite, eightSprite, sevenSprite;
-    public static Image buttonSprite, panelSprite, bannerSprite, scoreSprite, pointsSprite;
-    public static Image bidSprite, callSprite, announceSprite;
-    public static Image dialogSprite, iconSprite, arrowSprite;
-    public static Image frameSprite, sliderSprite, tooltipSprite, menuSprite;
+    public static Image tableSprite, cardFaceSprite;
+    public static Image bidCardSprite, bidIconSprite, bidBubbleSprite, cardBackSprite, sideCardBackSprite, logoSprite, buttonSprite, pressedButtonSprite;
+    public static Image disabledButtonSprite, panelSprite, statsButtonSprite, achievementsButtonSprite, languageButtonSprite;
+    public static Image defaultFlagSprite, ruFlagSprite, enFlagSprite;
+    public static Image frFlagSprite, roFlagSprite, arrowSprite;
+    public static Image menuButtonSprite, snow1Sprite, snow2Sprite, snow3Sprite;
     /**
      * Asset paths for end-of-game sounds, with two variants for each outcome.
      */
@@ -44,136 +44,136 @@ public abstract class GameResources {
         LoadingScene.assetsLoaded = false;
 
         // Recycles every cached sprite and empties its slot before the array reference is dropped.
-        for (int i = 0; GameResources.spriteCache != null && i < GameResources.spriteCache.length; i++) {
-            Image sprite = GameResources.spriteCache[i];
+        for (int i = 0; GameResources.tableSprites != null && i < GameResources.tableSprites.length; i++) {
+            Image sprite = GameResources.tableSprites[i];
             if (sprite != null) {
                 sprite.recycle();
             }
-            GameResources.spriteCache[i] = null;
+            GameResources.tableSprites[i] = null;
         }
-        GameResources.spriteCache = null;
+        GameResources.tableSprites = null;
 
-        cardBackSprite = null;
+        tableSprite = null;
 
         if (cardFaceSprite != null) {
             cardFaceSprite.recycle();
         }
         cardFaceSprite = null;
 
-        if (jackSprite != null) {
-            jackSprite.recycle();
+        if (bidCardSprite != null) {
+            bidCardSprite.recycle();
         }
-        jackSprite = null;
+        bidCardSprite = null;
 
-        if (queenSprite != null) {
-            queenSprite.recycle();
+        if (bidIconSprite != null) {
+            bidIconSprite.recycle();
         }
-        queenSprite = null;
+        bidIconSprite = null;
 
-        if (kingSprite != null) {
-            kingSprite.recycle();
+        if (bidBubbleSprite != null) {
+            bidBubbleSprite.recycle();
         }
-        kingSprite = null;
+        bidBubbleSprite = null;
 
-        if (aceSprite != null) {
-            aceSprite.recycle();
+        if (cardBackSprite != null) {
+            cardBackSprite.recycle();
         }
-        aceSprite = null;
+        cardBackSprite = null;
 
-        if (tenSprite != null) {
-            tenSprite.recycle();
+        if (sideCardBackSprite != null) {
+            sideCardBackSprite.recycle();
         }
-        tenSprite = null;
+        sideCardBackSprite = null;
 
-        if (nineSprite != null) {
-            nineSprite.recycle();
+        if (logoSprite != null) {
+            logoSprite.recycle();
         }
-        nineSprite = null;
-
-        if (eightSprite != null) {
-            eightSprite.recycle();
-        }
-        eightSprite = null;
-
-        if (sevenSprite != null) {
-            sevenSprite.recycle();
-        }
-        sevenSprite = null;
+        logoSprite = null;
 
         if (buttonSprite != null) {
             buttonSprite.recycle();
         }
         buttonSprite = null;
 
+        if (pressedButtonSprite != null) {
+            pressedButtonSprite.recycle();
+        }
+        pressedButtonSprite = null;
+
+        if (disabledButtonSprite != null) {
+            disabledButtonSprite.recycle();
+        }
+        disabledButtonSprite = null;
+
         if (panelSprite != null) {
             panelSprite.recycle();
         }
         panelSprite = null;
 
-        if (bannerSprite != null) {
-            bannerSprite.recycle();
+        if (statsButtonSprite != null) {
+            statsButtonSprite.recycle();
         }
-        bannerSprite = null;
+        statsButtonSprite = null;
 
-        if (scoreSprite != null) {
-            scoreSprite.recycle();
+        if (achievementsButtonSprite != null) {
+            achievementsButtonSprite.recycle();
         }
-        scoreSprite = null;
+        achievementsButtonSprite = null;
 
-        if (pointsSprite != null) {
-            pointsSprite.recycle();
+        if (languageButtonSprite != null) {
+            languageButtonSprite.recycle();
         }
-        pointsSprite = null;
+        languageButtonSprite = null;
 
-        if (bidSprite != null) {
-            bidSprite.recycle();
+        if (defaultFlagSprite != null) {
+            defaultFlagSprite.recycle();
         }
-        bidSprite = null;
+        defaultFlagSprite = null;
 
-        if (callSprite != null) {
-            callSprite.recycle();
+        if (ruFlagSprite != null) {
+            ruFlagSprite.recycle();
         }
-        callSprite = null;
+        ruFlagSprite = null;
 
-        if (announceSprite != null) {
-            announceSprite.recycle();
+        if (enFlagSprite != null) {
+            enFlagSprite.recycle();
         }
-        announceSprite = null;
+        enFlagSprite = null;
 
-        if (dialogSprite != null) {
-            dialogSprite.recycle();
+        if (frFlagSprite != null) {
+            frFlagSprite.recycle();
         }
-        dialogSprite = null;
+        frFlagSprite = null;
 
-        if (iconSprite != null) {
-            iconSprite.recycle();
+        if (roFlagSprite != null) {
+            roFlagSprite.recycle();
         }
-        iconSprite = null;
+        roFlagSprite = null;
 
         if (arrowSprite != null) {
             arrowSprite.recycle();
         }
         arrowSprite = null;
 
-        if (frameSprite != null) {
-            frameSprite.recycle();
+        if (menuButtonSprite != null) {
+            menuButtonSprite.recycle();
         }
-        frameSprite = null;
+        menuButtonSprite = null;
 
-        if (sliderSprite != null) {
-            sliderSprite.recycle();
+        if (snow1Sprite != null) {
+            snow1Sprite.recycle();
         }
-        sliderSprite = null;
+        snow1Sprite = null;
 
-        if (tooltipSprite != null) {
-            tooltipSprite.recycle();
+        if (snow2Sprite != null) {
+            snow2Sprite.recycle();
         }
-        tooltipSprite = null;
+        snow2Sprite = null;
 
-        if (menuSprite != null) {
-            menuSprite.recycle();
+        if (snow3Sprite != null) {
+            snow3Sprite.recycle();
         }
-        menuSprite = null;
+        snow3Sprite = null;
 
         if (tableBitmap != null) {
             tableBitmap.recycle();
@@ -188,9 +188,9 @@ public abstract class GameResources {
             suitSprite.recycle();
         }
 
-        if (mainSprite != null) {
-            mainSprite.recycle();
+        if (tableButtonSprite != null) {
+            tableButtonSprite.recycle();
         }
-        mainSprite = null;
+        tableButtonSprite = null;
     }
 }

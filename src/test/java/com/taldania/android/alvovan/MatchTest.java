@@ -172,7 +172,7 @@ public class MatchTest {
                 TableView fan = bidding.renderer;
                 if (fan.showOverlay && !fan.needsLayout && !bidding.callout.visible) {
                     CardSlot slot = fan.slots[human.slotCount == 0 ? bidSlot : PASS];
-                    Bitmap card = GameResources.jackSprite.bitmap; // the bid card is drawn to its last column and row
+                    Bitmap card = GameResources.bidCardSprite.bitmap; // the bid card is drawn to its last column and row
                     int right = fan.cardWidth - 1, bottom = fan.cardHeight - 1;
                     assertEquals(card.getPixel(right, bottom / 2), driver.frame.getPixel(slot.posX + right, slot.posY + bottom / 2));
                     assertEquals(card.getPixel(right / 2, bottom), driver.frame.getPixel(slot.posX + right / 2, slot.posY + bottom));

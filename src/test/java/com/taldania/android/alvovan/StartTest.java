@@ -24,7 +24,7 @@ public class StartTest {
         driver.runUntil("the game screen", 10, () -> !(driver.screen() instanceof LoadingScene));
         assertTrue(LoadingScene.assetsLoaded);
         assertTrue(driver.state() instanceof MainMenuController);
-        assertEquals(GameResources.spriteCache[0], GameResources.tableBitmap);
+        assertEquals(GameResources.tableSprites[0], GameResources.tableBitmap);
         driver.frames(60);
         assertTrue(driver.state() instanceof MainMenuController);
     }

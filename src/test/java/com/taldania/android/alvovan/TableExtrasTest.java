@@ -161,11 +161,11 @@ public class TableExtrasTest {
         assertEquals("Продължи", menu().continueLabel);
 
         press(6); // change table
-        assertSame(GameResources.spriteCache[1], GameResources.cardBackSprite);
-        assertSame(GameResources.cardBackSprite, GameResources.tableBitmap);
+        assertSame(GameResources.tableSprites[1], GameResources.tableSprite);
+        assertSame(GameResources.tableSprite, GameResources.tableBitmap);
         assertEquals(1, settingsPrefs().getInt("KEY_CURRENT_TABLE", 0));
         press(6);
-        assertSame(GameResources.spriteCache[0], GameResources.cardBackSprite);
+        assertSame(GameResources.tableSprites[0], GameResources.tableSprite);
 
         press(4); // achievements
         assertEquals(ACHIEVEMENTS, shadowOf(driver.activity).getNextStartedActivity().getAction());
@@ -184,7 +184,7 @@ public class TableExtrasTest {
         driver = driver.restart();
         openMenu();
         assertEquals("Продолжить", menu().continueLabel);
-        assertNotSame(GameResources.spriteCache[0], null);
+        assertNotSame(GameResources.tableSprites[0], null);
     }
 
     private static android.content.SharedPreferences settingsPrefs() {
