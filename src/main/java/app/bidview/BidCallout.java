@@ -14,51 +14,51 @@ import app.game2.Image;
 public class BidCallout {
     private static final int delaySlow = 900;
     public Bid bid;
-    public Image cardImage;
+    public Image bubbleImage;
     public int calloutX;
     public int calloutY;
-    public int cardHeight;
-    public int cardWidth;
-    public Image chipImage;
-    public int chipHeight;
-    public int chipWidth;
+    public int bubbleHeight;
+    public int bubbleWidth;
+    public Image iconImage;
+    public int iconHeight;
+    public int iconWidth;
     public int delayMs = 1800;
-    public int iconSize;
+    public int cardHeight;
     public Player player;
     public int screenHeight;
     public int screenWidth;
     public boolean visible = false;
     public int remainingMs = 1800;
-    // Position of the bid chip inside the callout, per seat.
-    public int[][] offsets = new int[4][2];
+    // Position of the bid icon inside the callout, per seat.
+    public int[][] iconOffsets = new int[4][2];
 
     public BidCallout() {
         this.screenWidth = DisplayUtils.screenWidth;
         this.screenHeight = DisplayUtils.screenHeight;
-        this.cardImage = GameResources.bidBubbleSprite;
-        int spriteWidth = this.cardImage.getWidth();
-        this.cardHeight = this.cardImage.getHeight();
+        this.bubbleImage = GameResources.bidBubbleSprite;
+        int spriteWidth = this.bubbleImage.getWidth();
+        this.bubbleHeight = this.bubbleImage.getHeight();
         // The bubble sprite holds four seat frames side by side, so one frame is a quarter of the
         // width, rounded up; for example, width 402 gives 101.
-        this.cardWidth = (int) Math.ceil((spriteWidth * 1.0f) / 4.0f);
-        int columnShift = this.cardWidth / 5;
-        int rowShift = this.cardHeight / 5;
-        this.chipImage = GameResources.bidIconSprite;
-        int chipSpriteWidth = this.chipImage.getWidth();
-        this.chipHeight = this.chipImage.getHeight();
+        this.bubbleWidth = (int) Math.ceil((spriteWidth * 1.0f) / 4.0f);
+        int columnShift = this.bubbleWidth / 5;
+        int rowShift = this.bubbleHeight / 5;
+        this.iconImage = GameResources.bidIconSprite;
+        int iconSpriteWidth = this.iconImage.getWidth();
+        this.iconHeight = this.iconImage.getHeight();
         // The icon sprite holds nine frames, matching the indexes 0 to 8 returned by getBidIndex.
-        this.chipWidth = chipSpriteWidth / 9;
-        this.iconSize = GameResources.cardFaceSprite.getHeight() / 4;
-        // Each seat's chip is centred in the card with a seat-specific inset of a fifth of the
-        // card, plus small dp nudges.
-        this.offsets[2][0] = (((this.cardWidth - columnShift) - this.chipWidth) / 2) + DisplayUtils.dpToPx(3.0f);
-        this.offsets[2][1] = ((this.cardHeight - this.chipHeight) / 2) + DisplayUtils.dpToPx(1.0f);
-        this.offsets[1][0] = ((this.cardWidth - this.chipWidth) / 2) + DisplayUtils.dpToPx(1.0f);
-        this.offsets[1][1] = (((this.cardHeight - this.chipHeight) - rowShift) / 2) + DisplayUtils.dpToPx(1.0f);
-        this.offsets[0][0] = ((((this.cardWidth - columnShift) - this.chipWidth) / 2) + columnShift) - DisplayUtils.dpToPx(2.0f);
-        this.offsets[0][1] = (this.cardHeight - this.chipHeight) / 2;
-        this.offsets[3][0] = ((this.cardWidth - this.chipWidth) / 2) + DisplayUtils.dpToPx(5.0f);
-        this.offsets[3][1] = (((this.cardHeight - this.chipHeight) - rowShift) / 2) + rowShift;
+        this.iconWidth = iconSpriteWidth / 9;
+        this.cardHeight = GameResources.cardFaceSprite.getHeight() / 4;
+        // Each seat's icon is centred in the bubble with a seat-specific inset of a fifth of the
+        // bubble, plus small dp nudges.
+        this.iconOffsets[2][0] = (((this.bubbleWidth - columnShift) - this.iconWidth) / 2) + DisplayUtils.dpToPx(3.0f);
+        this.iconOffsets[2][1] = ((this.bubbleHeight - this.iconHeight) / 2) + DisplayUtils.dpToPx(1.0f);
+        this.iconOffsets[1][0] = ((this.bubbleWidth - this.iconWidth) / 2) + DisplayUtils.dpToPx(1.0f);
+        this.iconOffsets[1][1] = (((this.bubbleHeight - this.iconHeight) - rowShift) / 2) + DisplayUtils.dpToPx(1.0f);
+        this.iconOffsets[0][0] = ((((this.bubbleWidth - columnShift) - this.iconWidth) / 2) + columnShift) - DisplayUtils.dpToPx(2.0f);
+        this.iconOffsets[0][1] = (this.bubbleHeight - this.iconHeight) / 2;
+        this.iconOffsets[3][0] = ((this.bubbleWidth - this.iconWidth) / 2) + DisplayUtils.dpToPx(5.0f);
+        this.iconOffsets[3][1] = (((this.bubbleHeight - this.iconHeight) - rowShift) / 2) + rowShift;
     }
 
     // Frame in the icon sprite: 0-6 for the bid types, 7 and 8 for the two doubling levels.
@@ -97,13 +97,13 @@ public class BidCallout {
     }
 
     public void draw(Graphics canvas2) {
-        // The seat selects both the card frame and the chip offset, so the seat must be 0 to 3.
-        canvas2.drawBitmapRegion(this.cardImage, this.calloutX, this.calloutY, this.player.seat * this.cardWidth, 0, this.cardWidth, this.cardHeight);
+        // The seat selects both the bubble frame and the icon offset, so the seat must be 0 to 3.
+        canvas2.drawBitmapRegion(this.bubbleImage, this.calloutX, this.calloutY, this.player.seat * this.bubbleWidth, 0, this.bubbleWidth, this.bubbleHeight);
         int bidIndex = getBidIndex();
-        canvas2.drawBitmapRegion(this.chipImage, this.calloutX + this.offsets[this.player.seat][0], this.calloutY + this.offsets[this.player.seat][1], bidIndex * this.chipWidth, 0, this.chipWidth, this.chipHeight);
+        canvas2.drawBitmapRegion(this.iconImage, this.calloutX + this.iconOffsets[this.player.seat][0], this.calloutY + this.iconOffsets[this.player.seat][1], bidIndex * this.iconWidth, 0, this.iconWidth, this.iconHeight);
     }
 
-    public void setBid(Player player, Bid bid, int currentSeat) {
+    public void setBid(Player player, Bid bid, int firstSeat) {
         // Speed 0 shows a callout for 1800 ms, speed 1 for 900 ms, and any other speed for 630 ms.
         if (GameSettings.gameSpeed == 0) {
             this.delayMs = 1800;
@@ -121,22 +121,22 @@ public class BidCallout {
         float remaining = this.screenHeight - height;
         switch (player.seat) {
             case 0:
-                // The active player's callout sits an extra 10 dp further from the edge.
-                if (currentSeat == player.seat) {
-                    this.calloutX = ((int) (this.iconSize / 2.7f)) + DisplayUtils.dpToPx(20.0f);
+                // The first seat's callout sits an extra 10 dp further from the edge.
+                if (firstSeat == player.seat) {
+                    this.calloutX = ((int) (this.cardHeight / 2.7f)) + DisplayUtils.dpToPx(20.0f);
                 } else {
-                    this.calloutX = ((int) (this.iconSize / 2.7f)) + DisplayUtils.dpToPx(10.0f);
+                    this.calloutX = ((int) (this.cardHeight / 2.7f)) + DisplayUtils.dpToPx(10.0f);
                 }
-                this.calloutY = (int) ((height + (remaining / 2.0f)) - (this.cardHeight / 2));
+                this.calloutY = (int) ((height + (remaining / 2.0f)) - (this.bubbleHeight / 2));
                 break;
             case 1:
-                this.calloutX = (this.screenWidth / 2) - (this.cardWidth / 2);
+                this.calloutX = (this.screenWidth / 2) - (this.bubbleWidth / 2);
                 this.calloutX -= DisplayUtils.dpToPx(1.0f);
-                if (currentSeat == player.seat) {
-                    this.calloutY = (this.screenHeight - this.cardHeight) - this.iconSize;
+                if (firstSeat == player.seat) {
+                    this.calloutY = (this.screenHeight - this.bubbleHeight) - this.cardHeight;
                     this.calloutY -= DisplayUtils.dpToPx(26.0f);
                 } else {
-                    this.calloutY = (this.screenHeight - this.cardHeight) - this.iconSize;
+                    this.calloutY = (this.screenHeight - this.bubbleHeight) - this.cardHeight;
                     this.calloutY -= DisplayUtils.dpToPx(15.0f);
                 }
                 if (DisplayUtils.soundsEnabled) {
@@ -147,21 +147,21 @@ public class BidCallout {
                 }
                 break;
             case 2:
-                if (currentSeat == player.seat) {
-                    this.calloutX = ((this.screenWidth - ((int) (this.iconSize / 2.7f))) - this.cardWidth) - DisplayUtils.dpToPx(20.0f);
+                if (firstSeat == player.seat) {
+                    this.calloutX = ((this.screenWidth - ((int) (this.cardHeight / 2.7f))) - this.bubbleWidth) - DisplayUtils.dpToPx(20.0f);
                 } else {
-                    this.calloutX = ((this.screenWidth - ((int) (this.iconSize / 2.7f))) - this.cardWidth) - DisplayUtils.dpToPx(10.0f);
+                    this.calloutX = ((this.screenWidth - ((int) (this.cardHeight / 2.7f))) - this.bubbleWidth) - DisplayUtils.dpToPx(10.0f);
                 }
-                this.calloutY = (int) ((height + (remaining / 2.0f)) - (this.cardHeight / 2));
+                this.calloutY = (int) ((height + (remaining / 2.0f)) - (this.bubbleHeight / 2));
                 break;
             case 3:
-                this.calloutX = (this.screenWidth / 2) - (this.cardWidth / 2);
+                this.calloutX = (this.screenWidth / 2) - (this.bubbleWidth / 2);
                 this.calloutX -= DisplayUtils.dpToPx(4.0f);
-                if (currentSeat != player.seat) {
-                    this.calloutY = (this.iconSize + TopBanner.getInstance().getHeight()) + DisplayUtils.dpToPx(15.0f);
+                if (firstSeat != player.seat) {
+                    this.calloutY = (this.cardHeight + TopBanner.getInstance().getHeight()) + DisplayUtils.dpToPx(15.0f);
                     break;
                 } else {
-                    this.calloutY = (this.iconSize + TopBanner.getInstance().getHeight() + GameResources.arrowSprite.getHeight()) + DisplayUtils.dpToPx(15.0f);
+                    this.calloutY = (this.cardHeight + TopBanner.getInstance().getHeight() + GameResources.arrowSprite.getHeight()) + DisplayUtils.dpToPx(15.0f);
                     break;
                 }
             default:
