@@ -10,8 +10,8 @@ public class CardSlot {
     public int posX, posY;
     public int targetX, targetY;
     public float startX, startY;
-    public boolean enabled = false;
-    public boolean selected = false;
+    public boolean blocked = false;
+    public boolean pressed = false;
     public boolean arrived = false;
     public Bid bid;
 

@@ -9,7 +9,7 @@ import static app.alvovan.ui.GameSettings.mauriRules;
 
 import app.bidview.BidCallout;
 import app.bidview.TopBanner;
-import app.bidview.TableView;
+import app.bidview.BidFan;
 
 import app.alvovan.player.Bid;
 import app.alvovan.player.Player;
@@ -36,7 +36,7 @@ public class BidState implements GameState, TopBanner.Listener {
     public Player lastRound;
 
     /** Responsible for rendering cards */
-    public final TableView renderer;
+    public final BidFan fan;
 
     /** Used to display bidding boxes */
     public final BidCallout callout;
@@ -49,7 +49,7 @@ public class BidState implements GameState, TopBanner.Listener {
         game = host.getModel();
         tableWidth = screenWidth;
         tableHeight = screenHeight;
-        renderer = new TableView(this);
+        fan = new BidFan(this);
         callout = new BidCallout();
 
         // The banner is a shared singleton, so each screen rebinds it to this game.
@@ -62,7 +62,7 @@ public class BidState implements GameState, TopBanner.Listener {
     public void update(List events, long elapsedTime) {
         banner.handleTouches(events, elapsedTime);
 
-        final TableView renderer = this.renderer;
+        final BidFan fan = this.fan;
         // While a bid callout is showing, bidding pauses until it closes.
         if (callout.visible) {
             callout.tick(elapsedTime);
@@ -78,8 +78,8 @@ public class BidState implements GameState, TopBanner.Listener {
                 // A seat with hintShown bids through the table view and touch input instead of
                 // chooseCard.
                 if (currentSeat.hintShown) {
-                    renderer.setPlayer(currentSeat);
-                    renderer.update(events, elapsedTime);
+                    fan.setPlayer(currentSeat);
+                    fan.update(events, elapsedTime);
                 } else {
                     // Under mauriRules only the first seat sees the trump card. With lastManCalls
                     // and bid type 20, the last seat, (firstSeat + 3) % 4, also sees it; for
@@ -133,7 +133,7 @@ public class BidState implements GameState, TopBanner.Listener {
         if (callout.visible) {
             callout.draw(canvas);
         } else if (game.getCurrentSeat().hintShown) {
-            renderer.draw(canvas);
+            fan.draw(canvas);
         }
     }
 

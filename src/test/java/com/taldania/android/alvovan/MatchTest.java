@@ -35,7 +35,7 @@ import app.alvovan.player.Player;
 import app.alvovan.player.Trick;
 import app.alvovan.ui.GameResources;
 import app.bidview.CardSlot;
-import app.bidview.TableView;
+import app.bidview.BidFan;
 
 /**
  * Matches played from the main menu through the game's own states, the human (seat 1) bidding and
@@ -169,8 +169,8 @@ public class MatchTest {
         for (int frame = 0; frame < 30000 && game.scoreTracker.deals.size() == deals; frame++) {
             if (driver.state() == driver.game().bidState && game.getCurrentSeat() == human) {
                 BidState bidding = (BidState) driver.state();
-                TableView fan = bidding.renderer;
-                if (fan.showOverlay && !fan.needsLayout && !bidding.callout.visible) {
+                BidFan fan = bidding.fan;
+                if (fan.settled && !fan.needsLayout && !bidding.callout.visible) {
                     CardSlot slot = fan.slots[human.slotCount == 0 ? bidSlot : PASS];
                     Bitmap card = GameResources.bidCardSprite.bitmap; // the bid card is drawn to its last column and row
                     int right = fan.cardWidth - 1, bottom = fan.cardHeight - 1;

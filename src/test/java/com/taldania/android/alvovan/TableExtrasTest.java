@@ -37,7 +37,7 @@ import app.alvovan.ui.LanguagePrefs;
 import app.bidview.TopBanner;
 import app.bidview.BidHistoryView;
 import app.bidview.CardSlot;
-import app.bidview.TableView;
+import app.bidview.BidFan;
 
 /**
  * The extras around the table, from the started app: back and quit, the banner's bid history and
@@ -202,8 +202,8 @@ public class TableExtrasTest {
         driver.runUntil("the first trick", 3000, () -> {
             if (driver.state() == game.bidState && model.getCurrentSeat() == model.seats[1]) {
                 BidState bidding = (BidState) driver.state();
-                TableView fan = bidding.renderer;
-                if (fan.showOverlay && !fan.needsLayout && !bidding.callout.visible) {
+                BidFan fan = bidding.fan;
+                if (fan.settled && !fan.needsLayout && !bidding.callout.visible) {
                     CardSlot slot = fan.slots[model.seats[1].slotCount == 0 ? 6 : 0];
                     driver.tap(slot.posX + fan.cardWidth / 2, slot.posY + fan.cardHeight / 2);
                 }

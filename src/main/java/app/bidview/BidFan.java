@@ -22,41 +22,41 @@ import app.alvovan.ui.GameSettings;
  * Bidding fan of nine card slots: slot 0 deals up from the bottom edge, then slots 1..8 spread out
  * from it on an arc of radius arcRadius.
  */
-public class TableView {
+public class BidFan {
     // Angles (radians) at which slots 1..8 fan out around slot 0
     public float[] angles = {0f, 1.57f, 0.785f, 0f, 5.504f, 4.712f, 3.933f, 3.141f, 2.369f};
     public static int arcRadius = DisplayUtils.screenHeight/7;
-    public int touchedIndex = -1;
-    public boolean showOverlay = false;
+    public int pressedIndex = -1;
+    public boolean settled = false;
     public boolean needsLayout = true;
     public float dealElapsed = 0;
     public float moveElapsed = 0;
     public Player player;
-    public BidState engine;
-    public AlvovanGame round;
+    public BidState bidState;
+    public AlvovanGame game;
     public int screenWidth;
     public int screenHeight;
     public int cardWidth;
     public int cardHeight;
-    public int slotWidth;
-    public int slotHeight;
+    public int iconWidth;
+    public int iconHeight;
     public int touchMargin;
     public final CardSlot[] slots;
-    public int dealDistance;
-    public int offsetX, offsetY;
+    public int handCardHeight;
+    public int iconOffsetX, iconOffsetY;
 
-    public TableView(BidState engine) {
-        this.engine = engine;
+    public BidFan(BidState bidState) {
+        this.bidState = bidState;
         this.screenWidth = DisplayUtils.screenWidth;
         this.screenHeight = DisplayUtils.screenHeight;
         // The bid card sprite holds three card frames side by side, drawn as normal, pressed and
-        // enabled, so one frame is a third of its width.
+        // blocked, so one frame is a third of its width.
         this.cardWidth = bidCardSprite.getWidth()/3;
         this.cardHeight = bidCardSprite.getHeight();
-        this.round = engine.game;
+        this.game = bidState.game;
         // The bid icon sprite holds nine bid icons in a row, one per slot index.
-        this.slotWidth = bidIconSprite.getWidth()/9;
-        this.slotHeight = bidIconSprite.getHeight();
+        this.iconWidth = bidIconSprite.getWidth()/9;
+        this.iconHeight = bidIconSprite.getHeight();
         this.touchMargin = DisplayUtils.dpToPx(4);
         this.slots = new CardSlot[9];
 
@@ -66,7 +66,7 @@ public class TableView {
         }
 
         // Slots 0..6 carry values 20..26 with type 30; slots 7 and 8 carry types 31 and 32 and
-        // take their value from the current round bid when played.
+        // take their value from the current bid when played.
         slots[0].setBid(new Bid(20,30));
         slots[1].setBid(new Bid(21,30));
         slots[2].setBid(new Bid(22,30));
@@ -78,9 +78,9 @@ public class TableView {
         slots[7].setBid(new Bid(-1,31));
         slots[8].setBid(new Bid(-1,32));
 
-        dealDistance = cardFaceSprite.getHeight()/4;
-        offsetX = (cardWidth-slotWidth)/2;
-        offsetY = (cardHeight-slotHeight)/2;
+        handCardHeight = cardFaceSprite.getHeight()/4;
+        iconOffsetX = (cardWidth-iconWidth)/2;
+        iconOffsetY = (cardHeight-iconHeight)/2;
         // This overwrites the static value set at class load, so every instance shares the radius
         // of the last one built.
         arcRadius = (int)(cardWidth*1.7f);
@@ -91,23 +91,23 @@ public class TableView {
     /**
      * Plays the bid held by the slot and forces a fresh layout on the next update.
      */
-    public final void playCard(CardSlot slot)
+    public final void playBid(CardSlot slot)
     {
         needsLayout=true;
-        touchedIndex = -1;
+        pressedIndex = -1;
         Bid bid = slot.getBid();
 
         if(bid.modifier==31 || bid.modifier==32)
         {
-            Bid roundBid = round.getBid();
+            Bid roundBid = game.getBid();
             // This writes into the Bid stored on the slot itself, so the slot keeps that value
             // until it is played again.
             bid.code=roundBid.code;
         }
 
-        round.recordBid(bid);
+        game.recordBid(bid);
         player.push(bid);
-        engine.recordMove(player, bid);
+        bidState.recordMove(player, bid);
     }
 
     /**
@@ -155,48 +155,48 @@ public class TableView {
                 {
                     CardSlot slot = slots[i];
 
-                    // Here enabled means blocked: the third frame marks an unavailable bid, and
-                    // only slots with enabled false react to touch.
-                    if(slot.enabled)
+                    // The third frame marks a blocked bid; only slots that are not blocked react
+                    // to touch.
+                    if(slot.blocked)
                     {
-                        Image suit = bidIconSprite;
+                        Image icon = bidIconSprite;
                         canvas.drawBitmapRegion(bidCardSprite, slot.posX, slot.posY, cardWidth*2, 0, cardWidth, cardHeight);
 
                         CardSlot nextSlot = slots[i];
-                        canvas.drawBitmapRegion(suit, nextSlot.posX +offsetX, nextSlot.posY +offsetY, i* slotWidth, 0, slotWidth, slotHeight);
+                        canvas.drawBitmapRegion(icon, nextSlot.posX +iconOffsetX, nextSlot.posY +iconOffsetY, i* iconWidth, 0, iconWidth, iconHeight);
                     }
                     else
                     {
-                        if(slot.selected)
+                        if(slot.pressed)
                         {
-                            Image suit = bidIconSprite;
+                            Image icon = bidIconSprite;
                             // A pressed slot is drawn 3 px lower, together with its icon.
                             canvas.drawBitmapRegion(bidCardSprite, slot.posX, slot.posY +3, cardWidth, 0, cardWidth, cardHeight);
                             CardSlot nextSlot = slots[i];
-                            canvas.drawBitmapRegion(suit, nextSlot.posX +offsetX, nextSlot.posY +offsetY +3, i* slotWidth, 0, slotWidth, slotHeight);
+                            canvas.drawBitmapRegion(icon, nextSlot.posX +iconOffsetX, nextSlot.posY +iconOffsetY +3, i* iconWidth, 0, iconWidth, iconHeight);
                         }
                         else
                         {
-                            Image suit = bidIconSprite;
+                            Image icon = bidIconSprite;
                             canvas.drawBitmapRegion(bidCardSprite, slot.posX, slot.posY, 0, 0, cardWidth, cardHeight);
                             CardSlot nextSlot = slots[i];
-                            canvas.drawBitmapRegion(suit, nextSlot.posX +offsetX, nextSlot.posY +offsetY, i* slotWidth, 0, slotWidth, slotHeight);
+                            canvas.drawBitmapRegion(icon, nextSlot.posX +iconOffsetX, nextSlot.posY +iconOffsetY, i* iconWidth, 0, iconWidth, iconHeight);
                         }
                     }
                 }
             }
 
             // The tutorial dims the screen and then draws slots 5 and 6 again above the dim layer.
-            if(showOverlay&&showBidTutorial)
+            if(settled&&showBidTutorial)
             {
                 canvas.drawRect(0, 0, DisplayUtils.screenWidth +1, DisplayUtils.screenHeight +1, 0xAA000000);
-                Image suit = bidIconSprite;
+                Image icon = bidIconSprite;
                 canvas.drawBitmapRegion(bidCardSprite, slots[5].posX, slots[5].posY, 0, 0, cardWidth, cardHeight);
                 CardSlot slot = slots[5];
-                canvas.drawBitmapRegion(suit, slot.posX +offsetX, slot.posY +offsetY, 5* slotWidth, 0, slotWidth, slotHeight);
+                canvas.drawBitmapRegion(icon, slot.posX +iconOffsetX, slot.posY +iconOffsetY, 5* iconWidth, 0, iconWidth, iconHeight);
                 canvas.drawBitmapRegion(bidCardSprite, slots[6].posX, slots[6].posY, 0, 0, cardWidth, cardHeight);
                 CardSlot slot2 = slots[6];
-                canvas.drawBitmapRegion(suit, slot2.posX +offsetX, slot2.posY +offsetY, 6* slotWidth, 0, slotWidth, slotHeight);
+                canvas.drawBitmapRegion(icon, slot2.posX +iconOffsetX, slot2.posY +iconOffsetY, 6* iconWidth, 0, iconWidth, iconHeight);
             }
         }
     }
@@ -207,8 +207,8 @@ public class TableView {
      */
     public void layoutSlots()
     {
-        touchedIndex=-1;
-        showOverlay= false;
+        pressedIndex=-1;
+        settled= false;
         dealElapsed=0;
         moveElapsed=0;
         int card_targetX = screenWidth /2-cardWidth /2;
@@ -217,7 +217,7 @@ public class TableView {
         cardSlot.posX = card_targetX;
         cardSlot.posY = screenHeight;
         cardSlot.targetX = screenWidth /2-cardWidth /2;
-        int card_dealY = screenHeight -(int)(dealDistance *2.65f);
+        int card_dealY = screenHeight -(int)(handCardHeight *2.65f);
         cardSlot.targetY = card_dealY;
 
         if(DisplayUtils.soundsEnabled)
@@ -229,8 +229,8 @@ public class TableView {
         cardSlot.startX = card_targetX;
         cardSlot.startY = screenHeight;
         cardSlot.arrived=false;
-        cardSlot.selected = false;
-        cardSlot.enabled = true;
+        cardSlot.pressed = false;
+        cardSlot.blocked = true;
 
         for(int i=1;i<9;i++)
         {
@@ -248,7 +248,7 @@ public class TableView {
             slot.targetX = slot_zero.targetX + (int)(arcRadius*angle_cos);
             slot.targetY = slot_zero.targetY - (int)(arcRadius*angle_sin);
             slot.arrived = false;
-            slot.selected = false;
+            slot.pressed = false;
         }
     }
 
@@ -256,38 +256,38 @@ public class TableView {
      * Marks which bids are blocked (true) for the current player; all start blocked and are then
      * released.
      */
-    public final void updateEnabled()
+    public final void updateBlocked()
     {
         for(int i=0;i<9;i++)
-            slots[i].enabled=true;
+            slots[i].blocked=true;
 
         // Value 20 (slot 0) is allowed only for the first seat under mauriRules, or for the seat
         // just before it under lastManCalls while no value is bid yet.
-        if(GameSettings.mauriRules && round.firstSeat==player.seat)
+        if(GameSettings.mauriRules && game.firstSeat==player.seat)
         {
-            slots[0].enabled=true;
+            slots[0].blocked=true;
         }
         else
         {
-            slots[0].enabled=false;
+            slots[0].blocked=false;
         }
 
         if(GameSettings.lastManCalls)
         {
-            Bid roundBid = round.getBid();
+            Bid roundBid = game.getBid();
             if(roundBid.code==20)
             {
                 // With four seats, (firstSeat+3)%4 is the seat that acts last, for example first
                 // seat 1 gives seat 0.
-                int lastSeat = (round.firstSeat+3)%4;
+                int lastSeat = (game.firstSeat+3)%4;
                 if(player.seat==lastSeat)
                 {
-                    slots[0].enabled=true;
+                    slots[0].blocked=true;
                 }
             }
         }
 
-        Bid bid = round.getBid();
+        Bid bid = game.getBid();
 
         int i;
         // Releases every value above the standing bid, up to 26; with no bid above 20 it starts at
@@ -299,28 +299,28 @@ public class TableView {
                 break;
             switch(i){
                 case 21:
-                    slots[1].enabled=false;
+                    slots[1].blocked=false;
                     break;
 
                 case 22:
-                    slots[2].enabled=false;
+                    slots[2].blocked=false;
                     break;
                 case 23:
-                    slots[3].enabled=false;
+                    slots[3].blocked=false;
                     break;
                 case 24:
-                    slots[4].enabled=false;
+                    slots[4].blocked=false;
                     break;
                 case 25:
-                    slots[5].enabled=false;
+                    slots[5].blocked=false;
                     break;
                 case 26:
-                    slots[6].enabled=false;
+                    slots[6].blocked=false;
                     break;
             }
         }
 
-        Player partner = round.seats[player.partnerSeat];
+        Player partner = game.seats[player.partnerSeat];
         Bid ours = player.lastSlot();
         Bid theirs = partner.lastSlot();
 
@@ -330,11 +330,11 @@ public class TableView {
             // ours is dereferenced here without a null check, so the player must have a last bid
             // once any value over 20 is standing.
             if(!((theirs != null && theirs.code == bid.code) || ours.code == bid.code) && (bid.modifier != 31 && bid.modifier != 32)) {
-                slots[7].enabled=false;
+                slots[7].blocked=false;
             }
 
             if(bid.modifier == 31 && !((theirs != null && theirs.modifier == 31) || (ours != null && ours.modifier == 31))) {
-                slots[8].enabled=false;
+                slots[8].blocked=false;
             }
         }
 
@@ -350,17 +350,17 @@ public class TableView {
      * the deal and spread animation.
      */
     public void update(List events, long elapsed) {
-        Bid roundBid = round.getBid();
+        Bid roundBid = game.getBid();
         if(automaticHumanPass)
         {
             // Passes on the player's behalf when the partner holds the standing top bid of 26.
             if(player.hintShown && roundBid.code == 26)
             {
-                Player partner = round.seats[player.partnerSeat];
+                Player partner = game.seats[player.partnerSeat];
                 Bid partnerBid = partner.lastSlot();
                 if (partnerBid.code == roundBid.code && partnerBid.modifier == roundBid.modifier)
                 {
-                    this.playCard(slots[0]);
+                    this.playBid(slots[0]);
                     return;
                 }
             }
@@ -369,13 +369,13 @@ public class TableView {
         if(needsLayout)
         {
             this.layoutSlots();
-            this.updateEnabled();
+            this.updateBlocked();
             needsLayout = false;
         }
 
-        // showOverlay doubles as "animation finished"; it is set true and then cleared whenever a
+        // settled means "animation finished"; it is set true and then cleared whenever a
         // slot is still moving.
-        if(showOverlay)
+        if(settled)
         {
             int size = events.size();
             if(showBidTutorial)
@@ -398,30 +398,30 @@ public class TableView {
                     for(int j=0;j<9;j++)
                     {
                         CardSlot slot = slots[j];
-                        if(!slot.enabled)
+                        if(!slot.blocked)
                         {
                             if(this.hitTest(slot,event.x,event.y))
                             {
-                                slot.selected = true;
-                                touchedIndex = j;
+                                slot.pressed = true;
+                                pressedIndex = j;
                                 break;
                             }
                         }
                     }
                 }
-                if(event.type==1&&touchedIndex>-1)
+                if(event.type==1&&pressedIndex>-1)
                 {
-                    CardSlot slot = slots[touchedIndex];
-                    slot.selected = false;
-                    this.playCard(slot);
+                    CardSlot slot = slots[pressedIndex];
+                    slot.pressed = false;
+                    this.playBid(slot);
                 }
-                if(event.type==2&&touchedIndex>-1)
+                if(event.type==2&&pressedIndex>-1)
                 {
-                    CardSlot slot = slots[touchedIndex];
+                    CardSlot slot = slots[pressedIndex];
                     if(!hitTest(slot,event.x,event.y))
                     {
-                        slot.selected = false;
-                        touchedIndex = -1;
+                        slot.pressed = false;
+                        pressedIndex = -1;
                         break;
                     }
                 }
@@ -429,7 +429,7 @@ public class TableView {
         }
         else
         {
-            showOverlay= true;
+            settled= true;
             CardSlot slot = slots[0];
             // After 250 ms the deal is over and slots 1..8 spread out over 150 ms.
             if(slot.arrived||dealElapsed>=250)
@@ -440,7 +440,7 @@ public class TableView {
                     CardSlot cardSlot = slots[i];
                     if(!cardSlot.arrived)
                     {
-                        showOverlay= false;
+                        settled= false;
                         float x = this.ease(moveElapsed,cardSlot.startX,cardSlot.targetX-cardSlot.startX,150);
                         float y = this.ease(moveElapsed,cardSlot.startY,cardSlot.targetY-cardSlot.startY,150);
                         cardSlot.posX = (int)x;
@@ -464,7 +464,7 @@ public class TableView {
                 slot.posY = (int)y;
             }
 
-            showOverlay=false;
+            settled=false;
             dealElapsed+= elapsed;
             if(dealElapsed>=250)
             {
