@@ -107,7 +107,7 @@ public class BidFan {
 
         game.recordBid(bid);
         player.push(bid);
-        bidState.recordMove(player, bid);
+        bidState.showBid(player, bid);
     }
 
     /**

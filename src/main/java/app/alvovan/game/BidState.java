@@ -33,7 +33,7 @@ public class BidState implements GameState, TopBanner.Listener {
     public AlvovanGame game;
     public int tableWidth;
     public int tableHeight;
-    public Player lastRound;
+    public Player arrowSeat;
 
     /** Responsible for rendering cards */
     public final BidFan fan;
@@ -70,8 +70,8 @@ public class BidState implements GameState, TopBanner.Listener {
             final AlvovanGame game = this.game;
 
             if (game.isRoundOver()) {
-                // Clearing lastRound makes drawScore take the next current seat.
-                lastRound = null;
+                // Clearing arrowSeat makes drawArrow take the next current seat.
+                arrowSeat = null;
                 host.setState(host.dealState);
             } else {
                 final Player currentSeat = game.getCurrentSeat();
@@ -84,20 +84,20 @@ public class BidState implements GameState, TopBanner.Listener {
                     // Under mauriRules only the first seat sees the trump card. With lastManCalls
                     // and bid type 20, the last seat, (firstSeat + 3) % 4, also sees it; for
                     // example, firstSeat 1 gives seat 0.
-                    final boolean igraRod = mauriRules && game.firstSeat == currentSeat.seat;
+                    final boolean mauriFirstSeat = mauriRules && game.firstSeat == currentSeat.seat;
                     boolean showTrumpCard = true;
                     if (lastManCalls && game.getBid().code == 20) {
                         if (currentSeat.seat != (game.firstSeat + 3) % 4) {
-                            showTrumpCard = igraRod;
+                            showTrumpCard = mauriFirstSeat;
                         }
                     } else {
-                        showTrumpCard = igraRod;
+                        showTrumpCard = mauriFirstSeat;
                     }
 
                     // get the card the player or AI wants to bid with
                     Bid bid = currentSeat.chooseCard(showTrumpCard);
                     game.recordBid(bid);
-                    recordMove(currentSeat, bid);
+                    showBid(currentSeat, bid);
                 }
             }
         }
@@ -124,7 +124,7 @@ public class BidState implements GameState, TopBanner.Listener {
         canvas.drawBitmapRegion(tableSprite, 0, 0, 0,0, screenWidth + 1, screenHeight + 1);
 
         banner.draw(canvas);
-        drawScore(canvas);
+        drawArrow(canvas);
         for (int i = 0; i < 4; i++) {
             game.seats[i].draw(canvas, true);
         }
@@ -137,12 +137,12 @@ public class BidState implements GameState, TopBanner.Listener {
         }
     }
 
-    public final void drawScore(Graphics canvas) {
+    public final void drawArrow(Graphics canvas) {
         // Marks the seat that was current when first drawn, kept until the round ends.
-        if (lastRound == null) {
-            lastRound = game.getCurrentSeat();
+        if (arrowSeat == null) {
+            arrowSeat = game.getCurrentSeat();
         }
-        canvas.drawBitmap(arrowSprite, (int) lastRound.dealerX, (int) lastRound.dealerY);
+        canvas.drawBitmap(arrowSprite, (int) arrowSeat.dealerX, (int) arrowSeat.dealerY);
     }
 
     /**
@@ -150,7 +150,7 @@ public class BidState implements GameState, TopBanner.Listener {
      * @param player player/seat
      * @param bid bid
      */
-    public void recordMove(Player player, Bid bid) {
+    public void showBid(Player player, Bid bid) {
         callout.setBid(player, bid, game.firstSeat);
     }
 

@@ -91,7 +91,7 @@ public class GameOverState implements GameState {
 
         // The permit count starts at zero, so the game loop thread blocks on acquire until the UI
         // thread has built or shown the dialog and released a permit.
-        final Semaphore running = new Semaphore(0);
+        final Semaphore dialogReady = new Semaphore(0);
 
         activity.runOnUiThread(new Runnable() {
             public void run() {
@@ -100,7 +100,7 @@ public class GameOverState implements GameState {
                 // the listeners set up below.
                 if (dialog != null) {
                     dialog.show();
-                    running.release();
+                    dialogReady.release();
                 } else {
                     dialog = new Dialog(activity, R.style.BorderlessAlertDialog);
                     dialog.setContentView(R.layout.game_over_dialog);
@@ -116,12 +116,12 @@ public class GameOverState implements GameState {
 
                     dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                         @Override
-                        public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+                        public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
                             // Before API 33 the back key is handled here: it dismisses the dialog
                             // and goes to the deal state. The key is still reported as unhandled.
                             if (Build.VERSION.SDK_INT < 33) {
                                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                                    arg0.dismiss();
+                                    dialogInterface.dismiss();
                                     screen.setState(screen.dealState);
                                     gameOverShown = false;
                                 }
@@ -177,7 +177,7 @@ public class GameOverState implements GameState {
                     if (!activity.isFinishing() && !activity.isDestroyed()) {
                         dialog.show();
                     }
-                    running.release();
+                    dialogReady.release();
                 }
             }
         });
@@ -185,7 +185,7 @@ public class GameOverState implements GameState {
         // If the wait is interrupted, the exception is logged and the method returns while the
         // dialog may still be in setup.
         try {
-            running.acquire();
+            dialogReady.acquire();
         } catch (InterruptedException cause) {
             FirebaseCrashlytics.getInstance().recordException(cause);
             cause.printStackTrace();

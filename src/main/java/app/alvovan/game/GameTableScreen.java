@@ -52,15 +52,15 @@ public class GameTableScreen  implements GameState {
     public int dealt;
     public final GameScreen host;
     public final AlvovanGame game;
-    public Player lastRound;
+    public Player arrowSeat;
     public final TopBanner banner;
 
     public boolean animating = false;
     public boolean idle = true;
-    public int currentSeat = -1;
+    public int dealSeat = -1;
     public int cardIndex = 0;
-    public int animIndex;
-    public int animTotal;
+    public int firstCardIndex;
+    public int cardsPerSeat;
 
     public GameTableScreen(GameScreen host) {
         this.host = host;
@@ -87,19 +87,18 @@ public class GameTableScreen  implements GameState {
         banner.handleTouches(events, elapsedTime);
 
         if (animating && !idle) {
-            long temp = this.elapsed;
-            temp += elapsedTime;
+            long waited = this.elapsed;
+            waited += elapsedTime;
             // One card is revealed per 50 ms at most; shorter frames add up in elapsed.
-            if (temp < 50) {
-                this.elapsed = temp;
+            if (waited < 50) {
+                this.elapsed = waited;
                 return;
             }
             this.elapsed = 0;
-            temp = dealt;
-            // All cards are shown once dealt equals animTotal per seat times 4 seats, for example
+            // All cards are shown once dealt equals cardsPerSeat times 4 seats, for example
             // 20 for the first 5. Only the 5-card deal moves on to the bidding.
-            if (temp == animTotal * 4) {
-                if (animTotal == 5) {
+            if (dealt == cardsPerSeat * 4) {
+                if (cardsPerSeat == 5) {
                     game.reportSeat();
                     host.setState(host.bidState);
                 }
@@ -107,25 +106,25 @@ public class GameTableScreen  implements GameState {
                 return;
             }
             // Dealing starts at the dealer's seat.
-            if (currentSeat == -1) {
-                currentSeat = game.getDealer();
+            if (dealSeat == -1) {
+                dealSeat = game.getDealer();
             }
             int cardIndex = this.cardIndex;
             // Shows the next card in this seat's hand; a null slot or index past 7 moves to the
             // next seat, going round clockwise.
             if (cardIndex <= 7) {
-                final Card card = game.seats[currentSeat].hand[cardIndex];
+                final Card card = game.seats[dealSeat].hand[cardIndex];
                 if (null != card) {
-                    cards[currentSeat][cardIndex] = card;
+                    cards[dealSeat][cardIndex] = card;
                     this.cardIndex = cardIndex + 1;
                     dealt++;
                     return;
                 }
             }
             // The next seat starts from the same starting index.
-            cardIndex = this.animIndex;
+            cardIndex = this.firstCardIndex;
             this.cardIndex = cardIndex;
-            currentSeat = (currentSeat + 1) % 4;
+            dealSeat = (dealSeat + 1) % 4;
             return;
         }
 
@@ -196,9 +195,9 @@ public class GameTableScreen  implements GameState {
      */
     @Override
     public void enter() {
-        GameScore temp = game.scoreTracker;
+        GameScore score = game.scoreTracker;
         // True when either score is within 51 of 151, that is above 100.
-        if (Math.min(151 - temp.ewTotal, 151 - temp.nsTotal) < 51) {
+        if (Math.min(151 - score.ewTotal, 151 - score.nsTotal) < 51) {
             GameHost host = this.host.getHost();
             if (host instanceof AlvovanActivity) {
                 final AlvovanActivity activity = (AlvovanActivity) host;
@@ -219,7 +218,7 @@ public class GameTableScreen  implements GameState {
     public final void resetAnimation() {
         dealt = 0;
         cards = new Card[4][8]; // for animation
-        currentSeat = -1;
+        dealSeat = -1;
         cardIndex = 0;
         elapsed = 0;
     }
@@ -232,7 +231,7 @@ public class GameTableScreen  implements GameState {
         canvas.drawBitmapRegion(tableSprite, 0, 0, 0,0, screenWidth + 1, screenHeight + 1);
 
         banner.draw(canvas);
-        drawRoundTitle(canvas);
+        drawArrow(canvas);
         for (int i = 0; i < 4; i++) {
             final Player player = game.seats[i];
             for (int j = 0; j < 8; j++) {
@@ -253,9 +252,9 @@ public class GameTableScreen  implements GameState {
         }
     }
 
-    public final void drawCard(Graphics canvas, int seat, Card card, boolean disabled) {
+    public final void drawCard(Graphics canvas, int seat, Card card, boolean faceDown) {
         Image cardArt;
-        if (disabled) {
+        if (faceDown) {
             // Seats 0 and 2 use one back image and seats 1 and 3 the other, presumably by
             // orientation.
             if (seat == 2 || seat == 0) {
@@ -267,37 +266,37 @@ public class GameTableScreen  implements GameState {
         } else {
             int id = card.cardId;
             // For example, cardId 13 gives column 5 and row 1.
-            int ix = id % 8;
-            int iy = id / 8;
+            int column = id % 8;
+            int row = id / 8;
             canvas.drawBitmapRegion(cardFaceSprite, (int) card.offsetX, (int) card.offsetY,
-                    ix * cardWidth, iy * cardHeight, cardWidth, cardHeight);
+                    column * cardWidth, row * cardHeight, cardWidth, cardHeight);
         }
     }
 
-    private void drawRoundTitle(Graphics canvas) {
-        Player lastSeat = lastRound;
-        if (null != lastSeat) {
+    private void drawArrow(Graphics canvas) {
+        Player seat = arrowSeat;
+        if (null != seat) {
             // The dealer arrow appears only once the first card has been shown.
             if (dealt > 0) {
-                canvas.drawBitmap(arrowSprite, (int) lastSeat.dealerX, (int) lastSeat.dealerY);
+                canvas.drawBitmap(arrowSprite, (int) seat.dealerX, (int) seat.dealerY);
             }
         }
     }
 
     public final void startAnimation(int cardIndex, int total) {
-        animIndex = cardIndex;
-        animTotal = total;
+        firstCardIndex = cardIndex;
+        cardsPerSeat = total;
         animating = true;
         idle = false;
         this.cardIndex = cardIndex;
-        currentSeat = -1;
+        dealSeat = -1;
         // Marks the seat whose arrow is drawn during dealing.
-        lastRound = game.getCurrentSeat();
+        arrowSeat = game.getCurrentSeat();
     }
 
     public final void stopAnimation() {
-        animIndex = 0;
-        animTotal = 0;
+        firstCardIndex = 0;
+        cardsPerSeat = 0;
         animating = false;
         idle = true;
     }

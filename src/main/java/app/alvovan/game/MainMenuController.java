@@ -45,20 +45,20 @@ import java.util.List;
  */
 public class MainMenuController implements GameState, MenuListener, FadeCallback
 {
-	public final GameScreen view;
+	public final GameScreen screen;
 	public final AlvovanGame game;
-	public final MainMenu adManager;
-	public ParticleSystem snowEffect;
+	public final MainMenu menu;
+	public ParticleSystem snow;
 	/**
 	 * Static, so the update dialog shows at most once per process, across menu instances.
 	 */
-	public static volatile boolean adsLoaded;
-	public boolean gameStarted = false;
-	public boolean seasonalPromo = false;
+	public static volatile boolean updateDialogShown;
+	public boolean fadeInDone = false;
+	public boolean snowing = false;
 
-	public MainMenuController(GameScreen sceneView)
+	public MainMenuController(GameScreen gameScreen)
 	{
-		view = sceneView;
+		screen = gameScreen;
 
 		Calendar today = Calendar.getInstance();
 		int currMonth = today.get(Calendar.MONTH);
@@ -68,15 +68,15 @@ public class MainMenuController implements GameState, MenuListener, FadeCallback
 		// named constants are used.
 		if (currMonth == Calendar.DECEMBER && currDay > 15 || currMonth == Calendar.JANUARY || currMonth == Calendar.FEBRUARY && currDay <= 15)
 		{
-			seasonalPromo = true;
-			snowEffect = new ParticleSystem(Display.displayMetrics.density);
+			snowing = true;
+			snow = new ParticleSystem(Display.displayMetrics.density);
 		}
 
-		game = sceneView.getModel();
-		adManager = new MainMenu((Context)sceneView.getHost(), game);
+		game = gameScreen.getModel();
+		menu = new MainMenu((Context)gameScreen.getHost(), game);
 
-		adManager.setListener(this);
-		adManager.setExtraButtonsVisible(seasonalPromo);
+		menu.setListener(this);
+		menu.setExtraButtonsVisible(snowing);
 
 		// detach the banner listener
 		TopBanner.getInstance().setListener(null);
@@ -91,14 +91,14 @@ public class MainMenuController implements GameState, MenuListener, FadeCallback
 	@Override
 	public void update(List touchEvents, long elapsedTime)
 	{
-		adManager.onTouchEvents(touchEvents, elapsedTime);
+		menu.onTouchEvents(touchEvents, elapsedTime);
 
-		if (seasonalPromo)
-			snowEffect.update(touchEvents, elapsedTime);
+		if (snowing)
+			snow.update(touchEvents, elapsedTime);
 
 		// Until the fade-in finishes, input only advances the fade; the update check below waits
 		// for it.
-		if (!gameStarted)
+		if (!fadeInDone)
 		{
 			FadeAnimation.update(elapsedTime, this);
 
@@ -106,10 +106,10 @@ public class MainMenuController implements GameState, MenuListener, FadeCallback
 		}
 
 		// Opens the update dialog once, when lastSaveTime is positive and exceeds roundCounter.
-		if (!adsLoaded && GameSettings.lastSaveTime > 0 && GameSettings.lastSaveTime > GameSettings.roundCounter)
+		if (!updateDialogShown && GameSettings.lastSaveTime > 0 && GameSettings.lastSaveTime > GameSettings.roundCounter)
 		{
-			adsLoaded = true;
-			showUpdateDialog((Context)view.getHost());
+			updateDialogShown = true;
+			showUpdateDialog((Context)screen.getHost());
 		}
 	}
 
@@ -123,7 +123,7 @@ public class MainMenuController implements GameState, MenuListener, FadeCallback
 	{
 		// The host is cast to Activity below, so it must be an Activity for the settings, stats
 		// and dialog items.
-		final Context context = (Context)view.getHost();
+		final Context context = (Context)screen.getHost();
 
 		switch (item)
 		{
@@ -132,13 +132,13 @@ public class MainMenuController implements GameState, MenuListener, FadeCallback
 				break;
 			case CONTINUE:
 				game.resumeGame(context);
-				view.setState(view.dealState);
+				screen.setState(screen.dealState);
 				break;
 			case NEW_GAME:
 				// loadGame clears the saved game before newGame resets the score.
 				game.loadGame(context);
 				game.newGame(context);
-				view.setState(view.dealState);
+				screen.setState(screen.dealState);
 				break;
 			case SETTINGS:
 				((Activity)context).runOnUiThread(new Runnable()
@@ -190,19 +190,19 @@ public class MainMenuController implements GameState, MenuListener, FadeCallback
 			GameResources.tableBitmap = g.loadBitmap(R.drawable.table, Graphics.Format.RGB565, g.getWidth(), g.getHeight());
 
 		g.drawBitmapRegion(GameResources.tableBitmap, 0, 0, 0, 0, DisplayUtils.screenWidth + 1, DisplayUtils.screenHeight + 1);
-		adManager.draw(g);
+		menu.draw(g);
 
-		if (seasonalPromo)
-			snowEffect.draw(g);
+		if (snowing)
+			snow.draw(g);
 
-		if (!gameStarted)
+		if (!fadeInDone)
 			FadeAnimation.fadeOut(g);
 	}
 
 	@Override
 	public void onFadeFinished()
 	{
-		gameStarted = true;
+		fadeInDone = true;
 	}
 
 	public final void showLanguageDialog(final Context context)

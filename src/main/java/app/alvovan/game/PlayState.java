@@ -46,7 +46,7 @@ public class PlayState implements GameState, TopBanner.Listener {
     public final int cardHeight;
     public int margin;
 
-    public boolean callPending = false;
+    public boolean trickEnding = false;
     public Card pendingCard;
     public long elapsed = 0;
     /**
@@ -128,7 +128,7 @@ public class PlayState implements GameState, TopBanner.Listener {
             }
 
             // the trick is full: wait for the timeout, then every seat considers the trick and the next trick starts
-            if (callPending) {
+            if (trickEnding) {
 
                 updateTimeout();
 
@@ -166,7 +166,7 @@ public class PlayState implements GameState, TopBanner.Listener {
                             }
                         }
                         if (ready) {
-                            callPending = false;
+                            trickEnding = false;
                             this.elapsed = 0;
 
                             // update everyone at the end of the trick
@@ -227,19 +227,19 @@ public class PlayState implements GameState, TopBanner.Listener {
                 }
                 else {
 
-                    GameScore cone = model.scoreTracker;
+                    GameScore score = model.scoreTracker;
                     // The last recorded deal is the one just finished, since recordDeal was called
                     // above.
-                    DealScore finalScore = cone.deals.get(cone.deals.size()-1);
-                    int teamScoreNS = finalScore.scoreNS.getPoints();
-                    int teamScoreEW = finalScore.scoreEW.getPoints();
+                    DealScore lastDeal = score.deals.get(score.deals.size()-1);
+                    int teamScoreNS = lastDeal.scoreNS.getPoints();
+                    int teamScoreEW = lastDeal.scoreEW.getPoints();
 
                     String gameWon = (teamScoreNS > teamScoreEW) ? "true" : "false";
                     String table = (GameSettings.currentTable == 0) ? "green" : "wood";
-                    Bundle gameOverBundle = new Bundle();
-                    gameOverBundle.putString("victory", gameWon);
-                    gameOverBundle.putString("table", table);
-                    FirebaseAnalytics.getInstance((Activity)host).logEvent("deal_over", gameOverBundle);
+                    Bundle dealOverBundle = new Bundle();
+                    dealOverBundle.putString("victory", gameWon);
+                    dealOverBundle.putString("table", table);
+                    FirebaseAnalytics.getInstance((Activity)host).logEvent("deal_over", dealOverBundle);
 
                     ((Activity)host).runOnUiThread(new Runnable() {
                         public void run() {
@@ -258,7 +258,7 @@ public class PlayState implements GameState, TopBanner.Listener {
             if (model.isTrickFull()) {
 
                 // The trick is full: its cards move towards the lead seat while the timeout runs.
-                callPending = true;
+                trickEnding = true;
 
                 Trick currentTrick = model.getCurrentTrick();
                 Player current = model.getLeadSeat();
@@ -277,8 +277,8 @@ public class PlayState implements GameState, TopBanner.Listener {
 
                 if (model.trickIndex == 0) {
                     // the current player announces sequences during the first trick of the round
-                    MeldScorer cone = model.store;
-                    if (!cone.hasMelds[current.seat] && cone.countMelds(current) > 0) {
+                    MeldScorer melds = model.store;
+                    if (!melds.hasMelds[current.seat] && melds.countMelds(current) > 0) {
                         current.setState(Player.CallState.CALL_SEQUENCES, 2000);
                         model.store.hasMelds[current.seat] = true;
                         // Only suit indices 0 to 2 are marked here.
@@ -326,8 +326,8 @@ public class PlayState implements GameState, TopBanner.Listener {
                             if (model.getBid().code == 26 || model.getBid().code == 25) {
 
                                 Player partner = model.seats[current.partnerSeat];
-                                Player head = trick.seats[0];
-                                if (head != null && head.seat == current.partnerSeat) {
+                                Player leader = trick.seats[0];
+                                if (leader != null && leader.seat == current.partnerSeat) {
                                     if (lead != null && lead.suit != pendingCard.suit) {
                                         if (current.playStrategy.isTopCard(pendingCard)) {
                                             partner.markWinner(pendingCard.suit);
@@ -339,11 +339,11 @@ public class PlayState implements GameState, TopBanner.Listener {
                                                         model.trickIndex < 6) {
 
                                                     // mark the discarded suit for the partner unless the player should avoid it
-                                                    boolean deal = true;
+                                                    boolean mark = true;
                                                     if (current.playStrategy.holdsTopCard(current, pendingCard.suit)) {
-                                                        deal = false;
+                                                        mark = false;
                                                     }
-                                                    if (deal) {
+                                                    if (mark) {
                                                         partner.markDealt(pendingCard.suit);
                                                     }
                                                 }
@@ -425,11 +425,11 @@ public class PlayState implements GameState, TopBanner.Listener {
         }
         canvas.drawBitmapRegion(GameResources.tableBitmap, 0, 0, 0, 0, DisplayUtils.screenWidth + 1, DisplayUtils.screenHeight + 1);
 
-        // draw bid on the table
+        // draw the top banner
         banner.draw(canvas);
 
         // draw the cards in the center before drawing the current players
-        drawHand(canvas);
+        drawTrick(canvas);
 
         // draw current players
         for (int seat = 0; seat < 4; seat++) {
@@ -472,17 +472,17 @@ public class PlayState implements GameState, TopBanner.Listener {
 
         // cardId picks the sprite cell: the column is id % 8 and the row is id >> 3. Card 13 uses
         // column 5, row 1.
-        int xoffset = card.cardId % 8;
-        int yoffset = card.cardId >> 3;
-        canvas.drawBitmapRegion(GameResources.cardFaceSprite, (int) card.posX, (int) card.posY, cardWidth * xoffset, cardHeight * yoffset, cardWidth, cardHeight);
+        int column = card.cardId % 8;
+        int row = card.cardId >> 3;
+        canvas.drawBitmapRegion(GameResources.cardFaceSprite, (int) card.posX, (int) card.posY, cardWidth * column, cardHeight * row, cardWidth, cardHeight);
     }
 
-    public final void drawHand(Graphics canvas) {
+    public final void drawTrick(Graphics canvas) {
 
-        Trick hand = model.getCurrentTrick();
-        if (hand != null) {
+        Trick trick = model.getCurrentTrick();
+        if (trick != null) {
             for (int i = 0; i < 4; i++) {
-                Card card = hand.cards[i];
+                Card card = trick.cards[i];
                 if (card != null) {
                     drawCard(canvas, card);
                 }

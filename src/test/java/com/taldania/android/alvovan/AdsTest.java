@@ -141,7 +141,7 @@ public class AdsTest {
         driver.runUntil("the main menu", 200, () -> driver.screen() instanceof app.alvovan.game.GameScreen
                 && driver.state() instanceof MainMenuController);
         driver.frames(40);
-        MenuButton newGame = ((MainMenuController) driver.state()).adManager.buttons[1];
+        MenuButton newGame = ((MainMenuController) driver.state()).menu.buttons[1];
         driver.tap(newGame.x + newGame.width / 2, newGame.y + newGame.height / 2);
         for (int i = 0; i < 5; i++)
             driver.game().getModel().scoreTracker.deals.add(new DealScore());

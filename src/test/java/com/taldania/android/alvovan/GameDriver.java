@@ -107,7 +107,7 @@ public final class GameDriver {
     public boolean humanToPlay(PlayState play) {
         AlvovanGame game = game().getModel();
         Player human = game.seats[1];
-        return game.getCurrentSeat() == human && play.pendingCard == null && !play.callPending
+        return game.getCurrentSeat() == human && play.pendingCard == null && !play.trickEnding
                 && !game.isDealDone() && !game.isTrickFull() && !human.isWaiting()
                 && (game.trickIndex > 0 || game.store.hasMelds[1] || game.store.countMelds(human) == 0);
     }

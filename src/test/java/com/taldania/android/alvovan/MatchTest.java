@@ -144,7 +144,7 @@ public class MatchTest {
     }
 
     private MenuButton button(int index) {
-        return ((MainMenuController) driver.state()).adManager.buttons[index];
+        return ((MainMenuController) driver.state()).menu.buttons[index];
     }
 
     private void press(int index) {

@@ -45,7 +45,7 @@ public class SettingsActivityTest {
     }
 
     private static void press(GameDriver driver, int index) {
-        MenuButton b = ((MainMenuController) driver.state()).adManager.buttons[index];
+        MenuButton b = ((MainMenuController) driver.state()).menu.buttons[index];
         driver.tap(b.x + b.width / 2, b.y + b.height / 2);
     }
 

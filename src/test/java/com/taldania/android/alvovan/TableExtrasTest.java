@@ -221,7 +221,7 @@ public class TableExtrasTest {
     }
 
     private MainMenu menu() {
-        return ((MainMenuController) driver.state()).adManager;
+        return ((MainMenuController) driver.state()).menu;
     }
 
     private void press(int index) {

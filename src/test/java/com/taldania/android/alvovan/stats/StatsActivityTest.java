@@ -152,7 +152,7 @@ public class StatsActivityTest {
 
     /** Taps a main-menu button at its middle. */
     private static void tap(GameDriver driver, int index) {
-        MenuButton button = ((MainMenuController) driver.state()).adManager.buttons[index];
+        MenuButton button = ((MainMenuController) driver.state()).menu.buttons[index];
         driver.tap(button.x + button.width / 2, button.y + button.height / 2);
         driver.idle();
     }
