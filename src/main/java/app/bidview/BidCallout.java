@@ -63,7 +63,6 @@ public class BidCallout {
 
     // Frame in the icon sprite: 0-6 for the bid types, 7 and 8 for the two doubling levels.
     public final int getBidIndex() {
-        Bid bid = this.bid;
         int type = bid.code;
         if (type < 20 || type > 26) {
             return -1;

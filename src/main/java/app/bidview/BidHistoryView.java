@@ -56,7 +56,7 @@ public class BidHistoryView extends View {
         this.dstRect.top = dstY;
         this.dstRect.right = (dstX + width) - 1;
         this.dstRect.bottom = (dstY + height) - 1;
-        canvas.drawBitmap(((Image) sprite).bitmap, this.srcRect, this.dstRect, (Paint) null);
+        canvas.drawBitmap(((Image) sprite).bitmap, this.srcRect, this.dstRect, null);
     }
 
     // One row per bid, up to the first missing or non-bid entry.
@@ -81,7 +81,6 @@ public class BidHistoryView extends View {
     @Override // android.view.View
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        ArrayList bidHistory = this.bidHistory;
         if (bidHistory == null || bidHistory.size() == 0) {
             return;
         }

@@ -381,7 +381,7 @@ public class AlvovanGame
 				// With no deals recorded the game is never over, even past 151.
 				if (roundsPlayed > 0)
 				{
-					DealScore lastDeal = (DealScore) scoreTracker.deals.get(roundsPlayed - 1);
+					DealScore lastDeal = scoreTracker.deals.get(roundsPlayed - 1);
 
 					boolean valatEW = lastDeal.scoreEW.getValatPoints() > 0;
 					boolean valatNS = lastDeal.scoreNS.getValatPoints() > 0;
@@ -661,7 +661,7 @@ public class AlvovanGame
 
 	public void reportScore()
 	{
-		DealScore lastRound = (DealScore) scoreTracker.deals.get(scoreTracker.deals.size() - 1);
+		DealScore lastRound = scoreTracker.deals.get(scoreTracker.deals.size() - 1);
 		int nsScore = lastRound.scoreNS.getPoints();
 		int ewScore = lastRound.scoreEW.getPoints();
 

@@ -62,12 +62,10 @@ public class BidState implements GameState, TopBanner.Listener {
     public void update(List events, long elapsedTime) {
         banner.handleTouches(events, elapsedTime);
 
-        final BidFan fan = this.fan;
         // While a bid callout is showing, bidding pauses until it closes.
         if (callout.visible) {
             callout.tick(elapsedTime);
         } else {
-            final AlvovanGame game = this.game;
 
             if (game.isRoundOver()) {
                 // Clearing arrowSeat makes drawArrow take the next current seat.
@@ -119,7 +117,6 @@ public class BidState implements GameState, TopBanner.Listener {
     @Override
     public void draw(Graphics canvas) {
         // render the background table
-        AlvovanGame game = this.game;
         // One extra pixel in each direction covers rounding gaps at the edges.
         canvas.drawBitmapRegion(tableSprite, 0, 0, 0,0, screenWidth + 1, screenHeight + 1);
 
@@ -156,7 +153,6 @@ public class BidState implements GameState, TopBanner.Listener {
 
     @Override
     public void onMenuButtonTapped() {
-        GameScreen host = this.host;
         ((AlvovanActivity) host.getHost()).showSettingsDialog();
     }
 

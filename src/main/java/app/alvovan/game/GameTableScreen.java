@@ -81,7 +81,6 @@ public class GameTableScreen  implements GameState {
     /** Handles touch events in case the screen allows player intervention. */
     @Override
     public void update(List events, long elapsedTime) {
-        final TopBanner banner = this.banner;
         // The score display is refreshed every frame before touches are handled.
         banner.setScore(game.scoreTracker.nsTotal, game.scoreTracker.ewTotal, true);
         banner.handleTouches(events, elapsedTime);
@@ -128,7 +127,6 @@ public class GameTableScreen  implements GameState {
             return;
         }
 
-        final AlvovanGame game = this.game;
         if (game.roundActive) {
             Display host = (Display) this.host.getHost();
             // After a finished bid a new game starts, and its settings are logged to analytics.
@@ -227,7 +225,6 @@ public class GameTableScreen  implements GameState {
     @Override
     public void draw(Graphics canvas) {
         // render the background table
-        final AlvovanGame game = this.game;
         canvas.drawBitmapRegion(tableSprite, 0, 0, 0,0, screenWidth + 1, screenHeight + 1);
 
         banner.draw(canvas);

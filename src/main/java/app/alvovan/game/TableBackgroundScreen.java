@@ -49,7 +49,6 @@ public class TableBackgroundScreen implements GameState {
     @Override
     public void draw(Graphics canvas) {
         // render the background table
-        final AlvovanGame game = this.game;
 
         // Loads the table image on first draw, sized to the canvas; the other screens assume this
         // has already run.

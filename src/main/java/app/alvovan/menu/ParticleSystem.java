@@ -35,7 +35,7 @@ public class ParticleSystem {
 			if (AlvovanApplication.isLargeScreen() || AlvovanApplication.isXLargeScreen()) {
 				size = randomBetween(1.0, 3.2f);
 			}
-			int ssize = (int) DisplayUtils.dpToPx((float) size);
+			int ssize = DisplayUtils.dpToPx((float) size);
 			
 			// Vertical speed is scale times 0.6 to 1.2, before Particle subtracts 0.2 per frame.
 			particles[i] = new Particle(randomInt(0, DisplayUtils.screenWidth), randomInt(0, DisplayUtils.screenHeight),
@@ -46,8 +46,7 @@ public class ParticleSystem {
 
 	public double randomBetween(double min, double max) {
 		// Either branch yields a value from 0 to 1, so the result stays in the range min to max.
-		double r = (Math.random() < 0.5 ? 1.0 - Math.random() : Math.random()) * (max - min) + min;
-		return r;
+		return (Math.random() < 0.5 ? 1.0 - Math.random() : Math.random()) * (max - min) + min;
 	}
 	
 	/**
@@ -91,8 +90,7 @@ public class ParticleSystem {
 
 	public int randomInt(int min, int max) {
 		// Both ends are included, for example randomInt(180, 255) can return either 180 or 255.
-		int r = min + (int) (Math.random() * ((max - min) + 1));
-		return r;
+		return min + (int) (Math.random() * ((max - min) + 1));
 	}
 
 	public void draw(Graphics canvas) {

@@ -346,8 +346,7 @@ public class Player {
 
 
   public Bid chooseCard(boolean ignoreMethod){
-      Bid search = bidStrategy.choose(this, ignoreMethod);
-      return search;
+      return bidStrategy.choose(this, ignoreMethod);
   }
 
   public void notifyStrategy(int suit){
@@ -355,8 +354,7 @@ public class Player {
   }
 
   public Card pickPlay() {
-      Card play = playStrategy.pick(this);
-      return play;
+      return playStrategy.pick(this);
   }
 
   public final int[] computeLabelPos(){
