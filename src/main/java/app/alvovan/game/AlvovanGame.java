@@ -37,7 +37,7 @@ import screen.GameListener;
 
 /**
  * Holds one deal's state: a 32-card deck, four seats, eight tricks of four cards, and the running
- * bid. Seat turns advance modulo 4 through dealer.
+ * bid. Seat turns advance modulo 4 through currentSeat.
  */
 public class AlvovanGame
 {
@@ -48,10 +48,10 @@ public class AlvovanGame
 	private static final int PASS_BID = 20;
 
 	public Context context;
-	public final DealHistory settings;
+	public final DealCheck dealCheck;
 	public final SavedGameStore persistence;
 	public Random random = new Random();
-	public MeldScorer store;
+	public MeldScorer meldScorer;
 	public Player[] seats;
 	public Card[] deck;
 	public Trick[] tricks;
@@ -59,14 +59,14 @@ public class AlvovanGame
 	public GameScore scoreTracker;
 	public GameListener gameListener;
 	public final Bid currentBid;
-	public ArrayList playedCards;
+	public ArrayList bidHistory;
 	public final Strategy[] strategies;
 	public Searcher strategy = null;
 	public final Searcher normalStrategy;
 	public final Searcher aggressiveStrategy;
-	public boolean roundActive = true;
+	public boolean newDealDue = true;
 	public int gameMode = 1;
-	public int dealer;
+	public int currentSeat;
 	public int firstSeat;
 	public int passCount;
 	public int deckIndex;
@@ -76,10 +76,10 @@ public class AlvovanGame
 	public AlvovanGame(Context context)
 	{
 		this.context = context;
-		store = new MeldScorer(context, this);
+		meldScorer = new MeldScorer(context, this);
 
-		scoreTracker = new GameScore(store);
-		settings = new DealHistory();
+		scoreTracker = new GameScore(meldScorer);
+		dealCheck = new DealCheck();
 		persistence = new SavedGameStore(this);
 
 		gameMode = GameSettings.gameDifficulty;
@@ -122,7 +122,7 @@ public class AlvovanGame
 
 			seats[i].layoutHand(DisplayUtils.screenWidth, DisplayUtils.screenHeight);
 
-			seats[i].setAnnouncer(store);
+			seats[i].setAnnouncer(meldScorer);
 		}
 
 		seats[1].hintShown = true;
@@ -139,13 +139,13 @@ public class AlvovanGame
 		// Starts at the pass value so that the first real bid is strictly higher and replaces it.
 		currentBid = new Bid(PASS_BID, 30);
 
-		playedCards = new ArrayList(50);
+		bidHistory = new ArrayList(50);
 	}
 
-	public void refreshSeatHand(int seatIndex)
+	public void reportMelds(int seatIndex)
 	{
-		int[][] bids = store.getMelds(seatIndex);
-		gameListener.showAnnouncements(seatIndex, bids);
+		int[][] melds = meldScorer.getMelds(seatIndex);
+		gameListener.showAnnouncements(seatIndex, melds);
 	}
 
 	/**
@@ -185,10 +185,10 @@ public class AlvovanGame
 	 * Counts consecutive passes for isRoundOver. Any other bid resets the count to 0, so three
 	 * passes after a bid end the bidding.
 	 */
-	public void recordBid(Bid recordingBid)
+	public void recordBid(Bid bid)
 	{
 		// consecutive pass bids
-		if (recordingBid.code == PASS_BID)
+		if (bid.code == PASS_BID)
 			++passCount;
 		else
 			passCount = 0;
@@ -197,12 +197,12 @@ public class AlvovanGame
 
 		// A bid replaces the current one only if it is higher, or equal in value with a greater
 		// suit.
-		if (recordingBid.code > currentBid.code || (recordingBid.code == currentBid.code && recordingBid.modifier > currentBid.modifier))
+		if (bid.code > currentBid.code || (bid.code == currentBid.code && bid.modifier > currentBid.modifier))
 		{
 			// Only for a suit-30 bid under 25 by a seat flagged hintShown (seat 1 from the
 			// constructor). The partner's round is ended depending on the partner's opening bid
 			// and this seat's last bid.
-			if (recordingBid.modifier == 30 && recordingBid.code < 25 && player.hintShown)
+			if (bid.modifier == 30 && bid.code < 25 && player.hintShown)
 			{
 				Player alliedPlayer = seats[player.partnerSeat];
 				Bid opening = alliedPlayer.findMinSlot(); // allied player's opening bid
@@ -212,21 +212,21 @@ public class AlvovanGame
 					alliedPlayer.roundEnded = true;
 			}
 
-			currentBid.code = recordingBid.code;
-			currentBid.modifier = recordingBid.modifier;
+			currentBid.code = bid.code;
+			currentBid.modifier = bid.modifier;
 			currentBid.lastSuit = player.seat;
 			currentBid.score = player.getLayoutKind();
 		}
 
 		// The current bid copy above keeps the bidding seat in lastSuit; the recorded entry stores
-		// dealer instead, which at this point is the same seat.
-		recordingBid.lastSuit = dealer;
-		recordingBid.score = player.getLayoutKind();
+		// currentSeat instead, which at this point is the same seat.
+		bid.lastSuit = currentSeat;
+		bid.score = player.getLayoutKind();
 
 		// isRoundOver counts these entries, so every bid, including passes, must be added here.
-		playedCards.add(recordingBid); // used for mauritania rules calculation
+		bidHistory.add(bid); // used for mauritania rules calculation
 
-		// Must come after getCurrentSeat above, which reads dealer before it moves on.
+		// Must come after getCurrentSeat above, which reads currentSeat before it moves on.
 		advanceSeat();
 	}
 
@@ -246,20 +246,20 @@ public class AlvovanGame
 		this.gameListener = gameListener;
 	}
 
-	public void dealCards(Display display)
+	public void shuffleForDeal(Display display)
 	{
 		if (GameSettings.showTutorial)
 		{
 			// Picks a row of the permutation table. Each of its first 31 entries is swapped into
 			// position j, so the row fixes the whole deck order.
-			int cipherIndex = GameUtils.randomInt(0, PermutationTables.permutations.length - 1);
+			int permutationIndex = GameUtils.randomInt(0, PermutationTables.permutations.length - 1);
 
-			if (cipherIndex < 0)
-				cipherIndex = -cipherIndex;
+			if (permutationIndex < 0)
+				permutationIndex = -permutationIndex;
 
 			for (int j = 0; j < 32 - 1; ++j)
 			{
-				int currCard = PermutationTables.permutations[cipherIndex][j];
+				int currCard = PermutationTables.permutations[permutationIndex][j];
 				int j2 = PermutationTables.indexOfCard(deck, currCard);
 				Card temp = deck[j];
 				deck[j] = deck[j2];
@@ -277,7 +277,7 @@ public class AlvovanGame
 				// reshuffle up to three times while the next seat holds the combination
 				for (int i = 3; i > 0; --i)
 				{
-					if (!settings.hasCombination(deck, (firstSeat + 1) % 4))
+					if (!dealCheck.hasCombination(deck, (firstSeat + 1) % 4))
 						return;
 
 					deck = shuffleDeck(deck);
@@ -291,53 +291,53 @@ public class AlvovanGame
 	 * chosen layout kind (1 or 2) are stacked first, then the rest, and the stack is cut three or
 	 * four times.
 	 */
-	public void dealRound()
+	public void collectDeck()
 	{
-		int deckWinner = (GameUtils.randomInt(1, 100) > 50) ? 2 : 1;
-		Card[] tempDeck = new Card[32];
+		int firstTeam = (GameUtils.randomInt(1, 100) > 50) ? 2 : 1;
+		Card[] collected = new Card[32];
 
 		// get winner pack first
 		int deckPos = 0;
 
 		for (int t = 0; t < 8; ++t)
 		{
-			if (tricks[t].currentWinner(currentBid.code).getLayoutKind() == deckWinner)
+			if (tricks[t].currentWinner(currentBid.code).getLayoutKind() == firstTeam)
 			{
 				for (int c = 0; c < 4; ++c)
-					tempDeck[deckPos++] = tricks[t].cards[c];
+					collected[deckPos++] = tricks[t].cards[c];
 			}
 		}
 
 		for (int t = 0; t < 8; ++t)
 		{
-			if (tricks[t].currentWinner(currentBid.code).getLayoutKind() != deckWinner)
+			if (tricks[t].currentWinner(currentBid.code).getLayoutKind() != firstTeam)
 			{
 				for (int c = 0; c < 4; ++c)
-					tempDeck[deckPos++] = tricks[t].cards[c];
+					collected[deckPos++] = tricks[t].cards[c];
 			}
 		}
 
-		deck = tempDeck;
+		deck = collected;
 
 		// cut the collected deck three or four times
 		for (int i = 0; i < 3; ++i)
-			deck = rotateDeck(deck);
+			deck = cutDeck(deck);
 
 		if (GameUtils.randomInt(0, 100) < 50)
-			deck = rotateDeck(deck);
+			deck = cutDeck(deck);
 	}
 
-	public Card[] rotateDeck(Card[] deck)
+	public Card[] cutDeck(Card[] deck)
 	{
 		// Cut point 6..24. With a split of 10, the new deck is old[10..31] followed by old[0..9].
 		int splitPoint = GameUtils.randomInt(6, 24);
-		Card[] shuffledDeck = new Card[32];
+		Card[] cut = new Card[32];
 
 		// cards from the split point come first, then the cards before it
 		for (int t = 0, k = 0; t < 32; ++t)
-			shuffledDeck[k++] = deck[t + splitPoint < 32 ? t + splitPoint : t + splitPoint - 32];
+			cut[k++] = deck[t + splitPoint < 32 ? t + splitPoint : t + splitPoint - 32];
 
-		return shuffledDeck;
+		return cut;
 	}
 
 	/**
@@ -350,7 +350,7 @@ public class AlvovanGame
 		++cardCounts[card.suit];
 		Trick trick = tricks[trickIndex];
 		trick.cards[cardInTrick] = card;
-		trick.seats[cardInTrick] = seats[dealer];
+		trick.seats[cardInTrick] = seats[currentSeat];
 
 		if (cardInTrick < 3)
 		{
@@ -360,12 +360,12 @@ public class AlvovanGame
 		// trick completed!
 		else
 		{
-			dealer = trick.currentWinner(currentBid.code).seat;
+			currentSeat = trick.currentWinner(currentBid.code).seat;
 			cardInTrick = 0;
 		}
 	}
 
-	public boolean isBidOver()
+	public boolean isGameOver()
 	{
 		// a side has reached 151 points
 		if (scoreTracker.nsTotal >= 151 || scoreTracker.ewTotal >= 151)
@@ -394,7 +394,7 @@ public class AlvovanGame
 		return false;
 	}
 
-	public void loadGame(Context context)
+	public void clearSavedGame(Context context)
 	{
 		persistence.clearSavedGame(context);
 	}
@@ -431,7 +431,7 @@ public class AlvovanGame
 
 	public Player getCurrentSeat()
 	{
-		return seats[dealer];
+		return seats[currentSeat];
 	}
 
 	public Trick getCurrentTrick()
@@ -452,7 +452,7 @@ public class AlvovanGame
 	}
 
 	/**
-	 * firstSeat is the seat the deal starts from; dealer holds the seat whose turn it is.
+	 * firstSeat is the seat the deal starts from; currentSeat holds the seat whose turn it is.
 	 */
 	public int getDealer()
 	{
@@ -466,12 +466,12 @@ public class AlvovanGame
 	public void startNewRound()
 	{
 		firstSeat = (firstSeat + 1) % 4;
-		dealer = firstSeat;
+		currentSeat = firstSeat;
 		deckIndex = 0;
 		passCount = 0;
 		trickIndex = 0;
 		cardInTrick = 0;
-		roundActive = true;
+		newDealDue = true;
 
 		currentBid.code = PASS_BID;
 		currentBid.modifier = 30;
@@ -522,17 +522,17 @@ public class AlvovanGame
 			}
 		}
 
-		playedCards.clear();
+		bidHistory.clear();
 	}
 
 	public void endRound()
 	{
-		dealer = firstSeat;
+		currentSeat = firstSeat;
 
 		for (int i = 0; i < 4; ++i)
 			seats[i].notifyStrategy(currentBid.code);
 
-		store.detectMelds();
+		meldScorer.detectMelds();
 
 		gameListener.onBiddingEnded(currentBid);
 	}
@@ -556,22 +556,22 @@ public class AlvovanGame
 	public boolean isRoundOver()
 	{
 		// mauritania rules
-		if (GameSettings.mauriRules && playedCards.size() == 4)
+		if (GameSettings.mauriRules && bidHistory.size() == 4)
 		{
-			roundActive = false;
+			newDealDue = false;
 			return true;
 		}
 		// a bid followed by three passes
 		else if (currentBid.code > PASS_BID && passCount > 2)
 		{
-			roundActive = false;
+			newDealDue = false;
 			return true;
 		}
 		// all players passed
 		else if (passCount > 3)
 		{
-			// All four passed: roundActive stays true, unlike the two cases above.
-			roundActive = true;
+			// All four passed: newDealDue stays true, unlike the two cases above.
+			newDealDue = true;
 			return true;
 		}
 
@@ -625,7 +625,7 @@ public class AlvovanGame
 
 	public void advanceSeat()
 	{
-		dealer = (dealer + 1) % 4;
+		currentSeat = (currentSeat + 1) % 4;
 	}
 
 	public void nextTrick()
@@ -633,7 +633,7 @@ public class AlvovanGame
 		++trickIndex;
 	}
 
-	public void reportGameStart()
+	public void reportContract()
 	{
 		int currentPlayer = currentBid.lastSuit;
 
@@ -654,26 +654,26 @@ public class AlvovanGame
 		gameListener.showContract(seats[currentPlayer], currentBid);
 	}
 
-	public void reportSeat()
+	public void reportHand()
 	{
 		gameListener.showHandInfo(seats[1].getHandInfo());
 	}
 
 	public void reportScore()
 	{
-		DealScore lastRound = scoreTracker.deals.get(scoreTracker.deals.size() - 1);
-		int nsScore = lastRound.scoreNS.getPoints();
-		int ewScore = lastRound.scoreEW.getPoints();
+		DealScore lastDeal = scoreTracker.deals.get(scoreTracker.deals.size() - 1);
+		int nsScore = lastDeal.scoreNS.getPoints();
+		int ewScore = lastDeal.scoreEW.getPoints();
 
 		// Ties count for the NS side.
-		boolean eastWinner = nsScore >= ewScore;
-		boolean isValat = lastRound.scoreNS.getValatPoints() > 0 || lastRound.scoreEW.getValatPoints() > 0;
-		boolean isKaput = lastRound.isGameInside();
+		boolean nsWon = nsScore >= ewScore;
+		boolean isValat = lastDeal.scoreNS.getValatPoints() > 0 || lastDeal.scoreEW.getValatPoints() > 0;
+		boolean isInside = lastDeal.isGameInside();
 		int difference = Math.abs(nsScore - ewScore);
-		gameListener.showDealResult(eastWinner, difference, isValat, isKaput, getBid().modifier == 31 || getBid().modifier == 32, lastRound.scoreNS.getRoundedPoints());
+		gameListener.showDealResult(nsWon, difference, isValat, isInside, getBid().modifier == 31 || getBid().modifier == 32, lastDeal.scoreNS.getRoundedPoints());
 	}
 
-	public void reportCardCounts()
+	public void reportGameResult()
 	{
 		boolean ewWins = scoreTracker.ewTotal > scoreTracker.nsTotal;
 		int difference = scoreTracker.ewTotal - scoreTracker.nsTotal;

@@ -159,10 +159,10 @@ public class BidState implements GameState, TopBanner.Listener {
     @Override
     public void onHistoryTapped() {
         // make sure there's something to show
-        if (0 != game.playedCards.size()) {
+        if (0 != game.bidHistory.size()) {
             Bid bid = game.getBid();
             if (bid != null && bid.code != 20) {
-                ((AlvovanActivity) host.getHost()).showBidHistory(game.playedCards);
+                ((AlvovanActivity) host.getHost()).showBidHistory(game.bidHistory);
             }
         }
     }

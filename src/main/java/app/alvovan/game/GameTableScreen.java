@@ -98,7 +98,7 @@ public class GameTableScreen  implements GameState {
             // 20 for the first 5. Only the 5-card deal moves on to the bidding.
             if (dealt == cardsPerSeat * 4) {
                 if (cardsPerSeat == 5) {
-                    game.reportSeat();
+                    game.reportHand();
                     host.setState(host.bidState);
                 }
                 stopAnimation();
@@ -127,10 +127,10 @@ public class GameTableScreen  implements GameState {
             return;
         }
 
-        if (game.roundActive) {
+        if (game.newDealDue) {
             Display host = (Display) this.host.getHost();
-            // After a finished bid a new game starts, and its settings are logged to analytics.
-            if (game.isBidOver()) {
+            // After a finished game a new game starts, and its settings are logged to analytics.
+            if (game.isGameOver()) {
                 game.newGame((Display) this.host.getHost());
                 String table = currentTable == 0 ? "green" : "wood";
 
@@ -149,9 +149,9 @@ public class GameTableScreen  implements GameState {
 
             // Cards from the previous trick are reused only when splitDeck is on.
             if (game.tricks[0].cards[0] != null && splitDeck) {
-                game.dealRound();
+                game.collectDeck();
             } else {
-                game.dealCards(host);
+                game.shuffleForDeal(host);
             }
             game.startNewRound();
             game.distributeCards(5);
@@ -165,7 +165,7 @@ public class GameTableScreen  implements GameState {
         }
 
         // Reached when no round is active: bidding is done and the last 3 cards go out.
-        game.reportGameStart();
+        game.reportContract();
 
         // already dealt 5 of 8 cards so deal only remaining 3
         game.distributeCards(3);

@@ -135,8 +135,8 @@ public class MainMenuController implements GameState, MenuListener, FadeCallback
 				screen.setState(screen.dealState);
 				break;
 			case NEW_GAME:
-				// loadGame clears the saved game before newGame resets the score.
-				game.loadGame(context);
+				// clearSavedGame clears the saved game before newGame resets the score.
+				game.clearSavedGame(context);
 				game.newGame(context);
 				screen.setState(screen.dealState);
 				break;

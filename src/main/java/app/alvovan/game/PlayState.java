@@ -65,7 +65,7 @@ public class PlayState implements GameState, TopBanner.Listener {
 
         GameScore stats = model.scoreTracker;
         application.gameScore = stats;
-        application.meldScorer = model.store;
+        application.meldScorer = model.meldScorer;
 
         this.layoutWidth = DisplayUtils.screenWidth;
         this.layoutHeight = DisplayUtils.screenHeight;
@@ -86,7 +86,7 @@ public class PlayState implements GameState, TopBanner.Listener {
         // The bid history help appears only after the tutorial is done, while a seat taking hints
         // is to act, and only until the player has opened the history.
         if (!GameSettings.showTutorial && model.getCurrentSeat().hintShown && !GameSettings.bidHistoryClicked) {
-            ((AlvovanActivity) screen.getHost()).showBidHistoryHelp(model.playedCards);
+            ((AlvovanActivity) screen.getHost()).showBidHistoryHelp(model.bidHistory);
         }
     }
 
@@ -203,11 +203,11 @@ public class PlayState implements GameState, TopBanner.Listener {
                 banner.setScore(stats.nsTotal, stats.ewTotal, true);
                 banner.handleTouches(events, elapsed);
 
-                // At game over, the totals are read for analytics before loadGame reloads the just
-                // saved state into the model.
-                if (model.isBidOver()) {
+                // At game over, the totals are read for analytics before clearSavedGame clears the
+                // game just saved.
+                if (model.isGameOver()) {
 
-                    model.reportCardCounts();
+                    model.reportGameResult();
 
                     String gameWon = (stats.nsTotal > stats.ewTotal) ? "true" : "false";
                     Bundle gameOverBundle = new Bundle();
@@ -215,7 +215,7 @@ public class PlayState implements GameState, TopBanner.Listener {
                     gameOverBundle.putString("difficulty", GameSettings.difficultyName(GameSettings.gameDifficulty));
                     FirebaseAnalytics.getInstance(context).logEvent("game_over", gameOverBundle);
 
-                    model.loadGame(context);
+                    model.clearSavedGame(context);
 
                     ((Activity)host).runOnUiThread(new Runnable() {
                         public void run() {
@@ -250,7 +250,7 @@ public class PlayState implements GameState, TopBanner.Listener {
                 }
 
                 // The play state is left at once. The score dialog runs as a separate activity.
-                model.roundActive = true;
+                model.newDealDue = true;
                 screen.setState(screen.idleTableState);
                 return;
             }
@@ -277,15 +277,15 @@ public class PlayState implements GameState, TopBanner.Listener {
 
                 if (model.trickIndex == 0) {
                     // the current player announces sequences during the first trick of the round
-                    MeldScorer melds = model.store;
+                    MeldScorer melds = model.meldScorer;
                     if (!melds.hasMelds[current.seat] && melds.countMelds(current) > 0) {
                         current.setState(Player.CallState.CALL_SEQUENCES, 2000);
-                        model.store.hasMelds[current.seat] = true;
+                        model.meldScorer.hasMelds[current.seat] = true;
                         // Only suit indices 0 to 2 are marked here.
                         for (int suit = 0; suit < 3; suit++) {
-                            model.store.marked[current.seat][suit] = true;
+                            model.meldScorer.marked[current.seat][suit] = true;
                         }
-                        model.refreshSeatHand(current.seat);
+                        model.reportMelds(current.seat);
                         return;
                     }
                 }
@@ -406,7 +406,7 @@ public class PlayState implements GameState, TopBanner.Listener {
                     // marked on the trick for the seat.
                     if (pendingCard.rank == 5 || pendingCard.rank == 6) {
                         if (current.canCall(model.getBid(), pendingCard, trick.cards[0])) {
-                            this.model.store.addTwentyPoints(current);
+                            this.model.meldScorer.addTwentyPoints(current);
                             current.setState(Player.CallState.CALL_ALVOVAN, 1500);
                             trick.markPlayed(current.seat);
                         }
@@ -455,14 +455,14 @@ public class PlayState implements GameState, TopBanner.Listener {
 
     @Override
     public void onHistoryTapped() {
-        if (this.model.playedCards.size() != 0) {
+        if (this.model.bidHistory.size() != 0) {
             Bid bid = this.model.getBid();
             if (bid != null) {
                 // The bid history is hidden when no card has been played or when the bid value is
                 // 20.
                 if (bid.code != 20) {
                     GameHost host = screen.getHost();
-                    ((AlvovanActivity)host).showBidHistory(this.model.playedCards);
+                    ((AlvovanActivity)host).showBidHistory(this.model.bidHistory);
                 }
             }
         }

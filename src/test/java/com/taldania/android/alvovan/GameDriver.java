@@ -109,7 +109,7 @@ public final class GameDriver {
         Player human = game.seats[1];
         return game.getCurrentSeat() == human && play.pendingCard == null && !play.trickEnding
                 && !game.isDealDone() && !game.isTrickFull() && !human.isWaiting()
-                && (game.trickIndex > 0 || game.store.hasMelds[1] || game.store.countMelds(human) == 0);
+                && (game.trickIndex > 0 || game.meldScorer.hasMelds[1] || game.meldScorer.countMelds(human) == 0);
     }
 
     /** Runs the main looper's posted work (dialogs, runOnUiThread, started activities). */

@@ -124,7 +124,7 @@ public class MatchTest {
     @Test
     public void aSuitBidOverThePartnersRaiseLeavesThePartnerBidding() {
         openMenu();
-        game.dealer = 3; // the partner opens in clubs and raises to hearts; the human passes, then bids spades
+        game.currentSeat = 3; // the partner opens in clubs and raises to hearts; the human passes, then bids spades
         for (int code : new int[] {21, 20, 20, 22, 23, 20, 24}) {
             Player seat = game.getCurrentSeat();
             Bid bid = new Bid(code, 30);
@@ -203,8 +203,8 @@ public class MatchTest {
         int code = deal.dealBid.code;
         assertEquals(code == 26 ? 248 : code == 25 ? 120 : 152,
                 deal.scoreNS.getPointsWithoutAnnouncements() + deal.scoreEW.getPointsWithoutAnnouncements());
-        assertEquals(20 * calls[1], game.store.getPoints(1));
-        assertEquals(20 * calls[2], game.store.getPoints(2));
+        assertEquals(20 * calls[1], game.meldScorer.getPoints(1));
+        assertEquals(20 * calls[2], game.meldScorer.getPoints(2));
         return deal;
     }
 

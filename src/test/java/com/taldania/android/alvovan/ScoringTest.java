@@ -33,7 +33,7 @@ public class ScoringTest {
         GameDriver driver = GameDriver.start();
         driver.runUntil("the game screen", 50, () -> driver.screen() instanceof GameScreen);
         game = driver.game().getModel();
-        melds = game.store;
+        melds = game.meldScorer;
         melds.reset();
     }
 
