@@ -843,8 +843,8 @@ public class CardPlayer implements Strategy {
                     }
                     if (holdsTopCard(seat, playCard.suit)) {
                         if (
-                            game.trickIndex > 3 && !partner.hintShown ||
-                            game.trickIndex > 4 && partner.hintShown
+                            game.trickIndex > 3 && !partner.isHuman ||
+                            game.trickIndex > 4 && partner.isHuman
                         ) {
                             if (suitCount > 3 && isOvertakePossible(bid, playCard)) {
                                 score += playCard.weight * 2 + 50;
@@ -863,7 +863,7 @@ public class CardPlayer implements Strategy {
                             }
                         }
                         if (suitCount > 2 && game.trickIndex > 2 && isBiddingTeam()) {
-                            if (!partner.hintShown && isOvertakePossible(bid, playCard)) {
+                            if (!partner.isHuman && isOvertakePossible(bid, playCard)) {
                                 score += playCard.weight * 2 + 50;
                             }
                         }
@@ -1260,7 +1260,7 @@ public class CardPlayer implements Strategy {
                         // cards.
                         if (game.trickIndex == 6 && trickCards.cards[2] == null && !isTopCard(winnerCard)
                             && game.cardCounts[trumpSuit] == 7 && !holdsTopCard(partner, winnerCard.suit)
-                            && partner.hintShown && countPlayable(seat, trumpSuit) > 0) {
+                            && partner.isHuman && countPlayable(seat, trumpSuit) > 0) {
                             score += 200;
                         }
                     }

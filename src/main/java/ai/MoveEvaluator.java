@@ -71,11 +71,11 @@ public class MoveEvaluator implements Searcher {
       }
       if (partnerBest.code > 20) {
         if (partnerBest.code < currentBid.code && currentBid.code == 25 && jackCount > 1 && nineCount > 0) return 100;
-        if (partnerBest.code == 24 && jackCount > 0 && !hasCard(4, 3) && scoreSum > 56 && (!partner.hintShown || board.isActiveSeat(bidder))) return 100;
+        if (partnerBest.code == 24 && jackCount > 0 && !hasCard(4, 3) && scoreSum > 56 && (!partner.isHuman || board.isActiveSeat(bidder))) return 100;
         if (jackCount > 0) {
           if (jackCount > 2) return 100;
           if (jackCount > 1 && scoreSum > 58 && nineCount > 0) return 100;
-          if (nineCount > 2 && isOpen && !partner.hintShown) return 100;
+          if (nineCount > 2 && isOpen && !partner.isHuman) return 100;
         }
         if (partnerBest.code > 20 && partnerBest.code < 25) {
           if (jackCount > 1 && board.isActiveSeat(bidder)) return 100;
@@ -87,7 +87,7 @@ public class MoveEvaluator implements Searcher {
             if (longestJackSuit > 3) return 100;
           }
           if (board.isActiveSeat(bidder) && partnerBest.code == currentBid.code && jackCount > 0 && nineCount > 1) {
-            Card[] cards = bidder.cardsWithSuit(2);
+            Card[] cards = bidder.cardsOfRank(2);
             for (int idx = 0; idx < cards.length; idx++) {
               Card card = cards[idx];
               if (card == null) break;
@@ -100,7 +100,7 @@ public class MoveEvaluator implements Searcher {
       else {
         if (currentBid.code == 25 && jackCount > 1 && nineCount > 0) return 100;
         if (jackCount > 1 && nineCount > 1) return 100;
-        if (isOpen && !partner.hintShown && jackCount > 1 && nineCount > 0 && scoreSum > 56) return 100;
+        if (isOpen && !partner.isHuman && jackCount > 1 && nineCount > 0 && scoreSum > 56) return 100;
         if (currentBid.code == 20 && jackCount > 1) {
           if (bidder.hasPair(2, 7) && scoreSum > 67) return 100;
           if (bidder.hasPair(2, 3) && scoreSum > 67) return 100;
@@ -159,7 +159,7 @@ public class MoveEvaluator implements Searcher {
         if (suitCount > 2 && weightBySuit[suitIdx] > 33 && scoreSum > 43
             && (margin > 20 && progress > 25 || progress > 50)) return 80;
       }
-      if (currentBid.code == 20 && !partner.hintShown && suitCount > 3 && (hasCard(2, suitIdx) || hasCard(4, suitIdx))) return 80;
+      if (currentBid.code == 20 && !partner.isHuman && suitCount > 3 && (hasCard(2, suitIdx) || hasCard(4, suitIdx))) return 80;
     }
     else {
       if (!hasThreat && partnerMin.modifier == 31) return 0;
@@ -167,7 +167,7 @@ public class MoveEvaluator implements Searcher {
       if (hasCard(4, suitIdx) && (progress > 30 || isOpen)) {
         if (nineCount > 0 && jackCount > 1 && suitCount > 1) return 80;
         if (partnerMin.code < currentBid.code && suitCount > 3) return 80;
-        if (partnerMin.code < currentBid.code && suitCount > 2 && scoreSum > 37 && !partner.hintShown) return 80;
+        if (partnerMin.code < currentBid.code && suitCount > 2 && scoreSum > 37 && !partner.isHuman) return 80;
       }
       if (board.isActiveSeat(bidder) && partnerMin.code == currentBid.code && suitCount > 2 && nineCount > 1
           && hasCard(4, suitIdx) && hasCard(2, suitIdx)) return 80;
@@ -187,12 +187,12 @@ public class MoveEvaluator implements Searcher {
         if (suitCount > 2 && scoreSum > 23 && progress > 50 && partnerMin.code == 20) return 80;
         if (suitCount > 1 && scoreSum > 46 && partnerMin.code == 20 && aceCount > 1) return 80;
       }
-      if (aceCount > 1 && scoreSum > 50 && !partner.hintShown && suitCount > 1) return 80;
+      if (aceCount > 1 && scoreSum > 50 && !partner.isHuman && suitCount > 1) return 80;
       if (hasCard(2, suitIdx) && aceCount > 0) return 80;
-      if (hasCard(2, suitIdx) && !partner.hintShown && scoreSum > 40) return 80;
+      if (hasCard(2, suitIdx) && !partner.isHuman && scoreSum > 40) return 80;
       if (currentBid.code <= 20) {
-        if (suitCount > 2 && maxCountOfKind(2) > 1 && !partner.hintShown && scoreSum > 33) return 80;
-        if (progress > 50 && suitCount > 2 && !partner.hintShown && (aceCount > 0 || maxCountOfKind(3) > 1)) return 80;
+        if (suitCount > 2 && maxCountOfKind(2) > 1 && !partner.isHuman && scoreSum > 33) return 80;
+        if (progress > 50 && suitCount > 2 && !partner.isHuman && (aceCount > 0 || maxCountOfKind(3) > 1)) return 80;
       }
     }
     if (suitCount > 3
@@ -231,13 +231,13 @@ public class MoveEvaluator implements Searcher {
       else {
         if (aceCount > 1 && scoreSum > 41) return 90;
         if (aceCount > 2 && scoreSum > 38) return 90;
-        if ((bidder.flipped || isOpen) && aceCount > 1 && scoreSum > 34 && !partner.hintShown) return 90;
+        if ((bidder.flipped || isOpen) && aceCount > 1 && scoreSum > 34 && !partner.isHuman) return 90;
         if (currentBid.code > 20) {
           if (suitCount < 2 && aceCount > 1 && scoreSum > 33) return 90;
           if (suitCount < 2 && aceCount > 1 && tenCount > 0) return 90;
         }
-        if ((bidder.flipped || isOpen) && aceCount > 2 && !partner.hintShown) return 90;
-        if (aceCount > 0 && tenCount > 1 && scoreSum >= 38 && !partner.hintShown) return 90;
+        if ((bidder.flipped || isOpen) && aceCount > 2 && !partner.isHuman) return 90;
+        if (aceCount > 0 && tenCount > 1 && scoreSum >= 38 && !partner.isHuman) return 90;
         if (aceCount > 1 && tenCount > 0 && scoreSum >= 38 && progress > 45) return 90;
         if (aceCount > 1 && tenCount > 0 && kingCount > 0 && currentBid.code < 21 && maxCountOfKind(3) > 1 && maxCountOfKind(6) > 1
             && progress > 50) return 90;
@@ -316,7 +316,7 @@ public class MoveEvaluator implements Searcher {
     hasThreat = false;
     isOpen = false;
     int own, other;
-    if (player.getLayoutKind() == 1) {
+    if (player.getTeam() == 1) {
       own = board.scoreTracker.ewTotal;
       other = board.scoreTracker.nsTotal;
     }
@@ -329,22 +329,22 @@ public class MoveEvaluator implements Searcher {
     margin = own - other;
     Player partner = board.seats[player.partnerSeat];
     if (own + 8 < other && progress < 9) hasThreat = true;
-    if (own - 25 > other && !partner.hintShown) isOpen = true;
-    if (Math.abs(margin) < 25 && progress > 50 && !partner.hintShown) isOpen = true;
+    if (own - 25 > other && !partner.isHuman) isOpen = true;
+    if (Math.abs(margin) < 25 && progress > 50 && !partner.isHuman) isOpen = true;
     // The block window is 16 points when the bid is 25 or 26, and 11 otherwise.
     int k = ((currentBid.code == 26 || currentBid.code == 25) ? 5 : 0) + 11;
     if (own + 8 < other && progress < k) canBlock = true;
-    if (partner.hintShown && progress < 25 && margin < 40) isClosing = true;
+    if (partner.isHuman && progress < 25 && margin < 40) isClosing = true;
     // When escaping a doubled bid is disabled, isOpen is always cleared, whatever set it above.
     if (!GameSettings.canEscapeDouble) isOpen = false;
     Bid partnerBest = partner.findBestSlot();
     Bid currentBase = board.getBid();
     // The partner already holds a doubled bid at the current value, so this is treated as a
     // threat.
-    if (partner.hintShown && (currentBase.modifier == 31 || currentBase.modifier == 32) && partnerBest.code == currentBase.code) {
+    if (partner.isHuman && (currentBase.modifier == 31 || currentBase.modifier == 32) && partnerBest.code == currentBase.code) {
       hasThreat = true;
     }
-    if (partner.hintShown && progress < 20) isClosing = true;
+    if (partner.isHuman && progress < 20) isClosing = true;
   }
 
   private void resetCounters() {

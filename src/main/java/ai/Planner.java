@@ -32,7 +32,7 @@ public class Planner implements Searcher {
     @Override
     public Bid choose(Player seat, boolean preferBest) {
         bidder = seat;
-        if (seat.getLayoutKind() == 1) {
+        if (seat.getTeam() == 1) {
             seat.flipped = true;
         }
         currentBid = host.getBid();
@@ -330,7 +330,7 @@ public class Planner implements Searcher {
                 return 80;
             }
             if (currentBid.code == 20
-                && !partner.hintShown
+                && !partner.isHuman
                 && countForSuit > 3
                 && (hasCard(2, suitIndex) || hasCard(4, suitIndex))) {
                 return 80;
@@ -632,7 +632,7 @@ public class Planner implements Searcher {
         bonus = locked = risky = forced = false;
         int ours;
         int theirs;
-        if (seat.getLayoutKind() == 1) {
+        if (seat.getTeam() == 1) {
             GameScore score = host.scoreTracker;
             ours = score.ewTotal;
             theirs = score.nsTotal;
@@ -672,13 +672,13 @@ public class Planner implements Searcher {
         Player partner = host.seats[seat.partnerSeat];
         Bid partnerBest = partner.findBestSlot();
         Bid current = host.getBid();
-        if (partner.hintShown
+        if (partner.isHuman
             && (current.modifier == 31 || current.modifier == 32)
             && partnerBest.code == current.code) {
             locked = true;
         }
 
-        if (partner.hintShown && margin < 20) {
+        if (partner.isHuman && margin < 20) {
             forced = true;
         }
     }

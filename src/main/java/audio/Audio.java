@@ -134,7 +134,7 @@ public class Audio implements GameListener {
     /** Counts the contracts that the human's team called. */
     @Override
     public void showContract(Player bidder, Bid contract) {
-        if (bidder.getLayoutKind() != 2)
+        if (bidder.getTeam() != 2)
             return;
         if (contract.code == 26)
             allTrumpBids++;

@@ -88,7 +88,7 @@ public class AiRulesTest {
                     assertTrue("bidding never ends", n < 24);
                     Bid current = game.getBid();
                     int code = current.code, modifier = current.modifier;
-                    Bid bid = game.getCurrentSeat().chooseCard(false);
+                    Bid bid = game.getCurrentSeat().chooseBid(false);
                     String s = "mode " + mode + " deal " + d + ": " + bid + " over " + current;
                     assertTrue(s, bid.code >= 20 && bid.code <= 26 && bid.modifier >= 30 && bid.modifier <= 32);
                     assertTrue(s, bid.code == 20 || bid.code > code || bid.code == code && bid.modifier > modifier);
@@ -115,7 +115,7 @@ public class AiRulesTest {
                 for (Player p : game.seats) p.playStrategy = game.strategies[difficulty];
                 while (game.trickIndex < 8) {
                     if (game.isTrickFull()) {
-                        for (Player p : game.seats) p.considerCard(game.getCurrentTrick(), game.getBid(), game.trickIndex);
+                        for (Player p : game.seats) p.considerTrick(game.getCurrentTrick(), game.getBid(), game.trickIndex);
                         game.nextTrick();
                         continue;
                     }
@@ -192,7 +192,7 @@ public class AiRulesTest {
             for (int[] ids : hands) {
                 do deal(game, mode); while (game.firstSeat != 3);
                 for (int i = 0; i < 5; i++) seat.hand[i] = byId(game, ids[i]);
-                assertEquals("mode " + mode + ": " + Arrays.toString(seat.hand), 25, seat.chooseCard(true).code);
+                assertEquals("mode " + mode + ": " + Arrays.toString(seat.hand), 25, seat.chooseBid(true).code);
             }
         }
     }

@@ -354,7 +354,7 @@ public class BidFan {
         if(automaticHumanPass)
         {
             // Passes on the player's behalf when the partner holds the standing top bid of 26.
-            if(player.hintShown && roundBid.code == 26)
+            if(player.isHuman && roundBid.code == 26)
             {
                 Player partner = game.seats[player.partnerSeat];
                 Bid partnerBid = partner.lastSlot();

@@ -150,7 +150,7 @@ public class TopBanner {
 
             // contract.lastSuit is used as an index into the seats array here.
             Player bidder = game.seats[contract.lastSuit];
-            if (bidder.getLayoutKind() == 1) {
+            if (bidder.getTeam() == 1) {
                 strokePaint.setColor(0xFFFF403D);
             } else {
                 strokePaint.setColor(0xFF7AE00D);

@@ -125,7 +125,7 @@ public class AlvovanGame
 			seats[i].setAnnouncer(meldScorer);
 		}
 
-		seats[1].hintShown = true;
+		seats[1].isHuman = true;
 
 		tricks = new Trick[8];
 
@@ -199,10 +199,10 @@ public class AlvovanGame
 		// suit.
 		if (bid.code > currentBid.code || (bid.code == currentBid.code && bid.modifier > currentBid.modifier))
 		{
-			// Only for a suit-30 bid under 25 by a seat flagged hintShown (seat 1 from the
+			// Only for a suit-30 bid under 25 by a seat flagged isHuman (seat 1 from the
 			// constructor). The partner's round is ended depending on the partner's opening bid
 			// and this seat's last bid.
-			if (bid.modifier == 30 && bid.code < 25 && player.hintShown)
+			if (bid.modifier == 30 && bid.code < 25 && player.isHuman)
 			{
 				Player alliedPlayer = seats[player.partnerSeat];
 				Bid opening = alliedPlayer.findMinSlot(); // allied player's opening bid
@@ -215,13 +215,13 @@ public class AlvovanGame
 			currentBid.code = bid.code;
 			currentBid.modifier = bid.modifier;
 			currentBid.lastSuit = player.seat;
-			currentBid.score = player.getLayoutKind();
+			currentBid.score = player.getTeam();
 		}
 
 		// The current bid copy above keeps the bidding seat in lastSuit; the recorded entry stores
 		// currentSeat instead, which at this point is the same seat.
 		bid.lastSuit = currentSeat;
-		bid.score = player.getLayoutKind();
+		bid.score = player.getTeam();
 
 		// isRoundOver counts these entries, so every bid, including passes, must be added here.
 		bidHistory.add(bid); // used for mauritania rules calculation
@@ -288,7 +288,7 @@ public class AlvovanGame
 
 	/**
 	 * Rebuilds the deck from the played tricks without shuffling. Tricks won by one randomly
-	 * chosen layout kind (1 or 2) are stacked first, then the rest, and the stack is cut three or
+	 * chosen team (1 or 2) are stacked first, then the rest, and the stack is cut three or
 	 * four times.
 	 */
 	public void collectDeck()
@@ -301,7 +301,7 @@ public class AlvovanGame
 
 		for (int t = 0; t < 8; ++t)
 		{
-			if (tricks[t].currentWinner(currentBid.code).getLayoutKind() == firstTeam)
+			if (tricks[t].currentWinner(currentBid.code).getTeam() == firstTeam)
 			{
 				for (int c = 0; c < 4; ++c)
 					collected[deckPos++] = tricks[t].cards[c];
@@ -310,7 +310,7 @@ public class AlvovanGame
 
 		for (int t = 0; t < 8; ++t)
 		{
-			if (tricks[t].currentWinner(currentBid.code).getLayoutKind() != firstTeam)
+			if (tricks[t].currentWinner(currentBid.code).getTeam() != firstTeam)
 			{
 				for (int c = 0; c < 4; ++c)
 					collected[deckPos++] = tricks[t].cards[c];
@@ -414,8 +414,8 @@ public class AlvovanGame
 				deck[deckIndex].selected = false;
 				Player currPlayer = seats[currSeat];
 
-				if (currPlayer.trickCount < 8)
-					currPlayer.hand[currPlayer.trickCount++] = deck[deckIndex++];
+				if (currPlayer.dealtCount < 8)
+					currPlayer.hand[currPlayer.dealtCount++] = deck[deckIndex++];
 				else
 					break;
 			}

@@ -73,9 +73,9 @@ public class BidState implements GameState, TopBanner.Listener {
                 host.setState(host.dealState);
             } else {
                 final Player currentSeat = game.getCurrentSeat();
-                // A seat with hintShown bids through the table view and touch input instead of
-                // chooseCard.
-                if (currentSeat.hintShown) {
+                // A human seat bids through the bid fan and touch input instead of
+                // chooseBid.
+                if (currentSeat.isHuman) {
                     fan.setPlayer(currentSeat);
                     fan.update(events, elapsedTime);
                 } else {
@@ -93,7 +93,7 @@ public class BidState implements GameState, TopBanner.Listener {
                     }
 
                     // get the card the player or AI wants to bid with
-                    Bid bid = currentSeat.chooseCard(showTrumpCard);
+                    Bid bid = currentSeat.chooseBid(showTrumpCard);
                     game.recordBid(bid);
                     showBid(currentSeat, bid);
                 }
@@ -129,7 +129,7 @@ public class BidState implements GameState, TopBanner.Listener {
         // draw the bid box on top of the table
         if (callout.visible) {
             callout.draw(canvas);
-        } else if (game.getCurrentSeat().hintShown) {
+        } else if (game.getCurrentSeat().isHuman) {
             fan.draw(canvas);
         }
     }

@@ -234,7 +234,7 @@ public class GameTableScreen  implements GameState {
             for (int j = 0; j < 8; j++) {
                 final Card card = cards[i][j];
                 if (null != card) {
-                    if (player.hintShown) {
+                    if (player.isHuman) {
                         drawCard(canvas, player.seat, card, false);
                     } else {
                         // Before the display metrics are ready, computer players' cards are drawn

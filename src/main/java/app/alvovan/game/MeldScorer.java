@@ -723,8 +723,8 @@ public class MeldScorer {
 	
 	/**Adds 20 points to the player's team*/
 	public void addTwentyPoints(Player player) {
-		// A layout kind of 1 goes to team 1, every other kind to team 2.
-		if (player.getLayoutKind() == 1) {
+		// Team 1 scores in firstPoints, any other team in secondPoints.
+		if (player.getTeam() == 1) {
 			firstPoints += 20;
 		} else {
 			secondPoints += 20;

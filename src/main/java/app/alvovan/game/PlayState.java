@@ -85,7 +85,7 @@ public class PlayState implements GameState, TopBanner.Listener {
         banner.setListener(this);
         // The bid history help appears only after the tutorial is done, while a seat taking hints
         // is to act, and only until the player has opened the history.
-        if (!GameSettings.showTutorial && model.getCurrentSeat().hintShown && !GameSettings.bidHistoryClicked) {
+        if (!GameSettings.showTutorial && model.getCurrentSeat().isHuman && !GameSettings.bidHistoryClicked) {
             ((AlvovanActivity) screen.getHost()).showBidHistoryHelp(model.bidHistory);
         }
     }
@@ -174,7 +174,7 @@ public class PlayState implements GameState, TopBanner.Listener {
                                 // Every seat is told about the finished trick before nextTrick,
                                 // while the trick and trick index still refer to the one just
                                 // played.
-                                model.seats[i].considerCard(trick, model.getBid(), model.trickIndex);
+                                model.seats[i].considerTrick(trick, model.getBid(), model.trickIndex);
                             }
 
                             // start a new trick
@@ -293,7 +293,7 @@ public class PlayState implements GameState, TopBanner.Listener {
                 Trick trick = model.getCurrentTrick();
                 // A seat without a hint picks and plays its own card right away. A null pick means
                 // it is not ready and will try again next tick.
-                if (!current.hintShown) {
+                if (!current.isHuman) {
 
                     // the seat picks its card by itself
                     pendingCard = current.pickPlay();

@@ -63,10 +63,10 @@ public class Card {
                     return compareIds(((Card)o), ((Card)o1));
                 }
                 
-                public int compareIds(Card temp1, Card temp2) {
-                    if (temp1 == null || temp2 == null)
+                public int compareIds(Card first, Card second) {
+                    if (first == null || second == null)
                         return 0;
-                    return temp1.cardId - temp2.cardId;
+                    return first.cardId - second.cardId;
                 }
             });
         } else {
@@ -76,10 +76,10 @@ public class Card {
                     return compareIds(((Card)o), ((Card)o1));
                 }
                 
-                public int compareIds(Card temp1, Card temp2) {
-                    if (temp1 == null || temp2 == null)
+                public int compareIds(Card first, Card second) {
+                    if (first == null || second == null)
                         return 0;
-                    return temp2.cardId - temp1.cardId;
+                    return second.cardId - first.cardId;
                 }
             });
         }

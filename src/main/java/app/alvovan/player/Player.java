@@ -28,22 +28,22 @@ public class Player {
   public static final int MAX_BIDS = 30;
   public int seat;
   public Card[] hand;
-  public ArrayList<Card>[] trickPiles;
+  public ArrayList<Card>[] partnerDiscards;
   public Bid[] history;
   public int slotCount;
-  public int bidCount;
+  public int partnerDiscardCount;
   public float dealerX, dealerY;
   public final int cardWidth;
   public final int cardHeight;
   public Searcher bidStrategy;
   public Strategy playStrategy;
   public int partnerSeat;
-  public boolean hintShown = false;
+  public boolean isHuman = false;
   public int labelX, labelY;
   public CallState callState= CallState.NORMAL;
   public long stateDuration = 2500;
   public long elapsed = 0;
-  public int trickCount = 0;
+  public int dealtCount = 0;
   public boolean roundEnded = false;
   public int[] cardWinners = new int[4];
   public int[] cardDealt = new int[4];
@@ -120,11 +120,11 @@ public class Player {
     // labelPos when the name setting changes.
     label = getLabel();
     labelPos = computeLabelPos();
-    bidCount = 0;
-    // One pile per suit index 0..3. considerCard indexes it by card suit.
-    trickPiles = new ArrayList[4];
+    partnerDiscardCount = 0;
+    // One pile per suit index 0..3. considerTrick indexes it by card suit.
+    partnerDiscards = new ArrayList[4];
     for (int i = 0; i < 4; ++i) {
-      trickPiles[i] = new ArrayList<Card>();
+      partnerDiscards[i] = new ArrayList<Card>();
     }
 
   }
@@ -176,26 +176,26 @@ public class Player {
     }
   }
 
-  public void clearDealt(int seat) {
-    cardDealt[seat] = -1;
+  public void clearDealt(int suit) {
+    cardDealt[suit] = -1;
   }
 
-  public void clearWinner(int seat) {
-    cardWinners[seat] = -1;
+  public void clearWinner(int suit) {
+    cardWinners[suit] = -1;
   }
 
   /**
    * markDealt and markWinner are mutually exclusive per index. Setting one clears the other, so a
    * suit is never both dealt and winner.
    */
-  public void markDealt(int seat) {
-    cardDealt[seat] = seat;
-    clearWinner(seat);
+  public void markDealt(int suit) {
+    cardDealt[suit] = suit;
+    clearWinner(suit);
   }
 
-  public void markWinner(int seat) {
-    cardWinners[seat] = seat;
-    clearDealt(seat);
+  public void markWinner(int suit) {
+    cardWinners[suit] = suit;
+    clearDealt(suit);
   }
 
   public boolean isWinner(int suit) {
@@ -217,11 +217,11 @@ public class Player {
 
   /**
    * Selection sorts over all 8 slots. Comparisons involving null are skipped, so nulls never move
-   * by comparison. With grouping, cards are first ordered by cardId. A second pass then swaps only
+   * by comparison. With byWeight, cards are first ordered by cardId. A second pass then swaps only
    * within equal suits by weight, breaking ties by cardId. The contract argument is not read.
    */
-  public void sortHand(Bid contract, boolean grouping, boolean groupSuit){
-    if(grouping){
+  public void sortHand(Bid contract, boolean byWeight, boolean redBlackOrder){
+    if(byWeight){
       for (int i = 0; i < hand.length; ++i) {
         int min = i;
         for (int j = i+1; j < hand.length; ++j) {
@@ -268,7 +268,7 @@ public class Player {
       }
     }
 
-    if(groupSuit) {
+    if(redBlackOrder) {
       groupCards();
     }
 
@@ -285,68 +285,68 @@ public class Player {
 
       if((hasCardsOf(0))) {
         int size = countSuit(0);
-        Card[] tmp2 = new Card[size];
-        int p1 = 0;
+        Card[] saved = new Card[size];
+        int savedCount = 0;
         // Suit-0 cards are written back starting at index countSuit(1). This assumes the suit-1
-        // block just moved into p0 begins at index 0.
-        int p3 = countSuit(1);
-        int p0 = -1;
+        // block just moved into suit1Pos begins at index 0.
+        int suit0Pos = countSuit(1);
+        int suit1Pos = -1;
         for (int j = 0; j < cardCount; ++j) {
           if(hand[j].suit == 0){
-            if(p0 == -1){
-              p0 = j;
+            if(suit1Pos == -1){
+              suit1Pos = j;
             }
-            tmp2[p1++] = hand[j];
+            saved[savedCount++] = hand[j];
           }
         }
-        if(p0 == -1){
+        if(suit1Pos == -1){
           return;
         }
 
         for (int k = 0; k < cardCount; ++k) {
           if(hand[k].suit == 1) {
-            hand[p0] = hand[k];
-            p0++;
+            hand[suit1Pos] = hand[k];
+            suit1Pos++;
           }
         }
 
         for (int k = 0; k < size ; ++k) {
-          hand[p3] = tmp2[k];
-          p3++;
+          hand[suit0Pos] = saved[k];
+          suit0Pos++;
         }
       } else if(hasCardsOf(3)){
         // Suit-2 cards are saved, suit-3 cards are packed from the first suit-2 slot onward, and
         // the saved suit-2 cards fill the last countSuit(2) slots.
         int size = countSuit(2);
-        Card[] tmp2 = new Card[size];
-        int t2 = 0;
-        int p3 = -1;
+        Card[] saved = new Card[size];
+        int savedCount = 0;
+        int suit3Pos = -1;
         for (int j = 0; j < cardCount; ++j) {
           if(hand[j].suit == 2){
-            if(p3 == -1){
-              p3 = j;
+            if(suit3Pos == -1){
+              suit3Pos = j;
             }
-            tmp2[t2++] = hand[j];
+            saved[savedCount++] = hand[j];
           }
         }
 
         for (int k = 0; k < cardCount; ++k) {
           if(hand[k].suit == 3) {
-            hand[p3] = hand[k];
-            p3++;
+            hand[suit3Pos] = hand[k];
+            suit3Pos++;
           }
         }
 
         for (int k = cardCount - size, t = 0; k < cardCount; ++k, ++t) {
-              hand[k] = tmp2[t];
+              hand[k] = saved[t];
         }
       }
 
   }
 
 
-  public Bid chooseCard(boolean ignoreMethod){
-      return bidStrategy.choose(this, ignoreMethod);
+  public Bid chooseBid(boolean showTrumpCard){
+      return bidStrategy.choose(this, showTrumpCard);
   }
 
   public void notifyStrategy(int suit){
@@ -414,7 +414,7 @@ public class Player {
       label = getLabel();
       labelPos = computeLabelPos();
     }
-    if(!hintShown && GameSettings.showPlayerNames){
+    if(!isHuman && GameSettings.showPlayerNames){
       c.drawRotatedText(label, seat == 0 ? 90 : seat == 2 ? -90 : 0, labelPos[0], labelPos[1],
             GameResources.dimPaint, 0x77000000, 5, 5);
     }
@@ -427,9 +427,9 @@ public class Player {
         continue;
       }
 
-      // Shows faces when hintShown or metricsReady is set. Otherwise side seats draw
+      // Shows faces when isHuman or metricsReady is set. Otherwise side seats draw
       // sideCardBackSprite and the others draw cardBackSprite.
-      if(hintShown || DisplayUtils.metricsReady) {
+      if(isHuman || DisplayUtils.metricsReady) {
         c.drawBitmapRegion(
           GameResources.cardFaceSprite, (int) card.posX, (int) card.posY,
           card.cardId % 8 * cardWidth,
@@ -444,7 +444,7 @@ public class Player {
 
   public void reset(){
     slotCount = 0;
-    trickCount = 0;
+    dealtCount = 0;
     roundEnded = false;
     alvovanCalled = false;
     sequenceIndex = -1;
@@ -467,7 +467,7 @@ public class Player {
     callText.setLength(0);
 
     for (int i = 0; i < 4; ++i) {
-      trickPiles[i].clear();
+      partnerDiscards[i].clear();
     }
   }
 
@@ -525,24 +525,24 @@ public class Player {
             / (cardCount - 1);
           playableSpace = (int) ((cardWidth + (float) (cardCount - 1) * delta));
           startPos = (maxWidth - playableSpace) / 2;
-          int limit = 0;
+          int placed = 0;
           int staticY = labelY;
           for (int i = 0; i < hand.length; ++i) {
             if (hand[i] != null) {
-              hand[i].offsetX = hand[i].posX = startPos + delta * limit;
+              hand[i].offsetX = hand[i].posX = startPos + delta * placed;
               hand[i].offsetY = hand[i].posY = staticY;
-              limit++;
+              placed++;
             }
           }
         } else {
           startPos = (maxWidth - playableSpace) / 2;
           int staticY = labelY;
-          int limit = 0;
+          int placed = 0;
           for (int i = 0; i < hand.length; ++i) {
             if (hand[i] != null) {
-              hand[i].offsetX = hand[i].posX = startPos + limit * cardWidth + limit * 2;
+              hand[i].offsetX = hand[i].posX = startPos + placed * cardWidth + placed * 2;
               hand[i].offsetY = hand[i].posY = staticY;
-              limit++;
+              placed++;
             }
           }
         }
@@ -560,22 +560,22 @@ public class Player {
           delta = (space - cardWidth)
             / (cardCount - 1);
           startPos = (maxWidth - space) / 2;
-          int limit = 0;
+          int placed = 0;
           for (int i = 0; i < hand.length; ++i) {
             if (hand[i] != null) {
-              hand[i].offsetX = hand[i].posX = startPos + delta * limit;
+              hand[i].offsetX = hand[i].posX = startPos + delta * placed;
               hand[i].offsetY = hand[i].posY = staticY;
-              limit++;
+              placed++;
             }
           }
         } else {
           startPos = (maxWidth - playableSpace) / 2;
-          int limit = 0;
+          int placed = 0;
           for (int i = 0; i < hand.length; ++i) {
             if (hand[i] != null) {
-              hand[i].offsetX = hand[i].posX = startPos + limit * cardWidth + limit * 2;
+              hand[i].offsetX = hand[i].posX = startPos + placed * cardWidth + placed * 2;
               hand[i].offsetY = hand[i].posY = staticY;
-              limit++;
+              placed++;
             }
           }
         }
@@ -591,26 +591,26 @@ public class Player {
         playableSpace = cardCount * cardWidth ;
         // extendPlayable - extendPlayable/1.5 is one third of the height. For 1200 px it is 400.
         if (playableSpace > (int)(extendPlayable - extendPlayable / 1.5f)) {
-          int look = (int)(extendPlayable - extendPlayable / 1.5f);
-          startPos = (extendPlayable - look) / 2;
-          delta = (look - cardWidth)
+          int budget = (int)(extendPlayable - extendPlayable / 1.5f);
+          startPos = (extendPlayable - budget) / 2;
+          delta = (budget - cardWidth)
             / (cardCount - 1);
-          int limit = 0;
+          int placed = 0;
           for (int i = 0; i < hand.length; ++i) {
             if (hand[i] != null) {
               hand[i].offsetX = hand[i].posX = staticX;
-              hand[i].offsetY = hand[i].posY = startPos + delta * limit;
-              limit++;
+              hand[i].offsetY = hand[i].posY = startPos + delta * placed;
+              placed++;
             }
           }
         } else {
           startPos = (extendPlayable - cardCount * cardWidth) / 2;
-          int limit = 0;
+          int placed = 0;
           for (int i = 0; i < hand.length; ++i) {
             if (hand[i] != null) {
               hand[i].offsetX = hand[i].posX = staticX;
-              hand[i].offsetY = hand[i].posY = startPos + limit * cardWidth + limit * 2;
-              limit++;
+              hand[i].offsetY = hand[i].posY = startPos + placed * cardWidth + placed * 2;
+              placed++;
             }
           }
         }
@@ -626,26 +626,26 @@ public class Player {
 
         playableSpace = cardCount * cardWidth ;
         if (playableSpace > (int)(extendPlayable - extendPlayable / 1.5f)) {
-          int look = (int)(extendPlayable - extendPlayable / 1.5f);
-          startPos = (extendPlayable - look) / 2;
-          delta = (look - cardWidth)
+          int budget = (int)(extendPlayable - extendPlayable / 1.5f);
+          startPos = (extendPlayable - budget) / 2;
+          delta = (budget - cardWidth)
             / (cardCount - 1);
-          int limit = 0;
+          int placed = 0;
           for (int i = 0; i < hand.length; ++i) {
             if (hand[i] != null) {
               hand[i].offsetX = hand[i].posX = staticX;
-              hand[i].offsetY = hand[i].posY = startPos + delta * limit;
-              limit++;
+              hand[i].offsetY = hand[i].posY = startPos + delta * placed;
+              placed++;
             }
           }
         } else {
           startPos = (extendPlayable - cardCount * cardWidth) / 2;
-          int limit = 0;
+          int placed = 0;
           for (int i = 0; i < hand.length; ++i) {
             if (hand[i] != null) {
               hand[i].offsetX = hand[i].posX = staticX;
-              hand[i].offsetY = hand[i].posY = startPos + limit * cardWidth + limit * 2;
-              limit++;
+              hand[i].offsetY = hand[i].posY = startPos + placed * cardWidth + placed * 2;
+              placed++;
             }
           }
         }
@@ -670,7 +670,7 @@ public class Player {
   }
 
 
-  public int getLayoutKind() {
+  public int getTeam() {
     if(seat != 0 && seat != 2)
       return 2;
     return 1;
@@ -800,7 +800,7 @@ public class Player {
    * Result holds at most 4 cards, which assumes no more than 4 cards of one rank in the hand.
    * Unused entries are null.
    */
-  public Card[] cardsWithSuit(int rank) {
+  public Card[] cardsOfRank(int rank) {
     int index = 0;
     Card[] result = new Card[4];
     for (int i = 0; i < hand.length; i++) {
@@ -853,50 +853,50 @@ public class Player {
   }
 
   public final int computeTitleX(String text) {
-    int xx = 0;
+    int x = 0;
     float cx;
     float titleWidth = GameResources.textPaint.measureText(text);
     titleWidth += DisplayUtils.dpToPx(15);
     switch (seat){
-      case 0:  xx = DisplayUtils.dpToPx(8)
+      case 0:  x = DisplayUtils.dpToPx(8)
         + (int)(cardHeight / 2.7f);
         break;
       case 3:
       case 1: 
-        xx = (DisplayUtils.screenWidth - (int)titleWidth)/2;
+        x = (DisplayUtils.screenWidth - (int)titleWidth)/2;
         break;
       case 2: cx = (int)(cardHeight / 2.7f);
 
-        xx = DisplayUtils.screenWidth - (int)cx - (int)titleWidth
+        x = DisplayUtils.screenWidth - (int)cx - (int)titleWidth
           - DisplayUtils.dpToPx(8);
         break;
     }
-    return xx;
+    return x;
   }
 
   public final int computeTitleY() {
     int extended = DisplayUtils.screenHeight + TopBanner.getInstance().getHeight();
-    int yy = 0;
+    int y = 0;
     int titleHeight = textBounds.height();
     switch (seat){
-      case 0: yy = extended/2  -
+      case 0: y = extended/2  -
         (int)(titleHeight / 2f);
         break;
-      case 1: yy = DisplayUtils.screenHeight - cardHeight
+      case 1: y = DisplayUtils.screenHeight - cardHeight
         - titleHeight
         - DisplayUtils.dpToPx(18);
         if(DisplayUtils.soundsEnabled){
-          yy -= (int)(DisplayUtils.screenOrientation / 3f);
+          y -= (int)(DisplayUtils.screenOrientation / 3f);
         }
         break;
-      case 2: yy = extended/2  -
+      case 2: y = extended/2  -
         (int)(titleHeight / 2f);
         break;
-      case 3: yy = cardHeight + labelY
+      case 3: y = cardHeight + labelY
         + DisplayUtils.dpToPx(5);
         break;
     }
-    return yy;
+    return y;
   }
 
 
@@ -913,11 +913,11 @@ public class Player {
    * three seats are exactly the partner and two opponents; otherwise the -1 indexes below throw.
    * It updates per-suit dealt/winner flags and alvovanCalled from this trick.
    */
-  public void considerCard(Trick trick, Bid contract, int trickLength) {
+  public void considerTrick(Trick trick, Bid contract, int trickIndex) {
     Card leading = trick.cards[0];
     int teammateSlot = -1;
-    int rs1 = -1, rs2 = -1;
-    int sid1 = -1, sid2 = -1;
+    int opponentSlot1 = -1, opponentSlot2 = -1;
+    int opponentSeat1 = -1, opponentSeat2 = -1;
     for (int i = 0; i < 4; ++i) {
       if(trick.seats[i] == null){
         return;
@@ -925,68 +925,68 @@ public class Player {
       if(trick.seats[i].seat != seat){
         if(trick.seats[i].seat == this.partnerSeat){
           teammateSlot = i;
-        } else if(rs1 == -1){
-          rs1 = i;
-          sid1 = trick.seats[i].seat;
-        } else if(rs2 == -1){
-          rs2 = i;
-          sid2 = trick.seats[i].seat;
+        } else if(opponentSlot1 == -1){
+          opponentSlot1 = i;
+          opponentSeat1 = trick.seats[i].seat;
+        } else if(opponentSlot2 == -1){
+          opponentSlot2 = i;
+          opponentSeat2 = trick.seats[i].seat;
         }
       }
     }
-    Card partner = trick.cards[teammateSlot];
-    Card r1 = trick.cards[rs1];
-    Card r2 = trick.cards[rs2];
-    if(partner.suit != leading.suit){
-      // These calls are indexed by suit here, while other callers use a seat. cardWinners and
-      // cardDealt are therefore treated as suit-indexed arrays of size 4.
+    Card partnerCard = trick.cards[teammateSlot];
+    Card opponentCard1 = trick.cards[opponentSlot1];
+    Card opponentCard2 = trick.cards[opponentSlot2];
+    if(partnerCard.suit != leading.suit){
+      // These calls are indexed by suit: cardWinners and cardDealt are suit-indexed arrays of
+      // size 4.
       clearWinner(leading.suit);
-      if(r1.suit == leading.suit || r2.suit == leading.suit) {
+      if(opponentCard1.suit == leading.suit || opponentCard2.suit == leading.suit) {
         markDealt(leading.suit);
       }
     } else {
-      if(r1.suit != leading.suit && r2.suit != leading.suit){
+      if(opponentCard1.suit != leading.suit && opponentCard2.suit != leading.suit){
         clearDealt(leading.suit);
         markWinner(leading.suit);
       }
     }
-    Player pl = trick.currentWinner(contract.code);
-    Card currentCard = trick.cardOfSeat(pl);
-    if(pl.seat == seat ){
-      if(r1.suit == currentCard.suit || r2.suit == currentCard.suit) {
-        Card v1 = null, v2 = null;
-        if(r1.suit == currentCard.suit && r2.suit == currentCard.suit){
-          if(r1.weight > r2.weight || (r1.weight == r2.weight && r1.rank > r2.rank)){
-            v1 = r1;
-            v2 = r2;
+    Player winner = trick.currentWinner(contract.code);
+    Card winningCard = trick.cardOfSeat(winner);
+    if(winner.seat == seat ){
+      if(opponentCard1.suit == winningCard.suit || opponentCard2.suit == winningCard.suit) {
+        Card highOpponentCard = null, lowOpponentCard = null;
+        if(opponentCard1.suit == winningCard.suit && opponentCard2.suit == winningCard.suit){
+          if(opponentCard1.weight > opponentCard2.weight || (opponentCard1.weight == opponentCard2.weight && opponentCard1.rank > opponentCard2.rank)){
+            highOpponentCard = opponentCard1;
+            lowOpponentCard = opponentCard2;
           } else {
-            v1 = r2;
-            v2 = r1;
+            highOpponentCard = opponentCard2;
+            lowOpponentCard = opponentCard1;
           }
-        }  else if(r1.suit == currentCard.suit)
-          v1 = r1;
-        else if(r2.suit == currentCard.suit)
-          v1 = r2;
-        Card[] hi1 = higherCards(v1);
-        if(playStrategy.isTopCardWithout(v1, hi1)){
-          if(v2 == null){
-            clearDealt(currentCard.suit);
-            markWinner(currentCard.suit);
+        }  else if(opponentCard1.suit == winningCard.suit)
+          highOpponentCard = opponentCard1;
+        else if(opponentCard2.suit == winningCard.suit)
+          highOpponentCard = opponentCard2;
+        Card[] aboveHigh = higherCards(highOpponentCard);
+        if(playStrategy.isTopCardWithout(highOpponentCard, aboveHigh)){
+          if(lowOpponentCard == null){
+            clearDealt(winningCard.suit);
+            markWinner(winningCard.suit);
             if(contract.code < 25 &&  leading.suit == contract.suitIndex()) {
-              if(currentCard.suit == contract.suitIndex()) {
+              if(winningCard.suit == contract.suitIndex()) {
                 alvovanCalled = true;
               }
             }
           } else {
-            Card[] hi2 = higherCards(v2);
-            // Slots v1 in directly above the cards this hand holds that beat v2, so the strategy
-            // also sees the other opponent's higher card.
-            hi2[rankAbove(v2)] = v1;
-            if(playStrategy.isTopCardWithout(v2, hi2)){
-              clearDealt(currentCard.suit);
-              markWinner(currentCard.suit);
+            Card[] aboveLow = higherCards(lowOpponentCard);
+            // Slots highOpponentCard in directly above the cards this hand holds that beat
+            // lowOpponentCard, so the strategy also sees the other opponent's higher card.
+            aboveLow[rankAbove(lowOpponentCard)] = highOpponentCard;
+            if(playStrategy.isTopCardWithout(lowOpponentCard, aboveLow)){
+              clearDealt(winningCard.suit);
+              markWinner(winningCard.suit);
               if(contract.code < 25 && leading.suit == contract.suitIndex()){
-                if(currentCard.suit == contract.suitIndex()) {
+                if(winningCard.suit == contract.suitIndex()) {
                   alvovanCalled = true;
                 }
               }
@@ -996,50 +996,50 @@ public class Player {
       }
     }
     if(contract.code < 25 && leading.suit == contract.suitIndex()) {
-      if(r1.suit != contract.suitIndex() && r2.suit != contract.suitIndex()){
+      if(opponentCard1.suit != contract.suitIndex() && opponentCard2.suit != contract.suitIndex()){
         alvovanCalled = true;
         clearDealt(contract.suitIndex());
       }
       // played is indexed by opponent seat. If either opponent already has the flag set, it
       // overrides the alvovanCalled set just above.
-      if(trick.played[sid1] || trick.played[sid2]) {
+      if(trick.played[opponentSeat1] || trick.played[opponentSeat2]) {
         alvovanCalled = false;
       }
     }
 
-    // bidCount counts only these partner off-suit discards, not bids. The first such discard can
-    // mark its suit dealt through the bidCount == 1 branch.
-    if(trickLength < 4 && pl.seat == seat &&
+    // partnerDiscardCount counts only these partner off-suit discards. The first such discard
+    // can mark its suit dealt through the partnerDiscardCount == 1 branch.
+    if(trickIndex < 4 && winner.seat == seat &&
       (trick.seats[0].seat == seat || trick.seats[1].seat == seat)
-      && partner.suit != leading.suit ){
-      bidCount++;
-      trickPiles[partner.suit].add(partner);
+      && partnerCard.suit != leading.suit ){
+      partnerDiscardCount++;
+      partnerDiscards[partnerCard.suit].add(partnerCard);
 
       switch (contract.code){
         case 25:
-        if(trickPiles[partner.suit].size() > 1){
-          clearWinner(partner.suit);
-          markDealt(partner.suit);
-        } else if(partner.weight < 11 && partner.weight >= 4
+        if(partnerDiscards[partnerCard.suit].size() > 1){
+          clearWinner(partnerCard.suit);
+          markDealt(partnerCard.suit);
+        } else if(partnerCard.weight < 11 && partnerCard.weight >= 4
           ){
-          clearWinner(partner.suit);
-          markDealt(partner.suit);
-        } else if(bidCount == 1 && trickPiles[partner.suit].size() > 0){
-          clearWinner(partner.suit);
-          markDealt(partner.suit);
+          clearWinner(partnerCard.suit);
+          markDealt(partnerCard.suit);
+        } else if(partnerDiscardCount == 1 && partnerDiscards[partnerCard.suit].size() > 0){
+          clearWinner(partnerCard.suit);
+          markDealt(partnerCard.suit);
         }
         break;
         case 26:
-        if(trickPiles[partner.suit].size() > 1){
-          clearWinner(partner.suit);
-          markDealt(partner.suit);
-        } else if(partner.weight < 20 && partner.weight >= 10
+        if(partnerDiscards[partnerCard.suit].size() > 1){
+          clearWinner(partnerCard.suit);
+          markDealt(partnerCard.suit);
+        } else if(partnerCard.weight < 20 && partnerCard.weight >= 10
           ){
-          clearWinner(partner.suit);
-          markDealt(partner.suit);
-        } else if(bidCount == 1 && trickPiles[partner.suit].size() > 0){
-          clearWinner(partner.suit);
-          markDealt(partner.suit);
+          clearWinner(partnerCard.suit);
+          markDealt(partnerCard.suit);
+        } else if(partnerDiscardCount == 1 && partnerDiscards[partnerCard.suit].size() > 0){
+          clearWinner(partnerCard.suit);
+          markDealt(partnerCard.suit);
         }
         break;
       }

@@ -878,7 +878,7 @@ public class EndDealScoreDialog extends BaseActivity {
         Player bestPlayer = trick.currentWinner(deal.getBid().code);
 
         if (bestPlayer != null) {
-            int team = bestPlayer.getLayoutKind();
+            int team = bestPlayer.getTeam();
             if (team == 1) {
                 trickPoints.setTextColor(0xFFFF403D);
             } else {

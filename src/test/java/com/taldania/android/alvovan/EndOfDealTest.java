@@ -48,7 +48,7 @@ public class EndOfDealTest {
         driver.runUntil("the main menu", 200, () -> driver.screen() instanceof GameScreen && driver.state() instanceof MainMenuController);
         driver.game().getModel().random = new Random(7);
         ((MainMenuController) driver.state()).onItemSelected(MainMenu.MenuItem.NEW_GAME);
-        driver.game().getModel().seats[1].hintShown = false;
+        driver.game().getModel().seats[1].isHuman = false;
         return driver;
     }
 

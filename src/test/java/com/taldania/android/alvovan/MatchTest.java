@@ -248,7 +248,7 @@ public class MatchTest {
         Card lead = count == 0 ? card : trick.cards[0];
         boolean counts = code == 26 ? lead.suit == card.suit : code - 21 == card.suit;
         if ((card.rank == 5 || card.rank == 6) && counts && holds(hand, card.suit, 11 - card.rank))
-            calls[seat.getLayoutKind()]++;
+            calls[seat.getTeam()]++;
     }
 
     /** The rules: follow suit; raise in trumps; void in a suit game, trump unless the partner wins, over an opponent's trump if able. */

@@ -44,7 +44,7 @@ public class TeamDealScore {
     public void calcPoints(Trick[] tricks, Bid bid) {
         // Assumes exactly eight tricks; the eighth one earns the 10-point last-trick bonus.
         for (int i = 0; i < 8; i++) {
-            if (tricks[i].currentWinner(bid.code).getLayoutKind() == teamId) {
+            if (tricks[i].currentWinner(bid.code).getTeam() == teamId) {
                 tricksCount++;
                 points += tricks[i].totalWeight();
                 if (i == 7) {

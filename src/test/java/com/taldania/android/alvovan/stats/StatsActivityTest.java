@@ -52,7 +52,7 @@ public class StatsActivityTest {
     public void playedDealsShowResetSaveLoadAndSurviveARestart() {
         GameDriver driver = toMenu(GameDriver.start());
         // The computer plays the human's seat too, so deals run without touches.
-        driver.game().model.seats[1].hintShown = false;
+        driver.game().model.seats[1].isHuman = false;
         tap(driver, 1); // New game
         Audio store = AlvovanApplication.getInstance().playerStats;
         driver.runUntil("a played deal", 30000, () -> store.totalDeals > 0);
@@ -110,7 +110,7 @@ public class StatsActivityTest {
         GameDriver driver = toMenu(GameDriver.start());
         AlvovanGame model = driver.game().model;
         model.random = new Random(7);
-        model.seats[1].hintShown = false;
+        model.seats[1].isHuman = false;
         tap(driver, 1); // New game, one deal from the end
         model.scoreTracker.nsTotal = model.scoreTracker.ewTotal = 145;
         Audio store = AlvovanApplication.getInstance().playerStats;
