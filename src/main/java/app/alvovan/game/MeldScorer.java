@@ -210,19 +210,19 @@ public class MeldScorer {
 			for (int j = 0; j < 3; j++) {
 				// The slots are allocated in the constructor, so this null check does not stop the
 				// loop; an empty slot ends at its first null card.
-				Card []player = meldCards[i][j];
-				if (player == null) break;
+				Card []cards = meldCards[i][j];
+				if (cards == null) break;
 				for (int k = 0; k < 8; k++) {
-					Card card = player[k];
+					Card card = cards[k];
 					if (card == null) break;					
 					for (int l = j + 1; l < 3; l++) {
 						/*Check if another meld contains this card*/
 						overlap = containsCard(card, meldCards[i][l]);
 						if (overlap) {
-							int a;
+							int comparison;
 							/*The better meld persists*/
-							a = compareMeldValue(melds[i][j], melds[i][l]);
-							if (a >= 0) {
+							comparison = compareMeldValue(melds[i][j], melds[i][l]);
+							if (comparison >= 0) {
 								overlaps[l] = true;
 							}
 							else {
@@ -240,18 +240,18 @@ public class MeldScorer {
 	}
 	
 	/**Compares two melds, minding the square comparison setting*/
-	public final int compareSequences(int[] meld1, int[] meld2) {
+	public final int compareMelds(int[] meld1, int[] meld2) {
 		// Kinds 5..8 all count as the same 100-point sequence and compare only by top rank; any
 		// other pair compares by kind first.
-		int count1 = meld1[0];
-		int count2 = meld2[0];
+		int kind1 = meld1[0];
+		int kind2 = meld2[0];
 		int rank1 = meld1[1];
 		int rank2 = meld2[1];
-		int mWeight1 = meld1[2];
-		int mWeight2 = meld2[2];
+		int weight1 = meld1[2];
+		int weight2 = meld2[2];
 		/*Both sequences?*/
-		if (((count1 > 4) && (count1 < 9)) &&
-				((count2 > 4) && (count2 < 9))) {
+		if (((kind1 > 4) && (kind1 < 9)) &&
+				((kind2 > 4) && (kind2 < 9))) {
 			if (rank1 > rank2) {
 				return 1;
 			}
@@ -262,13 +262,13 @@ public class MeldScorer {
 				return -1;
 			}
 		}
-		else if (count1 > count2) {
+		else if (kind1 > kind2) {
 			return 1;
 		}
-		else if (count1 == count2) {
+		else if (kind1 == kind2) {
 			// Two plain squares compare by rank when kingSquareTrumpsTenSquare is set, otherwise
 			// by the weight of the top card.
-			if (count1 == 11) {
+			if (kind1 == 11) {
 				if (GameSettings.kingSquareTrumpsTenSquare) {
 					if (rank1 > rank2) {
 						return 1;
@@ -281,10 +281,10 @@ public class MeldScorer {
 					}
 				}
 				else {
-					if (mWeight1 > mWeight2) {
+					if (weight1 > weight2) {
 						return 1;
 					}
-					else if (mWeight1 == mWeight2) {
+					else if (weight1 == weight2) {
 						return 0;
 					}
 					else {
@@ -302,7 +302,7 @@ public class MeldScorer {
 				return -1;
 			}
 		}
-		else if (count1 < count2) {
+		else if (kind1 < kind2) {
 			return -1;
 		}
 		else {
@@ -320,8 +320,8 @@ public class MeldScorer {
 		}
 		else if (meldValue(meld1) == meldValue(meld2)) {
 			/*On equal value a square beats a sequence*/
-			if (isHighRank(meld1) && !isHighRank(meld2)) return 1;
-			else if (!isHighRank(meld1) && isHighRank(meld2)) return -1;
+			if (isSquare(meld1) && !isSquare(meld2)) return 1;
+			else if (!isSquare(meld1) && isSquare(meld2)) return -1;
 			/*If both melds are of the same kind, compare rank*/
 			if (meld1[1] > meld2[1]) {
 				return 1;
@@ -339,7 +339,7 @@ public class MeldScorer {
 	}
 	
 	/**Tells whether a meld is a square*/
-	public final boolean isHighRank(int []meld) {
+	public final boolean isSquare(int []meld) {
 		if ((meld[0] == 12) || (meld[0] == 11) || (meld[0] == 13))
 			return true;
 		else
@@ -347,10 +347,10 @@ public class MeldScorer {
 	}
 
 	/**Counts melds of the passed type for a player*/
-	public final int countOfRank(int player, int rank) {
+	public final int countOfKind(int player, int kind) {
 		int count = 0;		
 		for (int i = 0; i < melds[player].length; i++) {
-			if (melds[player][i][0] == rank)  {
+			if (melds[player][i][0] == kind)  {
 				count++;
 			}
 		}
@@ -367,18 +367,18 @@ public class MeldScorer {
 	 * @param marked - whether only marked melds count*/
 	public final int[] bestSequence(int player, boolean marked) {
 		// With no matching meld an all-zero array is returned, which loses to any real meld in
-		// compareSequences.
+		// compareMelds.
 		int[] meld = new int[3];
-		int meldCount = 0;
+		int bestKind = 0;
 		for (int i = 0; i < melds[player].length; i++) {
 			// Only sequences are chosen here (kinds 1..10).
 			if (((melds[player][i][0] > 0) && (melds[player][i][0] < 11)) && (!marked || this.marked[player][i])) {
-				if (melds[player][i][0] > meldCount) {
-					meldCount = melds[player][i][0];
+				if (melds[player][i][0] > bestKind) {
+					bestKind = melds[player][i][0];
 					// The stored row itself is returned, not a copy.
 					meld = melds[player][i];
 				}
-				else if (melds[player][i][0] == meldCount) {
+				else if (melds[player][i][0] == bestKind) {
 					/*Prefer the higher rank*/
 					if (meld[1] < melds[player][i][1]) {
 						meld = melds[player][i];
@@ -391,19 +391,19 @@ public class MeldScorer {
 
 	/**Returns the best meld a player has, squares included
 	 * @param marked - whether only marked melds count*/
-	public final int[] bestSequenceByPriority(int player, boolean marked) {
+	public final int[] bestMeld(int player, boolean marked) {
 		int[] meld = new int[3];
-		int meldCount = 0;
+		int bestKind = 0;
 		for (int i = 0; i < melds[player].length; i++) {
 			// Every kind counts here, so a square (11..13) always outranks a sequence (at most 8).
 			if ((melds[player][i][0] > 0) && (!marked || this.marked[player][i])) {
-				if (melds[player][i][0] > meldCount) {
-					meldCount = melds[player][i][0];
+				if (melds[player][i][0] > bestKind) {
+					bestKind = melds[player][i][0];
 					meld = melds[player][i];
 				}
-				else if (melds[player][i][0] == meldCount) {
+				else if (melds[player][i][0] == bestKind) {
 					/*Squares compare by weight, others by rank*/
-					switch (meldCount) {
+					switch (bestKind) {
 					case 11: // 100
 						if (meld[2] < melds[player][i][2]) {
 							meld = melds[player][i];
@@ -423,18 +423,18 @@ public class MeldScorer {
 
 	/**Returns the best square a player has
 	 * @param marked - whether only marked melds count*/
-	public final int[] bestHighSequence(int player, boolean marked) {
+	public final int[] bestSquare(int player, boolean marked) {
 		int[] meld = new int[3];
-		int meldCount = 0;
+		int bestKind = 0;
 		for (int i = 0; i < melds[player].length; i++) {
 			// Only squares are chosen here (kinds 11 and above).
 			if (((melds[player][i][0] > 0) && (melds[player][i][0] >= 11)) &&
 					(!marked || this.marked[player][i])) {
-				if (melds[player][i][0] > meldCount) {
-					meldCount = melds[player][i][0];
+				if (melds[player][i][0] > bestKind) {
+					bestKind = melds[player][i][0];
 					meld = melds[player][i];
 				}
-				else if (melds[player][i][0] == meldCount) {
+				else if (melds[player][i][0] == bestKind) {
 					/*Prefer the higher weight*/
 					if (meld[2] < melds[player][i][2]) {
 						meld = melds[player][i];
@@ -459,53 +459,53 @@ public class MeldScorer {
 		return count;
 	}
 	
-	/**Returns the displayable name of a meld rank*/
-	public final String rankName(int rank) {
-		String meldRank;
-	    switch (rank) {
+	/**Returns the displayable name of a meld kind*/
+	public final String kindName(int kind) {
+		String name;
+	    switch (kind) {
 		case 11: // 100
 			if (GameSettings.bareSquares) {
-				meldRank = context.getString(R.string.square_without_points);
+				name = context.getString(R.string.square_without_points);
 			}
 			else {
-				meldRank = context.getString(R.string.square);
+				name = context.getString(R.string.square);
 			}
 			break;
 		case 12: // 150
 			if (GameSettings.bareSquares) {
-				meldRank = context.getString(R.string.square_without_points);
+				name = context.getString(R.string.square_without_points);
 			}
 			else {
-				meldRank = context.getString(R.string.hundred_and_fifty);
+				name = context.getString(R.string.hundred_and_fifty);
 			}
 			break;
 		case 3: // 20
-			meldRank = context.getString(R.string.terca);
+			name = context.getString(R.string.terca);
 			break;
 		case 13: // 200
 			if (GameSettings.bareSquares) {
-				meldRank = context.getString(R.string.square_without_points);
+				name = context.getString(R.string.square_without_points);
 			}
 			else {
-				meldRank = context.getString(R.string.two_hundred);
+				name = context.getString(R.string.two_hundred);
 			}
 			break;
 		case 4: // 50
-			meldRank = context.getString(R.string.fifty);
+			name = context.getString(R.string.fifty);
 			break;
 		case 5:
 		case 6:
 		case 7:
 		case 8:
-			meldRank = context.getString(R.string.hundred);
+			name = context.getString(R.string.hundred);
 			break;
 		default:
 			// Unknown kinds get an empty name, so describeMelds still runs for an empty slot.
-			meldRank = "";
+			name = "";
 			break;
 		}
 		
-		return meldRank;
+		return name;
 	}
 	
 	/**Returns the value of a meld*/
@@ -558,9 +558,8 @@ public class MeldScorer {
 			a = 1;
 			b = 3;
 		}
-		Card[][][] playerAMelds = meldCards;
-		Card[][] playerAMeldsCards = playerAMelds[a];
-		Card[][] playerBMeldsCards = playerAMelds[b];
+		Card[][] playerAMeldsCards = meldCards[a];
+		Card[][] playerBMeldsCards = meldCards[b];
 		int count = 0;
 		for (int i = 0; i < playerAMeldsCards.length; i++) {
 			Card[] meld = playerAMeldsCards[i];
@@ -598,10 +597,10 @@ public class MeldScorer {
 		// With squareKillingSequences the whole team score depends on one comparison of best melds
 		// with squares included; otherwise sequences and squares are decided and added apart.
 		if (GameSettings.squareKillingSequences) {
-			int[] teamABest = bestSequenceByPriority(a, true);
-			int[] teamBBest = bestSequenceByPriority(b, true);
-			int[] otherTeamABest = bestSequenceByPriority(c, true);
-			int[] otherTeamBBest = bestSequenceByPriority(d, true);
+			int[] teamABest = bestMeld(a, true);
+			int[] teamBBest = bestMeld(b, true);
+			int[] otherTeamABest = bestMeld(c, true);
+			int[] otherTeamBBest = bestMeld(d, true);
 			
 			if (teamWins(teamABest,
 					teamBBest,
@@ -644,10 +643,10 @@ public class MeldScorer {
 					}
 				}
 			}
-			teamABest = bestHighSequence(a, true);
-			teamBBest = bestHighSequence(b, true);
-			otherTeamABest = bestHighSequence(c, true);
-			otherTeamBBest = bestHighSequence(d, true);
+			teamABest = bestSquare(a, true);
+			teamBBest = bestSquare(b, true);
+			otherTeamABest = bestSquare(c, true);
+			otherTeamBBest = bestSquare(d, true);
 			
 			if (!teamWins(teamABest,
 					teamBBest,
@@ -681,38 +680,38 @@ public class MeldScorer {
 		
 		// Repeats of the first meld's kind are shown as a count, for example two 20-point
 		// sequences as "2x" followed by the name.
-		int count = countOfRank(player.seat, meld0[0]);
+		int count = countOfKind(player.seat, meld0[0]);
 		if (count > 1) {
 			description.append(count);
 			description.append('x');
-			description.append(rankName(meld0[0]));
+			description.append(kindName(meld0[0]));
 		} else {
-			description.append(rankName(meld0[0]));
+			description.append(kindName(meld0[0]));
 		}
 		
 		// Kinds below 3 are empty slots and add nothing; a kind already named is not repeated.
 		if (meld1 != null && meld1[0] >= 3) {
 			if (meld1[0] != meld0[0]) {
 				description.append(",");
-				count = countOfRank(player.seat, meld1[0]);
+				count = countOfKind(player.seat, meld1[0]);
 				if (count > 1) {
 					description.append(count);
 					description.append('x');
-					description.append(rankName(meld1[0]));
+					description.append(kindName(meld1[0]));
 				} else {
-					description.append(rankName(meld1[0]));
+					description.append(kindName(meld1[0]));
 				}
 			}
 			if (meld2 != null && meld2[0] >= 3) {
 				if ((meld2[0] != meld0[0]) && (meld2[0] != meld1[0])) {
 					description.append(",");
-					count = countOfRank(player.seat, meld2[0]);
+					count = countOfKind(player.seat, meld2[0]);
 					if (count > 1) {
 						description.append(count);
 						description.append('x');
-						description.append(rankName(meld2[0]));
+						description.append(kindName(meld2[0]));
 					} else {
-						description.append(rankName(meld2[0]));
+						description.append(kindName(meld2[0]));
 					}
 				}
 			}                    
@@ -774,15 +773,15 @@ public class MeldScorer {
 		boolean teamAWins = false;
 		boolean teamBWins = false;
 		// Needs a strict win over both opponents; equal melds give neither team the points.
-		if (MeldScorer.this.compareSequences(teamABest,
+		if (MeldScorer.this.compareMelds(teamABest,
 				otherTeamABest) > 0 &&
-				MeldScorer.this.compareSequences(teamABest,
+				MeldScorer.this.compareMelds(teamABest,
 				otherTeamBBest) > 0) {
 			teamAWins = true;
 		}
-		if (MeldScorer.this.compareSequences(teamBBest,
+		if (MeldScorer.this.compareMelds(teamBBest,
 				otherTeamABest) > 0 &&
-				MeldScorer.this.compareSequences(teamBBest,
+				MeldScorer.this.compareMelds(teamBBest,
 				otherTeamBBest) > 0) {
 			teamBWins = true;
 		}
