@@ -138,10 +138,10 @@ public class BidCallout {
                     this.calloutY = (this.screenHeight - this.bubbleHeight) - this.cardHeight;
                     this.calloutY -= DisplayUtils.dpToPx(15.0f);
                 }
-                if (DisplayUtils.soundsEnabled) {
-                    // Only seat 1 moves up, by a third of the orientation value, when the sounds
-                    // flag is set.
-                    this.calloutY -= DisplayUtils.screenOrientation / 3;
+                if (DisplayUtils.immersiveMode) {
+                    // Only seat 1 moves up, by a third of the navigation bar height, in immersive
+                    // mode.
+                    this.calloutY -= DisplayUtils.navigationBarHeight / 3;
                     break;
                 }
                 break;

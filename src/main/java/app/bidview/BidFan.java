@@ -220,10 +220,10 @@ public class BidFan {
         int card_dealY = screenHeight -(int)(handCardHeight *2.65f);
         cardSlot.targetY = card_dealY;
 
-        if(DisplayUtils.soundsEnabled)
+        if(DisplayUtils.immersiveMode)
         {
-            // This shifts slot 0 up by a third of the screenOrientation value.
-            cardSlot.targetY = (card_dealY- DisplayUtils.screenOrientation /3);
+            // This shifts slot 0 up by a third of the navigationBarHeight value.
+            cardSlot.targetY = (card_dealY- DisplayUtils.navigationBarHeight /3);
         }
 
         cardSlot.startX = card_targetX;

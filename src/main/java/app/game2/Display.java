@@ -116,7 +116,7 @@ public abstract class Display extends BaseActivity implements GameHost {
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         DisplayUtils.init(this);
         hideSystemUi();
-        DisplayUtils.soundsEnabled = true;
+        DisplayUtils.immersiveMode = true;
 
         final WindowManager windowManager = getWindowManager();
         final android.view.Display defaultDisplay = windowManager.getDefaultDisplay();
@@ -150,7 +150,7 @@ public abstract class Display extends BaseActivity implements GameHost {
             height = size.y;
         }
 
-        DisplayUtils.screenOrientation = getNavigationBarHeight();
+        DisplayUtils.navigationBarHeight = getNavigationBarHeight();
         DisplayUtils.screenWidth = width;
         DisplayUtils.screenHeight = height;
         // The back buffer is the full screen size in 16-bit RGB_565, with no alpha.
@@ -178,8 +178,8 @@ public abstract class Display extends BaseActivity implements GameHost {
 
         // If the package lookup fails, both fields keep their earlier values.
         try {
-            GameSettings.pendingName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
-            GameSettings.roundCounter = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+            GameSettings.versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+            GameSettings.versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
         } catch (PackageManager.NameNotFoundException e) {
         }
     }

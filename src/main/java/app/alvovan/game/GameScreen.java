@@ -48,7 +48,7 @@ public class GameScreen extends Screen {
 
         super(host);
 
-        // The audio store is created and loaded before the model, because the model takes it as
+        // The stats store is created and loaded before the model, because the model takes it as
         // its game listener.
         AlvovanApplication application = (AlvovanApplication) ((Activity) getHost()).getApplication();
         application.playerStats = new Audio(((Context) host));

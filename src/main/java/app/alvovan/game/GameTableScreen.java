@@ -1,6 +1,6 @@
 package app.alvovan.game;
 
-import static app.alvovan.ui.DisplayUtils.metricsReady;
+import static app.alvovan.ui.DisplayUtils.openHands;
 import static app.alvovan.ui.DisplayUtils.screenHeight;
 import static app.alvovan.ui.DisplayUtils.screenWidth;
 import static app.alvovan.ui.GameResources.cardBackSprite;
@@ -237,9 +237,8 @@ public class GameTableScreen  implements GameState {
                     if (player.isHuman) {
                         drawCard(canvas, player.seat, card, false);
                     } else {
-                        // Before the display metrics are ready, computer players' cards are drawn
-                        // as backs.
-                        drawCard(canvas, player.seat, card, !metricsReady);
+                        // Unless openHands is set, computer players' cards are drawn as backs.
+                        drawCard(canvas, player.seat, card, !openHands);
                     }
                 }
             }

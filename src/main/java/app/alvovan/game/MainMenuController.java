@@ -105,8 +105,8 @@ public class MainMenuController implements GameState, MenuListener, FadeCallback
 			return;
 		}
 
-		// Opens the update dialog once, when lastSaveTime is positive and exceeds roundCounter.
-		if (!updateDialogShown && GameSettings.lastSaveTime > 0 && GameSettings.lastSaveTime > GameSettings.roundCounter)
+		// Opens the update dialog once, when latestVersionCode is positive and exceeds versionCode.
+		if (!updateDialogShown && GameSettings.latestVersionCode > 0 && GameSettings.latestVersionCode > GameSettings.versionCode)
 		{
 			updateDialogShown = true;
 			showUpdateDialog((Context)screen.getHost());
@@ -307,7 +307,7 @@ public class MainMenuController implements GameState, MenuListener, FadeCallback
 					// The window is made non-focusable while showing, so the dialog can copy the
 					// activity's system UI flags before it takes focus. Focus is restored
 					// afterwards.
-					if (DisplayUtils.soundsEnabled)
+					if (DisplayUtils.immersiveMode)
 					{
 						// set dialog immersive mode
 						dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);

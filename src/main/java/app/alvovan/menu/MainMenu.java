@@ -78,7 +78,7 @@ public class MainMenu {
 
 		String year = String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
 		
-		versionText = "Acme Games (c) 2013-" + year + ", v." + GameSettings.pendingName;
+		versionText = "Acme Games (c) 2013-" + year + ", v." + GameSettings.versionName;
 
 		GameResources.highlightPaint.getTextBounds(versionText, 0, versionText.length(), textBounds);
 		final float versionFullLength = GameResources.highlightPaint.measureText(versionText);

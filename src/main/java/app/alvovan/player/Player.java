@@ -141,7 +141,7 @@ public class Player {
 
   /**
    * Places the dealer arrow beside the seat's cards. For seat 1 it is lifted by a quarter of
-   * screenOrientation when soundsEnabled, matching the hand shift in layoutHand.
+   * navigationBarHeight in immersiveMode, matching the hand shift in layoutHand.
    */
   public final void computeDealerPosition(){
     float cx, cy;
@@ -155,8 +155,8 @@ public class Player {
         break;
       case 1: dealerX =  DisplayUtils.screenWidth/2 - GameResources.arrowSprite.getWidth() / 2 + DisplayUtils.dpToPx(1);
         cy = DisplayUtils.screenHeight - GameResources.arrowSprite.getHeight() - cardHeight - DisplayUtils.dpToPx(10) ;
-        if(DisplayUtils.soundsEnabled){
-          cy -= DisplayUtils.screenOrientation /4;
+        if(DisplayUtils.immersiveMode){
+          cy -= DisplayUtils.navigationBarHeight /4;
         }
         dealerY = cy;
         break;
@@ -427,9 +427,9 @@ public class Player {
         continue;
       }
 
-      // Shows faces when isHuman or metricsReady is set. Otherwise side seats draw
+      // Shows faces when isHuman or openHands is set. Otherwise side seats draw
       // sideCardBackSprite and the others draw cardBackSprite.
-      if(isHuman || DisplayUtils.metricsReady) {
+      if(isHuman || DisplayUtils.openHands) {
         c.drawBitmapRegion(
           GameResources.cardFaceSprite, (int) card.posX, (int) card.posY,
           card.cardId % 8 * cardWidth,
@@ -552,8 +552,8 @@ public class Player {
         playableSpace = cardCount * cardWidth + ((cardCount - 1) * 2);
         int space = maxWidth - DisplayUtils.dpToPx(20);
         int staticY = maxHeight - cardHeight - DisplayUtils.dpToPx(10);
-        if(DisplayUtils.soundsEnabled){
-          staticY -= DisplayUtils.screenOrientation / 4 - DisplayUtils.dpToPx(5);
+        if(DisplayUtils.immersiveMode){
+          staticY -= DisplayUtils.navigationBarHeight / 4 - DisplayUtils.dpToPx(5);
         }
 
         if (playableSpace > space) {
@@ -585,7 +585,7 @@ public class Player {
       case 0: {
         final int extendPlayable = maxHeight + TopBanner.getInstance().getHeight();
         int staticX = -(cardHeight - (int)((cardHeight / 2.4f)));
-        if(DisplayUtils.metricsReady){
+        if(DisplayUtils.openHands){
           staticX = DisplayUtils.dpToPx(5);
         }
         playableSpace = cardCount * cardWidth ;
@@ -620,7 +620,7 @@ public class Player {
       case 2: {
         final int extendPlayable = maxHeight + TopBanner.getInstance().getHeight();
         int staticX = maxWidth - ((int)(cardHeight / 2.7f));
-        if(DisplayUtils.metricsReady){
+        if(DisplayUtils.openHands){
           staticX = maxWidth - cardWidth - DisplayUtils.dpToPx(5);
         }
 
@@ -885,8 +885,8 @@ public class Player {
       case 1: y = DisplayUtils.screenHeight - cardHeight
         - titleHeight
         - DisplayUtils.dpToPx(18);
-        if(DisplayUtils.soundsEnabled){
-          y -= (int)(DisplayUtils.screenOrientation / 3f);
+        if(DisplayUtils.immersiveMode){
+          y -= (int)(DisplayUtils.navigationBarHeight / 3f);
         }
         break;
       case 2: y = extended/2  -

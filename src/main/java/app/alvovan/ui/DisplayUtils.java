@@ -11,10 +11,10 @@ import com.taldania.android.alvovan.AlvovanApplication;
 public abstract class DisplayUtils {
     public static int screenWidth;
     public static int screenHeight;
-    public static int screenOrientation;
+    public static int navigationBarHeight;
     public static int statusBarHeight;
 
-    public static boolean soundsEnabled = true;
+    public static boolean immersiveMode = true;
 
     public static DisplayMetrics displayMetrics;
     public static float density;
@@ -53,5 +53,5 @@ public abstract class DisplayUtils {
         density = (float) displayMetrics.densityDpi / 160;
     }
 
-    public static boolean metricsReady;
+    public static boolean openHands;
 }

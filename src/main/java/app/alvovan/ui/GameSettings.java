@@ -32,7 +32,7 @@ public abstract class GameSettings {
     public static boolean noTrumpDoubleValatPoints;
 
     public static long firstTimeLaunch;
-    public static int roundCounter = 1;
+    public static int versionCode = 1;
 
     public static int gameDifficulty = 1;
 
@@ -64,14 +64,14 @@ public abstract class GameSettings {
 
     public static boolean helpTipsDisplayed;
 
-    public static volatile long lastSaveTime;
+    public static volatile long latestVersionCode;
 
     public static String sessionId;
 
     /**
      * The package versionName, set by Display at start and shown in the menu, settings and stats.
      */
-    public static String pendingName;
+    public static String versionName;
 
     public static boolean canEscapeDouble = true;
 

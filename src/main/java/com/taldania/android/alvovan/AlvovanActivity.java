@@ -166,7 +166,7 @@ public class AlvovanActivity extends Display {
 				bidHistoryView.requestLayout();
 				bidHistoryView.invalidate();
 				container.addView(bidHistoryView);
-				if (DisplayUtils.soundsEnabled) {
+				if (DisplayUtils.immersiveMode) {
 					// Showing the dialog unfocusable and then copying the activity's system UI
 					// flags keeps immersive mode from dropping when the dialog appears; focus is
 					// restored after.
@@ -359,7 +359,7 @@ public class AlvovanActivity extends Display {
 						}
 					}
 				});
-				if (DisplayUtils.soundsEnabled) {
+				if (DisplayUtils.immersiveMode) {
 					settingsDialog.getWindow().setFlags(
 				            android.view.WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, 
 				            android.view.WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);

@@ -377,11 +377,11 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         findViewById(R.id.help_show_player_names).setOnClickListener(this);
         findViewById(R.id.help_personalized_ads).setOnClickListener(this);
 
-        // The version line is filled in only when both the view and GameSettings.pendingName
+        // The version line is filled in only when both the view and GameSettings.versionName
         // exist. Otherwise the layout's own text stays.
         TextView version = findViewById(R.id.alvovan_version);
-        if (version != null && GameSettings.pendingName != null) {
-            version.setText(getString(R.string.version) + " " + GameSettings.pendingName);
+        if (version != null && GameSettings.versionName != null) {
+            version.setText(getString(R.string.version) + " " + GameSettings.versionName);
         }
     }
 

@@ -450,8 +450,8 @@ public class StatsActivity extends BaseActivity {
         TextView version = (TextView) findViewById(R.id.alvovan_version);
         // The version line is optional. It is skipped when the layout lacks the view or the
         // version name was never set.
-        if (version !=null && GameSettings.pendingName != null) {
-            version.setText(getString(R.string.version) + " " + GameSettings.pendingName);
+        if (version !=null && GameSettings.versionName != null) {
+            version.setText(getString(R.string.version) + " " + GameSettings.versionName);
         }
     }
 
