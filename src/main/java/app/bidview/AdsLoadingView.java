@@ -2,6 +2,7 @@ package app.bidview;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.View;
 
@@ -14,14 +15,14 @@ import com.taldania.android.alvovan.R;
  * Full-view placeholder drawn in bgrColor, opaque black by default, with centred loading text.
  */
 public class AdsLoadingView extends View {
-    public int bgrColor = -16777216;
+    public int bgrColor = Color.BLACK;
 
     public AdsLoadingView(Context context) {
         super(context);
     }
 
-    public void setBgrColor(int i) {
-        this.bgrColor = i;
+    public void setBgrColor(int color) {
+        this.bgrColor = color;
     }
 
     @Override // android.view.View
@@ -33,7 +34,7 @@ public class AdsLoadingView extends View {
         // The stroke paint is shared, so its colour is saved and restored after the text is drawn
         // in grey.
         int color = GameResources.strokePaint.getColor();
-        GameResources.strokePaint.setColor(-3355444);
+        GameResources.strokePaint.setColor(Color.LTGRAY);
         String string = getContext().getResources().getString(R.string.ads_loading);
         // Centred on the screen size rather than the view size, so it only lines up when the view
         // fills the screen.

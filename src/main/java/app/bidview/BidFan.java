@@ -162,8 +162,7 @@ public class BidFan {
                         Image icon = bidIconSprite;
                         canvas.drawBitmapRegion(bidCardSprite, slot.posX, slot.posY, cardWidth*2, 0, cardWidth, cardHeight);
 
-                        CardSlot nextSlot = slots[i];
-                        canvas.drawBitmapRegion(icon, nextSlot.posX +iconOffsetX, nextSlot.posY +iconOffsetY, i* iconWidth, 0, iconWidth, iconHeight);
+                        canvas.drawBitmapRegion(icon, slot.posX +iconOffsetX, slot.posY +iconOffsetY, i* iconWidth, 0, iconWidth, iconHeight);
                     }
                     else
                     {
@@ -172,15 +171,13 @@ public class BidFan {
                             Image icon = bidIconSprite;
                             // A pressed slot is drawn 3 px lower, together with its icon.
                             canvas.drawBitmapRegion(bidCardSprite, slot.posX, slot.posY +3, cardWidth, 0, cardWidth, cardHeight);
-                            CardSlot nextSlot = slots[i];
-                            canvas.drawBitmapRegion(icon, nextSlot.posX +iconOffsetX, nextSlot.posY +iconOffsetY +3, i* iconWidth, 0, iconWidth, iconHeight);
+                            canvas.drawBitmapRegion(icon, slot.posX +iconOffsetX, slot.posY +iconOffsetY +3, i* iconWidth, 0, iconWidth, iconHeight);
                         }
                         else
                         {
                             Image icon = bidIconSprite;
                             canvas.drawBitmapRegion(bidCardSprite, slot.posX, slot.posY, 0, 0, cardWidth, cardHeight);
-                            CardSlot nextSlot = slots[i];
-                            canvas.drawBitmapRegion(icon, nextSlot.posX +iconOffsetX, nextSlot.posY +iconOffsetY, i* iconWidth, 0, iconWidth, iconHeight);
+                            canvas.drawBitmapRegion(icon, slot.posX +iconOffsetX, slot.posY +iconOffsetY, i* iconWidth, 0, iconWidth, iconHeight);
                         }
                     }
                 }
@@ -211,22 +208,22 @@ public class BidFan {
         settled= false;
         dealElapsed=0;
         moveElapsed=0;
-        int card_targetX = screenWidth /2-cardWidth /2;
+        int centredX = screenWidth /2-cardWidth /2;
 
         CardSlot cardSlot = slots[0];
-        cardSlot.posX = card_targetX;
+        cardSlot.posX = centredX;
         cardSlot.posY = screenHeight;
         cardSlot.targetX = screenWidth /2-cardWidth /2;
-        int card_dealY = screenHeight -(int)(handCardHeight *2.65f);
-        cardSlot.targetY = card_dealY;
+        int dealY = screenHeight -(int)(handCardHeight *2.65f);
+        cardSlot.targetY = dealY;
 
         if(DisplayUtils.immersiveMode)
         {
             // This shifts slot 0 up by a third of the navigationBarHeight value.
-            cardSlot.targetY = (card_dealY- DisplayUtils.navigationBarHeight /3);
+            cardSlot.targetY = (dealY- DisplayUtils.navigationBarHeight /3);
         }
 
-        cardSlot.startX = card_targetX;
+        cardSlot.startX = centredX;
         cardSlot.startY = screenHeight;
         cardSlot.arrived=false;
         cardSlot.pressed = false;
@@ -234,19 +231,19 @@ public class BidFan {
 
         for(int i=1;i<9;i++)
         {
-            double angle_sin = Math.sin(this.angles[i]);
-            double angle_cos = Math.cos(this.angles[i]);
+            double sin = Math.sin(this.angles[i]);
+            double cos = Math.cos(this.angles[i]);
 
             CardSlot slot = slots[i];
-            CardSlot slot_zero = slots[0];
+            CardSlot first = slots[0];
             // Slots 1..8 start stacked on slot 0's target and ease out to their arc points, y
             // decreasing because screen y grows downward.
-            slot.posX = slot_zero.targetX;
-            slot.posY = slot_zero.targetY;
-            slot.startX = slot_zero.targetX;
-            slot.startY = slot_zero.targetY;
-            slot.targetX = slot_zero.targetX + (int)(arcRadius*angle_cos);
-            slot.targetY = slot_zero.targetY - (int)(arcRadius*angle_sin);
+            slot.posX = first.targetX;
+            slot.posY = first.targetY;
+            slot.startX = first.targetX;
+            slot.startY = first.targetY;
+            slot.targetX = first.targetX + (int)(arcRadius*cos);
+            slot.targetY = first.targetY - (int)(arcRadius*sin);
             slot.arrived = false;
             slot.pressed = false;
         }

@@ -2,6 +2,7 @@ package app.bidview;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.view.View;
@@ -39,7 +40,7 @@ public class BidHistoryView extends View {
         this.textPaint = new Paint(GameResources.dimPaint);
         this.textPaint.setSubpixelText(true);
         this.dotPaint = new Paint();
-        this.dotPaint.setColor(-65536);
+        this.dotPaint.setColor(Color.RED);
         this.dotPaint.setAntiAlias(true);
     }
 
@@ -67,15 +68,15 @@ public class BidHistoryView extends View {
             return 0;
         }
         int size = this.bidHistory.size();
-        int i = 0;
-        for (int i2 = 0; i2 < size; i2++) {
-            Bid bid = (Bid) this.bidHistory.get(i2);
+        int height = 0;
+        for (int index = 0; index < size; index++) {
+            Bid bid = (Bid) this.bidHistory.get(index);
             if (bid == null || bid.code < 20) {
                 break;
             }
-            i += this.rowHeight;
+            height += this.rowHeight;
         }
-        return i;
+        return height;
     }
 
     @Override // android.view.View
@@ -110,7 +111,7 @@ public class BidHistoryView extends View {
             // Type 20 names are grey; otherwise players 1 and 3 share one colour and all others
             // share another.
             if (bid.code == 20) {
-                this.textPaint.setColor(-7829368);
+                this.textPaint.setColor(Color.GRAY);
             } else {
                 int playerId = bid.lastSuit;
                 if (playerId != 1 && playerId != 3) {
@@ -129,15 +130,15 @@ public class BidHistoryView extends View {
     }
 
     @Override // android.view.View
-    public void onMeasure(int i, int i2) {
-        super.onMeasure(i, i2);
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         setMeasuredDimension(getMeasuredWidth(), getContentHeight());
     }
 
-    public void setBidHistory(ArrayList<Bid> arrayList) {
+    public void setBidHistory(ArrayList<Bid> bids) {
         // The list is copied, so later changes by the caller need another setBidHistory call to
         // show.
-        this.bidHistory = new ArrayList(arrayList);
+        this.bidHistory = new ArrayList(bids);
         invalidate();
     }
 }

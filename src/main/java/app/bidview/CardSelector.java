@@ -18,7 +18,7 @@ import framework.TouchInput;
  */
 public class CardSelector {
 	public final String tag = getClass().getSimpleName();
-	public PlayState table;
+	public PlayState playState;
 	public Player player;
 	public int lastTappedIndex=-1;
 	public long pressTime=0L;
@@ -29,8 +29,8 @@ public class CardSelector {
 	public float grabOffsetX=0;
 	public float grabOffsetY=0;
 
-	public CardSelector(PlayState table) {
-		this.table = table;
+	public CardSelector(PlayState playState) {
+		this.playState = playState;
 		// Hit area is the top-left part of a card, a quarter of its height, so overlapping cards
 		// stay separable.
 		this.hitWidth = cardFaceSprite.getWidth()/8;
@@ -82,8 +82,8 @@ public class CardSelector {
 														activeCard = player.hand[lastTappedIndex];
 														if(player.canPlay(activeCard))
 														{
-															table.positionCard(player, activeCard);
-															table.model.playCard(activeCard);
+															playState.positionCard(player, activeCard);
+															playState.model.playCard(activeCard);
 															player.hand[lastTappedIndex]=null;
 															player.layoutHand(screenWidth,screenHeight);
 															activeCard.selected = true;
@@ -129,8 +129,8 @@ public class CardSelector {
 					// A drop counts as a play only above the bottom fifth of the screen; otherwise
 					// the card goes back to its hand slot.
 					if(dropCard.posY < (screenHeight -(screenHeight/5)) && this.player.canPlay(dropCard)){
-						this.table.positionCard(this.player, dropCard);
-						this.table.model.playCard(dropCard);
+						this.playState.positionCard(this.player, dropCard);
+						this.playState.model.playCard(dropCard);
 						this.player.hand[dragIndex] = null;
 						this.player.layoutHand(screenWidth, screenHeight);
 						dropCard.selected = true;

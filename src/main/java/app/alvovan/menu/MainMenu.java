@@ -293,28 +293,28 @@ public class MainMenu {
 				}
 			}
 			
-			String otext = getLabel(button.item);
-			GameResources.linePaint.getTextBounds(otext, 0, otext.length(), textBounds);
+			String label = getLabel(button.item);
+			GameResources.linePaint.getTextBounds(label, 0, label.length(), textBounds);
 			
-			int otextX = (DisplayUtils.screenWidth - textBounds.width()) / 2;
-			int otextY = 0;
-			int voffset = 0;
+			int labelX = (DisplayUtils.screenWidth - textBounds.width()) / 2;
+			int labelY = 0;
+			int largeScreenShift = 0;
 			if (AlvovanApplication.isXLargeScreen() || AlvovanApplication.isLargeScreen()) {
-				voffset = -DisplayUtils.dpToPx(2);
+				largeScreenShift = -DisplayUtils.dpToPx(2);
 			}
 			
 			// The label is centred vertically in the button height, from the button top, then
 			// raised by labelOffset. Continue and Settings go up once more.
-			otextY = voffset+ (buttonHeight + textBounds.height() + labelOffset) / 2  - labelOffset + button.y;
+			labelY = largeScreenShift+ (buttonHeight + textBounds.height() + labelOffset) / 2  - labelOffset + button.y;
 			if (button.item == MenuItem.SETTINGS || button.item == MenuItem.CONTINUE) {
-				otextY -= labelOffset;
+				labelY -= labelOffset;
 			}
 			if (button.pressed) {
 				// A pressed label moves down with the pressed frame.
-				otextY += labelOffset;
+				labelY += labelOffset;
 			}
 
-			canvas.drawText(otext, otextX, otextY, GameResources.linePaint);
+			canvas.drawText(label, labelX, labelY, GameResources.linePaint);
 
 		}
 		
@@ -333,28 +333,28 @@ public class MainMenu {
 	}
 
 	@SuppressWarnings("rawtypes")
-	public void onTouchEvents(List freeEvents, long delay) {
-		int len = freeEvents.size();
+	public void onTouchEvents(List events, long elapsed) {
+		int len = events.size();
 		for (int j = 0; j < len; j++) {
-			TouchInput.Event te = (TouchInput.Event) freeEvents.get(j);
+			TouchInput.Event event = (TouchInput.Event) events.get(j);
 
 			// touch down: search for a matching button
-			if (te.type == 0) {
+			if (event.type == 0) {
 				for (int i = 0; i < MenuItem.all().length; i++) {
-					MenuButton b = buttons[i];
-					if (b.disabled) {
+					MenuButton button = buttons[i];
+					if (button.disabled) {
 						continue;
 					}
 					// Edges are excluded, so a touch right on a button border presses nothing.
-					if (te.x > b.x && te.x < b.x + b.width && te.y > b.y && te.y < b.y + b.height) {
-						b.pressed = true;
+					if (event.x > button.x && event.x < button.x + button.width && event.y > button.y && event.y < button.y + button.height) {
+						button.pressed = true;
 						pressedIndex = i;
 						break;
 					}
 				}
 			}
 			// touch up: select the pressed button
-			if (te.type == 1) {
+			if (event.type == 1) {
 				// Touch up picks the item if a press is still active, even if the finger is no
 				// longer over the button.
 				if (pressedIndex > -1) {
@@ -367,10 +367,10 @@ public class MainMenu {
 			}
 
 			// drag: cancel the press once the pointer leaves the button
-			if (te.type == 2) {
+			if (event.type == 2) {
 				if (pressedIndex > -1) {
 					MenuButton button = buttons[pressedIndex];
-					if (te.x < button.x || te.x > button.x + button.width) {
+					if (event.x < button.x || event.x > button.x + button.width) {
 						// cancel press
 						button.pressed = false;
 						pressedIndex = -1;
@@ -378,7 +378,7 @@ public class MainMenu {
 						continue;
 					}
 
-					if (te.y < button.y || te.y > button.y + button.height) {
+					if (event.y < button.y || event.y > button.y + button.height) {
 						// cancel press
 						button.pressed = false;
 						pressedIndex = -1;

@@ -11,7 +11,7 @@ public class MenuButton {
 	public MainMenu.MenuItem item;
 	public boolean disabled = false;
 
-	public MenuButton(MainMenu.MenuItem title) {
-		this.item = title;
+	public MenuButton(MainMenu.MenuItem item) {
+		this.item = item;
 	}
 }

@@ -13,14 +13,14 @@ public class Particle {
 
     public Paint paint;
 
-    public Particle(double x, double y, double speedX, double speedY, double size, int holo) {
+    public Particle(double x, double y, double speedX, double speedY, double size, int color) {
         paint = new Paint();
         this.x = x;
         this.y = y;
         this.speedX = speedX;
         this.speedY = speedY;
         this.size = size;
-        paint.setColor(holo);
+        paint.setColor(color);
     }
 
     public void update() {

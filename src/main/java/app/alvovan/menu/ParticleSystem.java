@@ -27,19 +27,19 @@ public class ParticleSystem {
 		this.scale = 0.35f*scale;
 		activeCount = seasonalParticleCount();
 		for (int i = 0; i < particles.length; i++) {
-			int c = randomInt(180, 255);
-			int holo_c = Color.argb(randomInt(200, 255), c, c, c);
+			int grey = randomInt(180, 255);
+			int color = Color.argb(randomInt(200, 255), grey, grey, grey);
 			// Radius is picked in dp and turned into pixels, and large screens get bigger
 			// particles of up to 3.2 dp.
 			double size = randomBetween(1.0, 2.2f);
 			if (AlvovanApplication.isLargeScreen() || AlvovanApplication.isXLargeScreen()) {
 				size = randomBetween(1.0, 3.2f);
 			}
-			int ssize = DisplayUtils.dpToPx((float) size);
+			int radius = DisplayUtils.dpToPx((float) size);
 			
 			// Vertical speed is scale times 0.6 to 1.2, before Particle subtracts 0.2 per frame.
 			particles[i] = new Particle(randomInt(0, DisplayUtils.screenWidth), randomInt(0, DisplayUtils.screenHeight),
-					randomBetween(-this.scale, this.scale), scale*randomBetween(0.6f, 1.2f), ssize, holo_c);
+					randomBetween(-this.scale, this.scale), scale*randomBetween(0.6f, 1.2f), radius, color);
 		}
 
 	}
@@ -103,7 +103,7 @@ public class ParticleSystem {
 	}
 
 	@SuppressWarnings("rawtypes")
-	public void update(List freeEvents, float time) {
+	public void update(List events, float time) {
 		// Moves all 60 particles, including those that draw never shows.
 		for (int i = 0; i < particles.length; i++) {
 			particles[i].update();
