@@ -31,14 +31,14 @@ public class AdsLoadingView extends View {
         Paint paint = new Paint();
         paint.setColor(this.bgrColor);
         canvas.drawRect(0.0f, 0.0f, getWidth(), getHeight(), paint);
-        // The stroke paint is shared, so its colour is saved and restored after the text is drawn
+        // The label paint is shared, so its colour is saved and restored after the text is drawn
         // in grey.
-        int color = GameResources.strokePaint.getColor();
-        GameResources.strokePaint.setColor(Color.LTGRAY);
+        int color = GameResources.labelPaint.getColor();
+        GameResources.labelPaint.setColor(Color.LTGRAY);
         String string = getContext().getResources().getString(R.string.ads_loading);
         // Centred on the screen size rather than the view size, so it only lines up when the view
         // fills the screen.
-        canvas.drawText(string, (DisplayUtils.screenWidth - ((int) GameResources.strokePaint.measureText(string))) / 2, DisplayUtils.screenHeight / 2, GameResources.strokePaint);
-        GameResources.strokePaint.setColor(color);
+        canvas.drawText(string, (DisplayUtils.screenWidth - ((int) GameResources.labelPaint.measureText(string))) / 2, DisplayUtils.screenHeight / 2, GameResources.labelPaint);
+        GameResources.labelPaint.setColor(color);
     }
 }

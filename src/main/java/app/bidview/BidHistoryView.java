@@ -37,7 +37,7 @@ public class BidHistoryView extends View {
         this.srcRect = new Rect();
         this.dstRect = new Rect();
         this.rowHeight = GameResources.bidIconSprite.getHeight();
-        this.textPaint = new Paint(GameResources.dimPaint);
+        this.textPaint = new Paint(GameResources.namePaint);
         this.textPaint.setSubpixelText(true);
         this.dotPaint = new Paint();
         this.dotPaint.setColor(Color.RED);
@@ -104,7 +104,7 @@ public class BidHistoryView extends View {
             }
             int textX = (int) (x + this.columnWidth * 1.5f);
             String name = Player.labelForSeat(bid.lastSuit);
-            GameResources.dimPaint.getTextBounds(name, 0, name.length(), this.textBounds);
+            GameResources.namePaint.getTextBounds(name, 0, name.length(), this.textBounds);
             // Centres the text's bounds in the row; the baseline is the bounds' bottom plus one
             // pixel.
             float textY = (this.rowHeight - this.textBounds.height()) / 2 + y + this.textBounds.height() + 1;

@@ -3,10 +3,10 @@ package app.bidview;
 import static app.alvovan.ui.DisplayUtils.dpToPx;
 import static app.alvovan.ui.DisplayUtils.screenWidth;
 import static app.alvovan.ui.DisplayUtils.statusBarHeight;
-import static app.alvovan.ui.GameResources.fillPaint;
+import static app.alvovan.ui.GameResources.scorePaint;
 import static app.alvovan.ui.GameResources.menuButtonSprite;
 import static app.alvovan.ui.GameResources.bidIconSprite;
-import static app.alvovan.ui.GameResources.strokePaint;
+import static app.alvovan.ui.GameResources.labelPaint;
 
 import android.graphics.Rect;
 
@@ -101,10 +101,10 @@ public class TopBanner {
         menuButtonX = screenWidth - menuButtonWidth - dpToPx(7);
         menuButtonY = ((height - menuButtonHeight) / 2) + topInset - 1;
 
-        int textHeight = (int) fillPaint.measureText("0");
+        int textHeight = (int) scorePaint.measureText("0");
         scoreTextY = (height + textHeight) / 2 + topInset;
         Rect bounds = new Rect();
-        strokePaint.getTextBounds("ЗАПАД", 0, "ЗАПАД".length(), bounds);
+        labelPaint.getTextBounds("ЗАПАД", 0, "ЗАПАД".length(), bounds);
         // Centres the text vertically using real glyph bounds, since bounds.top is negative above
         // the baseline.
         nameBaseline = ((height - bounds.bottom - bounds.top) / 2) + topInset + dpToPx(1);
@@ -151,12 +151,12 @@ public class TopBanner {
             // contract.lastSuit is used as an index into the seats array here.
             Player bidder = game.seats[contract.lastSuit];
             if (bidder.getTeam() == 1) {
-                strokePaint.setColor(0xFFFF403D);
+                labelPaint.setColor(0xFFFF403D);
             } else {
-                strokePaint.setColor(0xFF7AE00D);
+                labelPaint.setColor(0xFF7AE00D);
             }
             String bidderName = bidder.getLabel();
-            canvas.drawText(bidderName, (float) (iconX + labelOffset), nameBaseline, strokePaint);
+            canvas.drawText(bidderName, (float) (iconX + labelOffset), nameBaseline, labelPaint);
         }
 
         // The score text is rebuilt only after setScore with show, and is measured only when it
@@ -169,13 +169,13 @@ public class TopBanner {
             sb.append(shownEwScore);
             if (scoreText == null || !scoreText.equalsIgnoreCase(scoreBuilder.toString())) {
                 scoreText = scoreBuilder.toString();
-                scoreTextWidth = (int) fillPaint.measureText(scoreText);
+                scoreTextWidth = (int) scorePaint.measureText(scoreText);
             }
             scoreTextDirty = false;
         }
         // Draw bid text centered horizontally
         float textX = ((screenWidth - scoreTextWidth) * 0.5f);
-        canvas.drawText(scoreText, textX, scoreTextY, fillPaint);
+        canvas.drawText(scoreText, textX, scoreTextY, scorePaint);
 
     }
 

@@ -59,12 +59,12 @@ public class LoadingScene extends Screen {
         int height = DisplayUtils.screenHeight;
 
         GameResources.boldFont = Typeface.DEFAULT_BOLD;
-        GameResources.fillPaint = textPaint(0xFFFFFFFF, 20);
-        GameResources.strokePaint = textPaint(0xFFFFFFFF, 16);
-        GameResources.textPaint = textPaint(0xFFFFFFFF, 16);
-        GameResources.linePaint = textPaint(0xFFFFFFFF, 20);
-        GameResources.highlightPaint = textPaint(0xFFDDDDDD, 11);
-        GameResources.dimPaint = textPaint(0xFFEEEEEE, 14);
+        GameResources.scorePaint = textPaint(0xFFFFFFFF, 20);
+        GameResources.labelPaint = textPaint(0xFFFFFFFF, 16);
+        GameResources.callPaint = textPaint(0xFFFFFFFF, 16);
+        GameResources.buttonPaint = textPaint(0xFFFFFFFF, 20);
+        GameResources.versionPaint = textPaint(0xFFDDDDDD, 11);
+        GameResources.namePaint = textPaint(0xFFEEEEEE, 14);
 
         // 8 x 4 faces (rank 7..A by suit clubs, diamonds, hearts, spades), cells 2:3
         int cardWidth = width / 7;

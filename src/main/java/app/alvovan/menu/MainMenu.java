@@ -80,8 +80,8 @@ public class MainMenu {
 		
 		versionText = "Acme Games (c) 2013-" + year + ", v." + GameSettings.versionName;
 
-		GameResources.highlightPaint.getTextBounds(versionText, 0, versionText.length(), textBounds);
-		final float versionFullLength = GameResources.highlightPaint.measureText(versionText);
+		GameResources.versionPaint.getTextBounds(versionText, 0, versionText.length(), textBounds);
+		final float versionFullLength = GameResources.versionPaint.measureText(versionText);
 		// Centres the version text, then moves it right by 3 dp, and places it 2 dp above the
 		// bottom edge.
 		versionX = (DisplayUtils.screenWidth - (int)versionFullLength)/2 + DisplayUtils.dpToPx(3);
@@ -294,7 +294,7 @@ public class MainMenu {
 			}
 			
 			String label = getLabel(button.item);
-			GameResources.linePaint.getTextBounds(label, 0, label.length(), textBounds);
+			GameResources.buttonPaint.getTextBounds(label, 0, label.length(), textBounds);
 			
 			int labelX = (DisplayUtils.screenWidth - textBounds.width()) / 2;
 			int labelY = 0;
@@ -314,12 +314,12 @@ public class MainMenu {
 				labelY += labelOffset;
 			}
 
-			canvas.drawText(label, labelX, labelY, GameResources.linePaint);
+			canvas.drawText(label, labelX, labelY, GameResources.buttonPaint);
 
 		}
 		
 		// draw version
-		canvas.drawText(versionText, versionX, versionY, GameResources.highlightPaint);
+		canvas.drawText(versionText, versionX, versionY, GameResources.versionPaint);
 	}
 
 	public void drawExtraButtons(Graphics canvas) {

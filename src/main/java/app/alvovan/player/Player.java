@@ -109,7 +109,7 @@ public class Player {
     callText = new StringBuilder();
     // Fills textBounds from a fixed 5-character sample. Its height is reused as the label and
     // title text height in computeLabelPos and computeTitleY.
-    GameResources.textPaint.getTextBounds("ЗАПАД", 0, 5, textBounds);
+    GameResources.callPaint.getTextBounds("ЗАПАД", 0, 5, textBounds);
     // Runs after cardWidth/cardHeight and labelY are set, because the position helpers below read
     // them.
     computeDealerPosition();
@@ -361,7 +361,7 @@ public class Player {
 
     // Width is padded by 15dp. For seats 0 and 2 the label is drawn rotated ±90°, so this width
     // runs vertically and is used to centre y.
-    float labelWidth = GameResources.textPaint.measureText(getLabel());
+    float labelWidth = GameResources.callPaint.measureText(getLabel());
     labelWidth += DisplayUtils.dpToPx(15);
     int labelHeight = textBounds.height();
     float cx;
@@ -397,14 +397,14 @@ public class Player {
     // The banner text comes from the current callState. CALL_SEQUENCES builds its text only once,
     // while callText is empty; reset() empties it again for the next round.
     if(callState == CallState.CALL_ALVOVAN) {
-      c.drawTextWithBackground(title, titleX, titleY, GameResources.textPaint, 0xCC000000, 5, 5);
+      c.drawTextWithBackground(title, titleX, titleY, GameResources.callPaint, 0xCC000000, 5, 5);
     } else if(callState == CallState.CALL_SEQUENCES){
       if(callText.length() == 0){
         callText.append(announcer.describeMelds(this));
         callX = computeTitleX(announcer.describeMelds(this).toString());
         callY = computeTitleY();
       }
-      c.drawTextWithBackground(callText.toString(), callX, callY, GameResources.textPaint, 0xCC000000, 5, 5);
+      c.drawTextWithBackground(callText.toString(), callX, callY, GameResources.callPaint, 0xCC000000, 5, 5);
     }
     if(initialized) {
       drawHand(c);
@@ -416,7 +416,7 @@ public class Player {
     }
     if(!isHuman && GameSettings.showPlayerNames){
       c.drawRotatedText(label, seat == 0 ? 90 : seat == 2 ? -90 : 0, labelPos[0], labelPos[1],
-            GameResources.dimPaint, 0x77000000, 5, 5);
+            GameResources.namePaint, 0x77000000, 5, 5);
     }
   }
 
@@ -855,7 +855,7 @@ public class Player {
   public final int computeTitleX(String text) {
     int x = 0;
     float cx;
-    float titleWidth = GameResources.textPaint.measureText(text);
+    float titleWidth = GameResources.callPaint.measureText(text);
     titleWidth += DisplayUtils.dpToPx(15);
     switch (seat){
       case 0:  x = DisplayUtils.dpToPx(8)

@@ -20,8 +20,8 @@ public abstract class GameResources {
      */
     public static Image[] tableSprites = new Image[2];
     public static Typeface boldFont, regularFont;
-    public static Paint fillPaint, strokePaint, textPaint, shadowPaint, linePaint,
-                        highlightPaint, dimPaint, overlayPaint;
+    public static Paint scorePaint, labelPaint, callPaint, shadowPaint, buttonPaint,
+                        versionPaint, namePaint, overlayPaint;
     public static Image tableSprite, cardFaceSprite;
     public static Image bidCardSprite, bidIconSprite, bidBubbleSprite, cardBackSprite, sideCardBackSprite, logoSprite, buttonSprite, pressedButtonSprite;
     public static Image disabledButtonSprite, panelSprite, statsButtonSprite, achievementsButtonSprite, languageButtonSprite;
