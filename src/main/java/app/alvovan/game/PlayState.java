@@ -263,7 +263,7 @@ public class PlayState implements GameState, TopBanner.Listener {
                 Trick currentTrick = model.getCurrentTrick();
                 Player current = model.getLeadSeat();
                 for(int i=0; i<4; i++) {
-                    currentTrick.cards[i].startMove(current.labelX, current.labelY);
+                    currentTrick.cards[i].startMove(current.seatX, current.seatY);
                 }
             }
             else {

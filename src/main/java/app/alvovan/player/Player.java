@@ -39,7 +39,7 @@ public class Player {
   public Strategy playStrategy;
   public int partnerSeat;
   public boolean isHuman = false;
-  public int labelX, labelY;
+  public int seatX, seatY;
   public CallState callState= CallState.NORMAL;
   public long stateDuration = 2500;
   public long elapsed = 0;
@@ -88,29 +88,29 @@ public class Player {
     cardWidth = GameResources.cardFaceSprite.getWidth() / 8;
     cardHeight = GameResources.cardFaceSprite.getHeight() / 4;
 
-    //Set the label position
+    //Set the seat position
     switch(seat){
       case 0:
-       labelX = 10;
-       labelY = extendPlayable/2 - cardHeight/2;
+       seatX = 10;
+       seatY = extendPlayable/2 - cardHeight/2;
         break;
       case 1:
-        labelX = DisplayUtils.screenWidth/2 - cardWidth/2;
-        labelY = DisplayUtils.screenHeight - cardHeight - DisplayUtils.dpToPx(10);
+        seatX = DisplayUtils.screenWidth/2 - cardWidth/2;
+        seatY = DisplayUtils.screenHeight - cardHeight - DisplayUtils.dpToPx(10);
         break;
       case 2:
-        labelX = DisplayUtils.screenWidth - cardWidth ;
-        labelY = extendPlayable/2 - cardHeight/2;
+        seatX = DisplayUtils.screenWidth - cardWidth ;
+        seatY = extendPlayable/2 - cardHeight/2;
         break;
-      case 3: labelX = DisplayUtils.screenWidth/2 - cardWidth/2 ;
-        labelY = TopBanner.getInstance().getHeight() + DisplayUtils.dpToPx(8);
+      case 3: seatX = DisplayUtils.screenWidth/2 - cardWidth/2 ;
+        seatY = TopBanner.getInstance().getHeight() + DisplayUtils.dpToPx(8);
         break;
     }
     callText = new StringBuilder();
     // Fills textBounds from a fixed 5-character sample. Its height is reused as the label and
     // title text height in computeLabelPos and computeTitleY.
     GameResources.callPaint.getTextBounds("ЗАПАД", 0, 5, textBounds);
-    // Runs after cardWidth/cardHeight and labelY are set, because the position helpers below read
+    // Runs after cardWidth/cardHeight and seatY are set, because the position helpers below read
     // them.
     computeDealerPosition();
     title = context.getString(R.string.alvovan);
@@ -386,7 +386,7 @@ public class Player {
         y = (int) (extendPlayable + screenHeight / 2 + labelWidth/2);
         break;
       case 3: x =   (DisplayUtils.screenWidth - (int)labelWidth)/2;
-        y = labelY + (cardHeight - textBounds.height())/2 - DisplayUtils.dpToPx(2);
+        y = seatY + (cardHeight - textBounds.height())/2 - DisplayUtils.dpToPx(2);
         break;
     }
     labelPos[0] = x;
@@ -526,7 +526,7 @@ public class Player {
           playableSpace = (int) ((cardWidth + (float) (cardCount - 1) * delta));
           startPos = (maxWidth - playableSpace) / 2;
           int placed = 0;
-          int staticY = labelY;
+          int staticY = seatY;
           for (int i = 0; i < hand.length; ++i) {
             if (hand[i] != null) {
               hand[i].offsetX = hand[i].posX = startPos + delta * placed;
@@ -536,7 +536,7 @@ public class Player {
           }
         } else {
           startPos = (maxWidth - playableSpace) / 2;
-          int staticY = labelY;
+          int staticY = seatY;
           int placed = 0;
           for (int i = 0; i < hand.length; ++i) {
             if (hand[i] != null) {
@@ -892,7 +892,7 @@ public class Player {
       case 2: y = extended/2  -
         (int)(titleHeight / 2f);
         break;
-      case 3: y = cardHeight + labelY
+      case 3: y = cardHeight + seatY
         + DisplayUtils.dpToPx(5);
         break;
     }

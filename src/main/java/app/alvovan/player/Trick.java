@@ -88,8 +88,8 @@ public class Trick {
         return A_beats_B * -1;
     }
     
-    public final int suitIndex(int suit) {
-        switch (suit) {
+    public final int suitIndex(int trump) {
+        switch (trump) {
             case 21: return 0;
             case 22: return 1;
             case 23: return 2;
@@ -136,25 +136,25 @@ public class Trick {
      * far, and ties favour the earlier card.
      */
     public Player currentWinner(int trump) {
-        Card card1 = cards[0];
-        int pos = 0;
+        Card best = cards[0];
+        int bestPos = 0;
         
-        if (card1 == null)
+        if (best == null)
             return null;
         
         for (int i = 1; i < 4; i++) {
-            Card card2 = cards[i];
+            Card card = cards[i];
             
-            if (card2 != null) {
-                if (compareCards(card1, card2, trump) == -1) {
-                    card1 = cards[i];
-                    pos = i;
+            if (card != null) {
+                if (compareCards(best, card, trump) == -1) {
+                    best = cards[i];
+                    bestPos = i;
                 }
             } else
                 break;
         }
         
-        return seats[pos];
+        return seats[bestPos];
     }
     
     public void reset() {
