@@ -12,7 +12,7 @@ import app.game2.Image;
  * One speech-bubble card per bidder, shown for delayMs and then hidden by tick.
  */
 public class BidCallout {
-    private static final int delaySlow = 900;
+    private static final int normalDelayMs = 900;
     public Bid bid;
     public Image bubbleImage;
     public int calloutX;
@@ -107,7 +107,7 @@ public class BidCallout {
         if (GameSettings.gameSpeed == 0) {
             this.delayMs = 1800;
         } else if (GameSettings.gameSpeed == 1) {
-            this.delayMs = delaySlow;
+            this.delayMs = normalDelayMs;
         } else {
             this.delayMs = 630;
         }
