@@ -27,19 +27,13 @@ import java.util.List;
 */
 public class GameScreen extends Screen {
 
-    // game screen states, in the order a deal goes through them
+    // game screen states
     public GameState state;
-    /** The main menu, the initial state. */
-    public final GameState menuState;
-    /** Deals the cards: the first five before bidding, the last three after it. */
     public final GameState dealState;
-    /** The bidding. */
     public final GameState bidState;
-    /** The tricks. */
-    public final GameState playState;
-    /** The idle table under the end-of-deal score dialog. */
+    public final GameState menuState;
     public final GameState idleTableState;
-    /** The end of a match. */
+    public final GameState playState;
     public final GameState gameOverState;
 
     public final AlvovanGame model;
