@@ -15,8 +15,8 @@ import ai.MoveEvaluator;
 import ai.Strategy;
 import ai.Planner;
 import ai.Searcher;
-import ai.CardPicker;
-import ai.CardStrategy;
+import ai.TilePicker;
+import ai.TileStrategy;
 
 import app.alvovan.player.Bid;
 import app.alvovan.player.Card;
@@ -48,7 +48,7 @@ public class AlvovanGame
 	private static final int PASS_BID = 20;
 
 	public Context context;
-	public final DealCheck dealCheck;
+	public final DealHistory dealCheck;
 	public final SavedGameStore persistence;
 	public Random random = new Random();
 	public MeldScorer meldScorer;
@@ -79,7 +79,7 @@ public class AlvovanGame
 		meldScorer = new MeldScorer(context, this);
 
 		scoreTracker = new GameScore(meldScorer);
-		dealCheck = new DealCheck();
+		dealCheck = new DealHistory();
 		persistence = new SavedGameStore(this);
 
 		gameMode = GameSettings.gameDifficulty;
@@ -92,8 +92,8 @@ public class AlvovanGame
 			strategy = aggressiveStrategy;
 
 		strategies = new Strategy[3];
-		strategies[0] = new CardStrategy(this);
-		strategies[1] = new CardPicker(this);
+		strategies[0] = new TileStrategy(this);
+		strategies[1] = new TilePicker(this);
 		strategies[2] = new CardPlayer(this);
 
 		deck = new Card[32];

@@ -56,7 +56,7 @@ public class GameScreen extends Screen {
         // getModel. PlayState also reads sprite sizes from GameResources here.
         menuState = new MainMenuController(this);
         dealState = new GameTableScreen(this);
-        bidState = new BidState(this);
+        bidState = new GameScreenPresenter(this);
         playState = new PlayState(this);
         gameOverState = new GameOverState(this);
         idleTableState = new TableBackgroundScreen(this);

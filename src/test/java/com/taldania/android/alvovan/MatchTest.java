@@ -25,7 +25,7 @@ import java.time.Duration;
 import java.util.Random;
 
 import app.alvovan.game.AlvovanGame;
-import app.alvovan.game.BidState;
+import app.alvovan.game.GameScreenPresenter;
 import app.alvovan.game.MainMenuController;
 import app.alvovan.game.PlayState;
 import app.alvovan.menu.MenuButton;
@@ -35,7 +35,7 @@ import app.alvovan.player.Player;
 import app.alvovan.player.Trick;
 import app.alvovan.ui.GameResources;
 import app.bidview.CardSlot;
-import app.bidview.BidFan;
+import app.bidview.TableView;
 
 /**
  * Matches played from the main menu through the game's own states, the human (seat 1) bidding and
@@ -168,8 +168,8 @@ public class MatchTest {
         Player human = game.seats[1];
         for (int frame = 0; frame < 30000 && game.scoreTracker.deals.size() == deals; frame++) {
             if (driver.state() == driver.game().bidState && game.getCurrentSeat() == human) {
-                BidState bidding = (BidState) driver.state();
-                BidFan fan = bidding.fan;
+                GameScreenPresenter bidding = (GameScreenPresenter) driver.state();
+                TableView fan = bidding.fan;
                 if (fan.settled && !fan.needsLayout && !bidding.callout.visible) {
                     CardSlot slot = fan.slots[human.slotCount == 0 ? bidSlot : PASS];
                     Bitmap card = GameResources.bidCardSprite.bitmap; // the bid card is drawn to its last column and row

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.alvovan.game.AlvovanGame;
 import app.alvovan.game.GameScreen;
-import app.alvovan.game.BidState;
+import app.alvovan.game.GameScreenPresenter;
 import app.alvovan.game.MainMenuController;
 import app.alvovan.game.PlayState;
 import app.alvovan.menu.MainMenu;
@@ -37,7 +37,7 @@ import app.alvovan.ui.LanguagePrefs;
 import app.bidview.TopBanner;
 import app.bidview.BidHistoryView;
 import app.bidview.CardSlot;
-import app.bidview.BidFan;
+import app.bidview.TableView;
 
 /**
  * The extras around the table, from the started app: back and quit, the banner's bid history and
@@ -201,8 +201,8 @@ public class TableExtrasTest {
         AlvovanGame model = game.getModel();
         driver.runUntil("the first trick", 3000, () -> {
             if (driver.state() == game.bidState && model.getCurrentSeat() == model.seats[1]) {
-                BidState bidding = (BidState) driver.state();
-                BidFan fan = bidding.fan;
+                GameScreenPresenter bidding = (GameScreenPresenter) driver.state();
+                TableView fan = bidding.fan;
                 if (fan.settled && !fan.needsLayout && !bidding.callout.visible) {
                     CardSlot slot = fan.slots[model.seats[1].slotCount == 0 ? 6 : 0];
                     driver.tap(slot.posX + fan.cardWidth / 2, slot.posY + fan.cardHeight / 2);

@@ -11,7 +11,7 @@ import app.alvovan.ui.GameSettings;
  * Card-play strategy for the contract codes 21 to 26. The fields are per-call state filled by
  * resetFor, so one instance must not serve two pick calls at once.
  */
-public class CardPicker implements Strategy {
+public class TilePicker implements Strategy {
 
 	public AlvovanGame game;
 	public Player seat;
@@ -33,7 +33,7 @@ public class CardPicker implements Strategy {
 	// The higher score, the more chances it has to be picked.
 	public int[] scores;
 
-	public CardPicker(AlvovanGame field) {
+	public TilePicker(AlvovanGame field) {
 		game = field;
 		scores = new int[8];
 	}

@@ -9,7 +9,7 @@ import static app.alvovan.ui.GameSettings.mauriRules;
 
 import app.bidview.BidCallout;
 import app.bidview.TopBanner;
-import app.bidview.BidFan;
+import app.bidview.TableView;
 
 import app.alvovan.player.Bid;
 import app.alvovan.player.Player;
@@ -24,7 +24,7 @@ import java.util.List;
  * Main game screen where users get to pick the bid and play their cards.
  *
  */
-public class BidState implements GameState, TopBanner.Listener {
+public class GameScreenPresenter implements GameState, TopBanner.Listener {
     /**
      * Bidding screen: shows bid callouts, lets each seat bid, and moves to dealing when the round
      * is over.
@@ -36,7 +36,7 @@ public class BidState implements GameState, TopBanner.Listener {
     public Player arrowSeat;
 
     /** Responsible for rendering cards */
-    public final BidFan fan;
+    public final TableView fan;
 
     /** Used to display bidding boxes */
     public final BidCallout callout;
@@ -44,12 +44,12 @@ public class BidState implements GameState, TopBanner.Listener {
     /** Displays and handles animations */
     public final TopBanner banner;
 
-    public BidState(GameScreen host) {
+    public GameScreenPresenter(GameScreen host) {
         this.host = host;
         game = host.getModel();
         tableWidth = screenWidth;
         tableHeight = screenHeight;
-        fan = new BidFan(this);
+        fan = new TableView(this);
         callout = new BidCallout();
 
         // The banner is a shared singleton, so each screen rebinds it to this game.

@@ -8,7 +8,7 @@ import java.util.List;
  *
  * @param <T> Element type of the list.
  */
-public abstract class AbstractMutableList<T> extends AbstractList<T> implements List<T> {
+public abstract class Trick<T> extends AbstractList<T> implements List<T> {
 
     public abstract T removeAt(int index);
 

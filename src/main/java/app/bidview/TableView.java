@@ -9,7 +9,7 @@ import static app.alvovan.ui.GameSettings.showBidTutorial;
 import java.util.List;
 
 import app.alvovan.game.AlvovanGame;
-import app.alvovan.game.BidState;
+import app.alvovan.game.GameScreenPresenter;
 import app.game2.Image;
 import app.alvovan.player.Bid;
 import app.alvovan.player.Player;
@@ -22,7 +22,7 @@ import app.alvovan.ui.GameSettings;
  * Bidding fan of nine card slots: slot 0 deals up from the bottom edge, then slots 1..8 spread out
  * from it on an arc of radius arcRadius.
  */
-public class BidFan {
+public class TableView {
     // Angles (radians) at which slots 1..8 fan out around slot 0
     public float[] angles = {0f, 1.57f, 0.785f, 0f, 5.504f, 4.712f, 3.933f, 3.141f, 2.369f};
     public static int arcRadius = DisplayUtils.screenHeight/7;
@@ -32,7 +32,7 @@ public class BidFan {
     public float dealElapsed = 0;
     public float moveElapsed = 0;
     public Player player;
-    public BidState bidState;
+    public GameScreenPresenter bidState;
     public AlvovanGame game;
     public int screenWidth;
     public int screenHeight;
@@ -45,7 +45,7 @@ public class BidFan {
     public int handCardHeight;
     public int iconOffsetX, iconOffsetY;
 
-    public BidFan(BidState bidState) {
+    public TableView(GameScreenPresenter bidState) {
         this.bidState = bidState;
         this.screenWidth = DisplayUtils.screenWidth;
         this.screenHeight = DisplayUtils.screenHeight;

@@ -12,7 +12,7 @@ import app.alvovan.ui.GameSettings;
  * highest score. The public fields are per-call working state, refilled by setAttributes at the
  * start of each pick.
  */
-public class CardStrategy implements Strategy {
+public class TileStrategy implements Strategy {
 
     /**
      * One score per hand slot (8 slots). A value of -1 marks a slot that is empty or not allowed;
@@ -32,7 +32,7 @@ public class CardStrategy implements Strategy {
     // Hra
     public final AlvovanGame game;
 
-    public CardStrategy(AlvovanGame game) {
+    public TileStrategy(AlvovanGame game) {
         this.game = game;
         scores = new int[8];
     }

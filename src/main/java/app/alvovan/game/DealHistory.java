@@ -7,7 +7,7 @@ import app.alvovan.ui.GameSettings;
  * Looks at a shuffled deck before it is dealt, so that with the "decrease combination chance"
  * setting a deck that hands a seat a combination can be shuffled again.
  */
-public class DealCheck
+public class DealHistory
 {
 	/**
 	 * Tells whether the seat would hold a run of three or more cards of one suit, or four of a kind
