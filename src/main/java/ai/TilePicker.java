@@ -43,8 +43,8 @@ public class TilePicker implements Strategy {
 		int res = 0;
 
 		for (int i = 0; i < 8; i++) {
-			Card card = seat.hand[i];
-			if (card != null && card.suit == suit) {
+			Card tile = seat.hand[i];
+			if (tile != null && tile.suit == suit) {
 				res++;
 			}
 		}
@@ -52,15 +52,15 @@ public class TilePicker implements Strategy {
 		return res;
 	}
 
-	// Max weight of some card with the given suit in the hand
+	// Max weight of some tile with the given suit in the hand
 	private final int maxWeightOf(int suit) {
 		int res = 0;
 
 		for (int i = 0; i < 8; i++) {
-			Card card = seat.hand[i];
-			if (card != null && card.suit == suit) {
-				if (card.weight > res) {
-					res = card.weight;
+			Card tile = seat.hand[i];
+			if (tile != null && tile.suit == suit) {
+				if (tile.weight > res) {
+					res = tile.weight;
 				}
 			}
 		}
@@ -142,19 +142,19 @@ public class TilePicker implements Strategy {
 		}
 	}
 
-	// Is there a better card in my hand of the same suit as the given card?
-	private final boolean hasBetterCardOf(Card card)
+	// Is there a better tile in my hand of the same suit as the given tile?
+	private final boolean hasBetterCardOf(Card tile)
 	{
 		for (int i = 0; i < 8; i++) {
 			Card me = seat.hand[i];
 			if (me == null) {
 				continue;
 			}
-			if (me.suit == card.suit) {
-				if (me.weight > card.weight) {
+			if (me.suit == tile.suit) {
+				if (me.weight > tile.weight) {
 					return true;
 				}
-				if (me.weight == card.weight && me.rank > card.rank) {
+				if (me.weight == tile.weight && me.rank > tile.rank) {
 					return true;
 				}
 			}
@@ -163,14 +163,14 @@ public class TilePicker implements Strategy {
 		return false;
 	}
 
-	// Is a card with the given rank and suit in the hand?
+	// Is a tile with the given rank and suit in the hand?
 	private final boolean hasCard(int rank, int suit) {
 		for (int i = 0; i < 8; i++) {
-			Card card = seat.hand[i];
-			if (card == null) {
+			Card tile = seat.hand[i];
+			if (tile == null) {
 				continue;
 			}
-			if (card.rank == rank && card.suit == suit) {
+			if (tile.rank == rank && tile.suit == suit) {
 				return true;
 			}
 		}
@@ -180,12 +180,12 @@ public class TilePicker implements Strategy {
 
 	private final boolean hasSuit(int suit) {
 		for (int i = 0; i < 8; i++) {
-			Card card = seat.hand[i];
-			if (card == null) {
+			Card tile = seat.hand[i];
+			if (tile == null) {
 				continue;
 			}
 
-			if (card.suit == suit) {
+			if (tile.suit == suit) {
 				return true;
 			}
 		}
@@ -231,11 +231,11 @@ public class TilePicker implements Strategy {
 		// slot. This assumes every entry in game.tricks is non-null.
 		for (int i = 0; i < 8; i++) {
 			for (int j = 0; j < 4; j++) {
-				Card card = game.tricks[i].cards[j];
-				if (card == null) {
+				Card tile = game.tricks[i].cards[j];
+				if (tile == null) {
 					break;
 				}
-				if (card.suit == suit && card.rank == rank) {
+				if (tile.suit == suit && tile.rank == rank) {
 					return true;
 				}
 			}
@@ -244,14 +244,14 @@ public class TilePicker implements Strategy {
 	}
 
 	// Scores for contract code 26
-	private final int scoreAllTrumps(Card card) {
+	private final int scoreAllTrumps(Card tile) {
 		if (bid.code != 26) {
 			return 0;
 		}
 
 		int score = 0;
 
-		int amount = countOf(card.suit);
+		int amount = countOf(tile.suit);
 
 		Trick trick = currentTrick;
 
@@ -260,32 +260,32 @@ public class TilePicker implements Strategy {
 			// Leading with a card nobody can beat. The score drops to 0 when the suit is short in
 			// hand, few cards of the suit are counted as gone, the game is early, and no suit is
 			// marked as a winner.
-			if (isTopCard(card)) {
+			if (isTopCard(tile)) {
 				if (amount <= 2 &&
-					game.cardCounts[card.suit] + amount <= 4 &&
+					game.cardCounts[tile.suit] + amount <= 4 &&
 					game.trickIndex <= 2 &&
 					!seat.anyWinner()) {
 					score = 0;
 				}
 				else {
-					score = card.weight + 200;
+					score = tile.weight + 200;
 				}
 
 				if (!isBiddingTeam()) {
 					if (game.trickIndex > 2) {
-						score += card.weight + 100;
+						score += tile.weight + 100;
 					}
 					if (amount > 2) {
-						score += card.weight + 100;
+						score += tile.weight + 100;
 					}
 				}
 
-				if (partnerMinBid.suitIndex() == card.suit) {
-					score += card.weight + 100;
+				if (partnerMinBid.suitIndex() == tile.suit) {
+					score += tile.weight + 100;
 				}
 				if (partnerLastBid.code == bid.code) {
 					if (game.trickIndex < 7 || !seat.anyWinner()) {
-						score += card.weight + 100;
+						score += tile.weight + 100;
 					}
 				}
 			}
@@ -293,66 +293,66 @@ public class TilePicker implements Strategy {
 			// This is a penalty for leading a suit that the next seat's or the partner's next
 			// seat's minimum bid names. It is heavier in the first trick, when the card's weight
 			// is also taken off.
-			if (nextSeatMinBid.suitIndex() == card.suit ||
-				nextPartnerMinBid.suitIndex() == card.suit) {
+			if (nextSeatMinBid.suitIndex() == tile.suit ||
+				nextPartnerMinBid.suitIndex() == tile.suit) {
 				if (game.trickIndex == 0) {
-					score += -card.weight - 50;
+					score += -tile.weight - 50;
 				}
 				else {
 					score += -50;
 				}
 			}
 
-			if (seat.isWinner(card.suit)) {
-				if (isTopCard(card)) {
-					score += 60 + card.weight;
+			if (seat.isWinner(tile.suit)) {
+				if (isTopCard(tile)) {
+					score += 60 + tile.weight;
 				}
 				else {
-					score += 60 - card.weight;
+					score += 60 - tile.weight;
 				}
 			}
 
-			if (partnerMinSuit == card.suit && partnerLastBid.modifier == 30) {
-				score += 80 + card.weight;
+			if (partnerMinSuit == tile.suit && partnerLastBid.modifier == 30) {
+				score += 80 + tile.weight;
 			}
 
-			if (!isTopCard(card)) {
-				if (seat.isDealt(card.suit)) {
+			if (!isTopCard(tile)) {
+				if (seat.isDealt(tile.suit)) {
 					score += -70;
 				}
 			}
 
 			if (partnerLastBid.code == bid.code) {
-				if (seatMinBid.suitIndex() == card.suit && !isTopCard(card)) {
+				if (seatMinBid.suitIndex() == tile.suit && !isTopCard(tile)) {
 					score += -70;
 				}
 			}
 
-			if (card.weight < 10 && amount == 1 && !seat.anyWinner()) {
-				score += card.weight + 20;
+			if (tile.weight < 10 && amount == 1 && !seat.anyWinner()) {
+				score += tile.weight + 20;
 			}
 
 			if (amount > 3 && game.trickIndex < 3) {
-				score += card.weight + 20;
+				score += tile.weight + 20;
 			}
 
-			if (!wasPlayed(4, card.suit)) {
-				if (hasCard(2, card.suit)) {
+			if (!wasPlayed(4, tile.suit)) {
+				if (hasCard(2, tile.suit)) {
 					if (amount == 2) {
 						score += -20;
 					}
-					if (!hasCard(4, card.suit)) {
+					if (!hasCard(4, tile.suit)) {
 						if (amount > 2) {
-							score += 40 - card.weight;
+							score += 40 - tile.weight;
 						}
 					}
 				}
 			}
 
 			if (!isBiddingTeam()) {
-				int maxWeight = maxWeightOf(card.suit);
+				int maxWeight = maxWeightOf(tile.suit);
 				if (amount > 2 && maxWeight < 14 && game.trickIndex < 3) {
-					score += 30 - card.weight;
+					score += 30 - tile.weight;
 				}
 			}
 		}
@@ -370,67 +370,67 @@ public class TilePicker implements Strategy {
 				seat.markDealt(trick.cards[0].suit);
 			}
 
-			if (seat.isWinner(card.suit) && amount == 1 && trick.cards[0].suit != card.suit) {
-				score = -card.weight;
+			if (seat.isWinner(tile.suit) && amount == 1 && trick.cards[0].suit != tile.suit) {
+				score = -tile.weight;
 			}
 
-			if (card.suit == trick.cards[0].suit)
+			if (tile.suit == trick.cards[0].suit)
 			{
 				Card best = bestCardInTrick();
 				if (trick.cards[2] != null) {
-					if (!isTopCard(card) && !hasBetterCardOf(card)) {
-						if (card.weight > best.weight) {
-							score += 20 + card.weight;
+					if (!isTopCard(tile) && !hasBetterCardOf(tile)) {
+						if (tile.weight > best.weight) {
+							score += 20 + tile.weight;
 						}
 					}
 				}
 
-				// Adds a large bonus when this is the fourth card, the card beats the best card
+				// Adds a large bonus when this is the fourth card, the tile beats the best card
 				// while not being a top card, and the hand still holds a top card of that suit.
-				if (trick.cards[2] != null && card.weight > best.weight && !isTopCard(card) &&
-					holdsTopCard(seat, card.suit)) {
-					score += 200 - card.weight;
+				if (trick.cards[2] != null && tile.weight > best.weight && !isTopCard(tile) &&
+					holdsTopCard(seat, tile.suit)) {
+					score += 200 - tile.weight;
 				}
 				else {
-					if (isTopCard(card)) {
+					if (isTopCard(tile)) {
 						if (amount <= 2) {
-							if (game.cardCounts[card.suit] + amount > 4 || game.trickIndex > 3) {
-								score += 100 + card.weight;
+							if (game.cardCounts[tile.suit] + amount > 4 || game.trickIndex > 3) {
+								score += 100 + tile.weight;
 							}
 						}
 						else {
-							score += 100 + card.weight;
+							score += 100 + tile.weight;
 						}
 					}
 
 					if (bid.code == seatLastBid.code || bid.code == partnerLastBid.code) {
-						if (isTopCard(card)) {
-							score += 40 +  card.weight;
+						if (isTopCard(tile)) {
+							score += 40 +  tile.weight;
 						}
 					}
 				}
 				if (trick.cards[1] == null) {
-					if (isTopCard(card)) {
-						score += card.weight + 100;
+					if (isTopCard(tile)) {
+						score += tile.weight + 100;
 					}
 				}
 				if (trick.seats[0].seat == seat.partnerSeat) {
-					if (isTopCard(card)) {
-						score += 100 + card.weight;
+					if (isTopCard(tile)) {
+						score += 100 + tile.weight;
 						if (game.trickIndex < 3) {
-							seat.markWinner(card.suit);
+							seat.markWinner(tile.suit);
 						}
 					}
 				}
-				if (isTopCard(card)) {
+				if (isTopCard(tile)) {
 					int leadSeat = trick.seats[0].seat;
 					if (leadSeat == seat.partnerSeat) {
-						if (card.suit == trick.cards[0].suit) {
+						if (tile.suit == trick.cards[0].suit) {
 							if ((bid.code != seatLastBid.code && bid.code != partnerLastBid.code) ||
 								((bid.code == seatLastBid.code || bid.code == partnerLastBid.code) &&
 								bid.modifier == 31)) {
 								seat.markWinner(trick.cards[0].suit);
-								score += 100 + card.weight;
+								score += 100 + tile.weight;
 							}
 						}
 					}
@@ -438,24 +438,24 @@ public class TilePicker implements Strategy {
 
 				if (trick.seats[0].seat == seat.partnerSeat) {
 					if (isTopCard(trick.cards[0])) {
-						if (!isBiddingTeam() || seatMinBid.suitIndex() != card.suit || game.trickIndex >= 6)
+						if (!isBiddingTeam() || seatMinBid.suitIndex() != tile.suit || game.trickIndex >= 6)
 						{
 							if (amount < 4) {
-								if (game.cardCounts[card.suit] + amount < 7) {
-									score += card.weight + 50;
+								if (game.cardCounts[tile.suit] + amount < 7) {
+									score += tile.weight + 50;
 								}
 							}
-							score += card.weight + 70;
+							score += tile.weight + 70;
 						}
 					}
 				}
 			}
 			else {
 				if (currentTrick.currentWinner(bid.code).seat != seat.partnerSeat) {
-					if (isTopCard(card)) {
-						score += -card.weight - 100;
+					if (isTopCard(tile)) {
+						score += -tile.weight - 100;
 					}
-					score += -card.weight - 50;
+					score += -tile.weight - 50;
 				}
 
 				// Not following suit marks the led suit as dealt on the partner's Player object.
@@ -469,13 +469,13 @@ public class TilePicker implements Strategy {
 
 		// Every scorer adds 200 minus weight, then clamps below at 0. Lower cards get a small
 		// bias, and a playable card never scores -1.
-		score += 200 - card.weight;
+		score += 200 - tile.weight;
 
 		return score < 0 ? 0 : score;
 	}
 
 	// Scores for contract codes 21 to 24
-	private final int scoreSuitBid(Card card) {
+	private final int scoreSuitBid(Card tile) {
 		if (bid.code >= 21 && bid.code <= 24) {
 			int score = 0;
 
@@ -483,36 +483,36 @@ public class TilePicker implements Strategy {
 
 			if (leadCard == null) {
 				if (!isBiddingTeam()) {
-					if (card.suit == trumpSuit) {
+					if (tile.suit == trumpSuit) {
 						if (countOf(trumpSuit) > 4) {
-							score += 100 - card.weight;
+							score += 100 - tile.weight;
 						}
 					}
 					else {
-						if (isTopCard(card)) {
-							if (game.cardCounts[card.suit] < 4) {
-								if (countOf(card.suit) < (game.trickIndex >= 2 ? 4 : 6)) {
+						if (isTopCard(tile)) {
+							if (game.cardCounts[tile.suit] < 4) {
+								if (countOf(tile.suit) < (game.trickIndex >= 2 ? 4 : 6)) {
 									score += 80;
 								}
 							}
 						}
-						if (countOf(card.suit) > 2) {
-							score += 50 - card.weight;
+						if (countOf(tile.suit) > 2) {
+							score += 50 - tile.weight;
 						}
-						else if (countOf(card.suit) == 1) {
-							if (card.weight < 10) {
+						else if (countOf(tile.suit) == 1) {
+							if (tile.weight < 10) {
 								score += 30;
 							}
 						}
 
-						score += 50 - card.weight;
+						score += 50 - tile.weight;
 					}
 				}
 				else {
-					if (card.suit == trumpSuit) {
+					if (tile.suit == trumpSuit) {
 						if (bid.code == 21 && bid.code == partnerMinBid.code &&
 							partnerMinBid.modifier == 30) {
-							if (game.cardCounts[card.suit] < 2) {
+							if (game.cardCounts[tile.suit] < 2) {
 								if (GameSettings.mauriRules && game.firstSeat == seat.partnerSeat) {
 									score -= 150;
 								}
@@ -524,10 +524,10 @@ public class TilePicker implements Strategy {
 						}
 					}
 
-					if (card.suit == trumpSuit) {
+					if (tile.suit == trumpSuit) {
 						if (game.trickIndex == 0) {
-							if (isTopCard(card)) {
-								score += 200 + card.weight;
+							if (isTopCard(tile)) {
+								score += 200 + tile.weight;
 							}
 						}
 						if (game.cardCounts[trumpSuit] < 5 && seatMinSuit == trumpSuit) {
@@ -557,55 +557,55 @@ public class TilePicker implements Strategy {
 										}
 									}
 									if (canDiscard && (countOf(trumpSuit) + game.cardCounts[trumpSuit] < 8)) {
-										if (!isTopCard(card)) {
-											score += 150 - card.weight;
+										if (!isTopCard(tile)) {
+											score += 150 - tile.weight;
 										}
 										else {
-											score += 200 + card.weight;
+											score += 200 + tile.weight;
 										}
 									}
 								}
 								// On the first trick no earlier trick is checked, so the bonus is
 								// added here.
 								if (game.trickIndex == 0 && canDiscard && (countOf(trumpSuit) + game.cardCounts[trumpSuit] < 8)) {
-									if (!isTopCard(card)) {
-										score += 150 - card.weight;
+									if (!isTopCard(tile)) {
+										score += 150 - tile.weight;
 									}
 									else {
-										score += 200 + card.weight;
+										score += 200 + tile.weight;
 									}
 								}
 							}
 						}
 						if (game.cardCounts[trumpSuit] < 2) {
 							if (partnerMinSuit == trumpSuit) {
-								if (!isTopCard(card)) {
-									if (card.rank != 2) {
-										score += 200 - card.weight;
+								if (!isTopCard(tile)) {
+									if (tile.rank != 2) {
+										score += 200 - tile.weight;
 									}
 								}
 								else {
-									score += 200 + card.weight;
+									score += 200 + tile.weight;
 								}
 							}
 						}
 					}
 					else {
-						if (isTopCard(card)) {
-							if (game.cardCounts[card.suit] < 5) {
-								score += 100 + card.weight;
+						if (isTopCard(tile)) {
+							if (game.cardCounts[tile.suit] < 5) {
+								score += 100 + tile.weight;
 							}
 							if (game.cardCounts[trumpSuit] > 5) {
-								score += 100 + card.weight;
+								score += 100 + tile.weight;
 							}
 						}
-						score += 20 - card.weight;
+						score += 20 - tile.weight;
 					}
 				}
 			}
 			else {
 				if (!isBiddingTeam()) {
-					if (card.suit == trumpSuit) {
+					if (tile.suit == trumpSuit) {
 						int leadSuit = leadCard.suit;
 						int amount = countOf(trumpSuit);
 						Player winner = currentTrick.currentWinner(bid.code);
@@ -616,38 +616,38 @@ public class TilePicker implements Strategy {
 						// winnerCard comes from the current winner, which must exist because a
 						// card has been led.
 						if (isTopCard(winnerCard) && winnerCard.suit == trumpSuit) {
-							delta = 30 - card.weight;
+							delta = 30 - tile.weight;
 						}
-						else if (amount == 2 && !isTopCard(card) && winner.seat != seat.partnerSeat && leadSuit != trumpSuit) {
+						else if (amount == 2 && !isTopCard(tile) && winner.seat != seat.partnerSeat && leadSuit != trumpSuit) {
 							if (game.trickIndex < 4) {
-								delta += 50 + card.weight;
+								delta += 50 + tile.weight;
 							}
 							if (game.cardCounts[leadSuit] < 5) {
-								delta += 50 + card.weight;
+								delta += 50 + tile.weight;
 							}
 							if (game.cardInTrick == 3) {
-								delta += 50 + card.weight;
+								delta += 50 + tile.weight;
 							}
-							delta += 20 + card.weight;
+							delta += 20 + tile.weight;
 						}
-						if ((winnerCard.suit == trumpSuit && (winnerCard.weight > card.weight || (winnerCard.weight == card.weight && winnerCard.rank > card.rank)))) {
+						if ((winnerCard.suit == trumpSuit && (winnerCard.weight > tile.weight || (winnerCard.weight == tile.weight && winnerCard.rank > tile.rank)))) {
 							delta += -50;
 						}
 						else if (winner.seat == partner.seat) {
 							delta += -50;
 						}
 						if (leadSuit != trumpSuit && winner.seat != seat.partnerSeat && winnerCard.suit == trumpSuit) {
-							if (winnerCard.weight > card.weight) {
-								delta += -50 - card.weight;
+							if (winnerCard.weight > tile.weight) {
+								delta += -50 - tile.weight;
 							}
 						}
-						if (!isTopCard(card) && holdsTopCard(seat, trumpSuit)) {
+						if (!isTopCard(tile) && holdsTopCard(seat, trumpSuit)) {
 							if (game.cardInTrick != 3 || winner.seat != seat.partnerSeat) {
-								delta += 150 + card.weight;
+								delta += 150 + tile.weight;
 							}
 						}
 						if (amount > 2 && !isTopCard(currentTrick.cardOfSeat(winner)) && leadSuit == trumpSuit) {
-							delta += 30 - card.weight;
+							delta += 30 - tile.weight;
 						}
 
 						score += delta;
@@ -658,31 +658,31 @@ public class TilePicker implements Strategy {
 						int delta = 0;
 
 						if (winner.seat == seat.partnerSeat && isTopCard(currentTrick.cardOfSeat(winner))) {
-							if (card.weight < 10) {
-								delta += 30 + card.weight;
+							if (tile.weight < 10) {
+								delta += 30 + tile.weight;
 							}
 						}
 						// Each sideOfPlay call rescans the trick. -1 also covers a trick with no
 						// trump played yet.
 						if (sideOfPlay() == -1) {
-							if (isTopCard(card) && card.suit == leadCard.suit) {
+							if (isTopCard(tile) && tile.suit == leadCard.suit) {
 								delta += 50;
 							}
 						}
 						if (winner.seat != seat.partnerSeat) {
-							if (card.weight > currentTrick.cardOfSeat(winner).weight && sideOfPlay() != 1) {
-								if (card.suit == leadCard.suit && (isTopCard(card) || (!isTopCard(card) && card.weight < 10))) {
+							if (tile.weight > currentTrick.cardOfSeat(winner).weight && sideOfPlay() != 1) {
+								if (tile.suit == leadCard.suit && (isTopCard(tile) || (!isTopCard(tile) && tile.weight < 10))) {
 									delta += 30;
 								}
 							}
 						}
 						if (sideOfPlay() == 1) {
-							delta += 20 - card.weight;
+							delta += 20 - tile.weight;
 						}
-						if (isTopCard(card) && game.cardInTrick == 3) {
+						if (isTopCard(tile) && game.cardInTrick == 3) {
 							if (sideOfPlay() == -1) {
-								if (card.suit == leadCard.suit) {
-									delta += 50 + card.weight;
+								if (tile.suit == leadCard.suit) {
+									delta += 50 + tile.weight;
 								}
 							}
 						}
@@ -692,54 +692,54 @@ public class TilePicker implements Strategy {
 				else {
 					Player winner = currentTrick.currentWinner(bid.code);
 
-					if (card.suit != trumpSuit) {
+					if (tile.suit != trumpSuit) {
 						int delta = 0;
 						if (winner.seat != seat.partnerSeat && isTopCard(currentTrick.cardOfSeat(winner))) {
-							delta += 20 - card.weight;
+							delta += 20 - tile.weight;
 						}
-						if (isTopCard(card) && sideOfPlay() == -1) {
-							if (card.suit == leadCard.suit) {
-								delta += 50 + card.weight;
+						if (isTopCard(tile) && sideOfPlay() == -1) {
+							if (tile.suit == leadCard.suit) {
+								delta += 50 + tile.weight;
 							}
 						}
-						if (winner.seat == seat.partnerSeat && game.cardInTrick == 3 && countOf(card.suit) < 3 && !isTopCard(card)) {
-							delta += 40 + card.weight;
+						if (winner.seat == seat.partnerSeat && game.cardInTrick == 3 && countOf(tile.suit) < 3 && !isTopCard(tile)) {
+							delta += 40 + tile.weight;
 						}
-						delta += 20 - card.weight;
+						delta += 20 - tile.weight;
 						score += delta;
 					}
 					else {
 						int delta = 0;
 
 						Card winnerCard = currentTrick.cardOfSeat(winner);
-						if ((winnerCard.suit == trumpSuit && (winnerCard.weight > card.weight || (winnerCard.weight == card.weight && winnerCard.rank > card.rank)))) {
+						if ((winnerCard.suit == trumpSuit && (winnerCard.weight > tile.weight || (winnerCard.weight == tile.weight && winnerCard.rank > tile.rank)))) {
 							delta += -50;
 						}
 						else if (winner.seat == partner.seat) {
 							delta += -50;
 						}
 						if (trumpSuit != seatMinSuit) {
-							delta += 20 - card.weight;
+							delta += 20 - tile.weight;
 						}
 						if (trumpSuit == seatMinSuit) {
 							if (leadCard.suit == trumpSuit) {
-								if (isTopCard(card)) {
-									delta += 50 + card.weight;
+								if (isTopCard(tile)) {
+									delta += 50 + tile.weight;
 								}
 							}
 						}
-						if (!isTopCard(card) && holdsTopCard(seat, trumpSuit)) {
+						if (!isTopCard(tile) && holdsTopCard(seat, trumpSuit)) {
 							if (winner.seat != partner.seat) {
 								if (game.cardInTrick == 3) {
-									delta += 150 + card.weight;
+									delta += 150 + tile.weight;
 								}
 							}
 						}
 						score += delta;
-						if (!isTopCard(card)) {
-							if (countOf(card.suit) == 2 && game.trickIndex == 6) {
+						if (!isTopCard(tile)) {
+							if (countOf(tile.suit) == 2 && game.trickIndex == 6) {
 								if (!holdsTopCard(seat, trumpSuit)) {
-									score += 100 + card.weight;
+									score += 100 + tile.weight;
 								}
 							}
 						}
@@ -747,7 +747,7 @@ public class TilePicker implements Strategy {
 				}
 			}
 
-			score += 200 - card.weight;
+			score += 200 - tile.weight;
 
 			return score < 0 ? 0 : score;
 		}
@@ -756,7 +756,7 @@ public class TilePicker implements Strategy {
 	}
 
 	// Scores for contract code 25
-	private final int scoreNoTrumps(Card card) {
+	private final int scoreNoTrumps(Card tile) {
 		if (bid.code != 25) {
 			return 0;
 		}
@@ -766,34 +766,34 @@ public class TilePicker implements Strategy {
 		Card leadCard = currentTrick.cards[0];
 
 		if (leadCard == null) {
-			int amount = countOf(card.suit);
-			if (isTopCard(card)) {
+			int amount = countOf(tile.suit);
+			if (isTopCard(tile)) {
 				if (amount > 2 && seatLastBid.code != bid.code && partnerLastBid.code != bid.code) {
-					score += 100 + card.weight;
+					score += 100 + tile.weight;
 				}
 				if (amount > 3) {
-					score += 100 + card.weight;
+					score += 100 + tile.weight;
 				}
-				if (game.cardCounts[card.suit] + amount > 3) {
-					score += 100 + card.weight;
+				if (game.cardCounts[tile.suit] + amount > 3) {
+					score += 100 + tile.weight;
 				}
 			}
 			else {
-				if (seat.isDealt(card.suit)) {
+				if (seat.isDealt(tile.suit)) {
 					score -= 70;
 				}
 			}
-			if (countOf(card.suit) > 2) {
-				score += 20 - card.weight;
-				if (isTopCard(card)) {
-					score += 50 + card.weight;
+			if (countOf(tile.suit) > 2) {
+				score += 20 - tile.weight;
+				if (isTopCard(tile)) {
+					score += 50 + tile.weight;
 				}
 			}
-			if (seat.isWinner(card.suit) && card.weight < 10) {
-				score += 40 - card.weight;
+			if (seat.isWinner(tile.suit) && tile.weight < 10) {
+				score += 40 - tile.weight;
 			}
-			if (game.trickIndex > 3 && isTopCard(card)) {
-				score += 80 + card.weight ;
+			if (game.trickIndex > 3 && isTopCard(tile)) {
+				score += 80 + tile.weight ;
 			}
 		}
 		else {
@@ -819,69 +819,69 @@ public class TilePicker implements Strategy {
 			}
 			Player winner = currentTrick.currentWinner(bid.code);
 			Card winnerCard = currentTrick.cardOfSeat(winner);
-			int amount = countOf(card.suit);
+			int amount = countOf(tile.suit);
 			if (isTopCard(winnerCard) && winner.seat == seat.partnerSeat) {
-				if (amount == 1 && !isTopCard(card)) {
-					score += 50 + card.weight;
+				if (amount == 1 && !isTopCard(tile)) {
+					score += 50 + tile.weight;
 				}
-				if (!isTopCard(card) && amount < 4) {
-					if (game.cardCounts[card.suit] + amount < 7) {
-						if (!holdsTopCard(seat, card.suit)) {
-							score += 50 + card.weight;
+				if (!isTopCard(tile) && amount < 4) {
+					if (game.cardCounts[tile.suit] + amount < 7) {
+						if (!holdsTopCard(seat, tile.suit)) {
+							score += 50 + tile.weight;
 						}
 					}
 				}
-				if (!isTopCard(card) && amount > 1) {
-					if (!holdsTopCard(seat, card.suit)) {
-						score += 70 + card.weight;
+				if (!isTopCard(tile) && amount > 1) {
+					if (!holdsTopCard(seat, tile.suit)) {
+						score += 70 + tile.weight;
 					}
 				}
 			}
-			if (isTopCard(card)) {
-				if (card.suit == winnerCard.suit) {
+			if (isTopCard(tile)) {
+				if (tile.suit == winnerCard.suit) {
 					if (countOf(winnerCard.suit) + game.cardCounts[winnerCard.suit] > 4) {
-						score += 100 + card.weight;
+						score += 100 + tile.weight;
 					}
-					if (countOf(card.suit) > 1 && currentTrick.seats[0].seat == seat.partnerSeat){
-						score += 100 + card.weight;
+					if (countOf(tile.suit) > 1 && currentTrick.seats[0].seat == seat.partnerSeat){
+						score += 100 + tile.weight;
 					}
 					if (countOf(winnerCard.suit) > 2) {
-						score += 100 + card.weight;
+						score += 100 + tile.weight;
 					}
 					if (winnerCard.weight > 4 && winner.seat != seat.partnerSeat) {
-						score += 100 + card.weight;
+						score += 100 + tile.weight;
 					}
 				}
 			}
-			if (card.suit == winnerCard.suit) {
-				if (winnerCard.weight < 4 && game.cardCounts[card.suit] < 4) {
+			if (tile.suit == winnerCard.suit) {
+				if (winnerCard.weight < 4 && game.cardCounts[tile.suit] < 4) {
 					if (amount > 2) {
-						score += 50 - card.weight;
+						score += 50 - tile.weight;
 					}
 				}
 			}
 			// On the fourth card, beating the winner in its suit earns a large bonus. The bonus
 			// grows when a top card of that suit remains in hand.
-			if (!isTopCard(card) && card.suit == winnerCard.suit && card.weight > winnerCard.weight) {
+			if (!isTopCard(tile) && tile.suit == winnerCard.suit && tile.weight > winnerCard.weight) {
 				if (game.cardInTrick == 3) {
-					score += 180 + card.weight;
-					if (countOf(card.suit) == 2) {
-						score += 20 + card.weight;
+					score += 180 + tile.weight;
+					if (countOf(tile.suit) == 2) {
+						score += 20 + tile.weight;
 					}
-					if (holdsTopCard(seat, card.suit)) {
-						score += 200 + card.weight;
+					if (holdsTopCard(seat, tile.suit)) {
+						score += 200 + tile.weight;
 					}
 				}
 			}
 			if (winner.seat != seat.partnerSeat && isTopCard(winnerCard)) {
-				score += 40 - card.weight;
+				score += 40 - tile.weight;
 			}
-			if (amount == 1 && card.weight < 5 && !isTopCard(card)) {
+			if (amount == 1 && tile.weight < 5 && !isTopCard(tile)) {
 				score += 10;
 			}
 		}
 
-		score += 200 - card.weight;
+		score += 200 - tile.weight;
 
 		return (score < 0) ? 0 : score;
 	}
@@ -914,7 +914,7 @@ public class TilePicker implements Strategy {
 		Trick currentTrick = game.getCurrentTrick();
 		Bid bid = game.getBid();
 
-		// You start the round - play any card!
+		// You start the round - play any tile!
 		if (currentTrick.cards[0] == null) {
 			return true;
 		}
