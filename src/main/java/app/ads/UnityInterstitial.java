@@ -110,7 +110,6 @@ public class UnityInterstitial implements q3.AdProvider, IUnityAdsInitialization
                 adReady.set(false);
                 failureCount.incrementAndGet();
                 if (callback != null) callback.onFinished();
-                Objects.toString(unityAdsLoadError);
                 logAdEvent("my_ad_fail", placement,false, message);
             }
         });

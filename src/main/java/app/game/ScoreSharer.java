@@ -71,7 +71,6 @@ public class ScoreSharer {
             // getUriForFile throws.
             shareScreenshot(FileProvider.getUriForFile(activity, "com.taldania.android.alvovan.fileprovider", cacheFile));
         } catch (Exception e) {
-            e.toString();
             FirebaseCrashlytics.getInstance().recordException(e);
         } finally {
             // Clears the activity after any attempt, so an instance serves one capture only; a

@@ -112,7 +112,6 @@ public class SleepingSurfaceView extends SurfaceView implements Runnable, Displa
                                 activity.screen.draw(canvas);
                             }
                         } catch (Exception er) {
-                            er.toString();
                         } finally {
                             if (canvas != null && holder.getSurface().isValid())
                                 holder.unlockCanvasAndPost(canvas);

@@ -124,7 +124,6 @@ public class SteppedSurfaceView extends SurfaceView implements Runnable, Display
                                 activity.screen.draw(canvas);
                             }
                         } catch (Exception er) {
-                            er.toString();
                         } finally {
                             if (canvas != null && holder.getSurface().isValid())
                                 holder.unlockCanvasAndPost(canvas);
